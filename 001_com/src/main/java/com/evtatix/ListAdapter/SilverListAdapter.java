@@ -1,0 +1,106 @@
+package com.evtatix.ListAdapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evtatix.R;
+import com.evtatix.entity.SilverDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for SilverDetail rows. Each row view keeps its TextViews in a SilverItemView tag, so
+ * recycled rows skip the findViewById lookups.
+ */
+public class SilverListAdapter extends BaseAdapter {
+
+    private List<SilverDetail> mOrderList = new ArrayList<SilverDetail>();
+    private Context mContext;
+
+    public SilverListAdapter(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * Keeps the list reference as given and does not call notifyDataSetChanged. The caller must
+     * refresh the view. A null list makes getCount throw.
+     */
+    public void setData(List<SilverDetail> list) {
+        mOrderList = list;
+    }
+
+    @Override
+    public int getCount() {
+        return mOrderList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mOrderList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        SilverItemView itemView;
+        if (convertView == null) {
+            itemView = new SilverItemView();
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_silveritem, null);
+            itemView.orderId = (TextView) convertView.findViewById(R.id.orderId);
+            itemView.orderMoney = (TextView) convertView.findViewById(R.id.orderMoney);
+            itemView.orderTime = (TextView) convertView.findViewById(R.id.orderTime);
+            itemView.orderStatus = (TextView) convertView.findViewById(R.id.orderStatus);
+            itemView.imgIcon = (TextView) convertView.findViewById(R.id.icon);
+            convertView.setTag(itemView);
+        } else {
+            itemView = (SilverItemView) convertView.getTag();
+        }
+        SilverDetail item = mOrderList.get(position);
+        // A null item or null field is skipped, so that TextView keeps whatever text it already
+        // had.
+        if (item != null) {
+            if (item.getOrderId() != null) {
+                itemView.orderId.setText(item.getOrderId());
+            }
+            if (item.getPrice() != null) {
+                itemView.orderMoney.setText(item.getPrice());
+            }
+            if (item.getMakeTime() != null) {
+                itemView.orderTime.setText(item.getMakeTime());
+            }
+            if (item.getStatus() != null) {
+                itemView.orderStatus.setText(item.getStatus());
+            }
+            if (item.getPoints() != null) {
+                itemView.imgIcon.setText(item.getPoints());
+                // The white, bold style is applied only when points are present.
+                itemView.imgIcon.setTextColor(0xFFFFFFFF);
+                itemView.imgIcon.setTypeface(null, Typeface.BOLD);
+            }
+        }
+        return convertView;
+    }
+
+    private class SilverItemView {
+
+        TextView orderId;
+
+        TextView orderMoney;
+
+        TextView orderTime;
+
+        TextView orderStatus;
+
+        TextView imgIcon;
+    }
+}

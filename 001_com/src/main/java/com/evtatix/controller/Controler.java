@@ -1,0 +1,421 @@
+package com.evtatix.controller;
+
+import android.content.Context;
+
+import com.evtatix.common.util.Log;
+import com.evtatix.common.util.WifiinJsonUtils;
+import com.evtatix.entity.OrderList;
+import com.evtatix.entity.ServiceData;
+import com.evtatix.entity.ShareMsgData;
+import com.evtatix.entity.SilverDetail;
+import com.evtatix.entity.SilverRecordBean;
+import com.evtatix.net.ServerConnect;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 中间控制器
+ */
+public class Controler {
+	
+	/**
+	 * Log tag passed to every Log call in this class.
+	 */
+	String tag = "Controler";
+	private ServerConnect serverConnect = null;
+	/**
+	 * This stays null when the no-argument constructor is used and initContext is never called.
+	 * getOrderDetail passes this field on, so it needs a context set first.
+	 */
+	private Context mContext = null;
+	
+	/**
+	 * 无参构造方法
+	 */
+	public Controler(){
+		// This leaves mContext null. Only methods that take a Context parameter, or that do not
+		// use a context, work without calling initContext.
+		serverConnect = new ServerConnect();
+	}
+	
+	/**
+	 * 有参构造方法
+	 * @param context
+	 */
+	public Controler(Context context){
+		initContext(context);
+		serverConnect = new ServerConnect();
+	}
+	
+	/**
+	 * 初始化
+	 */
+	public void initContext(Context context){
+		// This can be called again to replace the context used by getOrderDetail.
+		mContext = context;
+	}
+	
+	/**
+	 * 用户登录
+	 * @param params
+	 * @return
+	 */
+	public ServiceData getUserLogin(String params){
+		Log.e(tag,"调用用户登陆接口");
+		return serverConnect.getUserLogin(params);
+	}
+	
+	/**
+	 * 应用赚取积分
+	 * @param params
+	 * @return
+	 */
+	public ServiceData earnPoints(String params){
+		Log.e(tag, "===============>>>>>>>>>>earnPoints");
+		return serverConnect.earnPoints(params);
+	}
+	
+	/**
+	 * 获取支付宝签订单参数
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> getPaymentParams(String params){
+		return serverConnect.getSignParams(params);
+	}
+	
+	/**
+	 * 取订单验证参数
+	 * @param params
+	 * @return
+	 */
+	public Map<String,String> getOrderCheckInfo(String params){
+		return serverConnect.getOrderCheckInfo(params);
+	}
+	
+	/**
+	 * 获取订单详情
+	 * @param params
+	 * @return
+	 */
+	public Map<Map<String,String>,ArrayList<SilverDetail>> getOrderDetailsParams(String params){
+		return serverConnect.getOrderDetails(params);
+	}
+	
+	/**
+	 * 获取支付返回的参数
+	 * @param params
+	 * @return
+	 */
+	public Map<String,String> getWXPaymentParams(String params){
+		return serverConnect.getWXSignParams(params);
+	}
+	
+	/**
+	 * 获取短信验证码
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> getSmsCode(String params){
+		return serverConnect.getSmsCode(params);
+	}
+	
+	/**
+	 * 忘记密码
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> forgetPassword(String params){
+		return serverConnect.forgetPassword(params);
+	}
+	
+	/**
+	 * 注册
+	 * @param params
+	 * @return
+	 */
+	public ServiceData regist(String params){
+		return serverConnect.regist(params);
+	}
+	
+	/**
+	 * 密码修改
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> modifyPassword(String params){
+		return serverConnect.modifyPassword(params);
+	}
+	
+	/**
+	 * 用户注销
+	 * @param params
+	 * @return
+	 */
+	public ServiceData logoutUser(String params){
+		return serverConnect.logoutUser(params);
+	}
+	
+	/**
+	 * 登录授权
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> getMerge(String params){
+		return serverConnect.getMerge(params);
+	}
+	
+	/**
+	 * 获取找回密码信息
+	 * @param params
+	 * @return
+	 */
+	public ServiceData getRetriveUserInfo(String params){
+		return serverConnect.getRetriveUserInfo(params);
+	}
+	
+	/**
+	 * 检测用户是否存在
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> getDoesExistUserAccountURL(String params){
+		return serverConnect.getDoesExistUserAccountURL(params);
+	}
+	
+	/**
+	 * 开通VIP
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> openVip(String params){
+		return serverConnect.openVip(params);
+	}
+	
+	/**
+	 * 签到
+	 * @param params
+	 * @return
+	 */
+	public ServiceData checkIn(String params){
+		return serverConnect.checkIn(params);
+	}
+	
+	/**
+	 * 月签到
+	 * @param params
+	 * @return
+	 */
+	public ServiceData monthCheckInGift(String params){
+		return serverConnect.monthCheckInGift(params);
+	}
+	
+	/**
+	 * 密码修改通知
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> retriveNotify(String params){
+		return serverConnect.retriveNotify(params);
+	}
+	
+	/**
+	 * 推荐
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> recommend(String params){
+		return serverConnect.recommend(params);
+	}
+	
+	/**
+	 * 分享应用
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> share(String params){
+		return serverConnect.share(params);
+	}
+	
+	/**
+	 * 服务端消息获取
+	 * @param params
+	 * @return
+	 */
+	public ServiceData getServiceMsg(String params){
+		return serverConnect.getServiceMsg(params);
+	}
+	
+	/**
+	 * 加载客户端模块数据
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> clientModules(String params){
+		return serverConnect.clientModules(params);
+	}
+	
+	/**
+	 * 加载appwall
+	 * @param params
+	 * @param mContext
+	 * @return
+	 */
+	public ServiceData getAppwallSequence(String params,Context mContext){
+		// The mContext parameter hides the field, so the context passed in is used, not the one
+		// from initContext.
+		return serverConnect.getAppwallSequence(params,mContext);
+	}
+	
+	/**
+	 * 获取系统消息个数
+	 * @param params
+	 * @return
+	 */
+	public ServiceData unReadMsgCount(String params){
+		return serverConnect.unReadMsgCount(params);
+	}
+	
+	/**
+	 * 获取积分明细
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> pointsDetail(String params){
+		return serverConnect.pointsDetail(params);
+	}
+	/*
+	 * 检查更新
+	 */
+	public Map<String, String> checkVersion(String  params ){
+		return serverConnect.checkVersion(params);
+	}
+	
+	/**
+	 * 更换手机号码
+	 * @param params
+	 * @return
+	 */
+	public Map<String, String> changeRegistPhone(String params){
+		return serverConnect.changeRegistPhone(params);
+	}
+	
+	/**
+	 * The context parameter hides the field here as well.
+	 */
+	public ServiceData getAppFlat(Context mContext,String url){
+		return serverConnect.getAppFlat(mContext,url);
+	}
+	
+	public ServiceData getRedPaperList(String params){
+		return serverConnect.getRedPaperList(params);
+	}
+	
+	public ServiceData convertRedPaper(String params){
+		return serverConnect.convertRedPaper(params);
+	}
+	
+	public ServiceData getTestSpeedUrls(String params){
+		return serverConnect.getTestSpeedUrls(params);
+	}
+	
+	public ServiceData getPhoneNumSearch(String params){
+		Log.d(tag,"调用Controler 的 getPhoneNumSearch");
+		return serverConnect.getPhoneNumSearchUrls(params);
+	}
+	
+	public ServiceData getCancelPreOrder(String params){
+		Log.d(tag,"调用Controler 的 getCancelPreOrder");
+		return serverConnect.getCancelPreOrderUrls(params);
+	}
+	
+	public ServiceData changeSmsCode(String params) {
+		return serverConnect.changeSmsPhone(params);
+	}
+	
+    /**
+     * Parses a query string such as "a=1&b=2" into {a=1, b=2}. Input with no '=' gives an empty
+     * map, and a null input throws. Each '&' part must contain '=' with text after it, or kv[1] is
+     * out of range. A repeated key keeps its last value.
+     */
+    private Map<String,String> str2map(String str){
+        Map<String,String> map = new HashMap<String,String>();
+        if(str.contains("=")){
+            String[] s = str.split("&");
+            for(String ss:s)
+            {
+                String[] kv = ss.split("=");
+                map.put(kv[0], kv[1]);
+            }}
+        return map;
+    }
+    
+    /**
+     * 积分兑换汇率
+     * @return
+     */
+	public String getRate(){
+		return serverConnect.getRate();
+	}
+	
+	public Map<String,String> getRecommendApp(String params){
+		return serverConnect.getRecommendApp(params);
+	}
+	
+	/**
+	 * integ兑换订单列表
+	 * @param mContext
+	 * @param url
+	 * @param isSilver
+	 * @param flag
+	 * @return
+	 */
+	public OrderList getConvertOrderList(Context mContext, String url, boolean isSilver, int flag ){
+		// The integ list and the silver list use the same getOrderList call. Only the class the
+		// JSON is mapped to differs.
+		String data = serverConnect.getOrderList(mContext, url,isSilver,flag);
+		return  (OrderList)WifiinJsonUtils.JsonToObj(data,OrderList.class);
+	}
+	
+	/**
+	 * silver兑换订单列表
+	 * @param mContext
+	 * @param url
+	 * @param isSilver
+	 * @param flag
+	 * @return
+	 */
+	public SilverRecordBean getSilverConvertOrderList(Context mContext, String url, boolean isSilver, int flag ){
+		// This is the same request as getConvertOrderList, but the result is read as
+		// SilverRecordBean.
+		String data = serverConnect.getOrderList(mContext, url,isSilver,flag);
+		return  (SilverRecordBean)WifiinJsonUtils.JsonToObj(data,SilverRecordBean.class);
+	}
+	/**
+	 * 获取兑换商品列表
+	 * @param params
+	 * @return
+	 */
+	public ServiceData getConvertGoodsList(String params){
+		return serverConnect.getConvertGoodsList( params);
+	}
+	
+	public Map<String,String> getBuyGoodsResultcode(String params){
+		return serverConnect.getBuyGoodsResultcode( params);
+	}
+	
+	public ServiceData getOrderDetail(String urls,String orderNo){
+		// Uses the field context, unlike the other order methods that take a Context parameter.
+		return serverConnect.getOrderDetail(mContext, urls, orderNo);
+	}
+	
+	public Map<String,String> getCategory(String params){
+		return serverConnect.getCategory( params);
+	}
+	
+	public ShareMsgData showMsg(String params){
+		return serverConnect.getShowMsg(params);
+	}
+}

@@ -1,0 +1,69 @@
+package com.evtatix.demo.sdk;
+
+import android.content.Context;
+
+import com.evtatix.demo.entity.Ap;
+import com.evtatix.demo.entity.ServerHotPointData;
+
+import java.util.List;
+
+public interface SdkInterface {
+	
+	public void connect(String ssid, String password,String security,String bssid,String authInfo,IWifiinWifiCallback listener);
+	
+	public void connectBusinessWiFi(String ssid, int apid,String psk,String mac,String symtType,String authInfo,IWifiinWifiCallback connectListener);
+	
+	public void memberBind(String account, String pwd,IWifiinMemberBindCallback bindCallback);
+	
+	boolean isBind(String account);
+	
+	public void connectPersonalWIFi(String wifiName, String wifiPsk,String encryType,String wifiover,int apid, String authInfo,String account,boolean remember ,IWifiinWifiCallback callback);
+	
+	public void syncConnectBusinessWiFi(String ssid, int apid,String psk,String mac,String symtType,String authInfo,IWifiinWifiCallback connectListener);
+	
+	public void disConnect();
+	
+	public boolean isConnected();
+	/**
+	 * 获取当前连接的Wifi名字
+	 * @return Wifi名字
+	 */
+	public String getCurentSSID();
+	
+	public void release();
+	
+	public String getVersion();
+	/**
+	 * 根据GPS经纬度信息，到服务器获取附近热点，数据通过回调返回给用户。
+	 * @param context
+	 * @param aps 当前扫描到的所有AP
+	 * @param longitude 经度
+	 * @param latitude 纬度
+	 * @param getHotCallBack 回调
+	 */
+    void getNearHotFromServer(Context context, List<Ap> aps,double longitude,double latitude,final GetNearHotCallBack getHotCallBack);
+    /**
+     * 根据GPS经纬度信息，到本地wifi地图数据查找附近wifi
+     * @param context 
+     * @param longitude 经度
+     * @param latitude  纬度
+     * @return 获取wifi地图数据，成功返回{@link ServerHotPointData}，失败返回null，
+     */
+    ServerHotPointData getNearHotMap(Context context,double longitude,double latitude,int range);
+    /**
+     * 强制更新本地账户
+     */
+    boolean updateLocalAccounts(Context context);
+    /**
+     * 用户更新Android基站信息等数据
+     * @param ackId
+     * @param isSuccess
+     * @param longitude
+     * @param latitude
+     * @param ssid
+     * @param CId
+     * @param LAC
+     */
+    void upLoadApInfo(String ackId,String isSuccess,String longitude,String latitude,String ssid,String CId,String LAC,String commnet,int type);
+    
+}

@@ -1,0 +1,130 @@
+package com.evtatix.ui.trafficstatistics.achartengineview;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.evtatix.R;
+import com.evtatix.inesdk.sdkEntity.AppFlowRecord;
+
+import java.util.List;
+
+import org.achartengine.a.i;
+import org.achartengine.b.g;
+import org.achartengine.b.h;
+import org.achartengine.c.e;
+import org.achartengine.c.f;
+
+/**
+ * @类说明：绘制APP流量折线图
+ */
+
+public class AChartEngineChartForApp {
+
+	private Context mContext;
+
+	public AChartEngineChartForApp(Context mContext) {
+		super();
+		this.mContext = mContext;
+	}
+
+	/**
+	 * Same layout as AChartEngineChart but fed AppFlowRecord entries, each becoming one point at x
+	 * = its index. Sizes 1 to 24 use the day series title, and every other size, 0 included, uses
+	 * the month title.
+	 */
+	public i getAChartView(List<AppFlowRecord> response) {
+		//所需柱数，响应值
+		int DateNumber = response.size();
+		// The response must hold at least one record, since getMinNum and getMaxNum start from
+		// views[0].
+		double[] views = getHourTraffic(DateNumber,response);
+		g dataSet = new g();
+
+        if((DateNumber > 0) && DateNumber < 25){
+			dataSet.a(getChartValue(new h(
+					mContext.getString(R.string.traffic_statistics_day_data)), DateNumber,views));
+		}else{
+			dataSet.a(getChartValue(new h(
+					mContext.getString(R.string.traffic_statistics_month_data)), DateNumber,views));
+		}
+
+		e renderer = buildRenderer(DateNumber, views);
+		return new i(dataSet, renderer);
+	}
+
+	private h getChartValue(h dataSeries, int dateNumber, double[] views) {
+		for (int i = 0; i < dateNumber; i++) {
+			dataSeries.a(i, views[i]);
+		}
+		return dataSeries;
+	}
+
+	private e buildRenderer(int dateNumber, double[] views) {
+		double maxNum;
+		double minNum;
+		e renderer = new e();
+
+        renderer.a(true);// 抗锯齿
+        int[]  margins = {0,0,0,0};
+        renderer.a(margins);
+        renderer.h(0.0F);
+        renderer.b(0.0F);
+        renderer.x(Color.TRANSPARENT);//设置的折线图背景颜色
+
+        renderer.k(false);//左侧数据刻度
+        renderer.b(false);//底下数据刻度
+        renderer.a(0.0);
+        renderer.b((double) dateNumber);
+        minNum = getMinNum(views);
+        maxNum = getMaxNum(views);
+        renderer.c(minNum);//设置折线图最小值
+        renderer.d(maxNum);//设置折线图最大值
+        renderer.c(Color.TRANSPARENT);//背景颜色
+        renderer.g(false);//显示坐标网格
+        renderer.c(false,false);//四边边框显示
+        renderer.q(false);//底下轴显示
+        renderer.r(true);//右侧刻度显示
+        renderer.g(50);
+		f r = new f();
+        r.a(Color.WHITE);
+        r.b(6.0F);
+        renderer.a(r);//增加一个简单渲染器
+		return renderer;
+	}
+
+	public double getMaxNum(double[] a){
+        double mx = a[0];
+        for (int i = 1; i < a.length; i++) {
+			if (mx < a[i]) {
+                mx = a[i];
+			}
+		}
+        return mx;
+	}
+
+	/**
+	 * Needs at least one element, because the first one is the starting minimum.
+	 */
+	public double getMinNum(double[] a){
+        double mn = a[0];
+        for (int i = 1; i < a.length; i++) {
+			if (mn > a[i]) {
+                mn = a[i];
+			}
+		}
+        return mn;
+	}
+
+
+	/*将返回的数据值换算为以M为单位的流量*/
+	private double[] getHourTraffic(int DateNumber,List<AppFlowRecord> response) {
+        double[] oneHop = new double[DateNumber];
+		//天、月展示，同一计算方式
+        for(int i = 0; i < DateNumber; i++){
+			// The sum is cast before dividing by 1,048,576, which keeps fractions. For example,
+			// 2,097,152 up plus 1,048,576 down gives 3.0.
+			oneHop[i] = (double) (response.get(i).getMobileUp() + response.get(i).getMobileDown()) / (1024 * 1024);
+		}
+        return oneHop;
+	}
+}

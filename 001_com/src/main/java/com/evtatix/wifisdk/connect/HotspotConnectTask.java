@@ -1,0 +1,34 @@
+package com.evtatix.wifisdk.connect;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Disconnects the hotspot in the background, then notifies the SDK.
+ */
+class HotspotConnectTask extends AsyncTask<Integer, Integer, Boolean> {
+	final HotspotController controller;
+	final Context context;
+	final String ssid;
+	final SDK sdk;
+	
+	HotspotConnectTask(HotspotController controller, Context context, String ssid, SDK sdk) {
+		this.controller = controller;
+		this.context = context;
+		this.ssid = ssid;
+		this.sdk = sdk;
+	}
+
+	@Override
+	protected Boolean doInBackground(Integer... params) {
+		controller.connector.disConIgnoreCallBack(context);
+		controller.connector.disCon(context, false, ssid);
+		publishProgress(1);
+		return true;
+	}
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		sdk.onDisconSuccess();
+		super.onProgressUpdate(values);
+	}
+}

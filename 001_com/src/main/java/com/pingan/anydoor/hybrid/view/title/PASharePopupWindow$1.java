@@ -1,0 +1,23 @@
+package com.pingan.anydoor.hybrid.view.title;
+
+import android.view.View;
+
+final class PASharePopupWindow$1 implements View.OnClickListener
+{
+    private PASharePopupWindow window;
+
+    PASharePopupWindow$1(PASharePopupWindow pASharePopupWindow)
+    {
+        window = pASharePopupWindow;
+    }
+
+    /**
+     * A click on the popup root closes it, with the slide-up animation if it is showing.
+     */
+    @Override
+    public final void onClick(View v)
+    {
+        // 隐藏窗口
+        window.dismiss();
+    }
+}

@@ -1,0 +1,95 @@
+package com.zalvafen.wifi;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Process;
+import android.util.Log;
+
+import com.dkf.wifi.core.ConnectTask;
+import com.dkf.wifi.core.StateCheckTask;
+import com.dkf.wifi.core.TaskExecutor;
+import com.dkf.wifi.core.registry.Registry;
+
+/**
+ * Keeps a single connect thread alive. An intent whose "flag" extra is 2 instead makes one connect
+ * attempt through TaskExecutor and does not touch the thread.
+ */
+public class WifiConnectService extends Service {
+
+	/** 是否第一次运行Service */
+	private static boolean firstStart = true;
+	/** 连接线程 */
+	ConnectThread connectThread;
+	/** 连接状态管理器 */
+	ConnectionManager connectionManager;
+	/** 重连时间 */
+	long reconnectInterval = 5 * 60 * 1000;
+
+	/**
+	 * 启动连接线程
+	 */
+	private void startConnectThread() {
+		if (connectThread == null || !connectThread.isAlive()) {
+			connectThread = new ConnectThread(this);
+			connectThread.start();
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Killing the process also ends the connect thread and every other component running in
+		// this process.
+		Process.killProcess(Process.myPid());
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A null intent, as on a sticky restart, takes the else branch and restarts the thread.
+		if (intent != null && intent.getIntExtra("flag", 0) == 2) {
+			startConnection();
+		} else {
+			if (connectionManager == null) {
+				connectionManager = new ConnectionManager();
+				connectionManager.init(this);
+			}
+			startConnectThread();
+			// Only the first start in each process returns START_STICKY. firstStart is static, so
+			// it resets only when the process dies.
+			if (firstStart) {
+				Log.d("WifiSdk", "WifiConnectService onStartCommand START_STICKY");
+				firstStart = false;
+				return START_STICKY;
+			} else {
+				Log.d("WifiSdk", "WifiConnectService onStartCommand START_NOT_STICKY");
+			}
+			return START_NOT_STICKY;
+		}
+		return START_NOT_STICKY;
+	}
+
+	final void resetState() {
+		connectionManager.setStateListener(null);
+		connectionManager.setConnectListener(null);
+		connectionManager.setInterval(0L);
+	}
+
+	final void startCheck() {
+		TaskExecutor.execute(this, new StateCheckTask(connectionManager), new CheckCallback(this));
+	}
+
+	private void startConnection() {
+		Registry.getInstance().register(this);
+		// Each flag-2 start replaces any existing manager with a new one.
+		connectionManager = new ConnectionManager();
+		connectionManager.init(this);
+		TaskExecutor.execute(this, new ConnectTask(connectionManager, 2, ""),
+				new ConnectCallback(this));
+	}
+}

@@ -1,0 +1,331 @@
+package com.evtatix.demo.connect;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.evtatix.demo.tools.Log;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Joins the phone to an open hotspot by SSID and blocks until the system reports that SSID as
+ * connected, or until about 30 seconds pass.
+ */
+public class WifiConnector {
+	private static String logTag = "WifiConntroler";
+	/**
+	 * Set to true by StateReceiver on the broadcast thread and polled by connectToHotspot. Nothing
+	 * here resets it to false, so the shown callers create a new connector for each attempt.
+	 */
+	boolean isConnAp = false;
+
+	public WifiConnector() {
+	}
+
+	/**
+	 * Saved SSIDs are stored wrapped in double quotes, so the name is quoted before comparing.
+	 * Returns null when nothing matches or the lookup throws.
+	 */
+	private static WifiConfiguration findConfiguredNetwork(String paramString,
+			WifiManager paramWifiManager) {
+		try {
+			Iterator<WifiConfiguration> localIterator = paramWifiManager
+					.getConfiguredNetworks().iterator();
+			while (true) {
+				if (!localIterator.hasNext()) {
+					return null;
+				}
+				WifiConfiguration localWifiConfiguration = (WifiConfiguration) localIterator
+						.next();
+				if (!localWifiConfiguration.SSID.equals("\"" + paramString
+						+ "\""))
+					continue;
+				return localWifiConfiguration;
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 创建热点配置
+	 * 
+	 * @param paramString1
+	 *            ssid
+	 * @param paramString2
+	 *            password
+	 * @param paramString3
+	 *            type
+	 */
+	public static WifiConfiguration createConfiguration(String paramString1,
+			String paramString2, String paramString3,
+			WifiManager paramWifiManager) {
+		// Stays null as the result for a null or empty SSID.
+		WifiConfiguration localObject = null;
+		Log.i(logTag, "SSID = " + paramString1 + " Password = ******"
+				+ " Type = " + paramString3);
+		if ((paramString1 == null) || paramString1.equals("")) {
+			Log.e(logTag, "创建热点配置错误......");
+			return localObject;
+		}
+
+		WifiConfiguration localWifiConfiguration = new WifiConfiguration();
+		localWifiConfiguration.allowedAuthAlgorithms.clear();
+		localWifiConfiguration.allowedGroupCiphers.clear();
+		localWifiConfiguration.allowedKeyManagement.clear();
+		localWifiConfiguration.allowedPairwiseCiphers.clear();
+		localWifiConfiguration.allowedProtocols.clear();
+
+		localWifiConfiguration.SSID = ("\"" + paramString1 + "\"");
+		// paramString3 must not be null. It picks the security mode by substring, and WEP is
+		// tested first, so a type naming both WEP and PSK is set up as WEP.
+		if (paramString3.contains("WEP")) {
+			localWifiConfiguration.hiddenSSID = true;
+			// The key is wrapped in quotes, so Android reads it as an ASCII passphrase rather than
+			// hex.
+			localWifiConfiguration.wepKeys[0] = ("\"" + paramString2 + "\"");
+			localWifiConfiguration.allowedAuthAlgorithms.set(1);
+			localWifiConfiguration.allowedGroupCiphers.set(3);
+			localWifiConfiguration.allowedGroupCiphers.set(2);
+			localWifiConfiguration.allowedGroupCiphers.set(0);
+			localWifiConfiguration.allowedGroupCiphers.set(1);
+			localWifiConfiguration.allowedKeyManagement.set(0);
+			localWifiConfiguration.wepTxKeyIndex = 0;
+
+		} else if (paramString3.contains("WPA-PSK")
+				|| paramString3.contains("WPA2-PSK-CCMP")) {
+			Log.i(logTag, "====================" + paramString1
+					+ "=========================");
+			localWifiConfiguration.preSharedKey = ("\"" + paramString2 + "\"");
+			localWifiConfiguration.hiddenSSID = true;
+			localWifiConfiguration.allowedAuthAlgorithms.set(0);
+			localWifiConfiguration.allowedGroupCiphers.set(2);
+			localWifiConfiguration.allowedKeyManagement.set(1);
+			localWifiConfiguration.allowedPairwiseCiphers.set(1);
+			localWifiConfiguration.allowedGroupCiphers.set(3);
+			localWifiConfiguration.allowedPairwiseCiphers.set(2);
+			localWifiConfiguration.status = 2;
+
+		} else {
+			// An empty or unrecognised type gives an open network with no key. connectToHotspot
+			// depends on this because it passes "" as the type.
+			localWifiConfiguration.allowedAuthAlgorithms.clear();
+			localWifiConfiguration.allowedGroupCiphers.clear();
+			localWifiConfiguration.allowedKeyManagement.clear();
+			localWifiConfiguration.allowedPairwiseCiphers.clear();
+			localWifiConfiguration.allowedProtocols.clear();
+			localWifiConfiguration.SSID = ("\"" + paramString1 + "\"");
+			localWifiConfiguration.allowedKeyManagement.set(0);
+		}
+
+		return localWifiConfiguration;
+	}
+
+	/**
+	 * Returns the mobile network's type name if mobile is connected. Otherwise it returns the
+	 * unquoted Wi-Fi SSID if Wi-Fi is connected, and "" if neither is. Mobile is checked first, so
+	 * a device with both connected never reports its SSID.
+	 */
+	public static String getCurrentNetType(Context paramContext) {
+		WifiInfo localWifiInfo = ((WifiManager) paramContext
+				.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+		ConnectivityManager localObject = (ConnectivityManager) paramContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo localNetworkInfo1 = localObject
+				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo localNetworkInfo2 = localObject
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		String str = "";
+		if ((localNetworkInfo1 != null) && (localNetworkInfo1.isConnected()))
+			str = localNetworkInfo1.getTypeName();
+		else if ((localNetworkInfo2 != null) && (localNetworkInfo2.isConnected())
+				&& (localWifiInfo != null)
+				&& (localWifiInfo.getSSID() != null)) {
+			str = localWifiInfo.getSSID().replace("\"", "");
+		}
+		Log.e(logTag, "===========getCurrentNetType==========" + str);
+		return str;
+	}
+
+	/**
+	 * Does nothing for a null context or when no saved configuration has this SSID.
+	 */
+	public static void removeNetworkBySsid(Context paramContext,
+			String paramString) {
+		if (paramContext == null)
+			return;
+
+		WifiManager localWifiManager = (WifiManager) paramContext
+				.getSystemService(Context.WIFI_SERVICE);
+
+		WifiConfiguration localObject = findConfiguredNetwork(paramString,
+				localWifiManager);
+		if (!(localObject == null)) {
+			Log.i(logTag, "removeSsid:" + localObject.SSID);
+			localWifiManager.removeNetwork(localObject.networkId);
+		}
+
+	}
+
+	/**
+	 * 手机连接到热点
+	 * 
+	 * @param context
+	 * @param paramString1
+	 *            ssid
+	 */
+	public Map<String, String> connectToHotspot(Context context,
+			String paramString1) {
+		// The result map holds "code" and "msg": 1007 joined, 2041 empty ssid, 2039 timeout, 2042
+		// exception while waiting.
+		Map<String, String> map = new HashMap<String, String>();
+
+		StateReceiver receiver;
+
+		if ((paramString1 == null) || (paramString1.length() <= 0)) {
+			map.clear();
+			map.put("code", "2041");
+			map.put("msg", "ssid 为空了");
+			return map;
+		}
+
+		// If the device is already on the target SSID, this counts as success without touching
+		// Wi-Fi or registering a receiver.
+		String curNet = getCurrentNetType(context);
+		if ((curNet != null) && (curNet.equals(paramString1))) {
+			Log.i(logTag, "系统热点跟要链接的热点相同了，认为链接成功");
+			map.clear();
+			map.put("code", "1007");
+			map.put("msg", "热点加入成功");
+			return map;
+		}
+		// 获取wifi管理对象
+		WifiManager localWifiManager = (WifiManager) context
+				.getSystemService(Context.WIFI_SERVICE);
+
+		WifiInfo info = localWifiManager.getConnectionInfo();
+
+		if (info != null) {
+			Log.i(logTag, "禁用热点：" + info.getSSID());
+			// Disables the current network so the system does not stay on it or reconnect to it
+			// instead of the target.
+			localWifiManager.disableNetwork(info.getNetworkId());
+		}
+
+		// Registered before enableNetwork so the CONNECTED broadcast for the target cannot arrive
+		// before anyone is listening.
+		receiver = new StateReceiver(this, context, paramString1);
+
+		Log.d(logTag, "=============注册广播接收者==================");
+		registerStateReceiver(context, receiver);
+		// 查找之前保存过的该热点配置
+		WifiConfiguration tempConfig = findConfiguredNetwork(paramString1,
+				localWifiManager);
+		if (tempConfig != null) {
+			Log.i(logTag, "tempConfig 不为空说明之前链接过该热点");
+			localWifiManager.enableNetwork(tempConfig.networkId, true);
+		} else {
+			// 添加新的链接
+			WifiConfiguration localWifiConfiguration = createConfiguration(
+					paramString1, "", "", localWifiManager);
+			int addNetwork = localWifiManager.addNetwork(localWifiConfiguration);
+			Log.i(logTag, "热点创建成功，并开始加入 netid=" + addNetwork);
+			localWifiManager.enableNetwork(addNetwork, true);
+
+		}
+
+		// 等待加入热点，最多约30秒
+		for (int i = 0; i <= 30; i++) {
+			try {
+				Log.i(logTag, "等待加入热点 i=" + i);
+				// The flag is only trusted from the fourth pass on, after at least three
+				// one-second waits. The SSID is then read again from WifiInfo before success is
+				// reported.
+				if (isConnAp && i > 2) {
+					Log.e(logTag, "ip 获取成功，进入认证逻辑 isConnAp=" + isConnAp);
+					String systemSSID = "";
+					WifiInfo winfo = localWifiManager.getConnectionInfo();
+					if (winfo != null && winfo.getSSID() != null) {
+						systemSSID = winfo.getSSID().replace("\"", "");
+						Log.i(logTag, "systemSSID=" + systemSSID);
+						if (paramString1.equals(systemSSID)) {
+							map.clear();
+							map.put("code", "1007");
+							map.put("msg", "热点加入成功");
+							Log.d(logTag, "=============注销广播接收者=======热点加入成功==========");
+							unregisterStateReceiver(context, receiver);
+							return map;
+						}
+
+					}
+
+				}
+				// The timeout check runs before the wait, so pass 30 returns without a 31st wait.
+				// The loop therefore always ends through a return.
+				if (i == 30) {
+					map.clear();
+					map.put("code", "2039");
+					map.put("msg", "链接热点超时");
+					Log.d(logTag, "=============注销广播接收者=======链接热点超时==========");
+					unregisterStateReceiver(context, receiver);
+
+					return map;
+				}
+				// Each pass waits up to one second while holding this object's monitor.
+				synchronized (this) {
+					this.wait(1000);
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				map.clear();
+				map.put("code", "2042");
+				map.put("msg", "加入热点时发生异常");
+				Log.d(logTag, "=============注销广播接收者=======加入热点时发生异常==========");
+				unregisterStateReceiver(context, receiver);
+				return map;
+			}
+		}
+
+		map.clear();
+		map.put("code", "2043");
+		map.put("msg", "创建热点失败");
+		return map;
+	}
+
+	/**
+	 * Listens for supplicant and network state changes. StateReceiver only acts on network state
+	 * changes.
+	 */
+	public void registerStateReceiver(Context paramContext,
+			BroadcastReceiver paramBroadcastReceiver) {
+		IntentFilter localIntentFilter = new IntentFilter();
+		localIntentFilter
+				.addAction("android.net.wifi.supplicant.STATE_CHANGE");
+		localIntentFilter.addAction("android.net.wifi.STATE_CHANGE");
+
+		paramContext.registerReceiver(paramBroadcastReceiver,
+				localIntentFilter);
+	}
+
+	/**
+	 * A null receiver is ignored. Unregistering the same receiver twice throws
+	 * IllegalArgumentException.
+	 */
+	public void unregisterStateReceiver(Context paramContext,
+			BroadcastReceiver receiver) {
+		if (receiver != null) {
+			paramContext.unregisterReceiver(receiver);
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.evtatix.demo.connect.baimi;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
+class ConnectResponseType extends TypeToken<Map<String, String>> {
+    
+}

@@ -1,0 +1,4 @@
+package com.evtatix.demo.connect.operate;
+
+interface ConnectCallback {
+}
