@@ -24,8 +24,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
-import com.evtatix.callback.LinkStatusChange;
-import com.evtatix.callback.OnClickNearHotBtnListener;
+import com.evtatix.callBackInterface.LinkStatusChange;
+import com.evtatix.callBackInterface.OnClickNearHotBtnListener;
 import com.evtatix.common.util.AppInfoUtils;
 import com.evtatix.common.util.BDLocationUtils;
 import com.evtatix.common.util.DeviceInfoUtils;
@@ -44,11 +44,11 @@ import com.evtatix.tools.Cache;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.tools.ShareUtils;
 import com.evtatix.tools.Utils;
-import com.evtatix.ui.CheckInActivity2;
+import com.evtatix.ui.CheckInActivity;
 import com.evtatix.ui.IntegralDetailActivity;
 import com.evtatix.ui.LevelDetailActivity;
 import com.evtatix.ui.MessageCenterActivity;
-import com.evtatix.ui.RedPaperActivity;
+import com.evtatix.ui.RedPaperActivity2;
 import com.evtatix.ui.TestSpeedActivity;
 import com.evtatix.ui.VIPExchangeActivity;
 import com.evtatix.ui.WifiChannelActivity;
@@ -380,7 +380,7 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 			if(!Utils.isLogin(MainTabHostActivity.this)){
 				startActivity(new Intent(this, UserLogINActivity.class));
 			}else{
-				startActivity(new Intent(this, RedPaperActivity.class));
+				startActivity(new Intent(this, RedPaperActivity2.class));
 			}
 			break;
 		case R.id.drawer_exchange_btn:
@@ -791,7 +791,7 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 			if(!Utils.isLogin(MainTabHostActivity.this)){
 				startActivity(new Intent(this, UserLogINActivity.class));
 			}else{
-				startActivity(new Intent(this, CheckInActivity2.class));
+				startActivity(new Intent(this, CheckInActivity.class));
 			}
 		}else if("附近热点".endsWith(title)){        
 			EventUtils.saveEvent(getApplicationContext(),"ClickHotspotMapButton",null);

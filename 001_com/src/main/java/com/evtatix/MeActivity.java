@@ -18,7 +18,7 @@ import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.tools.Utils;
 import com.evtatix.ui.IntegralDetailActivity;
 import com.evtatix.ui.LevelDetailActivity;
-import com.evtatix.ui.RedPaperActivity;
+import com.evtatix.ui.RedPaperActivity2;
 import com.evtatix.ui.VIPExchangeActivity;
 import com.evtatix.ui.goods.ConvertDetailActivity;
 import com.evtatix.ui.userlogin.UserLogINActivity;
@@ -148,7 +148,7 @@ public class MeActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.me_redPaper:
 			EventUtils.saveEvent(getApplicationContext(), "ClickRedpaperButton",null);
-			startActivity(new Intent(this, RedPaperActivity.class));
+			startActivity(new Intent(this, RedPaperActivity2.class));
 			break;
 		case R.id.me_userpoints:
 			EventUtils.saveEvent(getApplicationContext(), "ClickPointsDetailButton",null);

@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.message.PushAgent;
-import com.evtatix.callback.LinkStatusChange;
-import com.evtatix.callback.Looker;
+import com.evtatix.callBackInterface.LinkStatusChange;
+import com.evtatix.callBackInterface.Looker;
 import com.evtatix.common.util.ActivityUtils;
 import com.evtatix.common.util.EventUtils;
 import com.evtatix.common.util.Log;

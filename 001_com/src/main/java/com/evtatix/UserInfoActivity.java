@@ -33,10 +33,10 @@ import com.evtatix.core.Const;
 import com.evtatix.tools.Utils;
 import com.evtatix.ui.AboutActivity;
 import com.evtatix.ui.CheckInActivity;
-import com.evtatix.ui.LinkHelpActivity;
+import com.evtatix.LinkHelpActivity;
 import com.evtatix.ui.MessageCenterActivity;
-import com.evtatix.ui.ShareInfo;
-import com.evtatix.ui.UserProtolActivity;
+import com.evtatix.ShareInfo;
+import com.evtatix.UserProtol;
 import com.evtatix.ui.userlogin.UserLogINActivity;
 import com.evtatix.ui.userlogin.UserLoggedINActivity;
 import com.evtatix.view.AppMessage;
@@ -216,7 +216,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 			mailFeedBack1();
 			break;
 		case R.id.user_protol: //用户协议
-			Intent expectIntent = new Intent(UserInfoActivity.this,UserProtolActivity.class);
+			Intent expectIntent = new Intent(UserInfoActivity.this,UserProtol.class);
 			startActivity(expectIntent);
 			break;
 		case R.id.about: // 关于wifiin

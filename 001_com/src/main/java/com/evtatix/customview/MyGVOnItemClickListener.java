@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.evtatix.callback.OnClickNearHotBtnListener;
+import com.evtatix.callBackInterface.OnClickNearHotBtnListener;
 import com.evtatix.common.util.Log;
 
 import java.util.List;

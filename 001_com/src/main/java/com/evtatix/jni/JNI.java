@@ -133,6 +133,22 @@ public class JNI {
     public native String getShareURL();
     
     public native String getUploadEventURL();
+    public native String getEncrypt(String msg, boolean isPartner);
+    public native String getDecrypt(String s, boolean isPartner);
+    public native String getRecommendAppList(int page, int pageSize);
+    public native String getActivateURL();
+    public native String getApListURL();
+    public native String getAccountUpdateURL();
+    public native String getRetriveAccountURL();
+    public native String getNotifyConnectionURL();
+    public native String getSendHeartURL();
+    public native String getOfflineURL();
+    public native String getUpLoadApInfoURL();
+    public native String getNearHotURL();
+    public native String getNeighboringInfoUrl();
+    public native String getWifiShareURL();
+    public native String getRemainderURL();
+    public native String getAbnormalPortalURL();
 
     static {
         // Runs once when the class is initialised, so all native methods are bound before first

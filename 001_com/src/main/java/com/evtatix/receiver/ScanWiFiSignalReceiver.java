@@ -19,7 +19,7 @@ import android.support.v4.app.NotificationCompat;
 import com.baidu.location.BDLocation;
 import com.evtatix.R;
 import com.evtatix.SplashActivity;
-import com.evtatix.callback.LinkStatusChange;
+import com.evtatix.callBackInterface.LinkStatusChange;
 import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.common.util.Log;
 import com.evtatix.common.util.WifiinJsonUtils;

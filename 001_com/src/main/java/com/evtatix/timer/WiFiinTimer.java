@@ -1,6 +1,6 @@
 package com.evtatix.timer;
 
-import com.evtatix.callback.Looker;
+import com.evtatix.callBackInterface.Looker;
 import com.evtatix.common.util.Log;
 
 import java.util.Timer;

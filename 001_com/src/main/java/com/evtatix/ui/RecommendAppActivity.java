@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evtatix.DialogHelper;
 import com.evtatix.R;
-import com.evtatix.adapter.RecommendAppAdapter;
+import com.evtatix.ListAdapter.RecommendAppAdapter;
 import com.evtatix.control.ExpandListView;
 import com.evtatix.control.XListViewListener;
 import com.evtatix.data.AppDataStore;
@@ -105,13 +105,13 @@ public class RecommendAppActivity extends Activity implements OnScrollListener,
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			adapter.setScrolling(false);
+			adapter.setFlagBusy(false);
 			break;
 		case OnScrollListener.SCROLL_STATE_FLING:
-			adapter.setScrolling(true);
+			adapter.setFlagBusy(true);
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			adapter.setScrolling(true);
+			adapter.setFlagBusy(true);
 			break;
 		}
 	}

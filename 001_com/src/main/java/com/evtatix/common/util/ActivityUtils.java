@@ -11,7 +11,7 @@ import com.evtatix.map.HotMapActivity;
 import com.evtatix.net.PublicOkHttp;
 import com.evtatix.tools.Cache;
 import com.evtatix.tools.Utils;
-import com.evtatix.ui.CheckInActivity2;
+import com.evtatix.ui.CheckInActivity;
 import com.evtatix.ui.MessageCenterActivity;
 import com.evtatix.ui.WebActivity;
 import com.evtatix.ui.userlogin.UserLogINActivity;
@@ -38,7 +38,7 @@ public class ActivityUtils {
             // case below is the only branch that sends no report.
             case "wifiin://checkin": // UsercheckIn
                 sendGetRequest2Server(activity, app);
-                Intent checkIn = new Intent(activity, CheckInActivity2.class);
+                Intent checkIn = new Intent(activity, CheckInActivity.class);
                 activity.startActivity(checkIn);
                 break;
             case "wifiin://map": // Gotomap

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evtatix.demo.download.a_2;
 import com.evtatix.demo.entity.Ap;
 import com.evtatix.demo.entity.ServerHotPointData;
-import com.evtatix.demo.jni.JNI;
+import com.evtatix.jni.JNI;
 import com.evtatix.demo.tools.Log;
 import com.evtatix.demo.tools.WiFiinPreferences;
 

@@ -27,7 +27,7 @@ import com.evtatix.timer.WiFiinCountDownTimer;
 import com.evtatix.tools.Cache;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.tools.Utils;
-import com.evtatix.ui.UserProtolActivity;
+import com.evtatix.UserProtol;
 import com.evtatix.view.AppMessage;
 import com.evtatix.view.LogInMergeDialog;
 import com.evtatix.view.LoginInputLayout;
@@ -161,7 +161,7 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
                 }
                 break;
             case R.id.regist_protoldetail:
-                startActivity(new Intent(mContext, UserProtolActivity.class));
+                startActivity(new Intent(mContext, UserProtol.class));
                 break;
             case R.id.get_verification_code_number:
                 if (Utils.isLogin(mContext)) {

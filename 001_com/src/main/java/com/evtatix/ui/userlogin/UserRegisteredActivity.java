@@ -28,7 +28,7 @@ import com.evtatix.timer.WiFiinCountDownTimer;
 import com.evtatix.tools.Cache;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.tools.Utils;
-import com.evtatix.ui.UserProtolActivity;
+import com.evtatix.UserProtol;
 import com.evtatix.view.AppMessage;
 import com.evtatix.view.LogInDialog;
 import com.evtatix.view.LogInMergeDialog;
@@ -201,7 +201,7 @@ public class UserRegisteredActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.regist_protoldetail:
 			// 用户协议
-			startActivity(new Intent(mContext, UserProtolActivity.class));
+			startActivity(new Intent(mContext, UserProtol.class));
 			break;
 		case R.id.get_verification_code_number:
 			// 获取手机验证码

@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.common;
 import android.content.Context;
 
 import com.evtatix.wifisdk.entity.SDKServiceData;
-import com.evtatix.wifisdk.jni.JNI;
+import com.evtatix.jni.JNI;
 import com.evtatix.wifisdk.tools.Log;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 

@@ -11,7 +11,7 @@ import com.evtatix.wifisdk.entity.ApListItme;
 import com.evtatix.wifisdk.entity.ClientAccount;
 import com.evtatix.wifisdk.entity.SwitchClass;
 import com.evtatix.wifisdk.event.EventReporter;
-import com.evtatix.wifisdk.jni.JNI;
+import com.evtatix.jni.JNI;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.Log;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;

@@ -5,7 +5,7 @@ import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.entity.ApListServerData;
 import com.evtatix.wifisdk.entity.SDKServiceData;
 import com.evtatix.wifisdk.entity.ShareWifiResult;
-import com.evtatix.wifisdk.jni.JNI;
+import com.evtatix.jni.JNI;
 import com.evtatix.wifisdk.tools.Log;
 
 /**

@@ -6,7 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.evtatix.demo.entity.Ap;
-import com.evtatix.demo.jni.JNI;
+import com.evtatix.jni.JNI;
 import com.evtatix.demo.sdkEntity.Address;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.sdkEntity.EventBean;

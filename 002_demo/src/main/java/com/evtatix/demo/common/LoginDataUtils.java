@@ -2,7 +2,7 @@ package com.evtatix.demo.common;
 
 import android.content.Context;
 
-import com.evtatix.demo.jni.JNI;
+import com.evtatix.jni.JNI;
 import com.evtatix.demo.sdkEntity.SDKServiceData;
 import com.evtatix.demo.tools.Log;
 import com.evtatix.demo.tools.WiFiinPreferences;

@@ -10,7 +10,7 @@ import com.evtatix.demo.common.SdkConstants;
 import com.evtatix.demo.common.WifiDbManager;
 import com.evtatix.demo.entity.ServerHotPointData;
 import com.evtatix.demo.entity.ShareWifiResult;
-import com.evtatix.demo.jni.JNI;
+import com.evtatix.jni.JNI;
 import com.evtatix.demo.sdkEntity.ApListServerData;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.sdkEntity.Fields;

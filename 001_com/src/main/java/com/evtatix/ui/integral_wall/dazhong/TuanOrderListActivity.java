@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.umeng.message.PushAgent;
 import com.evtatix.ListAdapter.TuanOrderListAdapter;
 import com.evtatix.R;
-import com.evtatix.entity.TuanOrderDetail;
+import com.evtatix.model.TuanOrderDetail;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.view.AppMessage;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.umeng.message.PushAgent;
 import com.evtatix.ListAdapter.RecommendAppAdapter;
 import com.evtatix.R;
-import com.evtatix.entity.RecommendApp;
+import com.evtatix.model.RecommendApp;
 import com.evtatix.jni.JNI;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.view.AppMessage;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.umeng.message.PushAgent;
 import com.evtatix.R;
 import com.evtatix.core.Const;
-import com.evtatix.entity.RecommendApp;
+import com.evtatix.model.RecommendApp;
 import com.evtatix.jni.JNI;
 import com.evtatix.tools.ImageLoader;
 import com.evtatix.tools.LogInDataUtils;
