@@ -113,4 +113,24 @@ public class EventService extends IntentService {
 		}
 	  }
 	}
+
+	/**
+	 * 上传已存储的事件, on its own thread.
+	 */
+	static class EventUploadTask implements Runnable {
+		private final EventService service;
+		private final String systemTime;
+		private final int userId;
+
+		EventUploadTask(EventService service, String systemTime, int userId) {
+			this.service = service;
+			this.systemTime = systemTime;
+			this.userId = userId;
+		}
+
+		@Override
+		public void run() {
+			service.extracted(systemTime, userId);
+		}
+	}
 }

@@ -340,4 +340,119 @@ public class DBUtils {
         return result;
     }
 
+    /**
+     * 保存事件
+     */
+    public void saveEvent(int userId, String eventName, String desc, String time) {
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.execSQL("INSERT INTO eventTab(userId, eventName, desc, time) VALUES(?, ?, ?, ?)",
+                    new Object[] { userId, eventName, desc, time });
+            db.close();
+        } catch (Exception e) {
+            Log.e(tag, "saveEvent 异常了" + e.toString());
+        }
+    }
+
+    /**
+     * 删除该时间及之前的事件
+     */
+    public void deleteEvent(String time) {
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.execSQL("DELETE FROM eventTab WHERE time <= ?", new Object[] { time });
+            db.close();
+        } catch (Exception e) {
+            Log.e(tag, "deleteEvent 异常了" + e.toString());
+        }
+    }
+
+    /**
+     * 添加用户规则. A user's rule names are unique, so a name the user already has is refused.
+     */
+    public boolean insertUserRule(String userId, String ruleName, String ruleContent) {
+        boolean result = false;
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            Cursor cursor = db.rawQuery("SELECT id FROM user_rule WHERE userId = ? AND ruleName = ?",
+                    new String[] { userId, ruleName });
+            if (!cursor.moveToNext()) {
+                db.execSQL("INSERT INTO user_rule(userId, ruleName, ruleContent) VALUES(?, ?, ?)",
+                        new Object[] { userId, ruleName, ruleContent });
+                result = true;
+            }
+            cursor.close();
+            db.close();
+        } catch (Exception e) {
+            Log.e(tag, "insertUserRule 异常了" + e.toString());
+        }
+        return result;
+    }
+
+    /**
+     * 按名称查询用户规则的id, or null when the user has no rule of that name.
+     */
+    public String queryUserRuleId(String userId, String ruleName) {
+        return queryUserRule("id", "SELECT id FROM user_rule WHERE userId = ? AND ruleName = ?",
+                new String[] { userId, ruleName });
+    }
+
+    /**
+     * 查询用户规则的内容, or null when there is no such rule.
+     */
+    public String queryUserRuleContent(String id, String userId) {
+        return queryUserRule("ruleContent", "SELECT ruleContent FROM user_rule WHERE id = ? AND userId = ?",
+                new String[] { id, userId });
+    }
+
+    private String queryUserRule(String column, String sql, String[] args) {
+        String result = null;
+        try {
+            SQLiteDatabase db = helper.getReadableDatabase();
+            Cursor cursor = db.rawQuery(sql, args);
+            if (cursor.moveToNext()) {
+                result = cursor.getString(cursor.getColumnIndex(column));
+            }
+            cursor.close();
+            db.close();
+        } catch (Exception e) {
+            Log.e(tag, "queryUserRule 异常了" + e.toString());
+        }
+        return result;
+    }
+
+    /**
+     * 修改用户规则的名称和内容
+     */
+    public void updateUserRule(String id, String userId, String ruleName, String ruleContent) {
+        updateUserRule("UPDATE user_rule SET ruleName = ?, ruleContent = ? WHERE id = ? AND userId = ?",
+                new Object[] { ruleName, ruleContent, id, userId });
+    }
+
+    /**
+     * 修改用户规则的名称
+     */
+    public void updateUserRuleName(String id, String userId, String ruleName, String ruleContent) {
+        updateUserRule("UPDATE user_rule SET ruleName = ? WHERE id = ? AND userId = ?",
+                new Object[] { ruleName, id, userId });
+    }
+
+    /**
+     * 修改用户规则的内容
+     */
+    public void updateUserRuleContent(String id, String userId, String ruleName, String ruleContent) {
+        updateUserRule("UPDATE user_rule SET ruleContent = ? WHERE id = ? AND userId = ?",
+                new Object[] { ruleContent, id, userId });
+    }
+
+    private void updateUserRule(String sql, Object[] args) {
+        try {
+            SQLiteDatabase db = helper.getWritableDatabase();
+            db.execSQL(sql, args);
+            db.close();
+        } catch (Exception e) {
+            Log.e(tag, "updateUserRule 异常了" + e.toString());
+        }
+    }
+
 }

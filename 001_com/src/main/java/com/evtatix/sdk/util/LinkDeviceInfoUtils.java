@@ -191,7 +191,7 @@ public class LinkDeviceInfoUtils {
 	/**
 	 * ping测试
 	 */
-	public int ping(String ip){
+	public static int ping(String ip){
 		int status;
 		try {
 			// Sends 2 echo requests and waits 1 second for each reply. The exit status is returned

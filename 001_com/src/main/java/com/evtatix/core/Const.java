@@ -1,0 +1,18 @@
+package com.evtatix.core;
+
+import android.os.Environment;
+
+/**
+ * The app's constants: its database and the folder where it caches downloaded images.
+ */
+public class Const {
+
+	/** The app's key-value and event database (DBHelper). */
+	public static final String dbPath = "wifiin.db";
+
+	/** Downloaded images, each under the MD5 of its URL. */
+	public static final String KEY_CACHE_PATH = Environment.getExternalStorageDirectory().getPath() + "/wifiin/cache/";
+
+	/** The check-in rule image. */
+	public static final String checkInImagePath = KEY_CACHE_PATH + "checkin.png";
+}
