@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.baidu.location.e;
 import com.evtatix.adapter.ListItemAdapter;
-import com.evtatix.model.CashRate;
+import com.evtatix.entity.CashRate;
 import com.evtatix.storage.SharedPrefs;
 import com.evtatix.ui.TuanOrderListActivity;
 import com.evtatix.util.JsonParser;

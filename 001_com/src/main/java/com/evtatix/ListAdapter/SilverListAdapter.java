@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evtatix.R;
-import com.evtatix.entity.SilverDetail;
+import com.evtatix.model.SilverDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,17 +72,17 @@ public class SilverListAdapter extends BaseAdapter {
             if (item.getOrderId() != null) {
                 itemView.orderId.setText(item.getOrderId());
             }
-            if (item.getPrice() != null) {
-                itemView.orderMoney.setText(item.getPrice());
+            if (item.getOrderMoney() != null) {
+                itemView.orderMoney.setText(item.getOrderMoney());
             }
-            if (item.getMakeTime() != null) {
-                itemView.orderTime.setText(item.getMakeTime());
+            if (item.getOrderTime() != null) {
+                itemView.orderTime.setText(item.getOrderTime());
             }
-            if (item.getStatus() != null) {
-                itemView.orderStatus.setText(item.getStatus());
+            if (item.getOrderStatus() != null) {
+                itemView.orderStatus.setText(item.getOrderStatus());
             }
-            if (item.getPoints() != null) {
-                itemView.imgIcon.setText(item.getPoints());
+            if (item.getOrderPoints() != null) {
+                itemView.imgIcon.setText(item.getOrderPoints());
                 // The white, bold style is applied only when points are present.
                 itemView.imgIcon.setTextColor(0xFFFFFFFF);
                 itemView.imgIcon.setTypeface(null, Typeface.BOLD);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evtatix.R;
-import com.evtatix.entity.SilverDetail;
+import com.evtatix.model.SilverDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,19 +77,19 @@ public class SilverListAdapter extends BaseAdapter {
             if (order.getOrderId() != null) {
                 holder.orderIdText.setText(order.getOrderId());
             }
-            if (order.getPrice() != null) {
-                holder.orderMoneyText.setText(order.getPrice());
+            if (order.getOrderMoney() != null) {
+                holder.orderMoneyText.setText(order.getOrderMoney());
             }
-            if (order.getMakeTime() != null) {
-                holder.orderTimeText.setText(order.getMakeTime());
+            if (order.getOrderTime() != null) {
+                holder.orderTimeText.setText(order.getOrderTime());
             }
-            if (order.getStatus() != null) {
-                holder.orderStatusText.setText(order.getStatus());
+            if (order.getOrderStatus() != null) {
+                holder.orderStatusText.setText(order.getOrderStatus());
             }
-            if (order.getPoints() != null) {
+            if (order.getOrderPoints() != null) {
                 // White bold styling is applied only here and never reset in this adapter, so it
                 // stays on the view once set.
-                holder.pointsText.setText(order.getPoints());
+                holder.pointsText.setText(order.getOrderPoints());
                 holder.pointsText.setTextColor(0xffffffff);
                 holder.pointsText.setTypeface(null, Typeface.BOLD);
             }

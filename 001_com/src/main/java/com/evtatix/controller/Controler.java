@@ -7,7 +7,7 @@ import com.evtatix.common.util.WifiinJsonUtils;
 import com.evtatix.entity.OrderList;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.entity.ShareMsgData;
-import com.evtatix.entity.SilverDetail;
+import com.evtatix.model.SilverDetail;
 import com.evtatix.entity.SilverRecordBean;
 import com.evtatix.net.ServerConnect;
 

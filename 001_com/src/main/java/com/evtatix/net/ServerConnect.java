@@ -8,7 +8,7 @@ import com.evtatix.entity.Order;
 import com.evtatix.entity.OrderList;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.entity.ShareMsgData;
-import com.evtatix.entity.SilverDetail;
+import com.evtatix.model.SilverDetail;
 import com.evtatix.jni.JNI;
 import com.evtatix.tools.Utils;
 

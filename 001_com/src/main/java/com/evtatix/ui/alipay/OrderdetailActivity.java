@@ -17,7 +17,7 @@ import com.evtatix.adapter.SilverListAdapter;
 import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.common.util.Log;
 import com.evtatix.common.util.StatusBarCompat;
-import com.evtatix.entity.SilverDetail;
+import com.evtatix.model.SilverDetail;
 import com.evtatix.entity.SilverRecordBean;
 import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.Cache;

@@ -41,7 +41,7 @@ public class RemarkInputActivity extends Activity implements View.OnClickListene
 		// phone number, and only if that number is non-empty.
 		if (remarkInfo != null && remarkInfo.contains("手机")) {
 			Log.e(tag, " remarkInfo:" + remarkInfo);
-			String phone = StatusData.getInstance().getPHONE();
+			String phone = StatusData.getInstance(this).getPHONE();
 			Log.i(tag, " phone2拿到手机号了吗？ " + phone);
 			// 加载手机号
 			if(phone != null && !"".equals(phone)){

@@ -1,0 +1,7 @@
+package com.evtatix.entity;
+
+/**
+ * 积分墙
+ */
+public class AppWall {
+}
