@@ -4,6 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evtatix.entity.EventList;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Key-value storage over DBHelper's tables. Every call opens and closes the database and catches
  * every exception. Failed writes only log, and failed reads return the same default as a missing
@@ -352,6 +357,36 @@ public class DBUtils {
         } catch (Exception e) {
             Log.e(tag, "saveEvent 异常了" + e.toString());
         }
+    }
+
+    /**
+     * 查询用户已存储的事件, or null when the user has none.
+     */
+    public EventList getEventList(Context context, int userId) {
+        EventList eventList = null;
+        try {
+            SQLiteDatabase db = helper.getReadableDatabase();
+            Cursor cursor = db.rawQuery("SELECT eventName, desc, time FROM eventTab WHERE userId = ? ORDER BY id",
+                    new String[] { String.valueOf(userId) });
+            List<EventList.Event> events = new ArrayList<EventList.Event>();
+            while (cursor.moveToNext()) {
+                events.add(new EventList.Event(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+            }
+            cursor.close();
+            db.close();
+            if (events.size() > 0) {
+                eventList = new EventList();
+                eventList.setUserId(userId);
+                eventList.setToken(queryString("STRING_TOKEN"));
+                eventList.setOs(0);
+                eventList.setAppVersion(AppInfoUtils.getAppVersion(context));
+                eventList.setClientVersion(AppInfoUtils.getAppVersion(context));
+                eventList.setEvent(events);
+            }
+        } catch (Exception e) {
+            Log.e(tag, "getEventList 异常了" + e.toString());
+        }
+        return eventList;
     }
 
     /**
