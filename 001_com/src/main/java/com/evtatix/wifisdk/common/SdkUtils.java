@@ -1,5 +1,6 @@
 package com.evtatix.wifisdk.common;
 
+import com.evtatix.demo.common.DebugLog;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -331,7 +332,7 @@ public class SdkUtils {
         LoginPortalMap.put("LoginPortalAddress", address.getProvince()
                 + address.getCity() + address.getDistrict()
                 + address.getStreet() + address.getStreetNumber());
-        DebugLog.debug(logTag, "the log of parsed failed wifi info :"
+        DebugLog.logDebug(logTag, "the log of parsed failed wifi info :"
                 + LoginPortalMap.toString());
         saveEvent(ctx, "LoginPortalPage", LoginPortalMap);
     }
@@ -425,7 +426,7 @@ public class SdkUtils {
      * @ param eventDesc 事件所要上报的内容
      */
     public static void saveEvent(Context context, String eventId,
-                                 Map<String, Object> eventDesc) {
+                                 Map<String, ?> eventDesc) {
 
 
         // Invalid input is dropped without throwing. A null eventId is dropped without a log line.

@@ -57,7 +57,7 @@ public class TimerManager {
 		
 	}
 	
-	private void notifyListeners(int oper){
+	void notifyListeners(int oper){
 		if (listeners!=null&&listeners.size()>0) {
 			for(String key:listeners.keySet()){
 				BackNotifyCallback back=listeners.get(key);

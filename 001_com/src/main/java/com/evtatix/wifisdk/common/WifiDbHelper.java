@@ -1,5 +1,6 @@
 package com.evtatix.wifisdk.common;
 
+import com.evtatix.demo.common.DebugLog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +11,7 @@ import com.evtatix.wifisdk.entity.Address;
 import com.evtatix.wifisdk.entity.Ap;
 import com.evtatix.wifisdk.entity.ApListItme;
 import com.evtatix.wifisdk.entity.ClientAccount;
-import com.evtatix.wifisdk.entity.ShareWifi;
+import com.evtatix.demo.sdkEntity.ShareWifi;
 import com.evtatix.wifisdk.tools.Log;
 
 import java.lang.reflect.Type;
@@ -30,7 +31,7 @@ public class WifiDbHelper {
 
 	
 	private String tag = "DBUtils";
-	private WifiSqliteHelper dbHelper;
+	private com.evtatix.demo.common.WifiDbHelper dbHelper;
 	private SQLiteDatabase database;
 	private static WifiDbHelper instance = null;	
 	/**
@@ -46,7 +47,8 @@ public class WifiDbHelper {
 	 * Private, so getInstance is the only way to get a helper.
 	 */
 	private  WifiDbHelper(Context context){
-		dbHelper = new WifiSqliteHelper(context, AppConstants.DB_PATH_FORMAT);
+		dbHelper = new com.evtatix.demo.common.WifiDbHelper(context,
+				String.format(AppConstants.DB_PATH_FORMAT, context.getApplicationInfo().dataDir));
 		database = dbHelper.getWritableDatabase();
 	}
 	
@@ -410,12 +412,12 @@ public class WifiDbHelper {
 							"WHERE mac=?";
 					database.execSQL(sql, new Object[]{shareWiFi.getApid(),shareWiFi.getLatitude(),shareWiFi.getLongitude(),shareWiFi.getGrade(),psk,shareWiFi.getSecurity(),
 							shareWiFi.getSsid(),1,shareWiFi.getApType(),i,shareWiFi.getMac()});
-					DebugLog.debug(tag, "===========更新分享数据============");
+					DebugLog.logDebug(tag, "===========更新分享数据============");
 				}else{
 					String sql = "INSERT INTO key_wifi(apid, latitude, longitude,grade, psk, security, mac, ssid,share,apType,ci) VALUES(?, ?, ?, ?, ?, ?, ?, ?,?,?,?)";
 					database.execSQL(sql, new Object[]{shareWiFi.getApid(),shareWiFi.getLatitude(),shareWiFi.getLongitude(),shareWiFi.getGrade(),psk,shareWiFi.getSecurity(),
 							shareWiFi.getMac(),shareWiFi.getSsid(),1,shareWiFi.getApType(),i});
-					DebugLog.debug(tag, "==插入分享数据====="+shareWiFi.getMac() +"  "+shareWiFi.getSsid());
+					DebugLog.logDebug(tag, "==插入分享数据====="+shareWiFi.getMac() +"  "+shareWiFi.getSsid());
 				}
 				cursor2.close();
 			}
@@ -649,7 +651,7 @@ public class WifiDbHelper {
 	 * returns null.
 	 */
 	public ShareWifi findShareWifi(String ssid,String mac) {
-		DebugLog.debug(tag, "ssid = " + ssid + "  mac = " + mac );
+		DebugLog.logDebug(tag, "ssid = " + ssid + "  mac = " + mac );
 		ShareWifi shareWifi = null;
 		SQLiteDatabase database = openDatabase();
 		try {

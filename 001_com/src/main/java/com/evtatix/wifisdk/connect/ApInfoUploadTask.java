@@ -4,11 +4,11 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.evtatix.wifisdk.common.CommonUtils;
-import com.evtatix.wifisdk.common.DataStore;
+import com.evtatix.wifisdk.common.SdkUtils;
+import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.common.JsonUtils;
-import com.evtatix.wifisdk.common.TimeUtils;
-import com.evtatix.wifisdk.common.UserSession;
+import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.wifisdk.controller.ServerController;
 import com.evtatix.wifisdk.entity.Address;
 import com.evtatix.wifisdk.entity.ApLocationInfo;
@@ -51,7 +51,7 @@ class ApInfoUploadTask implements Runnable {
     @SuppressWarnings("unchecked")
     @Override
     public void run() {
-        Address address = CommonUtils.getAddress(context);
+        Address address = SdkUtils.getAddress(context);
         // Without both coordinates, nothing is sent or queued.
         if ((address.getLatitude().length() <= 0) || (address.getLongitude().length() <= 0)) {
             Log.e(sdk.TAG, "address.getLatitude().length() <= 0 || address.getLongitude().length() <= 0 ,"
@@ -68,10 +68,10 @@ class ApInfoUploadTask implements Runnable {
         ApLocationInfo apLocationInfo = new ApLocationInfo();
         apLocationInfo.setMac(str);
         apLocationInfo.setConnected(connected == true ? 1 : 0);
-        apLocationInfo.setTime(TimeUtils.getTime());
+        apLocationInfo.setTime(DeviceInfo2.getCurrentTime());
         apLocationInfo.setApid(apId);
-        apLocationInfo.setUserId(UserSession.getUserId(context));
-        apLocationInfo.setToken(UserSession.getToken(context));
+        apLocationInfo.setUserId(LoginDataUtils.getUserId2(context));
+        apLocationInfo.setToken(LoginDataUtils.getToken2(context));
 
         apLocationInfo.setLatitude(address.getLatitude());
         apLocationInfo.setLongitude(address.getLongitude());
@@ -101,15 +101,15 @@ class ApInfoUploadTask implements Runnable {
 
         String result = JsonUtils.toJson(apLocationInfo);
         ServerController mServerController = new ServerController();
-        SDKServiceData serDatas = mServerController.uploadApInfo(result);
-        DataStore mDataObj = DataStore.getInstance(context);
+        SDKServiceData serDatas = mServerController.apiClient.upLoadApInfo(result);
+        WifiDbHelper mDataObj = WifiDbHelper.getInstance(context);
         List<String> resultList = null;
         // The "Apinfo" key holds an encrypted JSON list of strings, each one a serialized
         // ApLocationInfo.
         String apInfo = mDataObj.getKeyValue("Apinfo");
         if (apInfo != null && !"".equals(apInfo)) {
             Type type = new ApInfoListType(this).getType();
-            resultList = (List<String>) JsonUtils.fromJson(CommonUtils.decryptString(apInfo, false), type);
+            resultList = (List<String>) JsonUtils.fromJson(SdkUtils.decryptString(apInfo, false), type);
         }
 
         // Replay runs only after the current upload succeeded. Each queued record is resent with
@@ -122,23 +122,25 @@ class ApInfoUploadTask implements Runnable {
                     String result2 = resultList.get(i);
                     Type type2 = new ApLocationInfoType(this).getType();
                     ApLocationInfo apLocation = (ApLocationInfo) JsonUtils.fromJson(result2, type2);
-                    apLocation.setToken(UserSession.getToken(context));
-                    apLocation.setUserId(UserSession.getUserId(context));
+                    apLocation.setToken(LoginDataUtils.getToken2(context));
+                    apLocation.setUserId(LoginDataUtils.getUserId2(context));
                     Log.e(sdk.TAG, "上报热点信息" + i);
-                    SDKServiceData serData = mServerController.uploadApInfo(JsonUtils.toJson(apLocation));
+                    SDKServiceData serData = mServerController.apiClient.upLoadApInfo(JsonUtils.toJson(apLocation));
 
                     if (serData == null || serData.getStatus() != 1) {
                         break;
                     }
                 }
                 // The remainder starts at the entry that failed, so that entry is retried first
-                // next time.
-                if (i < resultList.size() - 1) {
+                // next time. When every entry went through, the queue is emptied.
+                if (i < resultList.size()) {
                     List<String> remainList = resultList.subList(i, resultList.size());
                     if (remainList.size() > 0) {
                         mDataObj.putKeyValue("Apinfo",
-                                CommonUtils.encryptString(JsonUtils.toJson(remainList), false));
+                                SdkUtils.encryptString(JsonUtils.toJson(remainList), false));
                     }
+                } else {
+                    mDataObj.deleteKeyValue("Apinfo");
                 }
             }
         } else {
@@ -147,12 +149,12 @@ class ApInfoUploadTask implements Runnable {
             if (resultList != null && resultList.size() > 0) {
                 resultList.add(result);
                 mDataObj.putKeyValue("Apinfo",
-                        CommonUtils.encryptString(JsonUtils.toJson(resultList), false));
+                        SdkUtils.encryptString(JsonUtils.toJson(resultList), false));
             } else {
                 resultList = new ArrayList<String>();
                 resultList.add(result);
                 mDataObj.putKeyValue("Apinfo",
-                        CommonUtils.encryptString(JsonUtils.toJson(resultList), false));
+                        SdkUtils.encryptString(JsonUtils.toJson(resultList), false));
             }
         }
     }

@@ -2,7 +2,7 @@ package com.evtatix.wifisdk.connect;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.common.CommonUtils;
+import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.controller.ServerController;
 import com.evtatix.wifisdk.entity.SwitchClass;
 import com.evtatix.wifisdk.tools.Log;
@@ -30,10 +30,10 @@ class ApListUpdateTask implements Runnable {
     public void run() {
         synchronized (SDK.class) {
 
-            SwitchClass s = CommonUtils.getSwitchInfo(context);
+            SwitchClass s = SdkUtils.getSwitchInfo(context);
             if (s.getApListNextUpdataTime() < System.currentTimeMillis()) {
                 ServerController mServerController = new ServerController();
-                int status = mServerController.updateApList(context);
+                int status = mServerController.syncApList(context);
                 // Status -5 triggers a bind using the partner key and user id stored in
                 // preferences.
                 if (status == -5) {
@@ -41,7 +41,7 @@ class ApListUpdateTask implements Runnable {
                             .getPreferenceString(context, "sdkpartnerkey");
                     String parterUserID = WiFiinPreferences.getPreferenceString(context,
                             "sdkpartneruserid");
-                    mServerController.memberBind(context, partnerKey, parterUserID);
+                    mServerController.authenticatePartner(context, partnerKey, parterUserID);
                 }
 
             } else {

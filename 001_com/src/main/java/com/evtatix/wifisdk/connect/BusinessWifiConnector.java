@@ -13,18 +13,18 @@ import com.evtatix.wifisdk.connect.smscodeauth.BusinessWifiMatcher;
 import com.evtatix.wifisdk.connect.smscodeauth.HaidianAuth;
 import com.evtatix.wifisdk.connect.smscodeauth.OnekeyAuth;
 import com.evtatix.wifisdk.connect.smscodeauth.PortalSmsAuth;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40001;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40002;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40003;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40004;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40005;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40006;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40008;
+import com.evtatix.wifisdk.connect.smscodeauth.YoshinoyaAuth;
+import com.evtatix.wifisdk.connect.smscodeauth.WiwideSmsAuth;
+import com.evtatix.wifisdk.connect.smscodeauth.CapitalAirportAuth;
+import com.evtatix.wifisdk.connect.smscodeauth.McdSmsAuth;
+import com.evtatix.wifisdk.connect.smscodeauth.UniqloSmsAuth;
+import com.evtatix.wifisdk.connect.smscodeauth.FfanSmsAuth;
+import com.evtatix.wifisdk.connect.smscodeauth.SubwayAuth;
 import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40010;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40011;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40012;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40013;
-import com.evtatix.wifisdk.connect.smscodeauth.SmsAuth40018;
+import com.evtatix.wifisdk.connect.smscodeauth.BankcommAuth;
+import com.evtatix.wifisdk.connect.smscodeauth.GuangdaBankAuth;
+import com.evtatix.wifisdk.connect.smscodeauth.IcbcAuth;
+import com.evtatix.wifisdk.connect.smscodeauth.LiaoningAuth;
 import com.evtatix.wifisdk.controller.ServerController;
 import com.evtatix.wifisdk.entity.Accounts;
 import com.evtatix.wifisdk.entity.Address;
@@ -79,7 +79,7 @@ public class BusinessWifiConnector {
 	 * the flow is waiting on an SMS. 1005 starts the notify task with account id 0. Any other code
 	 * saves the portal URL if the connector found one.
 	 */
-	private int onPortalResult(int code, String userAccount, Context context, int apid, String ssid, WifiConnectApi connectApi) {
+	private int onPortalResult(int code, String userAccount, Context context, int apid, String ssid, ConnectApi connectApi) {
 		Log.i(logTag, "code = " + code);
 
 		// Runs before the switch, so the ssid is attached for every result code, including
@@ -113,7 +113,7 @@ public class BusinessWifiConnector {
 	 * Second SMS step, which submits the code the user received. 40006 and 40016 are handled in
 	 * connectByProvider but have no case here, so they return 2048.
 	 */
-	private int connectSmsAuth(Context context, String userAccount, int apid, String ssid, String phone, String smsCode, IWifiinWifiCallback callback) {
+	int connectSmsAuth(Context context, String userAccount, int apid, String ssid, String phone, String smsCode, IWifiinWifiCallback callback) {
 		int i = 2048;
 		// the next-step apid was stored when the first sms step ran
 		if (apid == 49999)
@@ -123,23 +123,23 @@ public class BusinessWifiConnector {
 		switch (apid)
 		{
 		case 40001:
-			SmsAuth40001 smsAuth40001 = new SmsAuth40001(context);
+			YoshinoyaAuth smsAuth40001 = new YoshinoyaAuth(context);
 			i = onSmsAuthResult(smsAuth40001.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40001);
 			break;
 		case 40002:
-			SmsAuth40002 smsAuth40002 = new SmsAuth40002(context);
+			WiwideSmsAuth smsAuth40002 = new WiwideSmsAuth(context);
 			i = onSmsAuthResult(smsAuth40002.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40002);
 			break;
 		case 40003:
-			SmsAuth40003 smsAuth40003 = new SmsAuth40003(context);
+			CapitalAirportAuth smsAuth40003 = new CapitalAirportAuth(context);
 			i = onSmsAuthResult(smsAuth40003.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40003);
 			break;
 		case 40004:
-			SmsAuth40004 smsAuth40004 = new SmsAuth40004(context);
+			McdSmsAuth smsAuth40004 = new McdSmsAuth(context);
 			i = onSmsAuthResult(smsAuth40004.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40004);
 			break;
 		case 40005:
-			SmsAuth40005 smsAuth40005 = new SmsAuth40005(context);
+			UniqloSmsAuth smsAuth40005 = new UniqloSmsAuth(context);
 			i = onSmsAuthResult(smsAuth40005.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40005);
 			break;
 		case 40007:
@@ -147,7 +147,7 @@ public class BusinessWifiConnector {
 			i = onSmsAuthResult(haidianAuth.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, haidianAuth);
 			break;
 		case 40008:
-			SmsAuth40008 smsAuth40008 = new SmsAuth40008(context);
+			SubwayAuth smsAuth40008 = new SubwayAuth(context);
 			i = onSmsAuthResult(smsAuth40008.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40008);
 			break;
 		case 40009:
@@ -159,15 +159,15 @@ public class BusinessWifiConnector {
 			i = onSmsAuthResult(smsAuth40010.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40010);
 			break;
 		case 40011:
-			SmsAuth40011 smsAuth40011 = new SmsAuth40011();
+			BankcommAuth smsAuth40011 = new BankcommAuth();
 			i = onSmsAuthResult(smsAuth40011.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40011);
 			break;
 		case 40012:
-			SmsAuth40012 smsAuth40012 = new SmsAuth40012();
+			GuangdaBankAuth smsAuth40012 = new GuangdaBankAuth();
 			i = onSmsAuthResult(smsAuth40012.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40012);
 			break;
 		case 40013:
-			SmsAuth40013 smsAuth40013 = new SmsAuth40013(context);
+			IcbcAuth smsAuth40013 = new IcbcAuth(context);
 			i = onSmsAuthResult(smsAuth40013.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40013);
 			break;
 		case 40014:
@@ -175,7 +175,7 @@ public class BusinessWifiConnector {
 			i = onSmsAuthResult(portalSmsAuth.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, portalSmsAuth);
 			break;
 	    case 40018:
-            SmsAuth40018 smsAuth40018 = new SmsAuth40018(context);
+            LiaoningAuth smsAuth40018 = new LiaoningAuth(context);
             i = onSmsAuthResult(smsAuth40018.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40018);
             break;
 		}
@@ -191,7 +191,7 @@ public class BusinessWifiConnector {
 	private int retrieveServerAccount(String userAccount, Context context, int apid, String ssid, int authType) {
 		ServerController serverController = new ServerController();
 		this.serverStates.put("RetriveServerAccountStartTime", DeviceInfo2.getCurrentTime());
-		SDKServiceData serviceData = serverController.retrieveAccount(context, userAccount, apid, ssid, null, authType);
+		SDKServiceData serviceData = serverController.requestConnectInfo(context, userAccount, apid, ssid, null, authType);
 		int i = mapStatusToCode(serviceData);
 		if (i == 2028) {
 			// token expired: log in again and retry once
@@ -204,7 +204,7 @@ public class BusinessWifiConnector {
 					// only the start time.
 					return 2027;
 				} else if (login.getStatus() == 1) {
-					serviceData = serverController.retrieveAccount(context, userAccount, apid, ssid, null, authType);
+					serviceData = serverController.requestConnectInfo(context, userAccount, apid, ssid, null, authType);
 					i = mapStatusToCode(serviceData);
 				}
 			}
@@ -220,38 +220,38 @@ public class BusinessWifiConnector {
 	 * path, 49999 uses the matcher, and 50000–59999 go to the partner authenticator. Any apid with
 	 * no branch returns 2048, which getErrorMessage reports as an unrecognised hotspot.
 	 */
-	private int connectByProvider(String userAccount, SDK sdk, Context context, String ssid, int apid, List<ClientAccount> accounts, String authParam) {
+	int connectByProvider(String userAccount, SDK sdk, Context context, String ssid, int apid, List<ClientAccount> accounts, String authParam) {
 		int i = 2048;
 		// AuthAccountId is reset before any authenticator runs, so an earlier attempt's account id
 		// never carries over.
 		WiFiinPreferences.setPreferenceInt(context, "AuthAccountId", 0);
 		this.localStates.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime());
 		if (apid == 30001) {
-			com.evtatix.wifisdk.connect.woyun.WoyunConnector connector = new com.evtatix.wifisdk.connect.woyun.WoyunConnector(context);
+			com.evtatix.wifisdk.connect.woyun.WoYunConnector connector = new com.evtatix.wifisdk.connect.woyun.WoYunConnector(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30002) {
-			com.evtatix.wifisdk.connect.baimi.BaimiConnector connector = new com.evtatix.wifisdk.connect.baimi.BaimiConnector();
+			com.evtatix.wifisdk.connect.baimi.BaiMiAuthenticator connector = new com.evtatix.wifisdk.connect.baimi.BaiMiAuthenticator();
 			i = onPortalResult(connector.bindAccounts(context, null, null), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30003) {
-			com.evtatix.wifisdk.connect.soso.SosoConnector connector = new com.evtatix.wifisdk.connect.soso.SosoConnector(context);
+			com.evtatix.wifisdk.connect.soso.SoSoAuth connector = new com.evtatix.wifisdk.connect.soso.SoSoAuth(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30005) {
-			com.evtatix.wifisdk.connect.xunshang.XunshangConnector connector = new com.evtatix.wifisdk.connect.xunshang.XunshangConnector(context);
+			com.evtatix.wifisdk.connect.xunshang.XunShangConnector connector = new com.evtatix.wifisdk.connect.xunshang.XunShangConnector(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30006) {
-			com.evtatix.wifisdk.connect.zhongchuanglian.ZhongchuanglianConnector connector = new com.evtatix.wifisdk.connect.zhongchuanglian.ZhongchuanglianConnector(context);
+			com.evtatix.wifisdk.connect.zhongchuanglian.ZhongChuangLianAuthProvider connector = new com.evtatix.wifisdk.connect.zhongchuanglian.ZhongChuangLianAuthProvider(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30008) {
-			com.evtatix.wifisdk.connect.rippletek.RippletekConnector connector = new com.evtatix.wifisdk.connect.rippletek.RippletekConnector(context);
+			com.evtatix.wifisdk.connect.rippletek.RippleTekAuth connector = new com.evtatix.wifisdk.connect.rippletek.RippleTekAuth(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30009) {
-			com.evtatix.wifisdk.connect.jinanlu.JinanluConnector connector = new com.evtatix.wifisdk.connect.jinanlu.JinanluConnector(context);
+			com.evtatix.wifisdk.connect.jinanlu.JinanluAuth connector = new com.evtatix.wifisdk.connect.jinanlu.JinanluAuth(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30010) {
-			com.evtatix.wifisdk.connect.weimeng.WeimengConnector connector = new com.evtatix.wifisdk.connect.weimeng.WeimengConnector(context);
+			com.evtatix.wifisdk.connect.weimeng.WeimengAuth connector = new com.evtatix.wifisdk.connect.weimeng.WeimengAuth(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30704) {
-			com.evtatix.wifisdk.connect.amwifigo.AmWifiGoConnector connector = new com.evtatix.wifisdk.connect.amwifigo.AmWifiGoConnector(context);
+			com.evtatix.wifisdk.connect.amwifigo.AmWifiGoAuthenticator connector = new com.evtatix.wifisdk.connect.amwifigo.AmWifiGoAuthenticator(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30701) {
 			com.evtatix.wifisdk.connect.hkgovwifi.HkGovWifiConnector connector = new com.evtatix.wifisdk.connect.hkgovwifi.HkGovWifiConnector(context);
@@ -260,45 +260,45 @@ public class BusinessWifiConnector {
 			com.evtatix.wifisdk.connect.citibank.CitibankConnector citibank = new com.evtatix.wifisdk.connect.citibank.CitibankConnector(context);
 			i = onPortalResult(citibank.bindAccounts(context, null, null), userAccount, context, apid, ssid, citibank);
 		} else if (apid == 30703) {
-			com.evtatix.wifisdk.connect.hkyouyicheng.HkYouyichengConnector connector = new com.evtatix.wifisdk.connect.hkyouyicheng.HkYouyichengConnector(context);
+			com.evtatix.wifisdk.connect.hkyouyicheng.HkYouyichengAuth connector = new com.evtatix.wifisdk.connect.hkyouyicheng.HkYouyichengAuth(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30705) {
-			com.evtatix.wifisdk.connect.hongkong.HongKongAuth hongKongAuth = new com.evtatix.wifisdk.connect.hongkong.HongKongAuth();
+			com.evtatix.wifisdk.connect.hongkong.HongkongMtrAuth hongKongAuth = new com.evtatix.wifisdk.connect.hongkong.HongkongMtrAuth();
 			i = onPortalResult(hongKongAuth.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, hongKongAuth);
 		} else if ((apid == 30706) || (apid == 30707)) {
-			com.evtatix.wifisdk.connect.hongkong.HongKongConnector connector = new com.evtatix.wifisdk.connect.hongkong.HongKongConnector(context);
+			com.evtatix.wifisdk.connect.hongkong.HongkongRedirectAuth connector = new com.evtatix.wifisdk.connect.hongkong.HongkongRedirectAuth(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
 		} else if (apid == 30801) {
-			com.evtatix.wifisdk.connect.jp.JpConnector jpConnector = new com.evtatix.wifisdk.connect.jp.JpConnector();
+			com.evtatix.wifisdk.connect.jp.Wi2Connector jpConnector = new com.evtatix.wifisdk.connect.jp.Wi2Connector();
 			i = onPortalResult(jpConnector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, jpConnector);
 		} else if (apid == 30013) {
-			com.evtatix.wifisdk.connect.wutong.WutongConnector wuTongConnector = new com.evtatix.wifisdk.connect.wutong.WutongConnector(context);
+			com.evtatix.wifisdk.connect.wutong.WuTongConnector wuTongConnector = new com.evtatix.wifisdk.connect.wutong.WuTongConnector(context);
             // The bindAccounts result is not used. onPortalResult always gets 2048 for this apid.
             wuTongConnector.bindAccounts(context, ssid, accounts);
             i = onPortalResult(2048, userAccount, context, apid, ssid, wuTongConnector);
         } else if (apid == 40001) {
-			SmsAuth40001 smsAuth = new SmsAuth40001(context);
+			YoshinoyaAuth smsAuth = new YoshinoyaAuth(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40002) {
-			SmsAuth40002 smsAuth = new SmsAuth40002(context);
+			WiwideSmsAuth smsAuth = new WiwideSmsAuth(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40003) {
-			SmsAuth40003 smsAuth = new SmsAuth40003(context);
+			CapitalAirportAuth smsAuth = new CapitalAirportAuth(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40004) {
-			SmsAuth40004 smsAuth = new SmsAuth40004(context);
+			McdSmsAuth smsAuth = new McdSmsAuth(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40005) {
-			SmsAuth40005 smsAuth = new SmsAuth40005(context);
+			UniqloSmsAuth smsAuth = new UniqloSmsAuth(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40006) {
-			SmsAuth40006 smsAuth = new SmsAuth40006(context);
+			FfanSmsAuth smsAuth = new FfanSmsAuth(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40007) {
 			HaidianAuth haidianAuth = new HaidianAuth(context);
 			i = onSmsAuthResult(haidianAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, haidianAuth);
 		} else if (apid == 40008) {
-			SmsAuth40008 smsAuth = new SmsAuth40008(context);
+			SubwayAuth smsAuth = new SubwayAuth(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40009) {
 			OnekeyAuth onekeyAuth = new OnekeyAuth(context);
@@ -307,13 +307,13 @@ public class BusinessWifiConnector {
 			SmsAuth40010 smsAuth = new SmsAuth40010(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40011) {
-			SmsAuth40011 smsAuth = new SmsAuth40011();
+			BankcommAuth smsAuth = new BankcommAuth();
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40012) {
-			SmsAuth40012 smsAuth = new SmsAuth40012();
+			GuangdaBankAuth smsAuth = new GuangdaBankAuth();
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40013) {
-			SmsAuth40013 smsAuth = new SmsAuth40013(context);
+			IcbcAuth smsAuth = new IcbcAuth(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
 		} else if (apid == 40014) {
 			PortalSmsAuth smsAuth = new PortalSmsAuth();
@@ -322,7 +322,7 @@ public class BusinessWifiConnector {
 			com.evtatix.wifisdk.connect.partenerbusiness.PartnerBusinessAuth partnerAuth = new com.evtatix.wifisdk.connect.partenerbusiness.PartnerBusinessAuth();
 			i = onSmsAuthResult(partnerAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, partnerAuth);
 		} else if (apid == 40018) {
-            SmsAuth40018 smsAuth = new SmsAuth40018(context);
+            LiaoningAuth smsAuth = new LiaoningAuth(context);
             // As with 30013, the authenticate result is not passed on. onSmsAuthResult gets 2048.
             smsAuth.authenticate(context, ssid, authParam);
             i = onSmsAuthResult(2048, userAccount, context, apid, ssid, smsAuth);
@@ -395,7 +395,7 @@ public class BusinessWifiConnector {
 	 * getErrorMessage must run before both reports. It writes step outcomes into localStates and
 	 * serverStates, and the reports then send and clear those maps.
 	 */
-	private void finishConnect(SDK sdk, Context context, String ssid, int code, String extraKey, String extraValue) {
+	void finishConnect(SDK sdk, Context context, String ssid, int code, String extraKey, String extraValue) {
 		String str = getErrorMessage(code);
 		reportLocalAccount(context, ssid);
 		reportServerAccount(context, ssid);

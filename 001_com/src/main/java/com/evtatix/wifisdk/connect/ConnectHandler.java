@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
 class ConnectHandler extends Handler {
@@ -20,7 +20,7 @@ class ConnectHandler extends Handler {
 		// arg1 holds the result of connectSmsAuth.
 		case 1:
 			int result = msg.arg1;
-			DebugLog.info(BusinessWifiConnector.logTag, "短信登录认证结果：" + result);
+			DebugLog.logInfo(BusinessWifiConnector.logTag, "短信登录认证结果：" + result);
 			// With no callback, neither onAuthSuccess nor finishConnect runs.
 			if (connectTask.callback != null) {
 				// 1005 means success. For type 49999, the stored SMSAUTH_NEXTSTEP_APID (default 0)

@@ -20,6 +20,7 @@ import com.evtatix.wifisdk.connect.wutong.WuTongConnector;
 import com.evtatix.wifisdk.connect.xunshang.XunShangConnector;
 import com.evtatix.wifisdk.connect.zhongchuanglian.ZhongChuangLianAuthProvider;
 import com.evtatix.wifisdk.controller.ServerController;
+import com.evtatix.wifisdk.entity.SDKServiceData;
 import com.evtatix.wifisdk.tools.Log;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
@@ -62,7 +63,7 @@ class DisconnectTask extends AsyncTask<Integer, Void, Boolean> {
 		disconnectMap.put("os", 0);
 		ServerController httpclient = new ServerController();
 		String disconnectJson = JsonUtils.toJson(disconnectMap);
-		String proResultStr = httpclient.fetchLocalAccounts(disconnectJson);
+		SDKServiceData proResultStr = httpclient.fetchLocalAccounts(disconnectJson);
 		if (proResultStr != null) {
 			Log.i(BusinessWifiConnector.logTag, "wifiinLogoff success ");
 		} else {
@@ -74,7 +75,7 @@ class DisconnectTask extends AsyncTask<Integer, Void, Boolean> {
 		// whatever the logout returns.
 		if (apType == 30001) {
 			WoYunConnector tWoYunConnector = new WoYunConnector(context);
-			int dResult = tWoYunConnector.requestLogout(context);
+			int dResult = tWoYunConnector.logout(context);
 			Log.i(BusinessWifiConnector.logTag, "disConnect result = " + dResult);
 			success = true;
 

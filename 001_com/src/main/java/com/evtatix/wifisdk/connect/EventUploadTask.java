@@ -2,7 +2,7 @@ package com.evtatix.wifisdk.connect;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.common.CommonUtils;
+import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.entity.SwitchClass;
 import com.evtatix.wifisdk.event.EventManager;
 import com.evtatix.wifisdk.tools.Log;
@@ -25,7 +25,7 @@ class EventUploadTask implements Runnable {
 
     @Override
     public void run() {
-        SwitchClass serverSwitchInfo = CommonUtils.getSwitchInfo(context);
+        SwitchClass serverSwitchInfo = SdkUtils.getSwitchInfo(context);
         long uploadTime = serverSwitchInfo.getEventNextUploadTime();
         long system = System.currentTimeMillis();
         Log.i(sdk.TAG, "uploadTime = " + uploadTime + "  system = " + system);
@@ -48,7 +48,7 @@ class EventUploadTask implements Runnable {
                 long nextTime2 = system2 + eventReportPeriod * 1000L;
                 Log.i(sdk.TAG, "======nextTime1==" + nextTime2);
                 serverSwitchInfo.setEventNextUploadTime(nextTime2);
-                CommonUtils.saveSwitchInfo(context, serverSwitchInfo);
+                SdkUtils.saveSwitchInfo(context, serverSwitchInfo);
             } else {
                 Log.i(sdk.TAG, "mobile network type is mobile!");
             }

@@ -7,12 +7,12 @@ import android.os.AsyncTask;
  * Disconnects the hotspot in the background, then notifies the SDK.
  */
 class HotspotConnectTask extends AsyncTask<Integer, Integer, Boolean> {
-	final HotspotController controller;
+	final WifiOperateController controller;
 	final Context context;
 	final String ssid;
 	final SDK sdk;
 	
-	HotspotConnectTask(HotspotController controller, Context context, String ssid, SDK sdk) {
+	HotspotConnectTask(WifiOperateController controller, Context context, String ssid, SDK sdk) {
 		this.controller = controller;
 		this.context = context;
 		this.ssid = ssid;
@@ -21,14 +21,14 @@ class HotspotConnectTask extends AsyncTask<Integer, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Integer... params) {
-		controller.connector.disConIgnoreCallBack(context);
-		controller.connector.disCon(context, false, ssid);
+		controller.scopeController.init(context);
+		controller.scopeController.disconnectWifi(context, false, ssid);
 		publishProgress(1);
 		return true;
 	}
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		sdk.onDisconSuccess();
+		sdk.onDisconnectSuccess();
 		super.onProgressUpdate(values);
 	}
 }

@@ -33,11 +33,11 @@ class MemberBindTask implements Runnable {
         // Locking SDK.class serialises this with the other SDK-locked tasks, so two binds cannot
         // both pass the isBind check.
         synchronized (SDK.class) {
-            if (!sdk.isBind(context, partnerKey)) {
+            if (!sdk.isBind(context, partnerUserId)) {
                 try {
                     Log.i(sdk.TAG, "===== memberBind start =====");
                     ServerController serverController = new ServerController();
-                    SDKServiceData serviceDate = serverController.memberBind(context, partnerUserId, partnerKey);
+                    SDKServiceData serviceDate = serverController.authenticatePartner(context, partnerKey, partnerUserId);
                     if (serviceDate == null || serviceDate.getStatus() != 1) {
                         if ((serviceDate != null) && (serviceDate.getStatus() == -115)) {
                             sdk.handler.sendEmptyMessage(-1);
@@ -46,7 +46,7 @@ class MemberBindTask implements Runnable {
                         }
                     } else if (serviceDate.getStatus() == 1) {
                         // The AP list is refreshed before success is signalled.
-                        serverController.updateApList(context);
+                        serverController.syncApList(context);
                         sdk.handler.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.evtatix.wifisdk.connect;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.common.CommonUtils;
+import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.controller.ServerController;
 import com.evtatix.wifisdk.entity.SwitchClass;
 import com.evtatix.wifisdk.tools.Log;
@@ -28,13 +28,13 @@ class ModuleConfigTask implements Runnable {
     public void run() {
         synchronized (SDK.class) {
 
-            SwitchClass s = CommonUtils.getSwitchInfo(context);
+            SwitchClass s = SdkUtils.getSwitchInfo(context);
 
             if (s.getModuleConfigNextTime() < System.currentTimeMillis()) {
 
                 ServerController mServerController = new ServerController();
 
-                mServerController.updateModuleConfig(context);
+                mServerController.syncModuleConfig(context);
 
             } else {
                 Log.i(sdk.TAG, "Time has not of getServerSwitchInfo used ");

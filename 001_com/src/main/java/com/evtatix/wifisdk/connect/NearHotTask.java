@@ -43,7 +43,7 @@ class NearHotTask implements Runnable {
         // posted while the lock is still held.
         synchronized (ServerController.class) {
             ServerController serverController = new ServerController();
-            List<Ap> resutAp = serverController.getNearHotAps(context, wifiList, latitude, longitude);
+            List<Ap> resutAp = serverController.matchAps(context, wifiList, longitude, latitude);
             Message m = handler.obtainMessage();
             m.what = 1;
             m.obj = resutAp;

@@ -1,7 +1,7 @@
 package com.evtatix.wifisdk.connect;
 
-import com.evtatix.wifisdk.common.DebugLog;
-import com.evtatix.wifisdk.connect.operate.PortalForm;
+import com.evtatix.demo.common.DebugLog;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.tools.Log;
 
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class PageParser {
 	 * does. jsoup gives "" for a missing attribute, so a searchValue of "" matches forms without
 	 * that attribute.
 	 */
-	public static PortalForm findFormByAttr(String page, String searchValue, String searchWay) {
-		DebugLog.debug(LOG_TAG, "search value= " + searchValue);
+	public static FormBean findFormByAttr(String page, String searchValue, String searchWay) {
+		DebugLog.logDebug(LOG_TAG, "search value= " + searchValue);
 		Document doc = Jsoup.parse(page);
 		Elements formElement = doc.select("form");
 
@@ -72,12 +72,12 @@ public class PageParser {
 			while (elIterator.hasNext()) {
 				Element el = elIterator.next();
 				String searchWayValue = el.attr(searchWay);
-				DebugLog.debug(LOG_TAG, "searchWay=" + searchWay);
+				DebugLog.logDebug(LOG_TAG, "searchWay=" + searchWay);
 				if (searchWayValue.equals(searchValue)) {
-					PortalForm portalFormInfo = new PortalForm();
+					FormBean portalFormInfo = new FormBean();
 					portalFormInfo.setAction(el.attr("action"));
 					portalFormInfo.setMethod(el.attr("method"));
-					DebugLog.info(LOG_TAG, "action=" + portalFormInfo.getAction()
+					DebugLog.logInfo(LOG_TAG, "action=" + portalFormInfo.getAction()
 							+ "    method=" + portalFormInfo.getMethod());
 					// This selects all descendant inputs. Inputs without a name are skipped, and a
 					// repeated name keeps the last value. Params stay unset when the form has no
@@ -89,7 +89,7 @@ public class PageParser {
 							String name = v.attr("name");
 							String value = v.attr("value");
 							if (name != null && name.length() > 0) {
-								DebugLog.debug(LOG_TAG, "name=" + name + " value=" + value);
+								DebugLog.logDebug(LOG_TAG, "name=" + name + " value=" + value);
 								map.put(name, value);
 							}
 						}
@@ -292,7 +292,7 @@ public class PageParser {
 	/**
 	 * Same as findFormByAttr with searchWay "name".
 	 */
-	public static PortalForm findFormByName(String html, String searchValue) {
+	public static FormBean findFormByName(String html, String searchValue) {
 		Log.i(LOG_TAG, "formName = " + searchValue);
 		Document doc = Jsoup.parse(html);
 		Elements formElement = doc.select("form");
@@ -303,7 +303,7 @@ public class PageParser {
 				String id = el.attr("name");
 				Log.i(LOG_TAG, "id=" + id);
 				if (id.equals(searchValue)) {
-					PortalForm portalFormInfo = new PortalForm();
+					FormBean portalFormInfo = new FormBean();
 					portalFormInfo.setAction(el.attr("action"));
 					portalFormInfo.setMethod(el.attr("method"));
 					Log.e(LOG_TAG, "action=" + portalFormInfo.getAction()

@@ -27,7 +27,7 @@ class SdkCookieJar implements CookieJar {
 			return;
 		}
 		for (Cookie cookie : cookies) {
-			this.cookieStore.add(httpUrl, cookie);
+			this.cookieStore.saveCookie(httpUrl, cookie);
 		}
 	}
 }

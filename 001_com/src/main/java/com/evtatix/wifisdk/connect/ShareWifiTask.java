@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.evtatix.wifisdk.common.DataStore;
+import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.common.JsonUtils;
-import com.evtatix.wifisdk.common.TimeUtils;
-import com.evtatix.wifisdk.common.UserSession;
-import com.evtatix.wifisdk.entity.ShareWifi;
+import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.LoginDataUtils;
+import com.evtatix.demo.sdkEntity.ShareWifi;
 import com.evtatix.wifisdk.entity.ShareWifiResult;
 import com.evtatix.wifisdk.sdk.IWifiinShareCallback;
 import com.evtatix.wifisdk.sdknet.LinkServerApi;
@@ -98,7 +98,7 @@ class ShareWifiTask implements Runnable {
 
         // Records the shared hotspot locally. The last argument falls back to 1 when the
         // preference is unset.
-        DataStore.getInstance(context).saveShareWifi(1000000, latitude, longitude, "", psk, security, mac, ssid,
+        WifiDbHelper.getInstance(context).saveShareWifi(1000000, latitude, longitude, "", psk, security, mac, ssid,
                 ischeckShare, 3, WiFiinPreferences.getPreferenceInt(context,
                         "nearbyWifiUpdataNumber", 1));
 
@@ -123,8 +123,8 @@ class ShareWifiTask implements Runnable {
 
         Map<String, Object> map = new HashMap<String, Object>();
 
-        int userId = UserSession.getUserId(context);
-        String token = UserSession.getToken(context);
+        int userId = LoginDataUtils.getUserId2(context);
+        String token = LoginDataUtils.getToken2(context);
         // A nonzero user id and a non-empty token are both required before any request is built.
         if (userId == 0 || token == null || token.length() <= 0) {
             sendShareMessage("当前WiFi信号不稳定，请稍后重试~");
@@ -146,11 +146,11 @@ class ShareWifiTask implements Runnable {
         }
         // Only WPA-type hotspots are shared. If the same ssid and mac are already stored locally
         // with this psk, the task stops before any network call.
-        if (!WifiSecurityUtils.isWpaType(security)) {
+        if (!WifiConnector.isWpaType(security)) {
             sendShareMessage("非加密热点，不需要分享！");
             return;
         } else {
-            ShareWifi shareWifi = DataStore.getInstance(context).findShareWifi(ssid, mac);
+            ShareWifi shareWifi = WifiDbHelper.getInstance(context).findShareWifi(ssid, mac);
             if (shareWifi != null && shareWifi.getPsk().equals(psk)) {
                 sendShareMessage("热点已分享过了");
                 return;
@@ -172,7 +172,7 @@ class ShareWifiTask implements Runnable {
         map.put("geoSupplier", 0);
         map.put("os", 0);
         map.put("clientVersion", "2.7.12");
-        map.put("time", TimeUtils.getTime());
+        map.put("time", DeviceInfo2.getCurrentTime());
 
         LinkServerApi linkServerApi = new LinkServerApi();
         Log.i(sdk.TAG, "数据准备完成开始分享");

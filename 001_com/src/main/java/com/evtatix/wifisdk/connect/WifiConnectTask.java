@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 
 import com.evtatix.wifisdk.common.AppConstants;
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.tools.Log;
@@ -49,10 +49,10 @@ class WifiConnectTask extends AsyncTask<Integer, Void, Map> {
 	 */
 	private void sendPendingNotify() {
 		if (owner.scopeController != null) {
-			if (owner.scopeController.pendingNotify != null && !owner.scopeController.pendingNotify.isEmpty()) {
-				String sendInfo = JsonUtils.toJson(owner.scopeController.pendingNotify);
-				DebugLog.info(WifiOperateController.TAG, "notify = " + sendInfo);
-				owner.scopeController.pendingNotify.cliear();
+			if (owner.scopeController.notifyConnection != null && !owner.scopeController.notifyConnection.isEmpty()) {
+				String sendInfo = JsonUtils.toJson(owner.scopeController.notifyConnection);
+				DebugLog.logInfo(WifiOperateController.TAG, "notify = " + sendInfo);
+				owner.scopeController.notifyConnection.cliear();
 				new Thread(new NotifySendTask(this, sendInfo)).start();
 			}
 		}
@@ -86,7 +86,7 @@ class WifiConnectTask extends AsyncTask<Integer, Void, Map> {
 
 	/**
 	 * The receiver is registered before login so WifiStateReceiver can set connected while
-	 * loginWithToken runs. It is unregistered in handleResult.
+	 * connectToAp runs. It is unregistered in handleResult.
 	 */
 	protected Map connect(Integer... params) {
 		registerWifiReceiver(context);
@@ -94,14 +94,14 @@ class WifiConnectTask extends AsyncTask<Integer, Void, Map> {
 		if (owner.isAddressInScope(context, String.valueOf(apId))) {
 
 			// 准备环境
-			owner.scopeController.prepare(context);
+			owner.scopeController.init(context);
 
 			// 保存当前的信息
-			owner.scopeController.currentSsid = ssid;
-			owner.scopeController.currentApId = apId;
+			owner.scopeController.ssid = ssid;
+			owner.scopeController.apId = apId;
 
 			// 尝试登陆
-			resultMap = owner.scopeController.loginWithToken(account, token);
+			resultMap = owner.scopeController.connectToAp(account, token);
 		} else {
 			// 2050 is returned without any login attempt when apId is out of scope.
 			resultMap = new HashMap<String, Object>();

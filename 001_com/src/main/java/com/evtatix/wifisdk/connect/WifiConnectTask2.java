@@ -11,11 +11,11 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.DeviceInfo2;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.common.WifiDbHelper;
-import com.evtatix.wifisdk.entity.ShareWifi;
+import com.evtatix.demo.sdkEntity.ShareWifi;
 import com.evtatix.wifisdk.tools.Log;
 
 /**
@@ -130,12 +130,12 @@ final class WifiConnectTask2 implements Runnable {
             String securityType) {
         stateChanged = false;
         if (existingConfig != null) {
-            DebugLog.log(WifiShareController.logTag, "there is a config about this wifi in manager");
+            DebugLog.logDebug(WifiShareController.logTag, "there is a config about this wifi in manager");
             Log.i(WifiShareController.logTag, "wifi netid=" + existingConfig.networkId);
             // true disables the other saved networks so the device moves to this one.
             wifiManager.enableNetwork(existingConfig.networkId, true);
         } else {
-            DebugLog.log(WifiShareController.logTag, "no config,create,then add");
+            DebugLog.logDebug(WifiShareController.logTag, "no config,create,then add");
             int netID =
                     wifiManager.addNetwork(WifiConnector.createConfig(ssid, "", securityType,
                             wifiManager));
@@ -162,7 +162,7 @@ final class WifiConnectTask2 implements Runnable {
             String password,
             String securityType) {
         stateChanged = false;
-        int sdkInt = DeviceInfo2.getSdkVersion();
+        int sdkInt = DeviceInfo2.getApiVersion();
         // Below SDK level 6 a saved config is ignored and a new one is added with the given
         // password.
         if (existingConfig == null || sdkInt < 6) {

@@ -10,7 +10,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.DeviceInfo2;
 import com.evtatix.wifisdk.tools.Log;
 
@@ -289,7 +289,7 @@ public class WifiConnector{
 								}
 							}
 							if(this.connectErrorCode == -2){
-								DebugLog.log(logTag, "=====\u5bc6\u7801\u9519\u8bef===");
+								DebugLog.logDebug(logTag, "=====\u5bc6\u7801\u9519\u8bef===");
 								this.unregisterWifiReceiver(ctx, sp);
 								return 2033;//密码错误
 							}

@@ -3,9 +3,9 @@ package com.evtatix.wifisdk.connect;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.evtatix.wifisdk.common.CommonUtils;
-import com.evtatix.wifisdk.common.DataStore;
-import com.evtatix.wifisdk.controller.WifiController;
+import com.evtatix.wifisdk.common.SdkUtils;
+import com.evtatix.wifisdk.common.WifiDbHelper;
+import com.evtatix.wifisdk.controller.WifiConnectController;
 import com.evtatix.wifisdk.entity.Address;
 import com.evtatix.wifisdk.entity.Nation;
 import com.evtatix.wifisdk.entity.Province;
@@ -27,11 +27,11 @@ public class WifiOperateController {
     static String TAG = "OperateWiFiController";
 
 
-    WifiController scopeController = null;
+    WifiConnectController scopeController = null;
 
     private WifiOperateController() {
         if (scopeController == null) {
-            scopeController = new WifiController();
+            scopeController = new WifiConnectController();
         }
 
     }
@@ -62,7 +62,7 @@ public class WifiOperateController {
         // level: nation, province, city. For example, province "Guangdong Province" matches the
         // stored name "Guangdong". An empty or missing list at any level covers everything beneath
         // it.
-        DataStore mDataObj = DataStore.getInstance(context);
+        WifiDbHelper mDataObj = WifiDbHelper.getInstance(context);
         // 获取本地热点覆盖范围数据
         String apOther = mDataObj.getApOther(json);
         Log.i(TAG, "scope=" + apOther);
@@ -71,7 +71,7 @@ public class WifiOperateController {
         Type type = new NationListType(this).getType();
 
         List<Nation> listNation = (List<Nation>) gson.fromJson(apOther, type);
-        Address address = CommonUtils.getAddress(context);
+        Address address = SdkUtils.getAddress(context);
         Log.i(TAG, "address=" + address.toString());
         // 比较用户当前位置数据是否在本地存储范围内
         if (address.getNation() != null && address.getNation().length() > 0) {

@@ -2,7 +2,7 @@ package com.evtatix.wifisdk.controller;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.DeviceInfo2;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.LoginDataUtils;
@@ -95,7 +95,7 @@ public class ServerController {
         }
     }
 
-    private boolean isNearbyUpdateDue(Context ctx) {
+    boolean isNearbyUpdateDue(Context ctx) {
         long nearbyWifiUpdataTime = WiFiinPreferences.getPreferenceLong(ctx,
                 "nearbyWifiUpdataTime", 0);
         if (nearbyWifiUpdataTime <= 0
@@ -311,13 +311,13 @@ public class ServerController {
             map.put("nation", address.getNation());
             map.put("city", address.getCity());
             map.put("province", address.getProvince());
-            map.put("time", DeviceInfo2.getTimestamp());
+            map.put("time", DeviceInfo2.getCurrentTime());
             map.put("partnerArg", packageNameClue);
             map.put("apMac", bssid);
             map.put("clientVersion", "2.7.12");
             map.put("localAccountId", localAccountId);
             map.put("os", 0);
-            ss = apiClient.getConnectInfo(JsonUtils.toJson(map));
+            ss = apiClient.retrieveApAccount(JsonUtils.toJson(map));
             if (ss == null) {
                 ss = null;
             }
@@ -337,7 +337,7 @@ public class ServerController {
         SDKServiceData ws;
         String p = JsonUtils.toJson(LoginDataUtils.buildLoginParams(
                 context,key, userid));
-        ws = apiClient.partnerLogin(p);
+        ws = apiClient.login(p);
         if (ws != null && ws.getStatus() == 1) {
             LoginDataUtils.saveLoginData(context,ws);
 
@@ -368,7 +368,7 @@ public class ServerController {
         map.put("apType", apTypes);
         map.put("page", 1);
         map.put("pageSize", pageSize);
-        map.put("time", DeviceInfo2.getTimestamp());
+        map.put("time", DeviceInfo2.getCurrentTime());
         map.put("clientVersion", "2.7.12");
         map.put("os", 0);
         String json = JsonUtils.toJson(map);
@@ -498,7 +498,7 @@ public class ServerController {
         map.put("city", address.getCity());
         map.put("province", address.getProvince());
         map.put("nation", address.getNation());
-        map.put("time", DeviceInfo2.getTimestamp());
+        map.put("time", DeviceInfo2.getCurrentTime());
         map.put("clientVersion", "2.7.12");
         return applyAccountUpdate(context,JsonUtils.toJson(map));
     }
@@ -527,7 +527,7 @@ public class ServerController {
                             && fields.getClientAccountList() != null
                             && fields.getClientAccountList().size() > 0) {
                         String version = fields.getAccountVersion().toString().trim();
-                        DebugLog.log(logTag, "Local account data version:" + version + "/"
+                        DebugLog.logDebug(logTag, "Local account data version:" + version + "/"
                                 + fields.getClientAccountList().size());
                         WiFiinPreferences.setPreferenceString(context,"clientAccountsVersion", version);
                         saveClientAccounts(ws, context);
@@ -553,7 +553,7 @@ public class ServerController {
      * @param CDBrowserKey 访问服务的地址
      */
     public boolean checkRemoteStatus(String CDBrowserKey) {
-        return apiClient.checkRemote(CDBrowserKey);
+        return apiClient.isNotifyConnection(CDBrowserKey);
     }
 
     /**
@@ -570,7 +570,7 @@ public class ServerController {
         map.put("token", LoginDataUtils.getToken2(context));
         map.put("userId", LoginDataUtils.getUserId2(context));
         map.put("apVersion", switchClass.getApListVersion());
-        map.put("time", DeviceInfo2.getTimestamp());
+        map.put("time", DeviceInfo2.getCurrentTime());
         map.put("clientVersion", "2.7.12");
         map.put("os", 0);
         url = JsonUtils.toJson(map);
@@ -617,14 +617,14 @@ public class ServerController {
      * 拉取本地账号的数据
      */
     public SDKServiceData fetchLocalAccounts(String apiUrl) {
-        return apiClient.getLocalAccounts(apiUrl);
+        return apiClient.logoutClient(apiUrl);
     }
 
     /**
      * 返回标准ap及一些控制信息
      */
     public SDKServiceData fetchSwitchConfig(String apiUrl) {
-        return apiClient.getSwitchConfig(apiUrl);
+        return apiClient.getServerSwitchInfo(apiUrl);
     }
 
     /**
@@ -640,10 +640,10 @@ public class ServerController {
         map.put("os", 0);
         map.put("serverAccountVersion", 0);
         map.put("clientAccountVersion", 0);
-        map.put("time", DeviceInfo2.getTimestamp());
+        map.put("time", DeviceInfo2.getCurrentTime());
         map.put("clientVersion", "2.7.12");
         String apiUrl = JsonUtils.toJson(map);
-        SDKServiceData data = apiClient.getModuleConfig(apiUrl);
+        SDKServiceData data = apiClient.getServerSwitchInfo(apiUrl);
         if (data != null
                 && data.getStatus() == 1
                 && data.getFields() != null) {
@@ -689,9 +689,9 @@ public class ServerController {
     /**
      * 获取ap列表
      */
-    public SDKServiceData fetchApListData(String url) {
+    public ApListServerData fetchApListData(String url) {
 
-        return apiClient.getApListData(url);
+        return apiClient.getApList(url);
     }
 
 }

@@ -9,11 +9,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.evtatix.wifisdk.common.AppConstants;
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.DeviceInfo2;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.LoginDataUtils;
-import com.evtatix.wifisdk.common.NetworkUtils;
+import com.evtatix.demo.common.NetworkUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.WifiConnector;
 import com.evtatix.wifisdk.connect.chinanet.ChinaNetLogin;
@@ -74,13 +74,13 @@ public class WifiConnectController {
 		long lastTime = WiFiinPreferences.getPreferenceLong(context, operatorType+"authTime", 0);
 		if(lastTime == 0){
 			//说明从没有登陆过
-			DebugLog.debug(tag, "lastTime == 0 直接返回1010");
+			DebugLog.logDebug(tag, "lastTime == 0 直接返回1010");
 		}else if((newTime-lastTime)>15*60*1000){
 			//如果大于检测时间，那么继续还会返回1010
-			DebugLog.debug(tag, "(newTime-lastTime)>15*60*1000 直接返回1010");
+			DebugLog.logDebug(tag, "(newTime-lastTime)>15*60*1000 直接返回1010");
 		}else{
 			//满足小于直接返回的情况
-			DebugLog.debug(tag, "(newTime-lastTime) <= 15*60*1000 直接返回1005");
+			DebugLog.logDebug(tag, "(newTime-lastTime) <= 15*60*1000 直接返回1005");
 			code = 1005;
 		}
 		return code;
@@ -161,7 +161,7 @@ public class WifiConnectController {
 		// Until then the copy kept in the switch info is returned, and it may be null or empty.
 		if (isLocalAccountExpired(apId)) {
 			//缓存过期,重新使用工具查询
-			DebugLog.info(tag,"从数据查找本地账号");
+			DebugLog.logInfo(tag,"从数据查找本地账号");
 			localAccount = SdkUtils.getClientAccountsFromDb(context,apId);
 			SwitchClass sc = SdkUtils.getSwitchInfo(context);
 			
@@ -169,7 +169,7 @@ public class WifiConnectController {
 			int timesec = sc.getLocalAccountLockTime();
 			long nextTime =System.currentTimeMillis()+(timesec*1000);
 			SdkUtils.saveNextQueryTime(context, nextTime, apId);
-			DebugLog.info(tag,"保存查询出来的本地账号"+localAccount.toString());
+			DebugLog.logInfo(tag,"保存查询出来的本地账号"+localAccount.toString());
 			//将本地账号存入switch文件
 			sc.setLocalAccount(localAccount,apId);
 			
@@ -178,9 +178,9 @@ public class WifiConnectController {
 		} else {
 			localAccount = SdkUtils.getSwitchInfo(context).getLocalAccount(apId);
 			if(localAccount != null && localAccount.size() > 0){
-				DebugLog.info(tag,"使用缓存的本地账号:"+localAccount.toString());
+				DebugLog.logInfo(tag,"使用缓存的本地账号:"+localAccount.toString());
 			}else{
-				DebugLog.info(tag,"使用缓存的本地账号:localAccount is null!");
+				DebugLog.logInfo(tag,"使用缓存的本地账号:localAccount is null!");
 			}
 			
 		}
@@ -838,7 +838,7 @@ public class WifiConnectController {
 		serverData = null;
 		int code = 0;
 		boolean getServerAccount = false;
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetworkUtils.isMobileOrNonSdkWifi(context)) {
 			ServerController serverController = new ServerController();
 			retrieveReport.put("RetriveServerAccountStartTime", DeviceInfo2.getCurrentTime()) ;
 
@@ -929,17 +929,17 @@ public class WifiConnectController {
 			}
 			localReport.put("LocalGetAccount", "success") ;
 			Log.e(tag, "=================getFirstAccount================");
-			DebugLog.debug(tag, "=================getFirstAccount=======1=========");
+			DebugLog.logDebug(tag, "=================getFirstAccount=======1=========");
 			int code1 = authenticate(context, apId, true);
 			if (code1 != 1005) {
-				DebugLog.debug(tag, "=================getFirstAccount========2========");
+				DebugLog.logDebug(tag, "=================getFirstAccount========2========");
 				localReport.put("LocalConnect", "fail") ;
 				localReport.put("LocalAccountConnectEndTime", DeviceInfo2.getCurrentTime()) ;
 				result = new HashMap<String, Object>();
 				result.put("code", code1) ;
 				return result;
 			} else {
-				DebugLog.debug(tag, "=================getFirstAccount========3========");
+				DebugLog.logDebug(tag, "=================getFirstAccount========3========");
 				localReport.put("LocalConnect", "success") ;
 				localReport.put("LocalAccountConnectEndTime", DeviceInfo2.getCurrentTime()) ;
 			}

@@ -1,6 +1,6 @@
 package com.evtatix.wifisdk.sdknet;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.tools.Log;
 
@@ -43,7 +43,8 @@ public class HttpRequester
 		// without a client.
 		try
 		{
-			TrustManager[] trustManager=new TrustManager[] { new CertValidityTrustManager(this) };
+			CertValidityTrustManager certTrustManager=new CertValidityTrustManager(this);
+			TrustManager[] trustManager=new TrustManager[] { certTrustManager };
 			
 			SSLContext sslcontext=SSLContext.getInstance("SSL");
 			sslcontext.init(null, trustManager, new SecureRandom());
@@ -51,7 +52,7 @@ public class HttpRequester
 			OkHttpClient.Builder builder=new OkHttpClient.Builder();
 			// The server chain is checked by CertValidityTrustManager and host names by
 			// CertHostnameVerifier.
-			builder.sslSocketFactory(socketFactory);
+			builder.sslSocketFactory(socketFactory, certTrustManager);
 			builder.hostnameVerifier(new CertHostnameVerifier(this));
 			// Automatic redirects are off. fetchUrl follows Location itself, while postData does
 			// not, so a 3xx there counts as non-200. Each phase times out after 15 seconds.
@@ -222,7 +223,7 @@ public class HttpRequester
 						
 						int code=response.code();
 						Log.e(logTag, "response code = "+ code);
-						DebugLog.debug(logTag,"response code:"+code);
+						DebugLog.logDebug(logTag,"response code:"+code);
 						
 						if(code!=200)
 						{

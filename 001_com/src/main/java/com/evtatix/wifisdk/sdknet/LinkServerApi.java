@@ -1,6 +1,6 @@
 package com.evtatix.wifisdk.sdknet;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.entity.ApListServerData;
 import com.evtatix.wifisdk.entity.SDKServiceData;
@@ -30,7 +30,7 @@ public class LinkServerApi
     {
         HttpRequester networkConnect2 = new HttpRequester();
         SDKServiceData loginInfo = null;
-        DebugLog.info(logTag, "getUserLogin");
+        DebugLog.logInfo(logTag, "getUserLogin");
 
         String html = null;
         try
@@ -51,7 +51,7 @@ public class LinkServerApi
             Log.e(logTag, r.toString());
         }
 
-        DebugLog.debug(logTag, "getUserLogin 服务器返回来的数据 ： " + html);
+        DebugLog.logDebug(logTag, "getUserLogin 服务器返回来的数据 ： " + html);
         loginInfo = JsonUtils.fromJson(html, new LoginTypeToken(this).getType());
         return loginInfo;
     }
@@ -62,7 +62,7 @@ public class LinkServerApi
     {
         HttpRequester networkConnect2 = new HttpRequester();
         SDKServiceData apAccount = null;
-        DebugLog.info(logTag, "getApAccount");
+        DebugLog.logInfo(logTag, "getApAccount");
 
         String html = null;
 		try
@@ -80,7 +80,7 @@ public class LinkServerApi
             Log.e(logTag, r.toString());
         }
 
-        DebugLog.debug(logTag, "getApAccount 服务器返回来的数据 ： " + html);
+        DebugLog.logDebug(logTag, "getApAccount 服务器返回来的数据 ： " + html);
         apAccount = JsonUtils.fromJson(html, new ApAccountTypeToken(this).getType());
 		return apAccount;
     }
@@ -89,7 +89,7 @@ public class LinkServerApi
     {
         HttpRequester networkConnect2 = new HttpRequester();
         SDKServiceData offlineResult = null;
-        DebugLog.info(logTag, "logoutClient");
+        DebugLog.logInfo(logTag, "logoutClient");
 
         String html = null;
         try
@@ -107,7 +107,7 @@ public class LinkServerApi
             Log.e(logTag, r.toString());
         }
 
-        DebugLog.debug(logTag, "logoutClient 服务器返回来的数据 ： " + html);
+        DebugLog.logDebug(logTag, "logoutClient 服务器返回来的数据 ： " + html);
         offlineResult = JsonUtils.fromJson(html, new LogoutTypeToken(this).getType());
         return offlineResult;
     }
@@ -117,7 +117,7 @@ public class LinkServerApi
         HttpRequester networkConnect2 = new HttpRequester();
         SDKServiceData sendHeartResult = null;
 
-        DebugLog.info(logTag, "sendHeart");
+        DebugLog.logInfo(logTag, "sendHeart");
 
         String html = null;
         try
@@ -135,7 +135,7 @@ public class LinkServerApi
             Log.e(logTag, r.toString());
         }
 
-        DebugLog.debug(logTag, "sendHeart 服务器返回来的数据 ： " + html);
+        DebugLog.logDebug(logTag, "sendHeart 服务器返回来的数据 ： " + html);
         sendHeartResult = JsonUtils.fromJson(html, new HeartTypeToken(this).getType());
 
         return sendHeartResult;
@@ -148,7 +148,7 @@ public class LinkServerApi
         HttpRequester networkConnect2 = new HttpRequester();
         String html = null;
         boolean isnotNeed=false;
-        DebugLog.info(logTag, "getNotifyConnectionURL");
+        DebugLog.logInfo(logTag, "getNotifyConnectionURL");
         
     	try
         {
@@ -166,7 +166,7 @@ public class LinkServerApi
             Log.e(logTag, r.toString());
         }
     	
-        DebugLog.debug(logTag, "getNotifyConnectionURL 服务器返回来的数据 ： " + html);
+        DebugLog.logDebug(logTag, "getNotifyConnectionURL 服务器返回来的数据 ： " + html);
         
        // A failed request leaves html null, and a non-200 reply leaves it empty; both give false.
        if (html != null)
@@ -186,7 +186,7 @@ public class LinkServerApi
     {
         SDKServiceData uploadResult = null;
         HttpRequester networkConnect2 = new HttpRequester();
-        DebugLog.info(logTag, "upLoadApInfo");
+        DebugLog.logInfo(logTag, "upLoadApInfo");
 
         String html = null;
         try
@@ -204,7 +204,7 @@ public class LinkServerApi
             Log.e(logTag, r.toString());
         }
 
-        DebugLog.debug(logTag, "upLoadApInfo 服务器返回来的数据 ： " + html);
+        DebugLog.logDebug(logTag, "upLoadApInfo 服务器返回来的数据 ： " + html);
         uploadResult = JsonUtils.fromJson(html, new UploadApInfoTypeToken(this).getType());
 
         return uploadResult;
@@ -216,7 +216,7 @@ public class LinkServerApi
     public ShareWifiResult shareWifi(String postParams)
     {
         HttpRequester networkConnect2 = new HttpRequester();
-        DebugLog.info(logTag, "shareWiFi");
+        DebugLog.logInfo(logTag, "shareWiFi");
 
         String html = null;
         try
@@ -234,7 +234,7 @@ public class LinkServerApi
             Log.e(logTag, r.toString());
         }
 
-        DebugLog.debug(logTag, "shareWiFi 服务器返回来的数据 ： " + html);
+        DebugLog.logDebug(logTag, "shareWiFi 服务器返回来的数据 ： " + html);
         ShareWifiResult shareWifiResult = JsonUtils.fromJson(html, new ShareWifiTypeToken(this).getType());
 
         return shareWifiResult;
@@ -247,7 +247,7 @@ public class LinkServerApi
     public ApListServerData getApList(String postParams)
     {
         HttpRequester networkConnect2 = new HttpRequester();
-        DebugLog.info(logTag, "getApList");
+        DebugLog.logInfo(logTag, "getApList");
 
         String html = null;
         try
@@ -262,7 +262,7 @@ public class LinkServerApi
         }
     	
     	
-        DebugLog.debug(logTag, "getApList 服务器返回来的数据 ： " + html);
+        DebugLog.logDebug(logTag, "getApList 服务器返回来的数据 ： " + html);
         ApListServerData appList;
         appList = JsonUtils.fromJson(html, new ApListTypeToken(this).getType());
 
@@ -279,7 +279,7 @@ public class LinkServerApi
     {
         HttpRequester networkConnect2 = new HttpRequester();
         String html = null;
-        DebugLog.info(logTag, "getNearHotMap");
+        DebugLog.logInfo(logTag, "getNearHotMap");
         String requestWifiUrl = "https://hotspotsdk.example/v4/hotspot/list.do"+"?gzip";
     	
         try
@@ -292,7 +292,7 @@ public class LinkServerApi
             Log.e(logTag, e.toString());
         }
 
-        DebugLog.info(logTag, "hotspot接口返回来的数据" + html);
+        DebugLog.logInfo(logTag, "hotspot接口返回来的数据" + html);
         return html;
     }
     
@@ -304,12 +304,12 @@ public class LinkServerApi
     public SDKServiceData getServerSwitchInfo(String postParams)
     {
         HttpRequester networkConnect2 = new HttpRequester();
-        DebugLog.info(logTag, "getServerSwitchInfo params = " + postParams);
+        DebugLog.logInfo(logTag, "getServerSwitchInfo params = " + postParams);
 
         String serverHostUrl = "http://authinfosdk.example/v4/ap/authModuleConfig.do";
         String html = networkConnect2.postData(serverHostUrl, postParams);
 
-        DebugLog.debug(logTag, "getServerSwitchInfo返回来的数据" + html);
+        DebugLog.logDebug(logTag, "getServerSwitchInfo返回来的数据" + html);
         
         SDKServiceData configSwitch = null;
         configSwitch = JsonUtils.fromJson(html, new ServerSwitchTypeToken(this).getType());
@@ -323,7 +323,7 @@ public class LinkServerApi
     public SDKServiceData getAccountUpdate(String postParams)
     {	
     	HttpRequester networkConnect2 = new HttpRequester();
-        DebugLog.info(logTag, "getAccountUpdate");  	
+        DebugLog.logInfo(logTag, "getAccountUpdate");  	
         
         String html = "";
     	try

@@ -47,5 +47,8 @@ public class WifiDbHelper extends SQLiteOpenHelper {
 		db.execSQL("create table key_value(key char(64) not null, value text)");
 		db.execSQL("create table if not exists key_wifi(apid text,latitude text,longitude text,grade text,psk text,security text,mac text,ssid text,share text,apType text,ci text)");
 		db.execSQL("create table ap_list(apid char(64) not null, apType text, ssid text,other text)");
+		// The app's wifisdk keeps each AP family's psk and mac patterns in the same table.
+		db.execSQL("alter table ap_list add column psk text");
+		db.execSQL("alter table ap_list add column mac text");
 	}
 }

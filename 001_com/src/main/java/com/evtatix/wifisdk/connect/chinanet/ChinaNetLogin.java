@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.PageParser;
@@ -166,14 +166,14 @@ public class ChinaNetLogin {
 						if (msg.indexOf("https://wlan.ct10000.com") > -1) {
 
 							redirectUrl = "https://wlan.ct10000.com";
-							DebugLog.log(logTag, "redirectUrl_222="
+							DebugLog.logDebug(logTag, "redirectUrl_222="
 									+ redirectUrl);
 							return 0;
 
 						} else if (msg.indexOf("http://wlan.ct10000.com") > -1) {
 
 							redirectUrl = "http://wlan.ct10000.com";
-							DebugLog.log(logTag, "redirectUrl_333="
+							DebugLog.logDebug(logTag, "redirectUrl_333="
 									+ redirectUrl);
 							return 0;
 						}
@@ -181,7 +181,7 @@ public class ChinaNetLogin {
 				}
 			}
 		} else {
-			DebugLog.log(logTag, "bad url => null");
+			DebugLog.logDebug(logTag, "bad url => null");
 		}
 		return -1;
 	}
@@ -265,7 +265,7 @@ public class ChinaNetLogin {
 			userName = String.format("%s@%s",
 					new Object[] { account, "wlan.sck.chntel.com" });
 		}
-		DebugLog.log(logTag, "userName = " + userName);
+		DebugLog.logDebug(logTag, "userName = " + userName);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("button", "Login");
 		params.put("FNAME", "0");
@@ -367,13 +367,13 @@ public class ChinaNetLogin {
 				accountIndex = 0;
 				long startTime = System.currentTimeMillis();
 				for (ClientAccount acc : cAccounts) {
-					DebugLog.log(logTag, "本地账号认证：" + acc.getAccount());
+					DebugLog.logDebug(logTag, "本地账号认证：" + acc.getAccount());
 					accountId = acc.getId();
 					accountIndex += 1;
 					error = loginWithAccount(context, ssid, acc.getAccount(),
 							acc.getPassword(), acc.getAuthRegion());
 					if (error > 0) {
-						DebugLog.log(logTag, "本地账号认证成");
+						DebugLog.logDebug(logTag, "本地账号认证成");
 						return error;
 					} else {
 						long curTime = System.currentTimeMillis();
@@ -403,7 +403,7 @@ public class ChinaNetLogin {
 						apAcc.setError(chinaNetCode + "");
 						apAcc.setMsg(chinaNetMsg);
 
-						DebugLog.log(logTag, "account = " + acc.getAccount() + "  chinaNetMsg = " + chinaNetMsg);
+						DebugLog.logDebug(logTag, "account = " + acc.getAccount() + "  chinaNetMsg = " + chinaNetMsg);
 						apAccounts.add(apAcc);
 						long curTime = System.currentTimeMillis();
 						if (curTime - startTime > 30000) {
@@ -413,7 +413,7 @@ public class ChinaNetLogin {
 				}
 			}
 			
-			DebugLog.log(logTag, "认证失败！");
+			DebugLog.logDebug(logTag, "认证失败！");
 			return 0;
 		}
 
@@ -477,7 +477,7 @@ public class ChinaNetLogin {
 		if (msg != null) {
 
 			ChinaNetMessageParser wispr = new ChinaNetMessageParser(msg);
-			DebugLog.log(logTag, "parser.getMessageType() ="
+			DebugLog.logDebug(logTag, "parser.getMessageType() ="
 					+ wispr.getType());
 			if (wispr.getType() == 100) {
 				String loginUrl = wispr.getLoginUrl();
@@ -518,8 +518,8 @@ public class ChinaNetLogin {
 				if (rspCode == 200) 
 				{
 					String xmlPage = extractGatewayXml(logoffBody);
-					DebugLog.log(logTag, "NORDETRA logout start");
-					DebugLog.log(logTag, "logoutInthread:" + xmlPage);
+					DebugLog.logDebug(logTag, "NORDETRA logout start");
+					DebugLog.logDebug(logTag, "logoutInthread:" + xmlPage);
 					
 					if (xmlPage != null) {
 						ChinaNetMessageParser wsipr = new ChinaNetMessageParser(xmlPage);	
@@ -527,7 +527,7 @@ public class ChinaNetLogin {
 						{
 							if (wsipr.isSuccess()) 
 							{
-								DebugLog.log(logTag,"nordetra logout success");
+								DebugLog.logDebug(logTag,"nordetra logout success");
 								SharedPreferences settings = appContext.getSharedPreferences("NORDETRA_CTWIFI", 0);
 								Editor prefsEd = settings.edit();
 								prefsEd.remove("LOGOFF_URL");

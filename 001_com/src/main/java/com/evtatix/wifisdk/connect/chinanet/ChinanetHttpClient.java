@@ -1,6 +1,6 @@
 package com.evtatix.wifisdk.connect.chinanet;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.connect.PageParser;
 import com.evtatix.wifisdk.tools.Log;
 
@@ -106,7 +106,7 @@ public class ChinanetHttpClient {
     public static FormBody buildFormBody(Map<String, String> parasMap) {
         FormBody.Builder formBuilder = new FormBody.Builder();
         for (String key : parasMap.keySet()) {
-            DebugLog.debug(logTag, "key = " + key);
+            DebugLog.logDebug(logTag, "key = " + key);
             formBuilder.add(key, parasMap.get(key));
         }
         return formBuilder.build();

@@ -1,6 +1,6 @@
 package com.evtatix.wifisdk.connect.chinanet;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
@@ -26,7 +26,7 @@ class ReplyXmlHandler implements ContentHandler {
                 try {
                     authenticator.intValue = Integer.valueOf(textBuffer.toString());
                 } catch (NumberFormatException e) {
-                    DebugLog.error(authenticator.logTag, "N_I1" + e.getLocalizedMessage());
+                    DebugLog.logError(authenticator.logTag, "N_I1" + e.getLocalizedMessage());
                 }
                 break;
             }
@@ -34,7 +34,7 @@ class ReplyXmlHandler implements ContentHandler {
                 try {
                     authenticator.messageType = Integer.valueOf(textBuffer.toString());
                 } catch (NumberFormatException e) {
-                    DebugLog.error(authenticator.logTag, "N_MT" + e.getLocalizedMessage());
+                    DebugLog.logError(authenticator.logTag, "N_MT" + e.getLocalizedMessage());
                 }
                 break;
             }
@@ -42,7 +42,7 @@ class ReplyXmlHandler implements ContentHandler {
                 try {
                     authenticator.responseCode = Integer.valueOf(textBuffer.toString());
                 } catch (NumberFormatException e) {
-                    DebugLog.error(authenticator.logTag, "N_RC" + e.getLocalizedMessage());
+                    DebugLog.logError(authenticator.logTag, "N_RC" + e.getLocalizedMessage());
                 }
                 break;
             }

@@ -7,7 +7,7 @@ import com.evtatix.wifisdk.connect.ConnectApi;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
 import com.evtatix.wifisdk.connect.WifiConnector;
-import com.evtatix.wifisdk.connect.operate.PortalForm;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.entity.Address;
 import com.evtatix.wifisdk.entity.ClientAccount;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
@@ -66,7 +66,7 @@ public class HkYouyichengAuth implements ConnectApi {
 					plainPage = httpClient.fetch(refreshUrl, 0);
 				}
 				
-				PortalForm loginForm = PageParser.findFormByName(plainPage, "login_form");
+				FormBean loginForm = PageParser.findFormByName(plainPage, "login_form");
 				String loginUrl = "http://" + getUrlParam(httpClient.baseUrl, "sip") + ":9997/login";
 				Log.i(logTag,"loginUrl=" + loginUrl);
 				

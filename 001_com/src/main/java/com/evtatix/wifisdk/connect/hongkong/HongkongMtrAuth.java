@@ -2,12 +2,12 @@ package com.evtatix.wifisdk.connect.hongkong;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.ConnectApi;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
-import com.evtatix.wifisdk.connect.operate.PortalForm;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.entity.ClientAccount;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 
@@ -39,14 +39,14 @@ public class HongkongMtrAuth implements ConnectApi {
 		HttpClient httpClient = new HttpClient(context);
 		String page = httpClient.fetch("http://ping.portal-check.example/ping/check.html", 0);
 		
-		DebugLog.debug(logTag, "请求百度返回：" + page);
+		DebugLog.logDebug(logTag, "请求百度返回：" + page);
 		if (page != null && page.length() > 0) {
 			if (page.trim().equalsIgnoreCase("{\"result\":\"success\"}")) {
 				result = 1005;
 			} else {
-				PortalForm form = PageParser.findFormByName(page, "OnlineSubscriptionForm");
+				FormBean form = PageParser.findFormByName(page, "OnlineSubscriptionForm");
 				String mtrUrl = PageParser.resolveUrl(form.getAction(), httpClient.baseUrl);
-				DebugLog.debug(logTag, "MTR 认证地址："+mtrUrl);
+				DebugLog.logDebug(logTag, "MTR 认证地址："+mtrUrl);
 				
 				// An action that does not resolve to an http URL saves the portal page and gives
 				// 2039.
@@ -69,7 +69,7 @@ public class HongkongMtrAuth implements ConnectApi {
 
 				// The reply is only logged, and the connectivity check decides the result.
 				String text = httpClient.post(mtrUrl, httpClient.encodeParams(params), 0);
-				DebugLog.debug(logTag, "登录结果："+text);
+				DebugLog.logDebug(logTag, "登录结果："+text);
 
 				HttpRequester requester = new HttpRequester();
 				int isvalide = requester.isNetworkConnected();

@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.hongkong;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.ConnectApi;
 import com.evtatix.wifisdk.connect.HttpClient;
@@ -82,7 +82,7 @@ public class HongkongRedirectAuth implements ConnectApi {
 		
 		String plainPage = httpClient.fetch("http://ping.portal-check.example/ping/check.html", 0);
 		
-		DebugLog.debug(logTag, "请求百度返回：" + plainPage);
+		DebugLog.logDebug(logTag, "请求百度返回：" + plainPage);
 		// Only a null probe gives 2023 here. An empty body finds no refresh URL and goes straight
 		// to the connectivity check.
 		if (plainPage != null) {
@@ -90,11 +90,11 @@ public class HongkongRedirectAuth implements ConnectApi {
 				result = 1005;
 			} else {
 				String url = extractRefreshUrl(plainPage);
-				DebugLog.debug(logTag, "得到的刷新地址："+url);
+				DebugLog.logDebug(logTag, "得到的刷新地址："+url);
 				// With no refresh URL, no login is attempted.
 				if(url != null){
 					plainPage = httpClient.fetch(url, 0);
-					DebugLog.debug(logTag, "请求刷新地址返回："+plainPage);
+					DebugLog.logDebug(logTag, "请求刷新地址返回："+plainPage);
 					
 					if(!url.contains("switch_url=")){
 						result = 2039;
@@ -110,7 +110,7 @@ public class HongkongRedirectAuth implements ConnectApi {
 						return result;
 					}
 					String loginUrl = url.substring(loginStart, loginEnd);
-					DebugLog.debug(logTag, "登录地址："+loginUrl);
+					DebugLog.logDebug(logTag, "登录地址："+loginUrl);
 					
 					if(loginUrl == null || !loginUrl.startsWith("http")){
 						result = 2039;
@@ -128,7 +128,7 @@ public class HongkongRedirectAuth implements ConnectApi {
 							0);
 					
 
-					DebugLog.debug(logTag, "登录结果："+text);
+					DebugLog.logDebug(logTag, "登录结果："+text);
 					
 				}
 				

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.DeviceInfo2;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
@@ -68,10 +68,10 @@ public class JinanluAuth implements ConnectApi {
 		}
 		// Lowercased the same way as at login, so both send identical portal parameters.
 		logoutUrl += portal_param.toLowerCase();
-		DebugLog.debug(logTag, "logoutUrl:" + logoutUrl);
+		DebugLog.logDebug(logTag, "logoutUrl:" + logoutUrl);
 
 		String response = httpClient.fetch(logoutUrl, true, 0);
-		DebugLog.debug(logTag, "下线返回的数据" + response);
+		DebugLog.logDebug(logTag, "下线返回的数据" + response);
 		return 0;
 	}
 
@@ -90,7 +90,7 @@ public class JinanluAuth implements ConnectApi {
 		
 		String wayUrl = "http://m.hotspot-auth.example/login/do_online?";
 		String baiduResult = httpClient.fetch("http://www.baidu.com", true, 0);
-		DebugLog.debug(logTag, "请求百度的返回值:" + baiduResult);
+		DebugLog.logDebug(logTag, "请求百度的返回值:" + baiduResult);
 		
 		if (baiduResult != null && baiduResult.length() > 0) {
 			if (baiduResult.contains("m.baidu.com")
@@ -133,7 +133,7 @@ public class JinanluAuth implements ConnectApi {
 					// 保存用于下线
 					WiFiinPreferences.setPreferenceString(context,
 							portalParamKey, portal_param);
-					DebugLog.debug(logTag, "获得的portal参数:" + portal_param);
+					DebugLog.logDebug(logTag, "获得的portal参数:" + portal_param);
 					// 登陆
 					new HashMap<String, String>();
 
@@ -148,9 +148,9 @@ public class JinanluAuth implements ConnectApi {
 						wayUrl += param;
 					}
 					wayUrl += portal_param.toLowerCase();
-					DebugLog.debug(logTag, "loginUrl：" + wayUrl);
+					DebugLog.logDebug(logTag, "loginUrl：" + wayUrl);
 					String response = httpClient.fetch(wayUrl, true, 0);
-					DebugLog.debug(logTag, "上线返回参数:" + response);
+					DebugLog.logDebug(logTag, "上线返回参数:" + response);
 					HttpRequester httpRequester = new HttpRequester();
 					int resInternet = 0;
 					// Two checks, each after a 2 s sleep, so up to 4 s. If both fail, the result
@@ -162,9 +162,9 @@ public class JinanluAuth implements ConnectApi {
 							e.printStackTrace();
 						}
 						resInternet = httpRequester.isInternetReachable();
-						DebugLog.info(logTag, "第" + i + "次认证返回数据:" + resInternet);
+						DebugLog.logInfo(logTag, "第" + i + "次认证返回数据:" + resInternet);
 						if (resInternet > 0) {
-							DebugLog.info(logTag, i + "次认证后验证网络成功");
+							DebugLog.logInfo(logTag, i + "次认证后验证网络成功");
 							result = 1005;
 							break;
 						} else {
@@ -212,7 +212,7 @@ public class JinanluAuth implements ConnectApi {
 		result.put("idfa", "");
 		
 		result.put("mac", getMacAddress(context));
-		result.put("ip", DeviceInfo2.getIp(context));
+		result.put("ip", DeviceInfo2.getIpAddress(context));
 		
 		return result;
 	}

@@ -2,7 +2,7 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.WifiConnectApi;
 import com.evtatix.wifisdk.entity.Address;
@@ -30,11 +30,11 @@ public class BusinessWifiMatcher {
 		// i of the other. Keep their order and length in step. The last entry is also the fallback
 		// below.
 		WifiConnectApi[] deviceCapabliities = { new WiwideSmsAuth(context),
-				new AirportSmsAuth(context), new Apid40006SmsAuth(context),
-				new YoshinoyaAuth(context), new McdonaldsSmsAuth(context),
+				new CapitalAirportAuth(context), new FfanSmsAuth(context),
+				new YoshinoyaAuth(context), new McdSmsAuth(context),
 				new UniqloSmsAuth(context), new HaidianAuth(context),
-				new Apid40008SmsAuth(context), new OnekeyAuth(context),
-				new Apid40010SmsAuth(context), new BankcommAuth(),
+				new SubwayAuth(context), new OnekeyAuth(context),
+				new SmsAuth40010(context), new BankcommAuth(),
 				new GuangdaBankAuth(), new IcbcAuth(context),
 				new PortalSmsAuth() };
 
@@ -53,17 +53,17 @@ public class BusinessWifiMatcher {
 				40013,
 				40014 };
 		int rsCode;
-		DebugLog.log(logTag, "try test business wifi ssid:" + apSsid);
+		DebugLog.logDebug(logTag, "try test business wifi ssid:" + apSsid);
 		WiFiinPreferences.setPreferenceInt(context,
 				"KEY_TESTMATCH_LOGIC", 0);
 		PingChecker pingChecker = new PingChecker(context);
 
 		rsCode = pingChecker.checkConnectivity();
-		DebugLog.log(logTag, "check net result:" + rsCode);
+		DebugLog.logDebug(logTag, "check net result:" + rsCode);
 		// Authenticators are tried only when the ping returned some other page (1). 2023 and 1005
 		// are returned unchanged.
 		if (rsCode == 1) {
-			DebugLog.log(logTag, "start  try to auth");
+			DebugLog.logDebug(logTag, "start  try to auth");
 			for (int i = 0; i < deviceCapabliities.length; i++) {
 				Log.e(logTag, "try apid:" + apidMappings[i]);
 				rsCode = deviceCapabliities[i].connectHotspotWithAccount(
@@ -146,7 +146,7 @@ public class BusinessWifiMatcher {
 		params.put("Province", address.getProvince());
 		params.put("City", address.getCity());
 
-		DebugLog.log(logTag, " the log of mathed wifi info:"
+		DebugLog.logDebug(logTag, " the log of mathed wifi info:"
 				+ params.toString());
 		SdkUtils.saveEvent(context, "SupportiveBusinessWifi", params);
 
@@ -165,14 +165,14 @@ public class BusinessWifiMatcher {
 		if (codePing == 2023) {
 			returnNum = STATUS_EMPTY_RESPONSE;
 		} else if (codePing == 1005) {
-			DebugLog.log(logTag, "alreald logined");
+			DebugLog.logDebug(logTag, "alreald logined");
 			authBranch = "有网";
 			returnNum = STATUS_ONLINE;
 		} else {
 			WifiConnectApi[] deviceCapabliities = {
 					new WiwideSmsAuth(context),
 					new YoshinoyaAuth(context),
-					new AirportSmsAuth(context), new McdonaldsSmsAuth(context)};
+					new CapitalAirportAuth(context), new McdSmsAuth(context)};
 
 			String[] authTags = { "迈外迪", "吉野家", "首都机场建飞", "麦当劳" };
 

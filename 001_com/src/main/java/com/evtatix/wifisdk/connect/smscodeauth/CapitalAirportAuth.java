@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
@@ -46,7 +46,7 @@ public class CapitalAirportAuth extends BaseAuth {
 
 		int retCode;
 		try {
-			DebugLog.debug(LOG_TAG, "input phone:" + phone);
+			DebugLog.logDebug(LOG_TAG, "input phone:" + phone);
 
 			// 下一个认证方式
 			WiFiinPreferences.setPreferenceInt(context,
@@ -63,23 +63,23 @@ public class CapitalAirportAuth extends BaseAuth {
 			// reused.
 			String checkLoginUrl = baseUrl + detectPath + "?callback=callback"
 					+ "&_=" + System.currentTimeMillis();
-			DebugLog.debug(LOG_TAG, "checkLoginUrl:" + checkLoginUrl);
+			DebugLog.logDebug(LOG_TAG, "checkLoginUrl:" + checkLoginUrl);
 
 			String resCheckLogin = this.httpClient.request(checkLoginUrl, 0);
 
-			DebugLog.debug(LOG_TAG, "check Login response:" + resCheckLogin);
+			DebugLog.logDebug(LOG_TAG, "check Login response:" + resCheckLogin);
 
 			if (!TextUtils.isEmpty(resCheckLogin)) {// 判断获取数据是否为空
 				String data = "";
 				// Cuts the JSON object out of the callback(...) wrapper, keeping the braces.
 				data = SdkUtils
 						.extractBetween(resCheckLogin, "{\"", "\"}", true);
-				DebugLog.debug(LOG_TAG, "get json" + data);
+				DebugLog.logDebug(LOG_TAG, "get json" + data);
 
 				if (!TextUtils.isEmpty(data)) {	// 判断解析出的json是否为空
 					Map<String, String> resultMap = SdkUtils.parseJsonToMap(data);
 					if (resultMap != null && resultMap.size() > 0) {
-						DebugLog.debug(LOG_TAG, "get map" + resultMap.toString());
+						DebugLog.logDebug(LOG_TAG, "get map" + resultMap.toString());
 						// 三个主要判断
 						String vtypeve = resultMap.containsKey("vtype") ? resultMap
 								.get("vtype") : null;
@@ -93,20 +93,20 @@ public class CapitalAirportAuth extends BaseAuth {
 						// and source "local". A missing key fails the check.
 						if (vtypeve != null && vtypeve.equalsIgnoreCase("0") && autoVe != null &&
 								autoVe.equalsIgnoreCase("true") && sourceVe != null && sourceVe.equalsIgnoreCase("local")) {
-							DebugLog.debug(LOG_TAG, "ever login  and starg auto Login");
+							DebugLog.logDebug(LOG_TAG, "ever login  and starg auto Login");
 							return this.connectHotspotOrSave(context, phone, vCode, true);
 						}
 					}
 				}
 			}
 
-			DebugLog.debug(LOG_TAG, "not auto and request smscode");
+			DebugLog.logDebug(LOG_TAG, "not auto and request smscode");
 
 			String registerUrl = baseUrl + registerPath + "?callback=callback"
 					+ "&mobile=" + phone + "&agree=on" + "&_="
 					+ System.currentTimeMillis();
 			String smsRes = this.httpClient.request(registerUrl, 0);
-			DebugLog.debug(LOG_TAG, "request smscode response:" + smsRes);
+			DebugLog.logDebug(LOG_TAG, "request smscode response:" + smsRes);
 
 			if (!TextUtils.isEmpty(smsRes)) {
 				retCode = 1009;
@@ -130,7 +130,7 @@ public class CapitalAirportAuth extends BaseAuth {
 	public int connectHotspotOrSave(Context context, String account, String vcode,
 			boolean isAutoLogin) {
 
-		DebugLog.debug(LOG_TAG, "capital airport phone + smscode auth");
+		DebugLog.logDebug(LOG_TAG, "capital airport phone + smscode auth");
 		int retCode;
 		String loginUrl = baseUrl + activePath + "?callback=callback"
 				+ "&authCode=" + vcode + "&authType=0" + "&_="
@@ -138,11 +138,11 @@ public class CapitalAirportAuth extends BaseAuth {
 		Map<String, String> headers = null;
 		String res = this.httpClient.request(loginUrl, headers,
 				true, 0);
-		DebugLog.debug(LOG_TAG, "response smsAuth res:" + res);
+		DebugLog.logDebug(LOG_TAG, "response smsAuth res:" + res);
 
 		int networkState = new HttpRequester().isNetworkConnected();
 		if (networkState > 0) {
-			DebugLog.debug(LOG_TAG, "Login sucess!!");
+			DebugLog.logDebug(LOG_TAG, "Login sucess!!");
 			retCode = 1005;
 		} else {
 			retCode = 2022;
@@ -162,7 +162,7 @@ public class CapitalAirportAuth extends BaseAuth {
 		String indexStr = "/index";
 		String indexUrl = PageParser.resolveUrl(indexStr, url);
 
-		DebugLog.debug(LOG_TAG, "/index 的地址是：" + indexUrl);
+		DebugLog.logDebug(LOG_TAG, "/index 的地址是：" + indexUrl);
 
 		String resIndex = this.httpClient.request(indexUrl, 0);
 
@@ -173,7 +173,7 @@ public class CapitalAirportAuth extends BaseAuth {
 			// 请求portal认证
 			PageParser.resolveUrl(m_login, this.httpClient.lastUrl);
 			resIndex = this.httpClient.request(indexUrl, 0);
-			DebugLog.debug(LOG_TAG, "get portal:" + resIndex);
+			DebugLog.logDebug(LOG_TAG, "get portal:" + resIndex);
 
 			// 验证页面正确性
 			if (!TextUtils.isEmpty(resIndex)) {

@@ -3,12 +3,12 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
-import com.evtatix.wifisdk.connect.operate.PortalForm;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
 import java.util.HashMap;
@@ -43,10 +43,10 @@ public class FfanSmsAuth extends BaseAuth {
 			String userMobile, String firstPageHtml, String firstPageUrl) {
 		int result;
 		try {
-			DebugLog.log(logTag, "Start auth:" + logTag);
+			DebugLog.logDebug(logTag, "Start auth:" + logTag);
 			WiFiinPreferences.setPreferenceInt(context,
 					"SMSAUTH_NEXTSTEP_APID",
-					40013);
+					40006);
 
 			// extract from web1 or 2 : url
 			result = disconnectHotspot(context, firstPageHtml, firstPageUrl);
@@ -55,7 +55,7 @@ public class FfanSmsAuth extends BaseAuth {
 			}
 
 			// extract login form and session_id from portal page
-			PortalForm loginForm = PageParser.findFormByAttr(portalPage,
+			FormBean loginForm = PageParser.findFormByAttr(portalPage,
 					"loginForm", "id");
 			// Only session_id is wanted, and fillVarsFromScript fills only keys that are already
 			// seeded.
@@ -102,7 +102,7 @@ public class FfanSmsAuth extends BaseAuth {
 
 			String respReqSms = httpClient.fetchUrl(reqSmsUrl, 0);
 
-			DebugLog.log(logTag, "reqSmsUrl:" + reqSmsUrl + "\nrespReqSms:"
+			DebugLog.logDebug(logTag, "reqSmsUrl:" + reqSmsUrl + "\nrespReqSms:"
 					+ respReqSms);
 			trace.put("reqSmsUrl", reqSmsUrl);
 			trace.put("respReqSms", respReqSms);
@@ -112,7 +112,7 @@ public class FfanSmsAuth extends BaseAuth {
 			if (respReqSms != null) {
 				result = 1009;
 			} else {
-				result = SdkUtils.getNetworkResultCode();
+				result = SdkUtils.getSdkCode();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,33 +139,33 @@ public class FfanSmsAuth extends BaseAuth {
 		// replace formatter '%s' in checkCodeURL by 'smscode'
 		checkCodeUrl = String.format(checkCodeUrl, smsCode);
 		String checkCodeResp = httpClient.fetchUrl(checkCodeUrl, 0);
-		DebugLog.log(logTag, "checkCodeUrl:" + checkCodeUrl
+		DebugLog.logDebug(logTag, "checkCodeUrl:" + checkCodeUrl
 				+ "\nthe response of checkCode:" + checkCodeResp);
 		trace.put("checkCodeUrl", checkCodeUrl);
 		trace.put("respCheckCode", checkCodeResp);
 
-		PortalForm loginForm = (PortalForm) JsonUtils.fromJson(loginFormJson,
+		FormBean loginForm = (FormBean) JsonUtils.fromJson(loginFormJson,
 				new NetworkClient(this).getType());
 
 		// The form is posted whatever the check-code response was. The outcome depends on a
 		// wisprlogin form in the reply and then on the network check.
 		String respLoginFormJump = httpClient.post(loginForm.getAction(),
 				httpClient.encodeParams(loginForm.getParams()), 0);
-		DebugLog.log(logTag, "the response of submit form:" + respLoginFormJump);
+		DebugLog.logDebug(logTag, "the response of submit form:" + respLoginFormJump);
 		trace.put("respLoginForm", respLoginFormJump);
 
-		PortalForm wisprloginFm = PageParser.findFormByAttr(respLoginFormJump,
+		FormBean wisprloginFm = PageParser.findFormByAttr(respLoginFormJump,
 				"wisprlogin", "name");
 		if (wisprloginFm != null && !TextUtils.isEmpty(wisprloginFm.getAction())
 				&& wisprloginFm.getParams() != null) {
 
 			String respWisprloginFm = httpClient.post(wisprloginFm.getAction(),
 					httpClient.encodeParams(wisprloginFm.getParams()), 0);
-			DebugLog.log(logTag, "the response of last jump:"
+			DebugLog.logDebug(logTag, "the response of last jump:"
 					+ respWisprloginFm);
 			trace.put("wisprloginFm", respWisprloginFm);
 
-			result = SdkUtils.getNetworkResultCode();
+			result = SdkUtils.getSdkCode();
 		} else {
 			result = 2022;
 		}
@@ -182,7 +182,7 @@ public class FfanSmsAuth extends BaseAuth {
 		// web1 refresh url value
 		String nextUrlA = PageParser
 				.findMetaRefresh(firstPageUrl, firstPageHtml);
-		DebugLog.log(logTag, "refresh url:" + nextUrlA);
+		DebugLog.logDebug(logTag, "refresh url:" + nextUrlA);
 		trace.put("refreshUrl", nextUrlA);
 
 		if (TextUtils.isEmpty(nextUrlA)) {
@@ -191,7 +191,7 @@ public class FfanSmsAuth extends BaseAuth {
 
 		// request refresh url,web2
 		String respUrlA = httpClient.fetchUrl(nextUrlA, 0);
-		DebugLog.log(logTag, "1. response of request refresh url:" + respUrlA);
+		DebugLog.logDebug(logTag, "1. response of request refresh url:" + respUrlA);
 		trace.put("refreshResp", respUrlA);
 
 		if (TextUtils.isEmpty(respUrlA)) {
@@ -207,7 +207,7 @@ public class FfanSmsAuth extends BaseAuth {
 		}
 
 		String respLocationUrl = httpClient.fetchUrl(locationUrl, 0);
-		DebugLog.log(logTag, "response of resquest location url:"
+		DebugLog.logDebug(logTag, "response of resquest location url:"
 				+ respLocationUrl);
 		trace.put("locationUrl", locationUrl);
 		trace.put("locationresp", respLocationUrl);
@@ -235,7 +235,7 @@ public class FfanSmsAuth extends BaseAuth {
 		tagVar = respLocationUrl.replaceAll("\\s*", "");
 		qsParam = SdkUtils.extractBetween(tagVar, "varQS=\"", "\",", false);
 		cmacParam = SdkUtils.extractBetween(tagVar, "CMAC=\"", "\",", false);
-		DebugLog.log(logTag, "QS:" + qsParam + "\nCMAM:" + cmacParam);
+		DebugLog.logDebug(logTag, "QS:" + qsParam + "\nCMAM:" + cmacParam);
 
 		trace.put("iframeUrl", locationUrl);
 		if (TextUtils.isEmpty(locationUrl) || TextUtils.isEmpty(qsParam)
@@ -244,7 +244,7 @@ public class FfanSmsAuth extends BaseAuth {
 		}
 		
 		respLocationUrl = httpClient.fetchUrl(locationUrl, 0);
-		DebugLog.log(logTag, "the response of request iframe src:(portal)"
+		DebugLog.logDebug(logTag, "the response of request iframe src:(portal)"
 				+ respLocationUrl);
 
 		// if portal page is correct,direct to test send msg

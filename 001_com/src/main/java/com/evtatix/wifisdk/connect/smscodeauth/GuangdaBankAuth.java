@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
@@ -46,7 +46,7 @@ public class GuangdaBankAuth extends BaseAuth {
 		Pattern patter = Pattern.compile("var\\s*authConfig\\s*=\\s*(\\{[.]*[^'\\n]*\\})\\s*;");
 		Matcher m = patter.matcher(js);
 		if (m.find()) {
-			DebugLog.log(LOG_TAG, "the match value:"+m.group(1));
+			DebugLog.logDebug(LOG_TAG, "the match value:"+m.group(1));
 			sb.append(m.group(1));
 		}
 		return sb.toString();
@@ -74,7 +74,7 @@ public class GuangdaBankAuth extends BaseAuth {
 			map.put("bitype", bitype);
 		} catch (Exception e) {
 			map = null;
-			DebugLog.log(LOG_TAG, "parse the json in the portal's js  failed");
+			DebugLog.logDebug(LOG_TAG, "parse the json in the portal's js  failed");
 		}
 		return map;
 	}
@@ -86,7 +86,7 @@ public class GuangdaBankAuth extends BaseAuth {
 	public int connectHotspotWithAccount(Context context, final String ssidName, String mobile, String ssid, String bssid) {
 		int result;
 		try {
-			DebugLog.log(LOG_TAG, "Start auth:" + LOG_TAG);
+			DebugLog.logDebug(LOG_TAG, "Start auth:" + LOG_TAG);
 			WiFiinPreferences.setPreferenceInt(context, "SMSAUTH_NEXTSTEP_APID", 40012);		
 			result = disconnectHotspot(context, ssid, bssid);
 			if(result == 1) {
@@ -128,7 +128,7 @@ public class GuangdaBankAuth extends BaseAuth {
 					
 					String loginRp = new HttpClient(context)
 							.get(loginUrl, 0);
-					DebugLog.log(LOG_TAG, "the response of request smscode :" + loginRp);
+					DebugLog.logDebug(LOG_TAG, "the response of request smscode :" + loginRp);
 					// Any non-empty body counts as the code being sent. The body itself is not
 					// inspected.
 					if(!TextUtils.isEmpty(loginRp)){
@@ -170,7 +170,7 @@ public class GuangdaBankAuth extends BaseAuth {
 				portalUrl = URLEncoder.encode(portalUrl, "utf-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
-				DebugLog.log(LOG_TAG, "encode url failed!");
+				DebugLog.logDebug(LOG_TAG, "encode url failed!");
 				portalUrl = "";
 			}
 			param2.put("userName", phoneNo);
@@ -180,7 +180,7 @@ public class GuangdaBankAuth extends BaseAuth {
 			// 日志中不输出验证码
 			Map<String, String> loggedParams = new HashMap<String, String>(param2);
 			loggedParams.put("password", "***");
-			DebugLog.log(LOG_TAG, "get param for loc:" + loggedParams.toString());
+			DebugLog.logDebug(LOG_TAG, "get param for loc:" + loggedParams.toString());
 			
 			String loginUrl = param2.get("iAuthDomain") + "/api/v2/login?callback=abc";
 			Set<String> skeys = param2.keySet();
@@ -193,7 +193,7 @@ public class GuangdaBankAuth extends BaseAuth {
 			HttpClient client = new HttpClient(ctx);
 			
 			String loginRp = client.get(loginUrl, 0);
-			DebugLog.log(LOG_TAG, "the response of login:" + loginRp);
+			DebugLog.logDebug(LOG_TAG, "the response of login:" + loginRp);
 			String jump = null;
 			if (!TextUtils.isEmpty(loginRp)) {
 				// Takes the URL from the JSONP body. It is followed only if it starts with "http",
@@ -203,7 +203,7 @@ public class GuangdaBankAuth extends BaseAuth {
 			
 			if(jump != null && jump.startsWith("http")){
 				String lastJump = client.get(jump, 0);
-				DebugLog.log(LOG_TAG, "the response of the last jump:" + lastJump);
+				DebugLog.logDebug(LOG_TAG, "the response of the last jump:" + lastJump);
 			} 
 			
 			// The result depends only on the connectivity check: 1005 when connected, otherwise
@@ -226,14 +226,14 @@ public class GuangdaBankAuth extends BaseAuth {
 	public int disconnectHotspot(Context ctx, String ssid, String html) {
 		int result=2023;
 		
-		DebugLog.log(LOG_TAG, "first 200 page url:"+html);
+		DebugLog.logDebug(LOG_TAG, "first 200 page url:"+html);
 		// The third argument is used as the first portal page URL. Anything without
 		// "bootstrap.html" returns 2023.
 		if(html.contains("bootstrap.html")){
 	    	String firstRequestReplace = html.replace("bootstrap.html", "mobile_index.html");
 	        HttpClient httpClient = new HttpClient(ctx);
 			String firstRequest = httpClient.get(firstRequestReplace, 0);
-			DebugLog.log(LOG_TAG, "the response of the first 200 page request:" + firstRequest);
+			DebugLog.logDebug(LOG_TAG, "the response of the first 200 page request:" + firstRequest);
 		  
 			if (!TextUtils.isEmpty(firstRequest)) {
 				// The next page address lies between "href=" and "</script>", with quotes stripped
@@ -242,7 +242,7 @@ public class GuangdaBankAuth extends BaseAuth {
 				if (!TextUtils.isEmpty(passwordPage)) {
 					passwordPage = passwordPage.replaceAll("['\"]", "").trim();
 				    String portalPage = httpClient.get(passwordPage, 0);
-					DebugLog.log(LOG_TAG, "portalPage:" + portalPage);
+					DebugLog.logDebug(LOG_TAG, "portalPage:" + portalPage);
 					
 				// check the passwordPage
 					if(portalPage != null && portalPage.contains("stat.js")){

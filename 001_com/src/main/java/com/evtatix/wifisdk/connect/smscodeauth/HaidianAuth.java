@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
-import com.evtatix.wifisdk.connect.operate.PortalForm;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
@@ -47,7 +47,7 @@ public class HaidianAuth extends BaseAuth {
 				String info = paramMap.get("info");
 				if (info != null && info.startsWith("http")) {
 					String response2 = requester.get(info, 0);
-					DebugLog.log(LOG_TAG, "the response of last request:"
+					DebugLog.logDebug(LOG_TAG, "the response of last request:"
 							+ response2);
 				}
 			}
@@ -63,7 +63,7 @@ public class HaidianAuth extends BaseAuth {
 	@Override
 	public int connectHotspotWithAccount(Context context, String ssidName, String phoneNo, String ssid, String bssid) {
 		try {
-			DebugLog.log(LOG_TAG, "Start auth:" + LOG_TAG);
+			DebugLog.logDebug(LOG_TAG, "Start auth:" + LOG_TAG);
 			WiFiinPreferences.setPreferenceInt(context, "SMSAUTH_NEXTSTEP_APID", 40007);
 			int result = disconnectHotspot(context, ssid, bssid);
 			if (result != 1) {
@@ -71,7 +71,7 @@ public class HaidianAuth extends BaseAuth {
 			}
 			// pageUrl holds the page body fetched in disconnectHotspot. The form named frmLogin
 			// supplies the base fields.
-			PortalForm pf = PageParser.findFormByName(pageUrl, "frmLogin");
+			FormBean pf = PageParser.findFormByName(pageUrl, "frmLogin");
 
 			if (pf == null) {
 				result = 2023;
@@ -99,7 +99,7 @@ public class HaidianAuth extends BaseAuth {
 								LOGIN_PARAMS_KEY, JsonUtils.toJson(loginParams));
 						String rp = requester.post(postUrl,
 								requester.encodeParams(loginParams), 0);
-						DebugLog.log(LOG_TAG,
+						DebugLog.logDebug(LOG_TAG,
 								"the respone of requested smsCode:" + rp);
 						if (rp != null) {
 							result = 1009;
@@ -111,7 +111,7 @@ public class HaidianAuth extends BaseAuth {
 						loginParams.put("submit_type", "quicklogin");
 						String rp = requester.post(postUrl,
 								requester.encodeParams(loginParams), 0);
-						DebugLog.log(LOG_TAG, "the respone of quick login:" + rp);
+						DebugLog.logDebug(LOG_TAG, "the respone of quick login:" + rp);
 						result = handleAuthResponse(rp);
 					}
 				}
@@ -125,9 +125,9 @@ public class HaidianAuth extends BaseAuth {
 
 	@Override
 	public int connectHotspotOrSave(Context ctx, String phoneNo, String smsCode, boolean alwaysConnect) {
-		DebugLog.log(LOG_TAG, LOG_TAG + "phone + smscode auth");
+		DebugLog.logDebug(LOG_TAG, LOG_TAG + "phone + smscode auth");
 		// 日志中不输出验证码
-		DebugLog.log(LOG_TAG, "SmsCode Value：" + (TextUtils.isEmpty(smsCode) ? "" : "***"));
+		DebugLog.logDebug(LOG_TAG, "SmsCode Value：" + (TextUtils.isEmpty(smsCode) ? "" : "***"));
 		// 2039 is returned when step one stored no URL or no parameters.
 		int result = 2039;
 
@@ -142,7 +142,7 @@ public class HaidianAuth extends BaseAuth {
 			Gson g = new Gson();
 			loginParams = g.fromJson(loginParam, HashMap.class);
 		} catch (Exception e) {
-			DebugLog.log(LOG_TAG, "transf login ");
+			DebugLog.logDebug(LOG_TAG, "transf login ");
 		}
 		// A parse failure leaves the map null and returns 2021.
 		if (loginParams == null || loginParams.size() <= 0) {// post参数为空
@@ -153,7 +153,7 @@ public class HaidianAuth extends BaseAuth {
 		loginParams.put("name", phoneNo);
 		loginParams.put("password", smsCode);
 		String rp = requester.post(postUrl, requester.encodeParams(loginParams), 0);
-		DebugLog.log(LOG_TAG, "auth result:" + rp);
+		DebugLog.logDebug(LOG_TAG, "auth result:" + rp);
 		result = handleAuthResponse(rp);
 
 		return result;
@@ -168,7 +168,7 @@ public class HaidianAuth extends BaseAuth {
 		if(jumpUrl != null && jumpUrl.startsWith("http")){
 			String jumpHtml = requester.get(jumpUrl, 0);
 
-			DebugLog.log(LOG_TAG, "response of request jumpUrl:" + jumpHtml);
+			DebugLog.logDebug(LOG_TAG, "response of request jumpUrl:" + jumpHtml);
 			if(jumpHtml != null && jumpHtml.contains("")){
 				// pageUrl receives the page body and baseUrl the final address after redirects.
 				pageUrl = jumpHtml;

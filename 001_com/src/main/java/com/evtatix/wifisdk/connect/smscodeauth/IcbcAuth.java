@@ -3,12 +3,12 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.CookieStore2;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
-import com.evtatix.wifisdk.secure.Base64;
+import android.util.Base64;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
@@ -50,7 +50,7 @@ public class IcbcAuth extends BaseAuth {
 		long expiredAt = System.currentTimeMillis() + 24L * 60 * 60 * 1000
 				* cookieTime;
 		Cookie cookie = new Cookie.Builder().name(oldCookie).value(nowCookie).path("/").expiresAt(expiredAt).domain(cookieRequest.url().host()).build();
-		DebugLog.log(LOG_TAG, "host:" + cookieRequest.url().host());
+		DebugLog.logDebug(LOG_TAG, "host:" + cookieRequest.url().host());
 		CookieStore2 cookieStore2 = new CookieStore2(ctx);
 
 		cookieStore2.saveCookie(cookieRequest.url(), cookie);
@@ -63,12 +63,12 @@ public class IcbcAuth extends BaseAuth {
 	private int onkeyLogin(Context ctx){
 		String action = "/cmp/AuthSkipController.do?method=authSkip&ajaxRequest=true";
 		String onkeyLoginUrl = PageParser.resolveUrl(action, baseUrl);
-		DebugLog.log(LOG_TAG, "onkey login url:"  + onkeyLoginUrl);
+		DebugLog.logDebug(LOG_TAG, "onkey login url:"  + onkeyLoginUrl);
 		setCookie(ctx, onkeyLoginUrl, "layerSafeType", "true", 30);
 		setCookie(ctx, onkeyLoginUrl, "layerPosterType", "true", 30);
 		setCookie(ctx, onkeyLoginUrl, "layerNettimeType", "true", 30);
 		String onkeyRp = requester.get(onkeyLoginUrl, 0);
-		DebugLog.log(LOG_TAG, "onkey Login Rep:"+onkeyRp);
+		DebugLog.logDebug(LOG_TAG, "onkey Login Rep:"+onkeyRp);
 
 		return SdkUtils.getSdkCode();
 	}
@@ -82,7 +82,7 @@ public class IcbcAuth extends BaseAuth {
 			return;
 		}
 		String cookieString = SdkUtils.extractBetween(pageContent, "cookie=\"", "\"+", false);
-		DebugLog.log(LOG_TAG, "cookieStr" + cookieString);
+		DebugLog.logDebug(LOG_TAG, "cookieStr" + cookieString);
 		// 过期时间
 		Date expiredDate = new Date(System.currentTimeMillis() + 29 * 60 * 1000);
 		String expiredTime = expiredDate.toGMTString();
@@ -110,25 +110,25 @@ public class IcbcAuth extends BaseAuth {
 					.path(cookieMaps.get("path"))
 					.expiresAt(System.currentTimeMillis() + 29 * 60 * 1000)
 					.domain(cookieRequest.url().host()).build();
-			DebugLog.log(LOG_TAG, "host:" + cookieRequest.url().host());
+			DebugLog.logDebug(LOG_TAG, "host:" + cookieRequest.url().host());
 			CookieStore2 cookieStore2 = new CookieStore2(ctx);
 
 			cookieStore2.saveCookie(cookieRequest.url(), cookie);
-			DebugLog.log(LOG_TAG, "处理后的 cookie:" + cookie);
+			DebugLog.logDebug(LOG_TAG, "处理后的 cookie:" + cookie);
 		}
 	}
 
 	@Override
 	public int connectHotspotWithAccount(Context context, String ssidName, String tel, String ssid, String bssid) {
 		try {
-			DebugLog.log(LOG_TAG, "Start auth:" + LOG_TAG);
+			DebugLog.logDebug(LOG_TAG, "Start auth:" + LOG_TAG);
 			WiFiinPreferences.setPreferenceInt(context, "SMSAUTH_NEXTSTEP_APID", 40013);
 			int result = disconnectHotspot(context, ssid, bssid);
 			if(result != 1){
 				return result;
 			}
 
-			DebugLog.log(LOG_TAG, "isEverLogined" + loginState);
+			DebugLog.logDebug(LOG_TAG, "isEverLogined" + loginState);
 			// State 2 uses one-key login. State 3 is already authenticated and needs no code.
 			// Otherwise a code is requested.
 			if (loginState == 2) {
@@ -150,7 +150,7 @@ public class IcbcAuth extends BaseAuth {
 				smscodeParams.put("ajaxRequest", "true");
 				HttpClient client = new HttpClient(context);
 				String loginRp = client.post(getSmscodeUrl, client.encodeParams(smscodeParams), 0);
-				DebugLog.log(LOG_TAG, "the response of request Smscode:" + loginRp);
+				DebugLog.logDebug(LOG_TAG, "the response of request Smscode:" + loginRp);
 
 				if(!TextUtils.isEmpty(loginRp)){
 					result = 1009;
@@ -162,7 +162,7 @@ public class IcbcAuth extends BaseAuth {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			DebugLog.log(LOG_TAG, "icbc发生异常:" + e.getMessage());
+			DebugLog.logDebug(LOG_TAG, "icbc发生异常:" + e.getMessage());
 			return 2022;
 		}
 	}
@@ -182,14 +182,14 @@ public class IcbcAuth extends BaseAuth {
 		try {
 			// The code is sent Base64-encoded, then URL-encoded. If this throws, the raw code is
 			// sent.
-			yzm = URLEncoder.encode(Base64.encode(yzm), "utf-8");
+			yzm = URLEncoder.encode(Base64.encodeToString(yzm.getBytes(), Base64.NO_WRAP), "utf-8");
 		} catch (Exception e) {
 		}
 
 		baseUrl = baseUrl + "&tel=" + tel + "&verCode=" + yzm + "&tenantId=" + "1" + "&ajaxRequest=true";
 		HttpClient client = new HttpClient(ctx);
 		String saveLog = client.get(baseUrl, 0);
-		DebugLog.log(LOG_TAG, "the response of login:" + saveLog);
+		DebugLog.logDebug(LOG_TAG, "the response of login:" + saveLog);
 
 		// The result depends only on connectivity, not on the login response.
 		int pingResult = new HttpRequester().isNetworkConnected();
@@ -216,11 +216,11 @@ public class IcbcAuth extends BaseAuth {
 		} // 第一次重定向后的地址
 		String action = "/portallogin" + tmpQueryStr;
 		String nextUrl = PageParser.resolveUrl(action, html);
-		DebugLog.log(LOG_TAG, "first nextUrl:"+nextUrl);
+		DebugLog.logDebug(LOG_TAG, "first nextUrl:"+nextUrl);
 
 		HttpClient httpClient = new HttpClient(ctx);
 		String portalPage = httpClient.get(nextUrl, 0);//重定向后的下一个页面的地址
-		DebugLog.log(LOG_TAG, "portalPage:"+portalPage);
+		DebugLog.logDebug(LOG_TAG, "portalPage:"+portalPage);
 
 		if (TextUtils.isEmpty(portalPage)){
 			return result;
@@ -233,7 +233,7 @@ public class IcbcAuth extends BaseAuth {
 		// The next address is the single-quoted text after "ref='" up to "';".
 		nextUrl = SdkUtils.extractBetween(portalPage, reg, regEnd, false); //portalPage中的下一个地址
 
-		DebugLog.log(LOG_TAG, "second nextUrl:"+nextUrl);
+		DebugLog.logDebug(LOG_TAG, "second nextUrl:"+nextUrl);
 
 		if (TextUtils.isEmpty(nextUrl)){
 			return result;
@@ -244,7 +244,7 @@ public class IcbcAuth extends BaseAuth {
 		//  处理url中的cookie
 		saveCookieFromPage(ctx, nextUrl, portalPage);
 		String secondJumpUrlRp = httpClient.get(nextUrl, 0);//下一跳转的页面
-		DebugLog.log(LOG_TAG, "the response of the second jump(portalPage:):"
+		DebugLog.logDebug(LOG_TAG, "the response of the second jump(portalPage:):"
 				+ secondJumpUrlRp);
 		// A page matching none of the three markers is logged, returns 2021, and leaves loginState
 		// unchanged.

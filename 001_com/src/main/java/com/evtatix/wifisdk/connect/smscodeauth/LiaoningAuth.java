@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
@@ -44,7 +44,7 @@ public class LiaoningAuth extends BaseAuth {
 			String phone, String htmlBody, String url) {
 		int retCode;
 		try {
-			DebugLog.debug(LOG_TAG, "Start auth:" + LOG_TAG);
+			DebugLog.logDebug(LOG_TAG, "Start auth:" + LOG_TAG);
 			retCode = this.disconnectHotspot(context, htmlBody, url);
 			if (retCode != 1) {
 				return retCode;
@@ -61,7 +61,7 @@ public class LiaoningAuth extends BaseAuth {
 			String smsUrl = PageParser.resolveUrl("/sendMsgPwd.do", url);
 			String queryUrl = httpClient.buildQuery(params);
 			String response = httpClient.request(smsUrl, queryUrl, 0);
-			DebugLog.debug(LOG_TAG, "the response of request smscode:" + response);
+			DebugLog.logDebug(LOG_TAG, "the response of request smscode:" + response);
 			if (response != null) {
 				this.trace.put("reqsmsrep", response);
 				retCode = 1009;
@@ -98,7 +98,7 @@ public class LiaoningAuth extends BaseAuth {
 					context, PARAM_TYPE_PREF_KEY));
 			String queryStr = httpClient.buildQuery(params);
 			String response = httpClient.request(loginUrl, queryStr, 0);
-			DebugLog.debug(LOG_TAG, "the response of login:" + response);
+			DebugLog.logDebug(LOG_TAG, "the response of login:" + response);
 
 			if (!TextUtils.isEmpty(response)) {
 				this.trace.put("loginrep", response);
@@ -120,7 +120,7 @@ public class LiaoningAuth extends BaseAuth {
 
 		List<String> urls = PageParser.matchTags(htmlBody, "div",
 				"class=\"login_g_btn_reg\"", "onclick");
-		DebugLog.debug(LOG_TAG, "urls:" + urls);
+		DebugLog.logDebug(LOG_TAG, "urls:" + urls);
 
 		String adUrl = "";
 		if (urls == null || urls.size() == 0) {
@@ -136,7 +136,7 @@ public class LiaoningAuth extends BaseAuth {
 			// Encoded quotes are dropped first, so onclick "location.href=&#39;/x&#39;" becomes
 			// "location.href=/x" and then "/x".
 			String nextUrl = adUrl.replaceAll("&#39;", "");
-			DebugLog.debug(LOG_TAG, "nextUrl:" + nextUrl);
+			DebugLog.logDebug(LOG_TAG, "nextUrl:" + nextUrl);
 
 			if (nextUrl.contains("href=")) {
 				int hrefPos = nextUrl.indexOf("href=");
@@ -149,7 +149,7 @@ public class LiaoningAuth extends BaseAuth {
 
 			String quickLoginBtnRep = this.httpClient.request(nextUrl, 0);
 
-			DebugLog.debug(LOG_TAG, "quickLoginBtnRep:" + quickLoginBtnRep);
+			DebugLog.logDebug(LOG_TAG, "quickLoginBtnRep:" + quickLoginBtnRep);
 
 			if (TextUtils.isEmpty(nextUrl)) {
 				retCode = 2023;
@@ -188,13 +188,13 @@ public class LiaoningAuth extends BaseAuth {
 								.extractBetween(frameUrl, "src=\"", "\"", false);
 					}
 				}
-				DebugLog.debug(LOG_TAG, "iframeUrl:" + frameUrl);
+				DebugLog.logDebug(LOG_TAG, "iframeUrl:" + frameUrl);
 				if (TextUtils.isEmpty(frameUrl)) {
 					retCode = 2023;
 				} else {
 					htmlBody2 = this.httpClient.request(frameUrl, 0);
 					
-					DebugLog.debug(LOG_TAG, "portalPage:" + htmlBody2);
+					DebugLog.logDebug(LOG_TAG, "portalPage:" + htmlBody2);
 					if (htmlBody2 == null || htmlBody2.contains("index.js") == false) {
 						retCode = 2021;
 						recordFailure(htmlBody);

@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
@@ -50,7 +50,7 @@ public class McdSmsAuth extends BaseAuth {
 			String phone, String htmlBody, String url) {
 		int retCode;
 		try {
-			DebugLog.debug(LOG_TAG, "input phone:" + phone);
+			DebugLog.logDebug(LOG_TAG, "input phone:" + phone);
 
 			// 下一个认证方式
 			WiFiinPreferences.setPreferenceInt(context,
@@ -64,7 +64,7 @@ public class McdSmsAuth extends BaseAuth {
 			Map<String, String> params = PageParser.parseQuery(this.pageUrl);
 			if (null != params && params.size() > 0 && params.containsKey("sid")) {
 				sid = params.get("sid");
-				DebugLog.debug(LOG_TAG, "get sid value from responsePortalUrl(sid):" + sid);
+				DebugLog.logDebug(LOG_TAG, "get sid value from responsePortalUrl(sid):" + sid);
 				WiFiinPreferences.setPreferenceString(context, sidPrefKey, sid);
 			} else {
 				return 2021;
@@ -78,7 +78,7 @@ public class McdSmsAuth extends BaseAuth {
 			pageViewUrl = pageViewUrl + "&sid=" + sid + "&_=" + System.currentTimeMillis();
 			String resPageView = this.httpClient.request(pageViewUrl, 0);
 
-			DebugLog.debug(LOG_TAG, "pageView interface response:" + resPageView);
+			DebugLog.logDebug(LOG_TAG, "pageView interface response:" + resPageView);
 			if (TextUtils.isEmpty(resPageView)) {
 				return 2023;
 			}
@@ -92,16 +92,16 @@ public class McdSmsAuth extends BaseAuth {
 			}
 
 			if (resultMap == null || resultMap.size() < 0) {
-				DebugLog.debug(LOG_TAG, "‘data’ value  is null");
+				DebugLog.logDebug(LOG_TAG, "‘data’ value  is null");
 				return 2023;
 			}
 
-			DebugLog.debug(LOG_TAG, "pageView 返回的map" + resultMap.toString());
+			DebugLog.logDebug(LOG_TAG, "pageView 返回的map" + resultMap.toString());
 			// 将 pageView 返回的数据存入本地
 			WiFiinPreferences.setPreferenceString(context, paramsPrefKey, JsonUtils.toJson(resultMap));
 			resultMap.put("userphone", phone);
 
-			DebugLog.debug(LOG_TAG, "‘data’ value:" + resultMap.toString());
+			DebugLog.logDebug(LOG_TAG, "‘data’ value:" + resultMap.toString());
 
 			if ((resultMap.containsKey("USER") && resultMap.get("USER").equalsIgnoreCase(phone)) ||
 					(resultMap.containsKey("token") && !TextUtils.isEmpty(resultMap.get("token")))) {
@@ -114,10 +114,10 @@ public class McdSmsAuth extends BaseAuth {
 					quickLoginUrl += "&" + key + "=" + resultMap.get(key);
 				}
 				quickLoginUrl += "&_=" + System.currentTimeMillis();
-				DebugLog.debug(LOG_TAG, "quickLoginUrl:" + quickLoginUrl);
+				DebugLog.logDebug(LOG_TAG, "quickLoginUrl:" + quickLoginUrl);
 
 				String resQuickLogin = this.httpClient.request(quickLoginUrl, 0);
-				DebugLog.debug(LOG_TAG, "resQuickLogin  response:" + resQuickLogin);
+				DebugLog.logDebug(LOG_TAG, "resQuickLogin  response:" + resQuickLogin);
 				// loginSuccess only records whether the SUCCESS marker came back; retCode depends
 				// on the network check alone.
 				if (resQuickLogin != null && resQuickLogin.contains("\"msg\":\"SUCCESS\"")) {
@@ -141,7 +141,7 @@ public class McdSmsAuth extends BaseAuth {
 				lastRequestTime = System.currentTimeMillis();
 				noticeUrl += "&_=" + lastRequestTime;
 				String resNoticeRelease = this.httpClient.request(noticeUrl, 0);
-				DebugLog.debug(LOG_TAG, "response smscode  res:" + resNoticeRelease);
+				DebugLog.logDebug(LOG_TAG, "response smscode  res:" + resNoticeRelease);
 				if (resNoticeRelease != null && resNoticeRelease.contains("\"msg\":\"SUCCESS\"")) {
 					retCode = 1009;
 				} else {
@@ -165,7 +165,7 @@ public class McdSmsAuth extends BaseAuth {
 	public int connectHotspotOrSave(Context context, String phone, String vcode,
 			boolean isAutoAuth) {
 
-		DebugLog.debug(LOG_TAG, "mcd phone + smscode auth");
+		DebugLog.logDebug(LOG_TAG, "mcd phone + smscode auth");
 		int retCode;
 
 		sid = WiFiinPreferences.getPreferenceString(context,
@@ -177,11 +177,11 @@ public class McdSmsAuth extends BaseAuth {
 		String params = WiFiinPreferences.getPreferenceString(context,
 				paramsPrefKey);
 		try {
-			resultMap = JsonUtils.fromJson(params);
+			resultMap = JsonUtils.toMap(params);
 		} catch (Exception e) {
 			resultMap = null;
 		}
-		DebugLog.debug(LOG_TAG, "本地取到的resMap:" + resultMap);
+		DebugLog.logDebug(LOG_TAG, "本地取到的resMap:" + resultMap);
 		if (resultMap != null && resultMap.size() > 0) {
 			for (String key : resultMap.keySet()) {
 				if ("usermac".equalsIgnoreCase(key) ||
@@ -198,7 +198,7 @@ public class McdSmsAuth extends BaseAuth {
 
 		String resCheckLoginUrl = this.httpClient.request(checkLoginUrl, headers,
 				true, 0);
-		DebugLog.debug(LOG_TAG, "response smsAuth res:" + resCheckLoginUrl);
+		DebugLog.logDebug(LOG_TAG, "response smsAuth res:" + resCheckLoginUrl);
 
 		int networkState = new HttpRequester().isNetworkConnected();
 		if (networkState > 0) {
@@ -215,10 +215,10 @@ public class McdSmsAuth extends BaseAuth {
 		int retCode;
 		
 		String newPortalUrl = normalizeUrl(url);
-		DebugLog.debug(LOG_TAG, "processing in 200 web page:" + newPortalUrl);
+		DebugLog.logDebug(LOG_TAG, "processing in 200 web page:" + newPortalUrl);
 		String portalPageRes = this.httpClient
 				.request(newPortalUrl, 0);
-		DebugLog.debug(LOG_TAG, "response portal web page:" + portalPageRes);
+		DebugLog.logDebug(LOG_TAG, "response portal web page:" + portalPageRes);
 		// 验证页面正确性
 		if (portalPageRes != null && portalPageRes.contains("authenticator.js")) {
 			retCode = 1;
@@ -237,7 +237,7 @@ public class McdSmsAuth extends BaseAuth {
 		tmpUrl = tmpUrl.replaceAll("\\s{1,}", "");
 		tmpUrl = tmpUrl.replaceAll("&nbsp;", "");
 		tmpUrl = tmpUrl.replace("/mcd/portal/request", "/mcd/portal");
-		DebugLog.debug(LOG_TAG, "Url处理结果：" + tmpUrl);
+		DebugLog.logDebug(LOG_TAG, "Url处理结果：" + tmpUrl);
 		return tmpUrl;
 	}
 }

@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
@@ -35,7 +35,7 @@ public class OnekeyAuth extends BaseAuth {
 
         int result;
         try {
-            DebugLog.log(TAG, "Start auth:" + TAG);
+            DebugLog.logDebug(TAG, "Start auth:" + TAG);
 
             WiFiinPreferences.setPreferenceInt(context, "SMSAUTH_NEXTSTEP_APID", 40009);
 
@@ -65,12 +65,12 @@ public class OnekeyAuth extends BaseAuth {
                 trace.put("loginurl", loginurl);
                 String res = httpRequester.get(loginurl, 0);
 
-                DebugLog.log(TAG, "the response of login:" + res);
+                DebugLog.logDebug(TAG, "the response of login:" + res);
                 trace.put("loginrep", res);
                 HttpRequester req = new HttpRequester();
                 // A single check with no wait, unlike the polling in the SMS handlers: 1005 if
                 // online, otherwise 2024.
-                if (req.checkOnline() > 0) {
+                if (req.isNetworkConnected() > 0) {
                     return 1005;
                 }
                 return 2024;
@@ -96,7 +96,7 @@ public class OnekeyAuth extends BaseAuth {
                 trace.put("match1url", nextUrl);
 
                 String res = httpRequester.get(nextUrl, 0);
-                DebugLog.log(TAG, TAG + "," + "nextUrl:" + res);
+                DebugLog.logDebug(TAG, TAG + "," + "nextUrl:" + res);
 
                 if (!TextUtils.isEmpty(res)) {
                     trace.put("match1rep", res);
@@ -105,7 +105,7 @@ public class OnekeyAuth extends BaseAuth {
                     nextUrl = PageParser.resolveUrl(res, httpRequester.currentUrl);
                     trace.put("macth2url", nextUrl);
                     String portalPage = httpRequester.get(nextUrl, 0);
-                    DebugLog.log(TAG, TAG + "," + "portalPage:" + portalPage);
+                    DebugLog.logDebug(TAG, TAG + "," + "portalPage:" + portalPage);
 
                     // The portal counts only when the page contains this marker. Otherwise the
                     // page is recorded and 2021 is returned.

@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.connect.HttpClient;
 
 /**
@@ -26,19 +26,19 @@ public class PingChecker {
 		// Cleared first, so the getters never return values left over from an earlier call.
 		pingResponse = null;
 		redirectUrl = null;
-		DebugLog.log(TAG, "ping check.html");
+		DebugLog.logDebug(TAG, "ping check.html");
 		pingResponse = httpClient.fetchUrl(
 				"http://ping.connectivity.example/ping/check.html", 0);
 		// Read right after the fetch, before this client makes any other request.
 		redirectUrl = httpClient.lastUrl;
-		DebugLog.log(TAG, "ping check.html Response:" + pingResponse);
+		DebugLog.logDebug(TAG, "ping check.html Response:" + pingResponse);
 		// 2023 means a null or empty body, 1005 means an exact success body (case and surrounding
 		// whitespace ignored), and 1 means any other page.
 		if (TextUtils.isEmpty(pingResponse)) {
 			result = 2023;
 		} else if ("{\"result\":\"success\"}"
 				.equalsIgnoreCase(pingResponse.trim())) {
-			DebugLog.log(TAG, "alreald logined");
+			DebugLog.logDebug(TAG, "alreald logined");
 			result = 1005;
 		} else {
 			result = 1;

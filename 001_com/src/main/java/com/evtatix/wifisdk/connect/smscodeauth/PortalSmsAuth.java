@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
-import com.evtatix.wifisdk.connect.operate.PortalForm;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
@@ -71,7 +71,7 @@ public class PortalSmsAuth extends BaseAuth {
 			Matcher matcher = pattern.matcher(portalHtml);
 
 			while (matcher.find()) {
-				DebugLog.log(logTag, "适合的0:" + matcher.group(1));
+				DebugLog.logDebug(logTag, "适合的0:" + matcher.group(1));
 				vars.put(varName, matcher.group(1));
 			}
 		}
@@ -83,7 +83,7 @@ public class PortalSmsAuth extends BaseAuth {
 			String userMobile, String firstPageHtml, String firstPageUrl) {
 
 		try {
-			DebugLog.log(logTag, "Start auth:" + logTag);
+			DebugLog.logDebug(logTag, "Start auth:" + logTag);
 			// Written before the page check, so it is stored even when this flow later fails.
 			WiFiinPreferences.setPreferenceInt(context,
 					"SMSAUTH_NEXTSTEP_APID",
@@ -128,7 +128,7 @@ public class PortalSmsAuth extends BaseAuth {
 			String portalRsp = postPortalRequest(context, portalUrl,
 					"portalAccountService.getAccount", smsCodeParams);
 
-			DebugLog.log(logTag,
+			DebugLog.logDebug(logTag,
 					"the respone of requested smsCode:" + portalRsp);
 			// Any non-null response counts as "SMS requested"; the body is not inspected. A null
 			// response or an exception returns 2022.
@@ -146,8 +146,8 @@ public class PortalSmsAuth extends BaseAuth {
 	@Override
 	public int connectHotspotOrSave(Context context, String userMobile,
 			String smsCode, boolean isMainConnect) {
-		DebugLog.log(logTag, logTag + "Yoshinoya phone + smscode auth");
-		DebugLog.log(logTag, "SmsCode Value：" + (TextUtils.isEmpty(smsCode) ? "" : "******"));
+		DebugLog.logDebug(logTag, logTag + "Yoshinoya phone + smscode auth");
+		DebugLog.logDebug(logTag, "SmsCode Value：" + (TextUtils.isEmpty(smsCode) ? "" : "******"));
 
 		HttpClient httpClient = new HttpClient(context);
 
@@ -167,7 +167,7 @@ public class PortalSmsAuth extends BaseAuth {
 		try {
 			params = new Gson().fromJson(loginPortalParams, HashMap.class);
 		} catch (Exception e) {
-			DebugLog.log(logTag, "transf login ");
+			DebugLog.logDebug(logTag, "transf login ");
 		}
 		if (params != null && params.size() > 0) {
 			params.put("USER", userMobile);
@@ -181,7 +181,7 @@ public class PortalSmsAuth extends BaseAuth {
 			String responseString = postPortalRequest(context, portalUrl,
 					"portalAccountService.loginByPortal", params);
 
-			DebugLog.log(logTag, "auth result:" + responseString);
+			DebugLog.logDebug(logTag, "auth result:" + responseString);
 			// The login response is only logged. Success is decided by a fresh connectivity check.
 			if (new HttpRequester().isNetworkConnected() > 0) {
 				result = 1005;
@@ -201,7 +201,7 @@ public class PortalSmsAuth extends BaseAuth {
 		int result;
 		// Submits "myForm" from the first page, takes the first loginIframe src that starts with
 		// http, and fetches it. The result is accepted only if it references both scripts.
-		PortalForm loginForm = PageParser.findFormByName(firstPageHtml,
+		FormBean loginForm = PageParser.findFormByName(firstPageHtml,
 				"myForm");
 		if (loginForm == null) {
 			recordPage(firstPageHtml);
@@ -210,14 +210,14 @@ public class PortalSmsAuth extends BaseAuth {
 
 		String nextUrlA = PageParser.resolveUrl(loginForm.getAction(),
 				firstPageUrl);
-		DebugLog.log(logTag,
+		DebugLog.logDebug(logTag,
 				"nextUrlA:" + nextUrlA + "myForm:" + loginForm);
 		// submit myForm
 		HttpClient httpClient = new HttpClient(context);
 		String rspNextUrlA = httpClient.post(nextUrlA,
 				httpClient.encodeParams(loginForm.getParams()), 0);
 
-		DebugLog.log(
+		DebugLog.logDebug(
 				logTag,
 				"request first myForm in first 200 web page ,response:"
 						+ rspNextUrlA);
@@ -244,7 +244,7 @@ public class PortalSmsAuth extends BaseAuth {
 			return 2023;
 		}
 		String respPortal = httpClient.fetchUrl(portalUrlSrc, 0);
-		DebugLog.log(
+		DebugLog.logDebug(
 				logTag,
 				"request iframe src in first 200 web page ,response(portal):"
 						+ respPortal);

@@ -3,12 +3,12 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
-import com.evtatix.wifisdk.connect.operate.PortalForm;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
@@ -23,7 +23,7 @@ public class SubwayAuth extends BaseAuth {
 	private static final String LOG_TAG = SubwayAuth.class.getSimpleName();
 
 	private HttpClient httpClient;
-	private PortalForm portalForm;
+	private FormBean portalForm;
 	/**
 	 * The portal URL and the serialized form are kept in the database so connectHotspotOrSave can
 	 * log in without the page.
@@ -50,7 +50,7 @@ public class SubwayAuth extends BaseAuth {
 
 		int retCode;
 		try {
-			DebugLog.debug(LOG_TAG, "Start auth:" + LOG_TAG);
+			DebugLog.logDebug(LOG_TAG, "Start auth:" + LOG_TAG);
 			//下一个认证方式
 			WiFiinPreferences.setPreferenceInt(context,
 					"SMSAUTH_NEXTSTEP_APID", 40008);
@@ -83,7 +83,7 @@ public class SubwayAuth extends BaseAuth {
 			this.trace.put("reqsmsparam", params.toString());
 			String queryUrl = httpClient.buildQuery(params);
 			String response = httpClient.request(smsUrl, queryUrl, 0);
-			DebugLog.debug(LOG_TAG,
+			DebugLog.logDebug(LOG_TAG,
 					"the response of request smscode:" + response);
 			if (!TextUtils.isEmpty(response)) {
 
@@ -134,7 +134,7 @@ public class SubwayAuth extends BaseAuth {
 			this.trace.put("localparams", paramsStr);
 			PortalFormTypeToken portalFormTypeToken = new PortalFormTypeToken(
 					this);
-			PortalForm portalForm = (PortalForm) JsonUtils.fromJson(paramsStr,
+			FormBean portalForm = (FormBean) JsonUtils.fromJson(paramsStr,
 					portalFormTypeToken.getType());
 			if (portalForm == null) {
 				retCode = 2023;
@@ -155,7 +155,7 @@ public class SubwayAuth extends BaseAuth {
 					String response = httpClient.request(loginUrl,
 							httpClient.buildQuery(params), 0);
 					this.trace.put("loginrep", response);
-					DebugLog.debug(LOG_TAG,
+					DebugLog.logDebug(LOG_TAG,
 							"the response of login" + response);
 
 
@@ -163,7 +163,7 @@ public class SubwayAuth extends BaseAuth {
 						this.trace.put("lasturl", loginUrl);
 						this.trace.put("lastparam", loginFormMap.toString());
 						response = httpClient.request(loginUrl, httpClient.buildQuery(loginFormMap), 0);
-						DebugLog.debug(LOG_TAG, response);
+						DebugLog.logDebug(LOG_TAG, response);
 					} 
 
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evtatix.wifisdk.common.JsonUtils;
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
-import com.evtatix.wifisdk.connect.operate.PortalForm;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
@@ -43,7 +43,7 @@ public class UniqloSmsAuth extends BaseAuth {
     public int connectHotspotWithAccount(Context context, String bssid, String loginId,
                                          String first200page, String first200url) {
         try {
-            DebugLog.log(TAG, "input phone:" + loginId);
+            DebugLog.logDebug(TAG, "input phone:" + loginId);
             String portal = "http://203.0.113.10:80/auth/servlet/authNewServlet?";
 
             // This is written before any network call, so it is set even when the portal check
@@ -78,7 +78,7 @@ public class UniqloSmsAuth extends BaseAuth {
                                 e.printStackTrace();
                             }
                         }
-                        if (req.checkOnline() > 0) {
+                        if (req.isNetworkConnected() > 0) {
                             result = 1005;
                             break;
                         }
@@ -89,7 +89,7 @@ public class UniqloSmsAuth extends BaseAuth {
                 }
                 // portalUrl holds the response body saved by parsePortalPage, not an address.
                 String authSession = extractAuthSession(portalUrl);
-                PortalForm registForm = PageParser.findForm(portalUrl, "register");
+                FormBean registForm = PageParser.findFormByName(portalUrl, "register");
 
                 // Both the session and the register form are required. If either is missing, the
                 // method returns 2021 and stores nothing.
@@ -110,7 +110,7 @@ public class UniqloSmsAuth extends BaseAuth {
                     // 3.认证请求
                     String requestUrl = portal + "auth_session=" + authSession + "&authstep=10";
                     String res = httpRequester.post(requestUrl, httpRequester.encodeParams(map), 0);
-                    DebugLog.log(TAG, "request smscode response:" + res);
+                    DebugLog.logDebug(TAG, "request smscode response:" + res);
                     // Only a trimmed, case-insensitive "message send successful" body counts as
                     // sent. Any other reply leaves 2022.
                     if (res != null && res.trim().equalsIgnoreCase("message send successful")) {
@@ -130,7 +130,7 @@ public class UniqloSmsAuth extends BaseAuth {
     @Override
     public int connectHotspotOrSave(Context context, String loginId, String password,
                                     boolean isPwd) {
-        DebugLog.log(TAG, " phone + smscode auth");
+        DebugLog.logDebug(TAG, " phone + smscode auth");
 
         int result = 2021;
 
@@ -162,11 +162,11 @@ public class UniqloSmsAuth extends BaseAuth {
                 + authSession;
 
         String response = httpRequester.post(url, httpRequester.encodeParams(params), 0);
-        DebugLog.log(TAG,"response of auth uniqloA:"+response);
+        DebugLog.logDebug(TAG,"response of auth uniqloA:"+response);
         // The servlet can answer with a bare URL. That URL is fetched before polling.
         if(response != null && response.trim().startsWith("http")){
             response = httpRequester.get(response, 0);
-            DebugLog.log(TAG,"response of auth uniqloB:"+response);
+            DebugLog.logDebug(TAG,"response of auth uniqloB:"+response);
         }
         // 等待认证结果
         HttpRequester req = new HttpRequester();
@@ -181,7 +181,7 @@ public class UniqloSmsAuth extends BaseAuth {
                     e.printStackTrace();
                 }
             }
-            if (req.checkOnline() > 0) {
+            if (req.isNetworkConnected() > 0) {
                 result = 1005;
                 break;
             }
@@ -205,7 +205,7 @@ public class UniqloSmsAuth extends BaseAuth {
         Pattern p = Pattern.compile(pat);
         Matcher m = p.matcher(query);
         if (m.find()) {
-            DebugLog.log(TAG, "auth_session:" + m.group(1));
+            DebugLog.logDebug(TAG, "auth_session:" + m.group(1));
             auth_session = m.group(1);
         }
         return auth_session;
@@ -217,17 +217,17 @@ public class UniqloSmsAuth extends BaseAuth {
      */
     private int parsePortalPage(Context context, String first200page, String first200url) {
         int result = 2021;
-        String firstUrl = SdkUtils.substringBetween(first200page, "href='", "'</script>", false);
+        String firstUrl = SdkUtils.extractBetween(first200page, "href='", "'</script>", false);
         if (TextUtils.isEmpty(firstUrl)){
             recordPage(first200page);
         }else {
             String href = PageParser.resolveUrl(firstUrl, first200url);
             if (!TextUtils.isEmpty(href)) {
                 String response = httpRequester.get(href, 0);
-                DebugLog.log(TAG, "response portal web page:" + response);
+                DebugLog.logDebug(TAG, "response portal web page:" + response);
                 // 登录过
                 if (href.contains("authNewServlet") && !TextUtils.isEmpty(response)) {
-                    DebugLog.log(TAG, "this device logined ever");
+                    DebugLog.logDebug(TAG, "this device logined ever");
                     result = 1;
                     portalUrl = response;
                     // This takes the client's current URL after the GET, not a cookie value.
@@ -237,7 +237,7 @@ public class UniqloSmsAuth extends BaseAuth {
                 // uniqlo短信
 
                 else if(response != null && response.contains("authNewServlet?auth_session") && response.contains("authNewServlet?passwordAuth")){
-                    DebugLog.log(TAG,"符合uniqlo短信认证的portal");
+                    DebugLog.logDebug(TAG,"符合uniqlo短信认证的portal");
                     result = 1;
                     portalUrl = response;
                     sessionCookie = httpRequester.currentUrl;

@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.smscodeauth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.CookieStore2;
 import com.evtatix.wifisdk.connect.HttpClient;
@@ -70,10 +70,10 @@ public class WiwideSmsAuth extends BaseAuth {
         // 1009 is returned only after a code request gets an accepted reply.
         int result = 1009;
         try {
-            DebugLog.log(TAG, "start wiwide auth");
+            DebugLog.logDebug(TAG, "start wiwide auth");
             WiFiinPreferences.setPreferenceInt(context, "SMSAUTH_NEXTSTEP_APID", 40002);
 
-            DebugLog.log(TAG, "PortalUrl:" + first200url);
+            DebugLog.logDebug(TAG, "PortalUrl:" + first200url);
 
             // 1.解析wiwide门户的auth信息
             if (checkWiwidePortal(context, first200page, first200url) == 1) {
@@ -81,12 +81,12 @@ public class WiwideSmsAuth extends BaseAuth {
                 // runs with isPwd true and a null password.
                 phone = extractQuotedValue(PHONE_SCRIPT_KEY, authScript);
                 if (!TextUtils.isEmpty(phone)) {
-                    DebugLog.log(TAG, "login success before " + "  wiwide wifi");
+                    DebugLog.logDebug(TAG, "login success before " + "  wiwide wifi");
                     return connectHotspotOrSave(context, loginId, null, true);
                 }
 
                 String phoneReqUrl = PageParser.resolveUrl("/portal/captcha", first200url);
-                DebugLog.log(TAG, "req smsCode Url:" + phoneReqUrl);
+                DebugLog.logDebug(TAG, "req smsCode Url:" + phoneReqUrl);
 
                 Map<String, String> para = new HashMap<String, String>();
                 para.put("lang", "zh");
@@ -98,7 +98,7 @@ public class WiwideSmsAuth extends BaseAuth {
                     return 2021;
 
                 String res = httpRequester.post(phoneReqUrl, httpRequester.encodeParams(para), 0);
-                DebugLog.log(TAG, "req SmsCode response：" + res);
+                DebugLog.logDebug(TAG, "req SmsCode response：" + res);
                 // Any non-empty body counts as sent. An empty body falls through to the next
                 // portal check.
                 if (!TextUtils.isEmpty(res))
@@ -117,11 +117,11 @@ public class WiwideSmsAuth extends BaseAuth {
                 para.put("areacode", "");
 
                 String res = httpRequester.post(reqUrl, httpRequester.encodeParams(para), 0);
-                DebugLog.log(TAG, "request smscode response:" + res);
+                DebugLog.logDebug(TAG, "request smscode response:" + res);
 
                 // Only a body of exactly "1", after trimming, counts as success.
                 if (res != null && res.trim().equalsIgnoreCase("1")) {
-                    DebugLog.log(TAG, "req smscode success");
+                    DebugLog.logDebug(TAG, "req smscode success");
                     return result;
                 }
             }
@@ -135,7 +135,7 @@ public class WiwideSmsAuth extends BaseAuth {
                         + URLEncoder.encode(first200url, "utf-8");
                 //调用login认证接口
                 String res = httpRequester.get(url, 0);
-                DebugLog.log(TAG, "the response of on key login:" + res);
+                DebugLog.logDebug(TAG, "the response of on key login:" + res);
                 return SdkUtils.getSdkCode();
             }
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public class WiwideSmsAuth extends BaseAuth {
 
     @Override
     public int connectHotspotOrSave(Context context, String loginId, String password, boolean isPwd) {
-        DebugLog.log(TAG, "wiwide phone + smscode auth");
+        DebugLog.logDebug(TAG, "wiwide phone + smscode auth");
 
         if (httpRequester == null)
             httpRequester = new HttpClient(context);
@@ -171,7 +171,7 @@ public class WiwideSmsAuth extends BaseAuth {
                 checknum += "?auth=" + authValue;
 
                 String res = httpRequester.request(checknum, null, true, 0);
-                DebugLog.log(TAG, "checkloginnum response:" + res);
+                DebugLog.logDebug(TAG, "checkloginnum response:" + res);
             } else {
 
                 Map<String, String> para = new HashMap<String, String>();
@@ -189,7 +189,7 @@ public class WiwideSmsAuth extends BaseAuth {
 
                     String res = httpRequester.post(reqUrl, httpRequester.encodeParams(para), 0);
 
-                    DebugLog.log(TAG, "wiwide SmsCode Login response：" + res);
+                    DebugLog.logDebug(TAG, "wiwide SmsCode Login response：" + res);
                 }
             }
 
@@ -200,7 +200,7 @@ public class WiwideSmsAuth extends BaseAuth {
             para.put("lang", "zh");
             String res = httpRequester.post(wifiLoginApi, httpRequester.encodeParams(para), 0);
 
-            DebugLog.log(TAG, "wifilogin response:" + res);
+            DebugLog.logDebug(TAG, "wifilogin response:" + res);
 
             // The reply must be JSON whose "data" field is the next URL. Invalid JSON or a missing
             // field gives 2022.
@@ -208,11 +208,11 @@ public class WiwideSmsAuth extends BaseAuth {
             if (data == null || data.size() < 0)
                 return 2022;
             res = data.get("data");
-            DebugLog.log(TAG, "截取到的data地址：" + res);
+            DebugLog.logDebug(TAG, "截取到的data地址：" + res);
             if (res == null)
                 return 2022;
             res = httpRequester.request(res, null, true, 0);
-            DebugLog.log(TAG, res);
+            DebugLog.logDebug(TAG, res);
             // The logoff address is XML inside an HTML comment of that page. It is saved for
             // logout only when the LogoffURL tag is present.
             String xml = extractCommentValue(res, LOGOFF_KEY);
@@ -220,7 +220,7 @@ public class WiwideSmsAuth extends BaseAuth {
                 if (parseLogoffXml(new ByteArrayInputStream(xml.getBytes()), "UTF-8") && xmlValues != null && xmlValues.size() > 0) {
                     if (xmlValues.containsKey(LOGOFF_KEY)) {
                         logoffUrl = xmlValues.get(LOGOFF_KEY);
-                        DebugLog.log(TAG, "下线地址:" + logoffUrl);
+                        DebugLog.logDebug(TAG, "下线地址:" + logoffUrl);
                         WiFiinPreferences.setPreferenceString(context, LOGOFF_KEY, logoffUrl);
                     }
 
@@ -237,7 +237,7 @@ public class WiwideSmsAuth extends BaseAuth {
             para.put("user", loginId);
             para.put("password", password);
             String res = httpRequester.post(reqUrl, httpRequester.encodeParams(para), 0);
-            DebugLog.log(TAG, "wiwide SmsCode Login response：" + res);
+            DebugLog.logDebug(TAG, "wiwide SmsCode Login response：" + res);
 
         } else {
             return result;
@@ -254,7 +254,7 @@ public class WiwideSmsAuth extends BaseAuth {
                     e.printStackTrace();
                 }
             }
-            if (req.checkOnline() == 1) {
+            if (req.isNetworkConnected() == 1) {
                 result = 1005;
                 break;
             }
@@ -283,7 +283,7 @@ public class WiwideSmsAuth extends BaseAuth {
         if (logoffUrl == null || !logoffUrl.startsWith("http"))
             return result;
         String response = httpRequester.request(logoffUrl, null, true, 0);
-        DebugLog.log(TAG, "Logout response:" + response);
+        DebugLog.logDebug(TAG, "Logout response:" + response);
         if (response != null)
             result = 1;
         return result;
@@ -399,11 +399,11 @@ public class WiwideSmsAuth extends BaseAuth {
 
     public int checkFirstRedirect(Context context, String first200page, String first200url) {
         int result = 2023;
-        String firstUrl = SdkUtils.substringBetween(first200page.replaceAll("[\"']", "").replaceAll("\\s*", ""), "ref=", ";", false);
-        DebugLog.log(TAG, "the first href url:" + firstUrl);
+        String firstUrl = SdkUtils.extractBetween(first200page.replaceAll("[\"']", "").replaceAll("\\s*", ""), "ref=", ";", false);
+        DebugLog.logDebug(TAG, "the first href url:" + firstUrl);
         if (!TextUtils.isEmpty(firstUrl)) {
             String res = httpRequester.get(firstUrl, 0);
-            DebugLog.log(TAG, "the response of first url:" + res);
+            DebugLog.logDebug(TAG, "the response of first url:" + res);
             if (!TextUtils.isEmpty(res)) {
                 // 记录开始时间的cookie
                 Request request = new Request.Builder().url(firstUrl).build();
@@ -413,11 +413,11 @@ public class WiwideSmsAuth extends BaseAuth {
                         .path("/").domain(request.url().host()).build();
                 new CookieStore2(context).saveCookie(request.url(), cookie);
 
-                String secondUrl = SdkUtils.substringBetween(res.replaceAll("[\"']", "").replaceAll("\\s*", ""), "ref=",
+                String secondUrl = SdkUtils.extractBetween(res.replaceAll("[\"']", "").replaceAll("\\s*", ""), "ref=",
                         ";", false);
-                DebugLog.log(TAG, "the second href url:" + secondUrl);
+                DebugLog.logDebug(TAG, "the second href url:" + secondUrl);
                 String portalPage = httpRequester.get(secondUrl, 0);
-                DebugLog.log(TAG, "the response of the second ref url-(portalPage):" + portalPage);
+                DebugLog.logDebug(TAG, "the response of the second ref url-(portalPage):" + portalPage);
                 // Returns 2023 when there is no first URL or its reply is empty, and 2021 when the
                 // second page lacks the marker.
                 if (portalPage != null && portalPage.contains("auth_injection.js")) {
@@ -468,7 +468,7 @@ public class WiwideSmsAuth extends BaseAuth {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.log(TAG, e.toString());
+            DebugLog.logDebug(TAG, e.toString());
             result = false;
         }
         return result;
@@ -492,7 +492,7 @@ public class WiwideSmsAuth extends BaseAuth {
                 data.put(key, value);
             }
         } catch (Exception e) {
-            DebugLog.log(TAG, "转换错误");
+            DebugLog.logDebug(TAG, "转换错误");
             data = null;
         }
         return data;

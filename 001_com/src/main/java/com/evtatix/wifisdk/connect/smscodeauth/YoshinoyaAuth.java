@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
-import com.evtatix.wifisdk.connect.operate.PortalForm;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
@@ -45,21 +45,21 @@ public class YoshinoyaAuth extends BaseAuth {
 	public int connectHotspotWithAccount(Context context, String essid, String phone, String html, String url) {
 		int ret;
 		try {
-			DebugLog.log(tag, "Start Yoshinoya auth");
+			DebugLog.logDebug(tag, "Start Yoshinoya auth");
 			WiFiinPreferences.setPreferenceInt(context, "SMSAUTH_NEXTSTEP_APID", 40001);
 			ret = disconnectHotspot(context, html, url);
 			if (ret != 1) return ret;
-			PortalForm formA = PageParser.findFormByName(portalPageUrl, "FormA");
-			PortalForm formB = PageParser.findFormByName(portalPageUrl, "FormB");
+			FormBean formA = PageParser.findFormByName(portalPageUrl, "FormA");
+			FormBean formB = PageParser.findFormByName(portalPageUrl, "FormB");
 			if (formB != null) {
-				DebugLog.log(tag, "formB的内容:" + formB);
+				DebugLog.logDebug(tag, "formB的内容:" + formB);
 				// 保存 FormB参数和 Url
 				WiFiinPreferences.setPreferenceString(context, portalParamsKey, SdkUtils.encryptString(new Gson().toJson(formB), false));
 				WiFiinPreferences.setPreferenceString(context, portalUrlKey, SdkUtils.encryptString(PageParser.resolveUrl(formB.getAction(), referer), false));
 			}
 			if (formA != null) {
 				// 取待提交的表单中的数据
-				DebugLog.log(tag, "formA:" + formA.toString());
+				DebugLog.logDebug(tag, "formA:" + formA.toString());
 				String formAAction = PageParser.resolveUrl(formA.getAction(), referer);
 				Map<String, String> mFormAMap = formA.getParams();
 				Map<String, String> mFormAMap2 = new HashMap<String, String>();
@@ -73,7 +73,7 @@ public class YoshinoyaAuth extends BaseAuth {
 				
 				// 提交表单
 				String response = this.http.postDataWithRetry(formAAction, this.http.buildParams(mFormAMap2), 0);
-				DebugLog.log(tag, "请求验证码返回:" + response);
+				DebugLog.logDebug(tag, "请求验证码返回:" + response);
 				if (response != null) {
 					ret = 1009;
 				} else {
@@ -81,7 +81,7 @@ public class YoshinoyaAuth extends BaseAuth {
 				}
 			} else if (formB != null) {
 				// 已经认证过了
-				DebugLog.log(tag, "login success before");
+				DebugLog.logDebug(tag, "login success before");
 				ret = connectHotspotOrSave(context, null, null, true);
 			} else {
 				ret = 2021;
@@ -99,39 +99,39 @@ public class YoshinoyaAuth extends BaseAuth {
 	 */
 	public int connectHotspotOrSave(Context context, String phone, String smscode, boolean isLogin) {
 		int ret;
-		DebugLog.log(tag, "Yoshinoya phone + smscode auth");
-		DebugLog.log(tag, "SmsCode Value：" + smscode);
+		DebugLog.logDebug(tag, "Yoshinoya phone + smscode auth");
+		DebugLog.logDebug(tag, "SmsCode Value：" + smscode);
 		String paramsJson = SdkUtils.decryptString(WiFiinPreferences.getPreferenceString(context, portalParamsKey), false);
-		DebugLog.log(tag, "protal param from local："+paramsJson);
-		PortalForm portalForm = null;
+		DebugLog.logDebug(tag, "protal param from local："+paramsJson);
+		FormBean portalForm = null;
 		if (paramsJson != null) {
 			try {
-				portalForm = new Gson().fromJson(paramsJson, new TypeToken<PortalForm>(){}.getType());
+				portalForm = new Gson().fromJson(paramsJson, new TypeToken<FormBean>(){}.getType());
 			} catch (Exception e) {}
 		}
 		String baseUrl = SdkUtils.decryptString(WiFiinPreferences.getPreferenceString(context, portalUrlKey), false);
-		DebugLog.log(tag, "loginUrl from local："+baseUrl);
+		DebugLog.logDebug(tag, "loginUrl from local："+baseUrl);
 		if (portalForm != null && baseUrl != null) {
 			Map<String, String> params = portalForm.getParams();
 			if (!isLogin) {
 				if (params.containsKey("Mobile")) params.put("Mobile", phone);
 				if (params.containsKey("password")) params.put("password", smscode);
 			}
-			DebugLog.log(tag, "logIn Params："+params.toString());
+			DebugLog.logDebug(tag, "logIn Params："+params.toString());
 			// 提交参数（手机号，短信验证码）
 			String responseData = http.postDataWithRetry(baseUrl, this.http.buildParams(params), 0);
-			DebugLog.log(tag, "login Response:" + responseData);
+			DebugLog.logDebug(tag, "login Response:" + responseData);
 			if (responseData != null && responseData.length() > 0) {
 				String logInResponseHtml = PageParser.resolveUrl(responseData, baseUrl);
 				String responseC = this.http.fetchUrl(logInResponseHtml, 0);
-				DebugLog.log(tag, "302 response c:" + responseC);
-				PortalForm router = PageParser.findFormByName(responseC, "login");
+				DebugLog.logDebug(tag, "302 response c:" + responseC);
+				FormBean router = PageParser.findFormByName(responseC, "login");
 				if (router != null) {
 					Map<String, String> routerParams = router.getParams();
 					String routerAction = router.getAction();
 					if (routerParams != null && routerParams.size() > 0 && routerAction != null) {
 						String lastLoginRes = http.postDataWithRetry(router.getAction(), this.http.buildParams(router.getParams()), 0);
-						DebugLog.log(tag, "last login Res："+lastLoginRes);
+						DebugLog.logDebug(tag, "last login Res："+lastLoginRes);
 						if (new HttpRequester().isNetworkConnected() > 0) {
 							ret = 1005;
 						} else {
@@ -147,7 +147,7 @@ public class YoshinoyaAuth extends BaseAuth {
 				ret = 2017;
 			}
 		} else {
-			DebugLog.log(tag, "there is no values needed in local");
+			DebugLog.logDebug(tag, "there is no values needed in local");
 			ret = 2023;
 		}
 		return ret;
@@ -156,7 +156,7 @@ public class YoshinoyaAuth extends BaseAuth {
 	@Override
 	public int disconnectHotspot(Context context, String responseData, String requestUrl) {
 		int ret;
-		PortalForm form = PageParser.findFormByName(responseData, "redirect");
+		FormBean form = PageParser.findFormByName(responseData, "redirect");
 		if (form != null) {
 			String action = PageParser.resolveUrl(form.getAction(), requestUrl);
 			Map<String, String> params = form.getParams();
@@ -168,7 +168,7 @@ public class YoshinoyaAuth extends BaseAuth {
 		    	}
 		    	action = String.valueOf(action + "?" + strParams.substring(1));
 		    	String portalPage = this.http.fetchUrl(action, 0);
-				DebugLog.log(tag, "portal page:" + portalPage);
+				DebugLog.logDebug(tag, "portal page:" + portalPage);
 				if (portalPage != null && (PageParser.findFormByName(portalPage, "FormA") != null || PageParser.findFormByName(portalPage, "FormB") != null)) {
 					portalPageUrl = portalPage;
 					referer = this.http.lastUrl;

@@ -2,7 +2,7 @@ package com.evtatix.wifisdk.connect.weimeng;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.connect.ConnectApi;
 import com.evtatix.wifisdk.connect.HttpClient;
@@ -75,7 +75,7 @@ public class WeimengAuth implements ConnectApi {
                     }
                     macStr = buf.toString();
                     macStr = macStr.replace(":", "");
-                    DebugLog.log(tag, "Mac地址:" + macStr);
+                    DebugLog.logDebug(tag, "Mac地址:" + macStr);
                     return macStr;
                 }
             }
@@ -127,18 +127,18 @@ public class WeimengAuth implements ConnectApi {
 
         String sign = signParams(params);
 
-        DebugLog.log(tag, rid + sq);
+        DebugLog.logDebug(tag, rid + sq);
 
-        DebugLog.log(tag, sign);
+        DebugLog.logDebug(tag, sign);
 
         params.put("sign", sign);
 
-        String strJson = JsonUtils.toJsonString(params);
+        String strJson = JsonUtils.mapToJson(params);
 
         String data = http.postData("http://show.wamwifi.com/vipapi/disConnect.php", strJson);
 
         if (data != null) {
-            DebugLog.log(tag, "维盟下线返回数据：" + data);
+            DebugLog.logDebug(tag, "维盟下线返回数据：" + data);
         } else {
             ret = 2052;
             return ret;
@@ -151,11 +151,11 @@ public class WeimengAuth implements ConnectApi {
         int ret;
         String html = http.request("http://ping.connectivity-check.example/ping/check.html", true, 0);
 
-        DebugLog.log(tag, "请求百度页,获得:" + html);
+        DebugLog.logDebug(tag, "请求百度页,获得:" + html);
         if (html != null && html.length() > 0) {
             if (html.trim().equalsIgnoreCase("{\"result\":\"success\"}")) {
                 ret = 1005;
-                DebugLog.log(tag, "已经有网");
+                DebugLog.logDebug(tag, "已经有网");
                 return ret;
             }
         } else {
@@ -163,10 +163,10 @@ public class WeimengAuth implements ConnectApi {
             return ret;
         }
 
-        DebugLog.log(tag, "请求路由信息");
+        DebugLog.logDebug(tag, "请求路由信息");
         String routerInfor = http.fetchUrl("http://192.168.1.1:86/get_info.data", 0);
 
-        DebugLog.log(tag, "路由信息" + routerInfor);
+        DebugLog.logDebug(tag, "路由信息" + routerInfor);
         if (null == routerInfor) {
             ret = 2023;
             return ret;
@@ -203,23 +203,23 @@ public class WeimengAuth implements ConnectApi {
 
         String sign = signParams(params);
 
-        DebugLog.log(tag, rid + sq);
+        DebugLog.logDebug(tag, rid + sq);
 
-        DebugLog.log(tag, sign);
+        DebugLog.logDebug(tag, sign);
 
         params.put("sign", sign);
 
-        String strJson = JsonUtils.toJsonString(params);
+        String strJson = JsonUtils.mapToJson(params);
 
         String data = http.postData("http://show.wamwifi.com/vipapi/connect.php", strJson);
 
-        DebugLog.log(tag, "维盟上线返回数据：" + data);
+        DebugLog.logDebug(tag, "维盟上线返回数据：" + data);
         if (data != null) {
 
             HttpRequester network = new HttpRequester();
             if (network.isNetworkConnected() > 0) {
                 ret = 1005;
-                DebugLog.log(tag, "第一次认证后验证网络成功");
+                DebugLog.logDebug(tag, "第一次认证后验证网络成功");
                 return ret;
             }
             try {
@@ -230,7 +230,7 @@ public class WeimengAuth implements ConnectApi {
 
             if (network.isNetworkConnected() > 0) {
                 ret = 1005;
-                DebugLog.log(tag, "第二次认证后验证网络成功");
+                DebugLog.logDebug(tag, "第二次认证后验证网络成功");
                 return ret;
             }
 
@@ -258,9 +258,9 @@ public class WeimengAuth implements ConnectApi {
         if (sign == null || sign.length() <= 1) {
             return null;
         }
-        DebugLog.debug(tag, "拼接 参数：" + sign);
+        DebugLog.logDebug(tag, "拼接 参数：" + sign);
         sign += "YOUR_SIGN_SECRET"; // 添加签名密钥
-        return HashUtil.hash(sign);
+        return HashUtil.md5(sign);
     }
 
     @Override

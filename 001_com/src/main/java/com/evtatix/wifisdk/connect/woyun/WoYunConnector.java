@@ -53,7 +53,7 @@ public class WoYunConnector implements ConnectApi {
 		 */
 		String encryptedParams = WiFiinPreferences.getPreferenceString(context, LOGOUT_PARAMS_KEY);
 		String logoutParamsJson = SdkUtils.decryptString(encryptedParams, false);
-		Map<String, String> parameters = JsonUtils.jsonToMap(logoutParamsJson);
+		Map<String, String> parameters = JsonUtils.toMap(logoutParamsJson);
 		if ((parameters == null) || (parameters.size() <= 0)) {
 			logoutCode = 2047;
 			return logoutCode;

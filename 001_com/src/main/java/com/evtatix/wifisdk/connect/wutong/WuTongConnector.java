@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.wutong;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DebugLog;
+import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.DeviceInfo2;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.LoginDataUtils;
@@ -38,7 +38,7 @@ public class WuTongConnector implements ConnectApi {
 	private int authenticate(Context context, String portalPageUrl, String status) {
 		int resultCode = 2023;
 
-		DebugLog.debug(TAG, status + " url：" + portalPageUrl);
+		DebugLog.logDebug(TAG, status + " url：" + portalPageUrl);
 
 		int index = portalPageUrl.indexOf("?");
 		if ((index < 0) || (index >= portalPageUrl.length())) {
@@ -47,15 +47,15 @@ public class WuTongConnector implements ConnectApi {
 
 		String url = portalPageUrl.substring(0, index);
 		Map<String, String> params = PageParser.parseQuery(portalPageUrl);
-		DebugLog.debug(TAG, status + " params：" + params.toString());
+		DebugLog.logDebug(TAG, status + " params：" + params.toString());
 		if ((params == null) || (params.size() < 0)) {
 			return resultCode;
 		}
 		params = buildAuthParams(context, params);
-		DebugLog.debug(TAG, "url:" + url);
+		DebugLog.logDebug(TAG, "url:" + url);
 		String postData = JsonUtils.mapToJson(params);
 		authResponse = connectHelper.post(portalPageUrl, postData);
-		DebugLog.debug(TAG, status + " auth res：" + authResponse);
+		DebugLog.logDebug(TAG, status + " auth res：" + authResponse);
 		resultCode = 1;
 		return resultCode;
 	}
@@ -90,7 +90,7 @@ public class WuTongConnector implements ConnectApi {
 	public int logout(Context context) {
 		int resultCode = 2047;
 		String logout_url = WiFiinPreferences.getPreferenceString(context, LOGOUT_KEY_PREF);
-		DebugLog.debug(TAG, "local saved url" + logout_url);
+		DebugLog.logDebug(TAG, "local saved url" + logout_url);
 		if (TextUtils.isEmpty(logout_url)) {
 			return 2047;
 		}
@@ -116,16 +116,16 @@ public class WuTongConnector implements ConnectApi {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Identity", "hotspotapp");
 		String html = connectHelper.requestHtmlWithHeaders(CHECKTESTURL, headers, true, 0);
-		DebugLog.debug(TAG, "request check.html:" + html);
+		DebugLog.logDebug(TAG, "request check.html:" + html);
 		boolean success = false;
 		// check reconnect
 		if ((html != null) && (html.length() > 0)) {
 			String response1 = "{\"result\":\"success\"}";
 			if (html.trim().equalsIgnoreCase(response1)) {
-				DebugLog.debug(TAG, "already Logined");
+				DebugLog.logDebug(TAG, "already Logined");
 				return 1005;
 			} else {
-				DebugLog.debug(TAG, "get 302 value:" + html);
+				DebugLog.logDebug(TAG, "get 302 value:" + html);
 				String portalPageUrl = html;
 
 				if (TextUtils.isEmpty(portalPageUrl)) {
@@ -150,7 +150,7 @@ public class WuTongConnector implements ConnectApi {
 				int checkCode = httpRequester.isNetworkConnected();
 				if (checkCode > 0) {
 					success = true;
-					DebugLog.debug(TAG, "check network success after login");
+					DebugLog.logDebug(TAG, "check network success after login");
 				}
 			}
 		} else {

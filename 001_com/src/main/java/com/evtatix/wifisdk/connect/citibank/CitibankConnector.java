@@ -1,0 +1,44 @@
+package com.evtatix.wifisdk.connect.citibank;
+
+import android.content.Context;
+
+import com.evtatix.wifisdk.connect.ConnectApi;
+import com.evtatix.wifisdk.connect.operate.PortalOperator;
+import com.evtatix.wifisdk.entity.ClientAccount;
+
+import java.util.List;
+
+/**
+ * Citibank-WiFi (apid 30702): the portal's login form is sent as it is, no account.
+ */
+public class CitibankConnector extends PortalOperator implements ConnectApi {
+
+	public CitibankConnector(Context context) {
+		super("citibank_logoff_url");
+	}
+
+	@Override
+	public int bindAccounts(Context context, String ssid, List<ClientAccount> clientAccountList) {
+		return toConnectCode(acceptPortal(context, ssid));
+	}
+
+	@Override
+	public int logout(Context context) {
+		return logoutSaved(context) ? 1 : 0;
+	}
+
+	@Override
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	@Override
+	public int getStatus() {
+		return 0;
+	}
+
+	@Override
+	public int getErrorCode() {
+		return accountId;
+	}
+}

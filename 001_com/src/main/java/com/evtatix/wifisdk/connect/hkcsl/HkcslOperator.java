@@ -1,0 +1,45 @@
+package com.evtatix.wifisdk.connect.hkcsl;
+
+import android.content.Context;
+
+import com.evtatix.wifisdk.connect.operate.PortalOperator;
+import com.evtatix.wifisdk.entity.Accounts;
+import com.evtatix.wifisdk.entity.ClientAccount;
+
+import java.util.List;
+
+/**
+ * CSL (Hong Kong) portal login with the operator's accounts. The logout address the portal shows
+ * is kept until logout.
+ */
+public class HkcslOperator extends PortalOperator {
+
+	public boolean parseResult = false;
+
+	public HkcslOperator(Context context) {
+		super("hkcsl_logoff_url");
+	}
+
+	public int login(Context context, String ssid, List<Accounts> accounts, List<ClientAccount> clientAccounts,
+			boolean isLogin) {
+		int result = loginAccounts(context, ssid, accounts, clientAccounts);
+		parseResult = loggedIn;
+		return result;
+	}
+
+	public int getAccountCount() {
+		return attempts;
+	}
+
+	public int getProcessedCount() {
+		return attempts;
+	}
+
+	public boolean logout(Context context) {
+		return logoutSaved(context);
+	}
+
+	public String getLogoutResult() {
+		return lastPage;
+	}
+}

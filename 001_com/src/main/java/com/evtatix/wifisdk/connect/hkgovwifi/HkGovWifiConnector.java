@@ -1,0 +1,44 @@
+package com.evtatix.wifisdk.connect.hkgovwifi;
+
+import android.content.Context;
+
+import com.evtatix.wifisdk.connect.ConnectApi;
+import com.evtatix.wifisdk.connect.operate.PortalOperator;
+import com.evtatix.wifisdk.entity.ClientAccount;
+
+import java.util.List;
+
+/**
+ * Wi-Fi.HK / GovWiFi (apid 30701): the portal's terms are accepted with one click, no account.
+ */
+public class HkGovWifiConnector extends PortalOperator implements ConnectApi {
+
+	public HkGovWifiConnector(Context context) {
+		super("hkgovwifi_logoff_url");
+	}
+
+	@Override
+	public int bindAccounts(Context context, String ssid, List<ClientAccount> clientAccountList) {
+		return toConnectCode(acceptPortal(context, ssid));
+	}
+
+	@Override
+	public int logout(Context context) {
+		return logoutSaved(context) ? 1 : 0;
+	}
+
+	@Override
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	@Override
+	public int getStatus() {
+		return 0;
+	}
+
+	@Override
+	public int getErrorCode() {
+		return accountId;
+	}
+}

@@ -1,0 +1,44 @@
+package com.evtatix.wifisdk.connect.jp;
+
+import android.content.Context;
+
+import com.evtatix.wifisdk.connect.ConnectApi;
+import com.evtatix.wifisdk.connect.operate.PortalOperator;
+import com.evtatix.wifisdk.entity.ClientAccount;
+
+import java.util.List;
+
+/**
+ * Wi2 (Japan, apid 30801): the portal's login form with the local accounts.
+ */
+public class Wi2Connector extends PortalOperator implements ConnectApi {
+
+	public Wi2Connector() {
+		super("wi2_logoff_url");
+	}
+
+	@Override
+	public int bindAccounts(Context context, String ssid, List<ClientAccount> clientAccountList) {
+		return toConnectCode(loginAccounts(context, ssid, null, clientAccountList));
+	}
+
+	@Override
+	public int logout(Context context) {
+		return logoutSaved(context) ? 1 : 0;
+	}
+
+	@Override
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	@Override
+	public int getStatus() {
+		return 0;
+	}
+
+	@Override
+	public int getErrorCode() {
+		return accountId;
+	}
+}

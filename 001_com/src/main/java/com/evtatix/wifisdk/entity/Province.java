@@ -1,0 +1,28 @@
+package com.evtatix.wifisdk.entity;
+
+import java.util.List;
+
+/**
+ * A province an AP family is supported in, with its cities; an empty city list means the whole
+ * province.
+ */
+public class Province {
+	private String name;
+	private List<String> city;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public List<String> getCity() {
+		return city;
+	}
+
+	public void setCity(List<String> city) {
+		this.city = city;
+	}
+}

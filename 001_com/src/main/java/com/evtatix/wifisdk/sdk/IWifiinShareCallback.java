@@ -1,0 +1,11 @@
+package com.evtatix.wifisdk.sdk;
+
+import com.evtatix.wifisdk.entity.ShareWifiResult;
+
+/**
+ * Result of WifiinSDK.wifiShare, called on the main thread.
+ */
+public interface IWifiinShareCallback {
+
+	void shareBack(ShareWifiResult result);
+}
