@@ -28,13 +28,15 @@ public class DeviceInfo2 {
 	}
 
 	/**
-	 * The IMEI, or Android's device id when the phone gives none. Null means the device can be
-	 * told apart by neither, and the server then refuses it.
+	 * The IMEI; without telephony Android's device id, and without that the Wi-Fi MAC.
 	 */
 	public static String getDeviceId(Context context) {
 		String deviceId = getImei(context);
 		if (deviceId.length() <= 0) {
 			deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
+		if (deviceId == null || deviceId.length() <= 0) {
+			deviceId = getMacAddress(context);
 		}
 		return deviceId;
 	}

@@ -13,31 +13,15 @@ public class Accounts {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getAccount() {
 		return account;
-	}
-
-	public void setAccount(String account) {
-		this.account = account;
 	}
 
 	public String getPassword() {
 		return password;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
 	public String getAuthRegion() {
 		return authRegion;
-	}
-
-	public void setAuthRegion(String authRegion) {
-		this.authRegion = authRegion;
 	}
 }

@@ -34,16 +34,8 @@ public class ApAccount {
 		this.password = password;
 	}
 
-	public String getError() {
-		return error;
-	}
-
 	public void setError(String error) {
 		this.error = error;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 
 	public void setMsg(String msg) {

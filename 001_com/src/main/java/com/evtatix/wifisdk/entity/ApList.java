@@ -13,15 +13,7 @@ public class ApList {
 		return apList;
 	}
 
-	public void setApList(List<ApListItme> apList) {
-		this.apList = apList;
-	}
-
 	public int getApVersion() {
 		return apVersion;
-	}
-
-	public void setApVersion(int apVersion) {
-		this.apVersion = apVersion;
 	}
 }

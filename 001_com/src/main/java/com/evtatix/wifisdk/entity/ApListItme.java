@@ -58,8 +58,4 @@ public class ApListItme {
 	public List<Nation> getSupportLocation() {
 		return supportLocation;
 	}
-
-	public void setSupportLocation(List<Nation> supportLocation) {
-		this.supportLocation = supportLocation;
-	}
 }

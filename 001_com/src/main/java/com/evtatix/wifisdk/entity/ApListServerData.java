@@ -11,15 +11,7 @@ public class ApListServerData {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public ApList getFields() {
 		return fields;
-	}
-
-	public void setFields(ApList fields) {
-		this.fields = fields;
 	}
 }

@@ -19,10 +19,6 @@ public class ClientAccount {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public int getApid() {
 		return apid;
 	}
@@ -51,39 +47,19 @@ public class ClientAccount {
 		return region;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
-	}
-
 	public String getNation() {
 		return nation;
-	}
-
-	public void setNation(String nation) {
-		this.nation = nation;
 	}
 
 	public String getProvince() {
 		return province;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
-	}
-
 	public String getCity() {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getAuthRegion() {
 		return authRegion;
-	}
-
-	public void setAuthRegion(String authRegion) {
-		this.authRegion = authRegion;
 	}
 }

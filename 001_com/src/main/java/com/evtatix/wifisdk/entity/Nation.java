@@ -14,15 +14,7 @@ public class Nation {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public List<Province> getProvince() {
 		return province;
-	}
-
-	public void setProvince(List<Province> province) {
-		this.province = province;
 	}
 }

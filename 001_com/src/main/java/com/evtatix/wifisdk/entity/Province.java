@@ -14,15 +14,7 @@ public class Province {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public List<String> getCity() {
 		return city;
-	}
-
-	public void setCity(List<String> city) {
-		this.city = city;
 	}
 }

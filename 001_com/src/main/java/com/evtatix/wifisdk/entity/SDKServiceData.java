@@ -27,8 +27,4 @@ public class SDKServiceData {
 	public Fields getFields() {
 		return fields;
 	}
-
-	public void setFields(Fields fields) {
-		this.fields = fields;
-	}
 }

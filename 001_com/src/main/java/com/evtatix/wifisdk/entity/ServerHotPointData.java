@@ -11,15 +11,7 @@ public class ServerHotPointData {
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public ServerHotPointList getFields() {
 		return fields;
-	}
-
-	public void setFields(ServerHotPointList fields) {
-		this.fields = fields;
 	}
 }

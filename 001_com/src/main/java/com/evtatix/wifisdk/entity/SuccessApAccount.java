@@ -6,10 +6,6 @@ package com.evtatix.wifisdk.entity;
 public class SuccessApAccount {
 	private int accountId;
 
-	public int getAccountId() {
-		return accountId;
-	}
-
 	public void setAccountId(int accountId) {
 		this.accountId = accountId;
 	}
