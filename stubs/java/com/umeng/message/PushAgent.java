@@ -28,7 +28,7 @@ public class PushAgent {
 	}
 
 	/** Binds this device to an alias of the given type; both must be given. */
-	public boolean addAlias(String alias, String type) throws k.e {
+	public boolean addAlias(String alias, String type) throws k.e, org.json.JSONException {
 		if (alias == null || alias.length() == 0 || type == null || type.length() == 0) {
 			throw new k.e("alias and type must be given");
 		}

@@ -30,7 +30,7 @@ public class LinkWifiinJsonUtils {
 		return rlt;
 	}
 
-	public static Map<String, String> jsonToMap(String jsonStr) {
+	public static Map<String, Object> jsonToMap(String jsonStr) {
 		return new Gson().fromJson(jsonStr, HashMap.class);
 	}
 }
