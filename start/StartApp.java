@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: opens the manifest's launcher Activity (or the one that -Dactivity names) under
- * Robolectric and prints what its screen shows, one line a visible view: class, id name, text.
+ * Robolectric, with the backend stand-in running, and prints what its screen shows, one line a
+ * visible view: class, id name, text.
  * Run it as the README says; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +24,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		backend.BackendServer.start(); // the app's servers, stood in for on this machine
 		Context context = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("activity", "");
 		Intent intent;
