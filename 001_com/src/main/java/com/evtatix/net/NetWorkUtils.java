@@ -14,8 +14,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 网络请求类: posts to the app's server. A parameter map goes as JSON, encrypted by the native
- * library; the reply comes back as plain JSON text, or "" when the request fails.
+ * 网络请求类: posts to the app's server. What goes out is encrypted by the native library, and so
+ * is the reply, which comes back decrypted as JSON text, or "" when the request fails.
  */
 public class NetWorkUtils {
 
@@ -47,7 +47,7 @@ public class NetWorkUtils {
 		Log.i(tag, "send post url:" + url);
 		Request request = new Request.Builder().url(url).post(RequestBody.create(TEXT, body)).build();
 		try (Response response = client.newCall(request).execute()) {
-			return response.body() == null ? "" : response.body().string();
+			return response.body() == null ? "" : Utils.getEncryptordec(response.body().string());
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 			return "";
