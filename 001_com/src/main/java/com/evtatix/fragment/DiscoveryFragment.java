@@ -317,6 +317,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // 请求广告
                 MMUSDKFactory.getMMUSDK().attach(prop);
             }
+        } else {
+            // 广告sdk未初始化时直接请求新闻
+            mHandler.sendEmptyMessage(WHAT_LOAD_DATA_NEWS);
         }
     }
 

@@ -1,0 +1,127 @@
+package com.evtatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtatix.entity.DiscoveryNews;
+import com.evtatix.ui.DiscoveryNewsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryActivityTest {
+
+	private DiscoveryActivity activity;
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		BackendServer.start(); // points the app at the stand-in again
+		((WiFiinApplication) RuntimeEnvironment.getApplication()).isAFPInit = false;
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	private View page(int position) {
+		Fragment fragment = activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.discovery_vp + ":" + position);
+		return fragment.getView();
+	}
+
+	private ListView list(int position) {
+		return (ListView) page(position).findViewById(R.id.discovery_fragment_lv);
+	}
+
+	private static int news(ListView listView) {
+		int count = 0;
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			Object item = listView.getAdapter().getItem(i);
+			if (item instanceof DiscoveryNews && ((DiscoveryNews) item).getUrl() != null) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void showsTheHeadlinesAndOpensOne() throws Exception {
+		activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+		waitFor(() -> list(0).getAdapter() != null && news(list(0)) == 2);
+
+		View row = list(0).getAdapter().getView(0, null, list(0));
+		assertEquals("城市公共WiFi覆盖扩大",
+				((TextView) row.findViewById(R.id.discovery_fragment_news_one_title_tv)).getText().toString());
+		row.findViewById(R.id.discovery_fragment_news_one_parent).performClick();
+
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DiscoveryNewsActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://news.example/n1", opened.getStringExtra("url"));
+		assertEquals("头条", opened.getStringExtra("titleName"));
+	}
+
+	@Test
+	public void loadsMoreUntilTheLastPage() throws Exception {
+		activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+		((ViewGroup) activity.findViewById(R.id.discovery_tabs_ll)).getChildAt(7).performClick(); // 科技
+		waitFor(() -> page(7) != null && list(7).getAdapter() != null && news(list(7)) == 30);
+
+		list(7).setSelection(list(7).getCount() - 1);
+		waitFor(() -> news(list(7)) == 31);
+
+		// the page after the last is empty: the footer goes and no more is asked for
+		waitFor(() -> list(7).getFooterViewsCount() == 1);
+		list(7).getAdapter().getView(list(7).getCount() - 1, null, list(7)).performClick();
+		waitFor(() -> list(7).getFooterViewsCount() == 0);
+		assertEquals(31, news(list(7)));
+	}
+
+	@Test
+	public void showsRetryWhenTheServerIsDownAndLoadsOnRetry() throws Exception {
+		System.setProperty("wifiin.server", "http://127.0.0.1:1");
+		activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+		View empty = page(0).findViewById(R.id.discovery_fragment_empty_ll);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+		BackendServer.start();
+		page(0).findViewById(R.id.discovery_fragment_empty_retry_btn).performClick();
+		waitFor(() -> news(list(0)) == 2);
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	@Test
+	public void loadsTheNewsOnceEveryAdSlotHasAnswered() throws Exception {
+		((WiFiinApplication) RuntimeEnvironment.getApplication()).isAFPInit = true;
+		activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+		waitFor(() -> list(0).getAdapter() != null && news(list(0)) == 2);
+	}
+}
