@@ -22,7 +22,7 @@ import com.baidu.location.e;
 import com.evtatix.adapter.ListItemAdapter;
 import com.evtatix.entity.CashRate;
 import com.evtatix.storage.SharedPrefs;
-import com.evtatix.ui.TuanOrderListActivity;
+import com.evtatix.ui.integral_wall.dazhong.TuanOrderListActivity;
 import com.evtatix.util.JsonParser;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.evtatix.e.WifiUtils;
 import com.evtatix.model.LogRecord;
 import com.evtatix.model.RecordTime;
 import com.evtatix.ui.CheckInActivity;
-import com.evtatix.ui.RecommendAppActivity;
+import com.evtatix.ui.integral_wall.ofmine.RecommendAppActivity;
 import com.evtatix.view.WiFiScrollView;
 
 import java.util.Map;

@@ -68,6 +68,21 @@ public class LogInDataUtils {
 
 	}
 
+	/** The logged-in user's id as text; "0" while no user is logged in. */
+	public static String getUserId(Context context) {
+		return String.valueOf(Math.max(0, Cache.getInstance().getUserId(context)));
+	}
+
+	/** Logs in again in the background with the stored account (getLoginMap) and keeps the reply. */
+	public static void startLoginService(final Context context) {
+		new Thread() {
+			@Override
+			public void run() {
+				setInfo(context, new ServerConnect().getUserLogin(getLoginMap(context)), true);
+			}
+		}.start();
+	}
+
 	/**
 	 * Builds the common login request. An empty or null KEY_OPENID falls back to the temporary
 	 * user id. While status is 117, openId, loginType and password are left out.

@@ -17,7 +17,8 @@ import com.evtatix.model.RecommendApp;
 import com.evtatix.jni.JNI;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.view.AppMessage;
-import com.evtatix.view.ExpandListView;
+import com.evtatix.control.ExpandListView;
+import com.evtatix.control.XListViewListener;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -33,7 +34,7 @@ import java.util.List;
  * 
  */
 public class RecommendAppActivity extends Activity implements
-		AbsListView.OnScrollListener, ExpandListView.IXListViewListener {
+		AbsListView.OnScrollListener, XListViewListener {
 
 	List<RecommendApp> data;
 	ExpandListView listview;
@@ -126,6 +127,7 @@ public class RecommendAppActivity extends Activity implements
 			}
 			// The progress indicator is hidden on both outcomes.
 			appMessage.hidenProgress();
+			listview.stopLoadMore();
 		}
 	};
 
@@ -143,6 +145,7 @@ public class RecommendAppActivity extends Activity implements
 			public void run() {
 				String receiveData;
 				int code = 0;
+				List<RecommendApp> list = null;
 				try {
 					receiveData = JNI.getInstance().getRecommendAppList(
 							curPage, pageSize);
@@ -158,7 +161,7 @@ public class RecommendAppActivity extends Activity implements
 						code = Integer.valueOf(e.text());
 
 						if (code > 0) {
-							List<RecommendApp> list = new ArrayList<RecommendApp>();
+							list = new ArrayList<RecommendApp>();
 							RecommendApp app;
 							List<String> imgUrls;
 							e = doc.getElementsByTag("DATAS").first();
@@ -186,13 +189,12 @@ public class RecommendAppActivity extends Activity implements
 									imgUrls.add(url.text());
 								}
 								app.setImgUrls(imgUrls);
-								app.setMbytes(ele.getElementsByTag("MBYTES")
-										.first().text());
+								app.setMbytes(Double.valueOf(ele.getElementsByTag("MBYTES")
+										.first().text()));
 								app.setPoints(ele.getElementsByTag("POINTS")
 										.first().text());
 								list.add(app);
 							}
-							data = list;
 						}
 					}
 				} catch (Throwable e) {
@@ -203,7 +205,7 @@ public class RecommendAppActivity extends Activity implements
 				m.what = pageType;// curpage
 				Bundle b = new Bundle();
 				b.putInt("code", code);
-				b.putSerializable("data", (Serializable) data);
+				b.putSerializable("data", (Serializable) list);
 				b.putInt("recordCount", count);
 				m.setData(b);
 				handler.sendMessage(m);
@@ -240,6 +242,6 @@ public class RecommendAppActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		getData(curPage + 1);
+		getData(curPage);// curPage已是下一页
 	}
 }
