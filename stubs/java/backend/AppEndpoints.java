@@ -62,6 +62,7 @@ final class AppEndpoints {
 		routes.put("recommendApp", r -> list("appInfo", s.data.get("apps")));
 		routes.put("appFlat", a::appFlat);
 		routes.put("news", a::news);
+		routes.put("rate", r -> list("savingRateList", s.data.get("cashRates")));
 		routes.put("category", r -> list("categorys", s.data.get("categories")));
 		routes.put("convertGoodsList", a::goodsList);
 		routes.put("buyGoods", a::buyGoods);

@@ -9,6 +9,7 @@ import com.evtatix.entity.ServiceData;
 import com.evtatix.entity.ShareMsgData;
 import com.evtatix.model.SilverDetail;
 import com.evtatix.entity.SilverRecordBean;
+import com.evtatix.net.ApiTool;
 import com.evtatix.net.ServerConnect;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class Controler {
 	 */
 	public ServiceData getUserLogin(String params){
 		Log.e(tag,"调用用户登陆接口");
-		return serverConnect.getUserLogin(params);
+		return serverConnect.getUserLogin(str2map(params));
 	}
 	
 	/**
@@ -74,7 +75,7 @@ public class Controler {
 	 */
 	public ServiceData earnPoints(String params){
 		Log.e(tag, "===============>>>>>>>>>>earnPoints");
-		return serverConnect.earnPoints(params);
+		return serverConnect.earnPoints(str2map(params));
 	}
 	
 	/**
@@ -83,7 +84,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> getPaymentParams(String params){
-		return serverConnect.getSignParams(params);
+		return serverConnect.getSignParams(str2map(params));
 	}
 	
 	/**
@@ -92,7 +93,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String,String> getOrderCheckInfo(String params){
-		return serverConnect.getOrderCheckInfo(params);
+		return serverConnect.getOrderCheckInfo(str2map(params));
 	}
 	
 	/**
@@ -101,7 +102,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<Map<String,String>,ArrayList<SilverDetail>> getOrderDetailsParams(String params){
-		return serverConnect.getOrderDetails(params);
+		return serverConnect.getOrderDetails(str2map(params));
 	}
 	
 	/**
@@ -110,7 +111,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String,String> getWXPaymentParams(String params){
-		return serverConnect.getWXSignParams(params);
+		return serverConnect.getWXSignParams(str2map(params));
 	}
 	
 	/**
@@ -119,7 +120,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> getSmsCode(String params){
-		return serverConnect.getSmsCode(params);
+		return serverConnect.getSmsCode(str2map(params));
 	}
 	
 	/**
@@ -128,7 +129,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> forgetPassword(String params){
-		return serverConnect.forgetPassword(params);
+		return serverConnect.forgetPassword(str2map(params));
 	}
 	
 	/**
@@ -137,7 +138,7 @@ public class Controler {
 	 * @return
 	 */
 	public ServiceData regist(String params){
-		return serverConnect.regist(params);
+		return serverConnect.getRegister(str2map(params));
 	}
 	
 	/**
@@ -146,7 +147,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> modifyPassword(String params){
-		return serverConnect.modifyPassword(params);
+		return serverConnect.modifyPassword(str2map(params));
 	}
 	
 	/**
@@ -155,7 +156,7 @@ public class Controler {
 	 * @return
 	 */
 	public ServiceData logoutUser(String params){
-		return serverConnect.logoutUser(params);
+		return serverConnect.logoutUser(str2map(params));
 	}
 	
 	/**
@@ -164,7 +165,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> getMerge(String params){
-		return serverConnect.getMerge(params);
+		return serverConnect.getMerge(str2map(params));
 	}
 	
 	/**
@@ -173,7 +174,7 @@ public class Controler {
 	 * @return
 	 */
 	public ServiceData getRetriveUserInfo(String params){
-		return serverConnect.getRetriveUserInfo(params);
+		return serverConnect.getRetriveUserInfo(str2map(params));
 	}
 	
 	/**
@@ -182,7 +183,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> getDoesExistUserAccountURL(String params){
-		return serverConnect.getDoesExistUserAccountURL(params);
+		return serverConnect.getDoesExistUserAccountURL(str2map(params));
 	}
 	
 	/**
@@ -191,7 +192,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> openVip(String params){
-		return serverConnect.openVip(params);
+		return serverConnect.openVip(str2map(params));
 	}
 	
 	/**
@@ -200,7 +201,7 @@ public class Controler {
 	 * @return
 	 */
 	public ServiceData checkIn(String params){
-		return serverConnect.checkIn(params);
+		return serverConnect.checkIn(str2map(params));
 	}
 	
 	/**
@@ -209,7 +210,7 @@ public class Controler {
 	 * @return
 	 */
 	public ServiceData monthCheckInGift(String params){
-		return serverConnect.monthCheckInGift(params);
+		return serverConnect.monthCheckInGift(str2map(params));
 	}
 	
 	/**
@@ -218,7 +219,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> retriveNotify(String params){
-		return serverConnect.retriveNotify(params);
+		return serverConnect.retriveNotify(str2map(params));
 	}
 	
 	/**
@@ -227,7 +228,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> recommend(String params){
-		return serverConnect.recommend(params);
+		return serverConnect.recommend(str2map(params));
 	}
 	
 	/**
@@ -236,7 +237,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> share(String params){
-		return serverConnect.share(params);
+		return serverConnect.share(str2map(params));
 	}
 	
 	/**
@@ -245,7 +246,7 @@ public class Controler {
 	 * @return
 	 */
 	public ServiceData getServiceMsg(String params){
-		return serverConnect.getServiceMsg(params);
+		return serverConnect.getServiceMsg(str2map(params));
 	}
 	
 	/**
@@ -254,7 +255,7 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> clientModules(String params){
-		return serverConnect.clientModules(params);
+		return serverConnect.clientModules(str2map(params));
 	}
 	
 	/**
@@ -266,7 +267,7 @@ public class Controler {
 	public ServiceData getAppwallSequence(String params,Context mContext){
 		// The mContext parameter hides the field, so the context passed in is used, not the one
 		// from initContext.
-		return serverConnect.getAppwallSequence(params,mContext);
+		return serverConnect.getAppwallSequence(mContext,str2map(params));
 	}
 	
 	/**
@@ -275,7 +276,7 @@ public class Controler {
 	 * @return
 	 */
 	public ServiceData unReadMsgCount(String params){
-		return serverConnect.unReadMsgCount(params);
+		return serverConnect.unReadMsgCount(str2map(params));
 	}
 	
 	/**
@@ -284,13 +285,13 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> pointsDetail(String params){
-		return serverConnect.pointsDetail(params);
+		return serverConnect.pointsDetail(str2map(params));
 	}
 	/*
 	 * 检查更新
 	 */
 	public Map<String, String> checkVersion(String  params ){
-		return serverConnect.checkVersion(params);
+		return serverConnect.checkVersion(str2map(params));
 	}
 	
 	/**
@@ -299,40 +300,40 @@ public class Controler {
 	 * @return
 	 */
 	public Map<String, String> changeRegistPhone(String params){
-		return serverConnect.changeRegistPhone(params);
+		return serverConnect.changeRegistPhone(str2map(params));
 	}
 	
 	/**
 	 * The context parameter hides the field here as well.
 	 */
 	public ServiceData getAppFlat(Context mContext,String url){
-		return serverConnect.getAppFlat(mContext,url);
+		return serverConnect.getAppFlat(mContext,str2map(url));
 	}
 	
 	public ServiceData getRedPaperList(String params){
-		return serverConnect.getRedPaperList(params);
+		return serverConnect.getRedPaperList(str2map(params));
 	}
 	
 	public ServiceData convertRedPaper(String params){
-		return serverConnect.convertRedPaper(params);
+		return serverConnect.convertRedPaper(str2map(params));
 	}
 	
 	public ServiceData getTestSpeedUrls(String params){
-		return serverConnect.getTestSpeedUrls(params);
+		return serverConnect.getTestSpeedUrls(str2map(params));
 	}
 	
 	public ServiceData getPhoneNumSearch(String params){
 		Log.d(tag,"调用Controler 的 getPhoneNumSearch");
-		return serverConnect.getPhoneNumSearchUrls(params);
+		return serverConnect.getPhoneNumSearchUrls(str2map(params));
 	}
 	
 	public ServiceData getCancelPreOrder(String params){
 		Log.d(tag,"调用Controler 的 getCancelPreOrder");
-		return serverConnect.getCancelPreOrderUrls(params);
+		return serverConnect.getCancelPreOrderUrls(str2map(params));
 	}
 	
 	public ServiceData changeSmsCode(String params) {
-		return serverConnect.changeSmsPhone(params);
+		return serverConnect.changeSmsPhone(str2map(params));
 	}
 	
     /**
@@ -340,8 +341,8 @@ public class Controler {
      * map, and a null input throws. Each '&' part must contain '=' with text after it, or kv[1] is
      * out of range. A repeated key keeps its last value.
      */
-    private Map<String,String> str2map(String str){
-        Map<String,String> map = new HashMap<String,String>();
+    private Map<String,Object> str2map(String str){
+        Map<String,Object> map = new HashMap<String,Object>();
         if(str.contains("=")){
             String[] s = str.split("&");
             for(String ss:s)
@@ -360,8 +361,19 @@ public class Controler {
 		return serverConnect.getRate();
 	}
 	
+	/**
+	 * 大众点评接口：签名后请求url（城市、商圈、频道、团购），返回服务器的JSON
+	 */
+	public String getCityList(String url, String params){
+		Map<String,String> query = new HashMap<String,String>();
+		for (Map.Entry<String,Object> e : str2map(params).entrySet()) {
+			query.put(e.getKey(), (String) e.getValue());
+		}
+		return ApiTool.requestApi(url, query);
+	}
+	
 	public Map<String,String> getRecommendApp(String params){
-		return serverConnect.getRecommendApp(params);
+		return serverConnect.getRecommendApp(str2map(params));
 	}
 	
 	/**
@@ -375,8 +387,7 @@ public class Controler {
 	public OrderList getConvertOrderList(Context mContext, String url, boolean isSilver, int flag ){
 		// The integ list and the silver list use the same getOrderList call. Only the class the
 		// JSON is mapped to differs.
-		String data = serverConnect.getOrderList(mContext, url,isSilver,flag);
-		return  (OrderList)WifiinJsonUtils.JsonToObj(data,OrderList.class);
+		return serverConnect.getOrderList(mContext, str2map(url),isSilver,flag,OrderList.class);
 	}
 	
 	/**
@@ -390,8 +401,7 @@ public class Controler {
 	public SilverRecordBean getSilverConvertOrderList(Context mContext, String url, boolean isSilver, int flag ){
 		// This is the same request as getConvertOrderList, but the result is read as
 		// SilverRecordBean.
-		String data = serverConnect.getOrderList(mContext, url,isSilver,flag);
-		return  (SilverRecordBean)WifiinJsonUtils.JsonToObj(data,SilverRecordBean.class);
+		return serverConnect.getOrderList(mContext, str2map(url),isSilver,flag,SilverRecordBean.class);
 	}
 	/**
 	 * 获取兑换商品列表
@@ -399,23 +409,23 @@ public class Controler {
 	 * @return
 	 */
 	public ServiceData getConvertGoodsList(String params){
-		return serverConnect.getConvertGoodsList( params);
+		return serverConnect.getConvertGoodsList( str2map(params));
 	}
 	
 	public Map<String,String> getBuyGoodsResultcode(String params){
-		return serverConnect.getBuyGoodsResultcode( params);
+		return serverConnect.getBuyGoodsResultcode( str2map(params));
 	}
 	
 	public ServiceData getOrderDetail(String urls,String orderNo){
 		// Uses the field context, unlike the other order methods that take a Context parameter.
-		return serverConnect.getOrderDetail(mContext, urls, orderNo);
+		return serverConnect.getOrderDetail(mContext, str2map(urls), orderNo);
 	}
 	
 	public Map<String,String> getCategory(String params){
-		return serverConnect.getCategory( params);
+		return serverConnect.getCategory( str2map(params));
 	}
 	
 	public ShareMsgData showMsg(String params){
-		return serverConnect.getShowMsg(params);
+		return serverConnect.getShowMsg(str2map(params));
 	}
 }

@@ -15,4 +15,12 @@ public class Const {
 
 	/** The check-in rule image. */
 	public static final String checkInImagePath = KEY_CACHE_PATH + "checkin.png";
+
+	public static class ConstInteger {
+		/**
+		 * 团购返银币比率：每元返 CASH_RATE_OF_TUANGOU/100 个银币。The group-buy city screen fetches the
+		 * current rate from the server (channel "dianping") into it.
+		 */
+		public static int CASH_RATE_OF_TUANGOU = 500;
+	}
 }

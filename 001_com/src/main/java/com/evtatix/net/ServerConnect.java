@@ -459,6 +459,16 @@ public class ServerConnect {
 	}
 
 	/**
+	 * 积分兑换汇率（各渠道返银币的比率），返回服务器的JSON
+	 */
+	public String getRate() {
+		Log.i(tag, "调用 兑换汇率 接口");
+		String result = networkUtils.sendDataPostWithHeader(this.jni.getRateURL(), new HashMap<String, Object>());
+		Log.e(tag, "兑换汇率 服务器返回来的数据：" + result);
+		return result;
+	}
+
+	/**
 	 * 解析，将json格式转换成map格式
 	 * 
 	 * @param paras

@@ -37,7 +37,7 @@ public class TuanOrderListActivity extends Activity implements
 	int currentPage;
 	int count;
 
-	private final int pageSize = 3;
+	final int pageSize = 3;
 
 	Button btn_footer;
 
