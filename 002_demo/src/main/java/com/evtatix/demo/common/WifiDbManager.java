@@ -102,6 +102,27 @@ public class WifiDbManager {
 		}
 	}
 
+	/**
+	 * Updates the key's value when the key is stored, inserts it otherwise; encrypted like both.
+	 */
+	public void saveOrUpdateKeyValue(String key, String value) {
+		boolean stored = false;
+		try {
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			Cursor cursor = db.rawQuery("SELECT key FROM key_value WHERE key=?", new String[] { key });
+			stored = cursor.moveToNext();
+			cursor.close();
+			db.close();
+		} catch (Exception e) {
+			Log.e(tag, "query 异常了");
+		}
+		if (stored) {
+			updateKeyValue(key, value);
+		} else {
+			insertKeyValue(key, value);
+		}
+	}
+
 	public void deleteKeyValue(String key) {
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -227,7 +227,7 @@ public class BusinessWiFiController {
 	 * result.
 	 */
 	private void startBackgroundTask(Context context, int apId, int providerId) {
-	    Runnable runnable = new NotifyConnectionRunnable(this, apId, context, providerId);
+	    Runnable runnable = new NotifyConnectionRunnable(apId, context, providerId);
 
 	    new Thread(runnable).start();
 	}
@@ -256,7 +256,7 @@ public class BusinessWiFiController {
 	 */
 	public  void connectInBackground(SDK sdk, Context mContext,String loginType, int apId) {
 		 // loginType is not used. The task always gets the single parameter 1.
-		 ConnectTask task2 = new ConnectTask(this,mContext,  apId,sdk);
+		 DisconnectTask task2 = new DisconnectTask(mContext, apId, sdk);
 		 task2.execute(new Integer[]{1});
 	}
 	

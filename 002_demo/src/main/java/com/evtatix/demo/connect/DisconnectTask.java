@@ -39,7 +39,7 @@ class DisconnectTask extends AsyncTask<Integer, Integer, Boolean> {
 	@Override
 	protected Boolean doInBackground(Integer... params) {
 		// userId, token and a compact timestamp form the logoff request body sent as JSON.
-		Map<String, String> mapData = new HashMap();
+		Map<String, Object> mapData = new HashMap<String, Object>();
 		mapData.put("userId", LoginDataUtils.getUserId2(context));
 		mapData.put("token", WiFiinPreferences.getPreferenceString(context,
 				"STRING_TOKEN"));
@@ -48,9 +48,9 @@ class DisconnectTask extends AsyncTask<Integer, Integer, Boolean> {
 		// A non-null reply is only logged as logoff success. It never changes the task's result,
 		// so carrier logout runs either way.
 		if (new ServerController().getAccountInfo(jsonString) != null) {
-			Log.i(ConnectManager.logTag, "wifiinLogoff success ");
+			Log.i(BusinessWiFiController.logTag, "wifiinLogoff success ");
 		} else {
-			Log.i(ConnectManager.logTag, "wifiinLogoff fail ");
+			Log.i(BusinessWiFiController.logTag, "wifiinLogoff fail ");
 		}
 		// netType picks the carrier logout implementation. Each logout's int result is only
 		// logged, and any listed type returns true.
@@ -58,44 +58,44 @@ class DisconnectTask extends AsyncTask<Integer, Integer, Boolean> {
 			//wo yun
 			WoYunAuthenticator mWoYunAuthenticator = new WoYunAuthenticator();
 			int disConnectResutl = mWoYunAuthenticator.logout(context);
-			Log.i(ConnectManager.logTag, "disConnect result = " + disConnectResutl);
+			Log.i(BusinessWiFiController.logTag, "disConnect result = " + disConnectResutl);
 
 			return true;
 		} else if (this.netType == 30002) {
 			// bai mi
 			BaimiConnector mConnector = new BaimiConnector();
 			int disConnectResutl = mConnector.logout(context);
-			Log.i(ConnectManager.logTag, "disConnect result = " + disConnectResutl);
+			Log.i(BusinessWiFiController.logTag, "disConnect result = " + disConnectResutl);
 			return true;
 		} else if (this.netType == 30003) {
 			//so so
 			SoSoAuthenticator mSoSoAuthenticator = new SoSoAuthenticator();
 			int disConnectResutl = mSoSoAuthenticator.logout(context);
-			Log.i(ConnectManager.logTag, "disConnect result = " + disConnectResutl);
+			Log.i(BusinessWiFiController.logTag, "disConnect result = " + disConnectResutl);
 			return true;
 		} else if (this.netType == 30005) {
 			//xun shang
 			XunShangAuthenticator mXunShangAuthenticator = new XunShangAuthenticator();
 			int disConnectResutl = mXunShangAuthenticator.logout(context);
-			Log.i(ConnectManager.logTag, "disConnect result = " + disConnectResutl);
+			Log.i(BusinessWiFiController.logTag, "disConnect result = " + disConnectResutl);
 			return true;
 		} else if (this.netType == 30006) {
 			//ZhongChuangLianAuth
 			ZhongChuangLianAuth mAuth = new ZhongChuangLianAuth();
 			int disConnectResutl = mAuth.logout(context);
-			Log.i(ConnectManager.logTag, "disConnect result = " + disConnectResutl);
+			Log.i(BusinessWiFiController.logTag, "disConnect result = " + disConnectResutl);
 			return true;
 		} else if (this.netType == 30007) {
 			//jiluyou
 			JiluyouPortal mJiluyouPortal = new JiluyouPortal();
 			int disConnectResutl = mJiluyouPortal.logout(context);
-			Log.i(ConnectManager.logTag, "disConnect result = " + disConnectResutl);
+			Log.i(BusinessWiFiController.logTag, "disConnect result = " + disConnectResutl);
 			return true;
 		} else if (this.netType == 30704) {
 			//AmWifiGo
 			AmWifiGoAuth auth = new AmWifiGoAuth();
 			int disConnectResutl = auth.logout(context);
-			Log.i(ConnectManager.logTag, "disConnect result = " + disConnectResutl);
+			Log.i(BusinessWiFiController.logTag, "disConnect result = " + disConnectResutl);
 			return true;
 		} else if (this.netType == 30702) {
 			return true;

@@ -45,9 +45,9 @@ class NotifyConnectionRunnable implements Runnable {
 		boolean result = serverController.verifyToken(JsonUtils
 				.toJson2(notifyConnection));
 		if (result)
-			Log.e(ConnectManager.logTag, " getNotifyConnection success");
+			Log.e(BusinessWiFiController.logTag, " getNotifyConnection success");
 		else
-			Log.e(ConnectManager.logTag, " getNotifyConnection fail");
+			Log.e(BusinessWiFiController.logTag, " getNotifyConnection fail");
 
 	}
 

@@ -154,7 +154,7 @@ public class SDK implements SdkInterface
 			uploading = true;//是否正在更新本地账号的开关
 			if( context != null )
 			{
-				new Thread(new LocalAccountUpdateTask(this, context)).start();
+				new Thread(new AccountUpdateTask(this, context)).start();
 			}
 			else
 			{
@@ -183,7 +183,7 @@ public class SDK implements SdkInterface
 			// is released at once.
 			if( context != null && userId != 0 )
 			{
-				new Thread(new EventUploadTask(this, context, userId)).start();
+				new Thread(new EventLogUploadTask(this, context, userId)).start();
 			}
 			else
 			{
@@ -620,7 +620,6 @@ public class SDK implements SdkInterface
 	/**
 	 * 获取周边WiFi的信息
 	 */
-	@Override
 	public NeighboringWifiList getNeighboringWifiInfo(Context context)
 	{
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -871,7 +870,7 @@ public class SDK implements SdkInterface
 			WiFiinPreferences.setPreferenceString(mContext, "localVersion", "0");
 		}
 		boolean flag;
-		if( CommonUtils.isUpdateDue(WiFiinPreferences.getPreferenceLong(mContext, "KEY_UPDATE_LAST_TIME", 0L)) )
+		if( CommonUtils.isExpired(WiFiinPreferences.getPreferenceLong(mContext, "KEY_UPDATE_LAST_TIME", 0L)) )
 		{
 			flag = new ServerController().syncClientAccounts(context);
 		}

@@ -1305,7 +1305,7 @@ public class WifiPortalController {
                         if (!result) {
                             result = telecomConnector.logout(logoffUrl, netAuthClass);
                         }
-                        portal = telecomConnector.httpHelper.getLastResponse();
+                        portal = telecomConnector.httpHelper.getResponseBody();
                     } else {
                         result = false;
                     }
@@ -1324,9 +1324,9 @@ public class WifiPortalController {
                 // The helper that holds the last response depends on which user agent was saved at
                 // login time.
                 if (unicomUserAgent != null && unicomUserAgent.equals("Chinaunicom /1.0 (Wlan Client;iOS4.1)")) {
-                    portal = unicomConnector.iosHttpHelper.getLastResponse();
+                    portal = unicomConnector.iosHttpHelper.getResponse();
                 } else {
-                    portal = unicomConnector.httpHelper.getResponseText();
+                    portal = unicomConnector.httpHelper.getResponse();
                 }
             }
         } else if ("ChinaNet-edu".equalsIgnoreCase(name)) {
@@ -1337,7 +1337,7 @@ public class WifiPortalController {
                 if (!result) {
                     result = telecomConnector.logout(logoffUrl, netAuthClass);
                 }
-                portal = telecomConnector.httpHelper.getLastResponse();
+                portal = telecomConnector.httpHelper.getResponseBody();
             }
         } else if ("CSL".equalsIgnoreCase(name)) {
             Log.i(logTag, "===============0================");

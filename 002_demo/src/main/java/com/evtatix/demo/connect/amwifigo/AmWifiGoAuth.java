@@ -5,7 +5,6 @@ import android.content.Context;
 import com.evtatix.demo.connect.HttpClientHelper;
 import com.evtatix.demo.connect.PortalProvider;
 import com.evtatix.demo.sdkEntity.ClientAccount;
-import com.evtatix.demo.sdknet.NetworkChecker;
 import com.evtatix.demo.tools.Log;
 import com.evtatix.demo.tools.WiFiinPreferences;
 
@@ -14,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -28,7 +28,7 @@ public class AmWifiGoAuth implements PortalProvider
     
     private String requestArubaLogin(HttpClientHelper httpHelper)
     {
-        List<BasicNameValuePair> valuePairs = new ArrayList<BasicNameValuePair>();
+        List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
         
         String userName = "wifigoportal@-Android";
         String password = "PASSWORD_PLACEHOLDER";
@@ -209,7 +209,7 @@ public class AmWifiGoAuth implements PortalProvider
              return retMap;
          }
          
-         NetworkChecker networkChecker = new NetworkChecker();
+         com.evtatix.demo.sdknet.HttpClientHelper networkChecker = new com.evtatix.demo.sdknet.HttpClientHelper();
       int netState = networkChecker.checkInternetAccess();
       if( netState > 0 )
       {

@@ -9,7 +9,6 @@ import com.evtatix.demo.connect.HttpClientHelper;
 import com.evtatix.demo.connect.PortalProvider;
 import com.evtatix.demo.connect.ResultCallback;
 import com.evtatix.demo.sdkEntity.ClientAccount;
-import com.evtatix.demo.sdknet.NetworkChecker;
 import com.evtatix.demo.tools.Log;
 import com.evtatix.demo.tools.WiFiinPreferences;
 
@@ -91,7 +90,7 @@ public class BaimiConnector implements PortalProvider{
 			//进行上线认证
 			requester.sendGet(requestUrl, true);
 			//认证后进行网络验证
-		    NetworkChecker networkChecker = new NetworkChecker();
+		    com.evtatix.demo.sdknet.HttpClientHelper networkChecker = new com.evtatix.demo.sdknet.HttpClientHelper();
 		    int netWorkConn = networkChecker.checkInternetAccess();
 		    if( netWorkConn > 0 ) {
 		    	Log.i(logTag, "认证后验证网络成功");
@@ -217,7 +216,7 @@ public class BaimiConnector implements PortalProvider{
 				httpHelper.sendGet(preLoginUrl, httpHelper.cookieStore, true, 0);
 			}
 
-			NetworkChecker networkChecker = new NetworkChecker();
+			com.evtatix.demo.sdknet.HttpClientHelper networkChecker = new com.evtatix.demo.sdknet.HttpClientHelper();
 			int netWorkConn = networkChecker.checkInternetAccess();
 			Log.i(logTag, "netWorkConn="+netWorkConn);
 			if( netWorkConn > 0 ) {

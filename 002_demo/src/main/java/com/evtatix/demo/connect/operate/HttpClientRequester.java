@@ -3,7 +3,7 @@ package com.evtatix.demo.connect.operate;
 import android.net.http.AndroidHttpClient;
 
 import com.evtatix.demo.common.DebugLog;
-import com.evtatix.demo.sdknet.HttpsSocketFactory;
+import com.evtatix.demo.sdknet.SslSocketFactory;
 import com.evtatix.demo.tools.Log;
 
 import java.io.BufferedReader;
@@ -60,7 +60,7 @@ public class HttpClientRequester {
 			localSchemeRegistry.register(new Scheme("http",
 					PlainSocketFactory.getSocketFactory(), 80));
 
-			localSchemeRegistry.register(new Scheme("https", new HttpsSocketFactory(), 443));
+			localSchemeRegistry.register(new Scheme("https", new SslSocketFactory(), 443));
 			SingleClientConnManager localSingleClientConnManager = new SingleClientConnManager(
 					localBasicHttpParams, localSchemeRegistry);
 			client = new DefaultHttpClient(localSingleClientConnManager,

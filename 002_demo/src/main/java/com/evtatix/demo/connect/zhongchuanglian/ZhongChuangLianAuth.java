@@ -41,7 +41,7 @@ public class ZhongChuangLianAuth implements PortalProvider{
 		for(ClientAccount account:accounts){
 			hcHelper.sendGet("http://10.8.0.1/login?username="+account.getAccount()+"&password="+account.getPassword(), hcHelper.cookieStore, true, 0);	
 			
-			if(new com.evtatix.demo.sdknet.ConnectivityChecker().checkInternetAccess()>0){
+			if(new com.evtatix.demo.sdknet.HttpClientHelper().checkInternetAccess()>0){
 				Map<Integer, String> result = new HashMap<Integer, String>();
 				Log.i(tag, "认证后验证网络成功");
 				result.put(1005, "连接成功");
