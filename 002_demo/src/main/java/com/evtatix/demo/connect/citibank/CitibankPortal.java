@@ -5,15 +5,18 @@ import android.content.Context;
 import com.evtatix.demo.common.CommonUtils;
 import com.evtatix.demo.common.DeviceInfo;
 import com.evtatix.demo.connect.HttpClientHelper;
-import com.evtatix.demo.connect.PageParser;
+import com.evtatix.wifisdk.connect.PageParser;
 import com.evtatix.demo.connect.PortalProvider;
 import com.evtatix.demo.sdkEntity.Address;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.tools.WiFiinPreferences;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.http.NameValuePair;
 
 public class CitibankPortal implements PortalProvider {
 	private HttpClientHelper httpClient = new HttpClientHelper();
@@ -45,16 +48,16 @@ public class CitibankPortal implements PortalProvider {
 				result.put(1005, "连接成功");
 				return result;
 			}
-			String portalUrl = PageParser.parseMetaRefresh(httpClient.redirectUrl, html);
+			String portalUrl = PageParser.findMetaRefresh(httpClient.redirectUrl, html);
 			if (portalUrl != null && portalUrl.length() > 0) {
 				html = httpClient.sendGet(portalUrl, httpClient.cookieStore,true,0);
 			}
 			if (html != null && html.length() > 0) {
-				portalUrl = PageParser.findForm(html, "bizlogin").getAction();
+				portalUrl = PageParser.findFormByName(html, "bizlogin").getAction();
 				portalUrl = PageParser.resolveUrl(portalUrl, httpClient.redirectUrl);
 				if (portalUrl != null && portalUrl.length() > 0) {
 					
-					html = httpClient.sendPost(portalUrl, null, httpClient.cookieStore,true,0);
+					html = httpClient.sendPost(portalUrl, new ArrayList<NameValuePair>(), httpClient.cookieStore,true,0);
 					reportPortalLocation(context, html, "Citibank-WiFi");
 					com.evtatix.demo.sdknet.HttpClientHelper client = new com.evtatix.demo.sdknet.HttpClientHelper();
 					int checkResult = client.checkInternetAccess();

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.evtatix.demo.common.CommonUtils;
 import com.evtatix.demo.common.DeviceInfo;
 import com.evtatix.demo.common.JsonUtils;
-import com.evtatix.demo.connect.PageParser;
+import com.evtatix.wifisdk.connect.PageParser;
 import com.evtatix.demo.connect.PortalProvider;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.tools.Log;
