@@ -138,8 +138,9 @@ public class WifiinSDK {
 			String mac, String beaconAddress, IWifiinWifiCallback listener) {
 		try {
 			if (SDK != null) {
-				SDK.connect(ssid, password, securityType, mac, beaconAddress,
-						listener);
+				// SDK.connect takes (authInfo, ssid, nation, province, city); the hotspot's auth
+				// info is beaconAddress, and no place is known here.
+				SDK.connect(beaconAddress, ssid, null, null, null, listener);
 			} else {
 				if (listener != null) {
 					listener.onConnectError(2049,
@@ -167,8 +168,8 @@ public class WifiinSDK {
 			IWifiinWifiCallback connectListener) {
 		try {
 			if (SDK != null) {
-				SDK.connectBusinessWiFi(ssid, apid, psk, mac, securityType,
-						beaconAddress, connectListener);
+				// SDK.connectBusinessWiFi takes (authInfo, apid, ssid, nation, province, city).
+				SDK.connectBusinessWiFi(beaconAddress, apid, ssid, null, null, null, connectListener);
 			} else {
 				if (connectListener != null) {
 					connectListener.onConnectError(2049,
@@ -272,8 +273,7 @@ public class WifiinSDK {
 			IWifiinWifiCallback connectListener) {
 		try {
 			if (SDK != null) {
-				SDK.syncConnectBusinessWiFi(ssid, apid, psk, mac,
-						securityType, beaconAddress, connectListener);
+				SDK.syncConnectBusinessWiFi(beaconAddress, apid, ssid, null, null, null, connectListener);
 			} else {
 				if (connectListener != null) {
 					connectListener.onConnectError(2049,
@@ -358,10 +358,14 @@ public class WifiinSDK {
 		}
 		return map;
     }
-    public void upLoadApInfo(String ssid,String psk,String securityType,String bssid,String beaconAddress,String mnc,String cid,String lac,int type) {
+    /**
+     * 上报当前所连热点的位置(SDK.upLoadApInfo): the place is saved, and sent while a hotspot is connected.
+     * @param geoSupplier 位置服务提供方
+     */
+    public void upLoadApInfo(String nation,String province,String city,String district,String street,String streetNumber,String latitude,String longitude,int geoSupplier) {
     	try {
 			if (SDK != null) {
-				SDK.upLoadApInfo(ssid, psk, securityType, bssid, beaconAddress,mnc, cid, lac,type);
+				SDK.upLoadApInfo(nation, province, city, district, street, streetNumber, latitude, longitude, geoSupplier);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -198,12 +198,13 @@ public class SDK implements SdkInterface
 	
 	/**
 	 * 连接运营商AP
+	 * @param authInfo the partner's auth info, sent to the server with the account request
 	 */
-	public void connect(String psk, String ssid, String latitude, String area, String city, IWifiinWifiCallback mIWifiinWifiCallback)
+	public void connect(String authInfo, String ssid, String nation, String province, String city, IWifiinWifiCallback mIWifiinWifiCallback)
 	{
-		Log.i(tag, "Get parameter：" + ssid + "--" + area + "--" + city+"--"+latitude);
+		Log.i(tag, "Get parameter：" + ssid + "--" + province + "--" + city+"--"+nation);
 		
-		CommonUtils.saveAddress(mContext, latitude, area, null, city, null, null, null, null, 0);
+		CommonUtils.saveAddress(mContext, nation, province, null, city, null, null, null, null, 0);
 		WiFiinPreferences.setPreferenceLong(mContext, "KEY_STOPTIME", 1);
 		TickTimer.getInstance().closeTimer();
     	
@@ -268,7 +269,7 @@ public class SDK implements SdkInterface
 				{
 					apid = CommonUtils.carrierCode( ssid );
 				}
-				operateWiFiController.connect(wifiinSDK, mContext, psk, ssid, apid);
+				operateWiFiController.connect(wifiinSDK, mContext, authInfo, ssid, apid);
 			}
 	    }
 	}
@@ -459,17 +460,17 @@ public class SDK implements SdkInterface
 	/**
 	 * 上报热点信息到服务器
 	 */
-	public void upLoadApInfo(String mac, String security, String ssid, String latitude, String longitude, String province, String city, String district, int apid)
+	public void upLoadApInfo(String nation, String province, String city, String district, String street, String streetNumber, String latitude, String longitude, int geoSupplier)
 	{
 		if( mContext != null )
 		{
 			//保存上传的热点信息
-			CommonUtils.saveAddress(mContext, mac, security, latitude, ssid, longitude, province, city, district, apid);
+			CommonUtils.saveAddress(mContext, nation, province, district, city, street, streetNumber, latitude, longitude, geoSupplier);
 			// this.apid is non-zero only between returnSuccess and a reset, so upload happens only
-			// while a connection is recorded; the apid parameter does not affect this test.
+			// while a connection is recorded.
 			if(this.apid!=0)//当前连接着热点时，上报热点的信息
 			{
-				new Thread(new ApUploadTask(this, city, district, security, ssid, latitude, longitude, province, apid)).start();
+				new Thread(new ApUploadTask(this, latitude, longitude, province, city, district, street, streetNumber, geoSupplier)).start();
 			}
 		}
 	}
@@ -591,11 +592,11 @@ public class SDK implements SdkInterface
 	}
 	
 	@Override
-	public void syncConnectBusinessWiFi(String businessId, int apid, String ssid, String latitude, String longitude, String city, IWifiinWifiCallback callback)
+	public void syncConnectBusinessWiFi(String businessId, int apid, String ssid, String nation, String province, String city, IWifiinWifiCallback callback)
 	{
 		Log.i(tag, "2.5.38");
 		Log.i(tag, "curSSID="+ ssid +"  apid="+ apid);
-		CommonUtils.saveAddress(mContext, latitude, longitude, null, city, null, null, null, null, 0);
+		CommonUtils.saveAddress(mContext, nation, province, null, city, null, null, null, null, 0);
 		if( businessConnectCheck(ssid, callback) )
 		{
 			BusinessWiFiController controller = new BusinessWiFiController();
@@ -605,11 +606,11 @@ public class SDK implements SdkInterface
 	}
 	
 	@Override
-	public void connectBusinessWiFi(String businessId, int apid, String ssid, String latitude, String longitude, String city, IWifiinWifiCallback callback)
+	public void connectBusinessWiFi(String businessId, int apid, String ssid, String nation, String province, String city, IWifiinWifiCallback callback)
 	{
 		Log.i(tag, "2.5.38");
 		Log.i(tag, "curSSID="+ ssid +"  apid="+ apid);
-		CommonUtils.saveAddress(mContext, latitude, longitude, null, city, null, null, null, null, 0);
+		CommonUtils.saveAddress(mContext, nation, province, null, city, null, null, null, null, 0);
 		if( businessConnectCheck(ssid, callback) )
 		{
 			BusinessWiFiController controller = new BusinessWiFiController();

@@ -377,7 +377,7 @@ public class ServerController {
 		if(sd!=null&&1==sd.getStatus()){
 			WiFiinPreferences.setPreferenceInt(context, "KEY_USERID",
 					sd.getFields().getUserId());
-			WiFiinPreferences.setPreferenceString(context, "KEY_LOGINTYPE", "-1");
+			WiFiinPreferences.setPreferenceInt(context, "KEY_LOGINTYPE", -1);
 		}else{
 			result = false;
 			return result;

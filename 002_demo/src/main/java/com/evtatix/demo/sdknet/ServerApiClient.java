@@ -161,9 +161,8 @@ public class ServerApiClient {
 		String jsinStr = connest.sendDataPost(strUrl, postData);
 		DebugLog.logError(logTag, "getNotifyConnectionURL 服务器返回来的数据 ： "
 				+ jsinStr);
-		// Only a reply that is exactly the text "status":1 counts as success; the body is not
-		// parsed as JSON, so any other wording or extra characters returns false.
-		if (jsinStr != null && jsinStr.equals("\"status\":1")) {
+		// A reply holding "status":1 counts as success, whether or not braces enclose it.
+		if (jsinStr != null && jsinStr.contains("\"status\":1")) {
 			bRet = true;
 		}
 		return bRet;
