@@ -335,8 +335,8 @@ public class WifiinSDK {
 			double longitude, double latitude, GetNearHotCallBack getHotCallBack) {
 		try {
 			if (SDK != null) {
-				SDK.getNearHotFromServer(context, aps,longitude, latitude,
-						 getHotCallBack);
+				// SDK.getNearHotFromServer takes the latitude first.
+				SDK.getNearHotFromServer(context, aps, latitude, longitude, getHotCallBack);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -352,7 +352,8 @@ public class WifiinSDK {
     public ServerHotPointData getNearHotMap(Context context,double longitude,double latitude,int range){
     	ServerHotPointData map = null;
     	try {
-			map = SDK.getNearHotMap(context, longitude, latitude, range);
+			// SDK.getNearHotMap takes the latitude first.
+			map = SDK.getNearHotMap(context, latitude, longitude, range);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

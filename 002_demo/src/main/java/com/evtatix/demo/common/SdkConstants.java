@@ -16,10 +16,10 @@ public class SdkConstants {
 
 
 	/**
-	 * The %s takes a package name: "com.example" gives
+	 * The %s takes the app's data folder: "/data/data/com.example" gives
 	 * "/data/data/com.example/databases/wifiin.db". The field is not final.
 	 */
-	public static String databasePathFormat = "/data/data/%s/databases/wifiin.db";
+	public static String databasePathFormat = "%s/databases/wifiin.db";
 	
 	// 认证类
 	public static final String authClassKey = "chinaNetAuthClass";

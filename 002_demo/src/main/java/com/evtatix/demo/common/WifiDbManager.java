@@ -610,7 +610,7 @@ public class WifiDbManager {
 		String city = loadSlavedAddress.getCity();
 		String province = loadSlavedAddress.getProvince();
 		// 香港的省份特殊处理
-		if (province.contains("香港")) {
+		if (province != null && province.contains("香港")) {
 			province = "香港";
 		}
 		String nation = loadSlavedAddress.getNation();

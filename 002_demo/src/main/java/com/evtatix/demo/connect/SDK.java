@@ -90,9 +90,9 @@ public class SDK implements SdkInterface
         mContext = context.getApplicationContext();
         
         String packageName = context.getPackageName();
-        // The format strings are overwritten with the package name filled in, so from here on
+        // The format strings are overwritten with the data folder and the package name filled in, so
         // these fields hold resolved values rather than formats.
-        SdkConstants.databasePathFormat = String.format(SdkConstants.databasePathFormat, packageName);
+        SdkConstants.databasePathFormat = String.format(SdkConstants.databasePathFormat, context.getApplicationInfo().dataDir);
         SdkConstants.wifiinPrefixFormat = String.format(SdkConstants.wifiinPrefixFormat, packageName);
         Log.i(tag, "copy数据库的地址是："+ SdkConstants.databasePathFormat);
         Log.i(tag, "要传递的广播地址是："+ SdkConstants.wifiinPrefixFormat);
