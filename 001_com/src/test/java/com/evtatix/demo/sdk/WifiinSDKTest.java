@@ -5,8 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.evtatix.demo.common.SdkConstants;
 import com.evtatix.demo.connect.SDK;
 
 import org.junit.Before;
@@ -35,11 +41,12 @@ public class WifiinSDKTest {
 	@Before
 	public void setUp() throws Exception {
 		for (Class<?> c : new Class<?>[] { WifiinSDK.class, SDK.class }) {
-			Field instance = c.getDeclaredField(c == SDK.class ? "wifiinSDK" : "wifiinSDK");
+			Field instance = c.getDeclaredField("wifiinSDK");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		SdkConstants.databasePathFormat = "%s/databases/wifiin.db";
+		SdkConstants.wifiinPrefixFormat = "%swifiin";
 		context = RuntimeEnvironment.getApplication();
 	}
 
@@ -68,8 +75,44 @@ public class WifiinSDKTest {
 		assertFalse(sdk.isBind("user-1"));
 	}
 
+	/** Runs the main looper until the bind has answered, for at most 15 s. */
+	private static void await(Bind bind) throws InterruptedException {
+		for (int i = 0; i < 150 && bind.code == -1; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void bindsThePartnerUserThroughTheLoader() throws Exception {
+		BackendServer.start();
+		WifiinSDK sdk = WifiinSDK.getInstance(context);
+		assertFalse(sdk.isBind("user-7"));
+
+		Bind bind = new Bind();
+		sdk.memberBind("partner-key", "user-7", bind);
+		await(bind);
+
+		assertEquals(0, bind.code);
+		assertTrue(sdk.isBind("user-7"));
+		assertFalse(sdk.isBind("user-8"));
+	}
+
+	@Test
+	public void aBindTheServerRefusesIsReported() throws Exception {
+		BackendServer.start();
+		WifiinSDK sdk = WifiinSDK.getInstance(context);
+
+		Bind bind = new Bind();
+		sdk.memberBind(null, "user-9", bind);
+		await(bind);
+
+		assertEquals(2004, bind.code);
+		assertFalse(sdk.isBind("user-9"));
+	}
+
 	static class Bind implements IWifiinMemberBindCallback {
-		int code = -1;
+		volatile int code = -1;
 
 		@Override
 		public void onSuccess() {
