@@ -33,7 +33,7 @@ import org.apache.http.util.EntityUtils;
  */
 public abstract class Service {
     public String REQUEST_TYPE = "POST";
-    public String CHARSET = "UTF_8";
+    public String CHARSET = "UTF-8";
     protected DefaultHttpClient client = null;
     protected HttpGet requestGet = null;
     protected HttpPost requestPost = null;

@@ -43,7 +43,7 @@ import com.pingan.anydoor.common.utils.reflect.AnydoorShareViewMgrProxy;
 import com.pingan.anydoor.hybrid.bridge.ADH5IfCommon;
 import com.pingan.anydoor.hybrid.bridge.ADH5IfShare;
 import com.pingan.anydoor.hybrid.bridge.ADH5Interface;
-import com.pingan.anydoor.hybrid.i.WebPageCallback;
+import com.pingan.anydoor.hybrid.callback.WebPageCallback;
 import com.pingan.anydoor.hybrid.model.CloseButtonInfo;
 import com.pingan.anydoor.hybrid.model.NavigationBarInfo;
 import com.pingan.anydoor.hybrid.presentor.CacheWebViewPresentor;
@@ -737,12 +737,12 @@ public class CacheableWebViewActivity extends BaseActivity implements WebPageCal
         if (NavigationBarInfo != null) {
             // Any value other than "Y" in either case hides share and personal info. The title is
             // overridden only when it is non-empty.
-            if ("Y".equalsIgnoreCase(NavigationBarInfo.getShareEnabled())) {
+            if ("Y".equalsIgnoreCase(NavigationBarInfo.getNeedMoreBtn())) {
                 mTitle.showShareBtn();
             } else {
                 mTitle.hideShareBtn();
             }
-            if ("Y".equalsIgnoreCase(NavigationBarInfo.getPersonalInfoEnabled())) {
+            if ("Y".equalsIgnoreCase(NavigationBarInfo.getNeedMineShare())) {
                 mTitle.isShowPersonalInfo(true);
             } else {
                 mTitle.isShowPersonalInfo(false);

@@ -100,6 +100,11 @@ public class ProtocolWebViewActivity extends BaseActivity {
         } catch (Exception e) {
             HFLogger.e("adrWebview", "从intent获取url失败");
         }
+        // 没有页面地址则无可显示，关闭
+        if (url == null) {
+            finish();
+            return;
+        }
 
         webView = (WebView) findViewById(R.id.main_web_view);
         // Needs webView assigned first, because it dereferences the static field.
@@ -148,7 +153,6 @@ public class ProtocolWebViewActivity extends BaseActivity {
             webView.setWebViewClient(webViewClient);
             // Caching is off, so each load, including retries, goes to the network.
             webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
-            webView.getSettings().setAppCacheEnabled(false);
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setUseWideViewPort(true);
 
@@ -385,7 +389,6 @@ public class ProtocolWebViewActivity extends BaseActivity {
         if (webView != null) {
             webView.setWebViewClient(webViewClient);
             webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
-            webView.getSettings().setAppCacheEnabled(false);
             webView.getSettings().setDomStorageEnabled(true);
             webView.getSettings().setUseWideViewPort(true);
 

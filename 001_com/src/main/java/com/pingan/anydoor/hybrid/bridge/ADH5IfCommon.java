@@ -26,7 +26,7 @@ import com.pingan.anydoor.common.eventbus.BusEvent;
 import com.pingan.anydoor.common.http.HttpClient2;
 import com.pingan.anydoor.common.model.AnydoorInfo;
 import com.pingan.anydoor.common.talkingdata.TalkingDataHelper;
-import com.pingan.anydoor.common.utils.DoraemonAnimUtils$1;
+import com.pingan.anydoor.common.utils.JsonUtils;
 import com.pingan.anydoor.common.utils.PreferenceUtils;
 import com.pingan.anydoor.common.utils.ResourceUtils;
 import com.pingan.anydoor.hybrid.activity.CacheableWebViewActivity;
@@ -187,7 +187,7 @@ public class ADH5IfCommon {
             }else{
                 EventBus.getDefault().post(new BusEvent(50,index));
             }
-            ADH5IfManager.postEventJson(jsCallbackParam, 1002, "{\"result\":\"true\"}");
+            ADH5IfManager.postEventJson(jsCallbackParam, 1001, "{\"result\":\"true\"}");
             gooBackOrForward = true;
         }else{
             ADH5IfManager.postEventJson(jsCallbackParam, 1002, "{\"error\":\"index=0\"}");
@@ -418,7 +418,7 @@ public class ADH5IfCommon {
 
     public static void setShareData(HFJsCallbackParam jsCallbackParam, String param) {
         try {
-            Map<String, Object> keyAndValue = DoraemonAnimUtils$1.parseJson(param);
+            Map<String, Object> keyAndValue = JsonUtils.parseJson(param);
             Set<String> keys = keyAndValue.keySet();
             for (String key : keys) {
                 String value = (String) keyAndValue.get(key);
@@ -518,7 +518,6 @@ public class ADH5IfCommon {
                 getSystemService(Context.CLIPBOARD_SERVICE);
         if (Build.VERSION.SDK_INT >= 11) {
             clipboardManager.setPrimaryClip(ClipData.newPlainText("text", text));
-            ADH5IfManager.postEventJson(jsCallbackParam, 1002, "fail");
             ADH5IfManager.postEventJson(jsCallbackParam, 1001, "{\"result\":\"sucess\"}");
         } else {
             ADH5IfManager.postEventJson(jsCallbackParam, 1002, "{\"error\":\"系统版本过低\"}");
@@ -573,7 +572,7 @@ public class ADH5IfCommon {
             BusEvent messageEvent = new BusEvent(100
                     , jsCallbackParam, result);
             EventBus.getDefault().post(messageEvent);
-            ADH5IfManager.postEventJson(jsCallbackParam, 1002, "{\"result\":\"y\"}");
+            ADH5IfManager.postEventJson(jsCallbackParam, 1001, "{\"result\":\"y\"}");
         } catch (Exception e) {
             ADH5IfManager.postEventJson(jsCallbackParam, 1002, "{\"result\":\"n\"}");
         }

@@ -76,7 +76,7 @@ public class ADH5IfShare {
 			if (mH5ShareListener != null) {
 				Bundle shareData = getShareMsgBundle(hfJsCallbackParam, params);
 				if (shareData != null) {
-					mH5ShareListener.onShareData(shareData);
+					mH5ShareListener.onShareDataReady(shareData);
 				} else {
 					ADH5IfManager.postEventJson(hfJsCallbackParam, 1002, "fail");
 				}

@@ -142,7 +142,7 @@ public class PAKitchenTitle extends RelativeLayout {
 		// and a click on its own entry reports as a dismiss.
 		if(paSharePopupWindow == null){
 			paSharePopupWindow = new PASharePopupWindow(mActivty);
-			paSharePopupWindow.setPASharePopWindowListener(new PASharePopupWindow.PASharePopupWindowListener() {
+			paSharePopupWindow.setPASharePopWindowListener(new PASharePopupWindow.PASharePopWindowListener() {
 				@Override
 				public void onRefresh() {
 					if(mPAKitchenTitleListener != null){

@@ -60,7 +60,7 @@ public class HFSyncHttpTask<T> {
 
         // Both guards return before any field is set, leaving the task without a URL, type or
         // client.
-        if (TextUtils.isEmpty(url) && hfRequestParam == null)
+        if (TextUtils.isEmpty(url) || hfRequestParam == null)
             return;
 
         if (okClient == null)
