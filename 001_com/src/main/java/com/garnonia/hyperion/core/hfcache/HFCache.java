@@ -38,11 +38,11 @@ public class HFCache {
 	}
 
 	/**
-	 * The process-wide cache, over one CacheMemento in which the host registers its plugins.
+	 * The application's cache, over one CacheMemento in which the host registers its plugins.
 	 */
 	public static synchronized HFCache getInstance(Context context) {
-		if (sInstance == null) {
-			Context appContext = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
+		if (sInstance == null || sInstance.mContext != appContext) {
 			sInstance = new HFCache(appContext, new CacheMemento(appContext));
 		}
 		return sInstance;

@@ -8,10 +8,13 @@ public class HFDeviceUtils {
 	private static final String PLUGIN_CACHE = "pluginCache";
 
 	/**
-	 * The app's "pluginCache" directory, which holds the plugins' manifests and cache folders.
+	 * The app's "pluginCache" directory, which holds the plugins' manifests and cache folders;
+	 * made when missing.
 	 */
 	public static File getPluginRootCacheDir(Context context) {
-		return new File(context.getFilesDir(), PLUGIN_CACHE);
+		File dir = new File(context.getFilesDir(), PLUGIN_CACHE);
+		dir.mkdirs();
+		return dir;
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class CacheWebViewPresentor {
                     || webViewHost.getWebview().getTitle().startsWith("http://")
                     || webViewHost.getWebview().getTitle().startsWith("https://")
                     || (webViewHost.getWebview().getUrl() != null && webViewHost.getWebview().getUrl().contains(webViewHost.getWebview().getTitle())))
-                    || webViewHost.getWebview().getTitle().equals("\u627e\u4e0d\u5230\u7f51\u9875")) {
+                    || "\u627e\u4e0d\u5230\u7f51\u9875".equals(webViewHost.getWebview().getTitle())) {
                 displayTitle = pluginInfo.getTitle();
             } else {
                 // 在运行过程中, 设置title
