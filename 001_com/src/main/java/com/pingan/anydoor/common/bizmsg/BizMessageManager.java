@@ -54,8 +54,8 @@ public class BizMessageManager {
 			public void onSuccess(String result) {
 				try {
 					JSONObject json = new JSONObject(result);
-					JSONArray data = json.getJSONObject("body").getJSONArray("data");
 					if ("0".equals(json.optString("code"))) {
+						JSONArray data = json.getJSONObject("body").getJSONArray("data");
 						mMessages.clear();
 						for (int i = 0; i < data.length(); i++) {
 							String pluginId = data.getJSONObject(i).optString("pluginId");

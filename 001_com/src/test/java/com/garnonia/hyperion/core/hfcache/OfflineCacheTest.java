@@ -19,7 +19,9 @@ import com.garnonia.hyperion.core.hfcache.model.PluginStructure;
 import com.garnonia.hyperion.core.hfendecrypt.AESCoder;
 import com.garnonia.hyperion.core.hfutils.HFDeviceUtils;
 import com.garnonia.hyperion.core.hfutils.HFIOUtils;
+import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.R;
+import com.pingan.anydoor.common.model.AnydoorInfo;
 import com.pingan.anydoor.hybrid.activity.CacheableWebViewActivity;
 import com.pingan.anydoor.module.plugin.model.PluginInfo;
 
@@ -52,6 +54,7 @@ public class OfflineCacheTest {
 
 	@Before
 	public void unpackAPluginAndOpenIt() throws Exception {
+		PAAnydoor.getInstance().init(context, new AnydoorInfo());
 		HFCachePlugin plugin = new HFCachePlugin("policy", "policy-key", WEBROOT, "policy.mf");
 		CacheMemento memento = HFCache.getInstance(context).getCacheMemento();
 		memento.addHFCachePlugin(plugin);

@@ -22,6 +22,7 @@ import com.pingan.anydoor.hybrid.view.RYMManifestWebView;
 import com.pingan.anydoor.module.plugin.model.PluginInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,14 @@ public class CacheableWebViewActivityTest {
 	private static final String PAGE = "http://127.0.0.1:8123/plugin/index.html";
 
 	private ActivityController<CacheableWebViewActivity> controller;
+
+	@Before
+	public void theHostStartsTheSdk() {
+		AnydoorInfo info = new AnydoorInfo();
+		info.appId = "PA_HOST";
+		info.devicedId = "device-1";
+		PAAnydoor.getInstance().init(RuntimeEnvironment.getApplication(), info);
+	}
 
 	@After
 	public void close() {
@@ -95,10 +104,6 @@ public class CacheableWebViewActivityTest {
 
 	@Test
 	public void aPageCallReachesItsHandlerWhichAnswersThroughTheBridge() {
-		AnydoorInfo info = new AnydoorInfo();
-		info.appId = "PA_HOST";
-		info.devicedId = "device-1";
-		PAAnydoor.getInstance().init(RuntimeEnvironment.getApplication(), info);
 		CacheableWebViewActivity activity = open(pluginIntent());
 		RYMManifestWebView webView = (RYMManifestWebView) activity.findViewById(R.id.webview_webview);
 		ADH5Interface bridge = (ADH5Interface) shadowOf(webView).getJavascriptInterface(ADH5Interface.NAME);

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.R;
+import com.pingan.anydoor.common.model.AnydoorInfo;
 import com.pingan.anydoor.module.msgcenter.MessageCenterManager;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ public class MsgCenterWebviewActivityTest {
 
 	@Test
 	public void opensAsTheMessageCentreWhichTheManagerCloses() {
+		PAAnydoor.getInstance().init(RuntimeEnvironment.getApplication(), new AnydoorInfo());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgCenterWebviewActivity.class)
 				.putExtra("plugin", CacheableWebViewActivityTest.plugin());
 		ActivityController<MsgCenterWebviewActivity> controller = Robolectric.buildActivity(MsgCenterWebviewActivity.class,

@@ -13,7 +13,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.R;
+import com.pingan.anydoor.common.model.AnydoorInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +43,7 @@ public class ProtocolWebViewActivityTest {
 
 	@Before
 	public void serveTerms() throws Exception {
+		PAAnydoor.getInstance().init(RuntimeEnvironment.getApplication(), new AnydoorInfo());
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/terms.html", new HttpHandler() {
 			@Override

@@ -13,7 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.R;
+import com.pingan.anydoor.common.model.AnydoorInfo;
 import com.pingan.anydoor.common.ADConfigManager;
 import com.pingan.anydoor.hybrid.activity.CacheableWebViewActivity;
 import com.pingan.anydoor.module.plugin.model.PluginInfo;
@@ -36,6 +38,7 @@ public class HijackReceiverTest {
 
 	@Before
 	public void aLauncherIsInstalled() {
+		PAAnydoor.getInstance().init(context, new AnydoorInfo());
 		ResolveInfo home = new ResolveInfo();
 		home.activityInfo = new ActivityInfo();
 		home.activityInfo.packageName = "com.example.launcher";

@@ -32,6 +32,9 @@ public class HFRequestParam {
 		return mParams;
 	}
 
+	/**
+	 * Null while no header is set, so that a request without headers keeps the ones it already has.
+	 */
 	public ConcurrentHashMap<String, String> getHeaders() {
 		return mHeaders.isEmpty() ? null : mHeaders;
 	}

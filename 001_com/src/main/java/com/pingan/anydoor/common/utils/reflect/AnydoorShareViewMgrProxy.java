@@ -66,11 +66,19 @@ public class AnydoorShareViewMgrProxy {
 		}
 	}
 
+	/**
+	 * 页面关闭：不等收起动画，直接关闭面板
+	 */
 	public void release() {
 		if (mShareView != null) {
 			EventBus.getDefault().unregister(this);
+			if (mShareView.isShowing()) {
+				mShareView.dismiss();
+			}
+			if (mShareView.isShowing()) {
+				mShareView.dismiss();
+			}
 		}
-		withdrawShareView();
 		mShareView = null;
 		mRootView = null;
 		mActivity = null;
