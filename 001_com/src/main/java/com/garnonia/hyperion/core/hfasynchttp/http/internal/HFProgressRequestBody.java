@@ -10,7 +10,6 @@ import okio.Buffer;
 import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
-import okio.Sink;
 
 /**
  * Wraps a request body so each write reports the bytes sent so far against its full length.
