@@ -195,9 +195,10 @@ final class SdkEndpoints {
 		return (r.has("mac") ? r.str("mac") : r.str("bssid")).replace(":", "").toLowerCase();
 	}
 
+	/** The hotspot of that MAC and SSID; a null SSID matches the MAC alone. */
 	private JsonObject hotspot(String mac, String ssid) {
 		for (JsonObject h : s.hotspots) {
-			if (h.get("mac").getAsString().equals(mac) && h.get("ssid").getAsString().equals(ssid)) return h;
+			if (h.get("mac").getAsString().equals(mac) && (ssid == null || h.get("ssid").getAsString().equals(ssid))) return h;
 		}
 		return null;
 	}
@@ -226,8 +227,8 @@ final class SdkEndpoints {
 	/** A scanned hotspot: recorded, or its place and security updated. */
 	JsonObject uploadApInfo(Request r) {
 		String mac = mac(r);
-		if (!r.has("ssid") || mac.isEmpty()) return reply(0, "热点信息不全");
-		JsonObject h = hotspot(mac, r.str("ssid"));
+		if (mac.isEmpty()) return reply(0, "热点信息不全");
+		JsonObject h = r.has("ssid") ? hotspot(mac, r.str("ssid")) : hotspot(mac, null);
 		if (h == null) h = newHotspot(r, mac);
 		locate(h, r);
 		String security = r.has("security") ? r.str("security") : r.str("securityType");
