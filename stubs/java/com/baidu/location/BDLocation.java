@@ -3,12 +3,14 @@ package com.baidu.location;
 /**
  * Stand-in for the Baidu location SDK's fix (the SDK isn't served): a position with the address
  * parts that the app reads. The stand-in LocationClient fills it from Android's location service;
- * the address parts stay null where no geocoder gives them.
+ * the address parts stay null where no geocoder gives them. The obfuscated name older callers use
+ * for a fix is its base class {@link a}.
  */
-public class BDLocation {
+public class BDLocation extends a {
 
 	double latitude;
 	double longitude;
+	float radius;
 	String province;
 	String city;
 	String district;
@@ -21,6 +23,11 @@ public class BDLocation {
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	/** The fix's accuracy in metres. */
+	public float getRadius() {
+		return radius;
 	}
 
 	public String getProvince() {

@@ -166,8 +166,7 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
 		EventUtils.saveEvent(getApplicationContext(), "EnterHotspotMapPage", null);
 		// The adapter and the map markers share the same hotBeans list, so changing that list
-		// changes both. location is still null here, since the location client only starts in
-		// onResume.
+		// changes both. location is still null here: LocationListener hands each fix to the adapter.
 		listViewAdapter = new MyListViewAdapter(getApplicationContext(),
 				hotBeans, location);
 
@@ -278,11 +277,9 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 			}).start();
 		} else {
 
-			Message message1 = handler.obtainMessage();
-			message1.obj = R.string.str_login_hint;
-			// Code -2 falls into the default branch, so no toast is shown. The refresh button is
-			// still made clickable again.
-			handler.sendEmptyMessage(-2);
+			Message message1 = handler.obtainMessage(-2);
+			message1.obj = getString(R.string.str_login_hint);
+			handler.sendMessage(message1);
 		}
 
 	}
@@ -304,11 +301,13 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 					if (wifiHotInfo != null && wifiHotInfo.getFields() != null) {
 	
 						// 将获得的热点数据添加到热点列表
+						hotBeans.clear();
 						hotBeans.addAll(wifiHotInfo.getFields().getList());
 						if (hotBeans != null && hotBeans.size() > 0) {
 							getLocationWifiInfo();
 					
 						} else {
+							listViewAdapter.notifyDataSetChanged();
 							Toast.makeText(getApplicationContext(),
 									getString(R.string.str_nearNoHot),
 									Toast.LENGTH_SHORT).show();
@@ -318,7 +317,8 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 					break;
 				case 0:
 				case -1:
-					// For codes 0 and -1, obj always holds a string resource text set by setData.
+				case -2:
+					// For codes 0, -1 and -2, obj always holds a string resource text set by setData.
 					Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				default:
@@ -652,6 +652,7 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 				return;
 
 			location = bdLocation;
+			listViewAdapter.setLocation(bdLocation);
 
 			// The heading comes from the last orientation reading, mXDirection, because the
 			// location fix itself does not carry it here.

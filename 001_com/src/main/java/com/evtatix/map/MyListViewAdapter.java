@@ -35,6 +35,10 @@ public class MyListViewAdapter extends BaseAdapter{
 		this.location = location;
 	}
 
+	public void setLocation(BDLocation location) {
+		this.location = location;
+	}
+
 	@Override
 	public int getCount() {
 		// A null list and an empty list both give zero rows.
