@@ -116,7 +116,7 @@ public class WifiinSDKTest {
 		sdk.connectPersonalWIFi("HomeNet", "secret123", WPA, "aa:bb:cc:dd:ee:ff", 0, "39.9", "116.4", 1, callback);
 		assertEquals(Integer.valueOf(1002), callback.progress.get(0));
 
-		await(() -> configured("HomeNet") != null);
+		await(() -> configured("HomeNet") != null && shadowOf(wifi).getLastEnabledNetwork() != null);
 		WifiConfiguration config = configured("HomeNet");
 		assertNotNull(config);
 		assertEquals("\"secret123\"", config.preSharedKey);
