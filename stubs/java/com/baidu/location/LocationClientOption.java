@@ -3,7 +3,8 @@ package com.baidu.location;
 /**
  * Stand-in for the Baidu location SDK's options, as LocationClient reads them: GPS on or off, the
  * mode, the fix period (scan span, ms; below 1000 a single fix), whether the fix carries its
- * address. The coordinate type is kept, but fixes come in the system's own coordinates.
+ * address. The coordinate type, the device direction and the movement notice are accepted and
+ * change nothing: fixes come in the system's own coordinates, without direction, each scan span.
  */
 public class LocationClientOption {
 
@@ -14,11 +15,8 @@ public class LocationClientOption {
 
 	boolean openGps;
 	LocationMode mode;
-	String coorType = "gcj02";
 	int scanSpan;
 	boolean needAddress;
-	boolean needDeviceDirect;
-	boolean locationNotify;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
@@ -29,7 +27,6 @@ public class LocationClientOption {
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
@@ -41,10 +38,8 @@ public class LocationClientOption {
 	}
 
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {
-		this.needDeviceDirect = needDeviceDirect;
 	}
 
 	public void setLocationNotify(boolean locationNotify) {
-		this.locationNotify = locationNotify;
 	}
 }

@@ -15,7 +15,7 @@ import com.garnonia.hyperion.core.hflog.HFLogger;
 import com.pingan.anydoor.R;
 import com.pingan.anydoor.common.ADConfigManager;
 import com.pingan.anydoor.common.bizmsg.BizMessageManager;
-import com.pingan.anydoor.common.db.BrightnessHelper.PluginDaoImpl;
+import com.pingan.anydoor.common.db.PluginDaoImpl;
 import com.pingan.anydoor.common.eventbus.BusEvent;
 import com.pingan.anydoor.common.talkingdata.TalkingDataHelper;
 import com.pingan.anydoor.common.utils.FileMd5Utils;
@@ -27,6 +27,7 @@ import com.pingan.anydoor.hybrid.broadcastreceiver.HijackReceiver;
 import com.pingan.anydoor.hybrid.callback.WebPageCallback;
 import com.pingan.anydoor.hybrid.view.RYMManifestWebView;
 import com.pingan.anydoor.module.location.PAAnydoorLocationManager;
+import com.pingan.anydoor.module.plugin.PluginHandler;
 import com.pingan.anydoor.module.plugin.PluginManager;
 import com.pingan.anydoor.module.plugin.PluginResultDispatcher;
 import com.pingan.anydoor.module.plugin.model.PluginInfo;
@@ -111,7 +112,7 @@ public class CacheWebViewPresentor {
                     || webViewHost.getWebview().getTitle().startsWith("http://")
                     || webViewHost.getWebview().getTitle().startsWith("https://")
                     || (webViewHost.getWebview().getUrl() != null && webViewHost.getWebview().getUrl().contains(webViewHost.getWebview().getTitle())))
-                    || webViewHost.getWebview().getTitle().equals("\u627e\u4e0d\u5230\u7f51\u9875")) {
+                    || "\u627e\u4e0d\u5230\u7f51\u9875".equals(webViewHost.getWebview().getTitle())) {
                 displayTitle = pluginInfo.getTitle();
             } else {
                 // 在运行过程中, 设置title
