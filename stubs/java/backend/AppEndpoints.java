@@ -116,14 +116,22 @@ final class AppEndpoints {
 		u.loginType = type;
 		s.newToken(u);
 		User temporary = type > 0 ? temporary(r) : null;
+		// A 111 message carries the nine numbers the merge dialog shows: this account's id, level and
+		// points, the temporary account's, and the merged account's.
 		JsonObject rep = temporary == null || temporary == u ? reply(1, "登录成功")
-				: reply(111, "登录成功。本机的临时账号有" + temporary.points + "银币，是否合并到当前账号？");
+				: reply(111, "登录成功。当前账号" + u.id + "（" + level(u.exp) + "级，" + u.points + "银币），本机的临时账号" + temporary.id + "（"
+						+ level(temporary.exp) + "级，" + temporary.points + "银币），合并到当前账号后为" + u.id + "（" + level(u.exp + temporary.exp)
+						+ "级，" + (u.points + temporary.points) + "银币）。是否合并？");
 		s.putUser(fields(rep), u);
 		if (rep.get("status").getAsInt() == 111) {
 			fields(rep).addProperty("targetUserId", u.id);
 			fields(rep).addProperty("desertedUserId", temporary.id);
 		}
 		return rep;
+	}
+
+	private static int level(int exp) {
+		return Math.max(1, ((int) Math.sqrt(20.0 * exp + 400) - 20) / 10);
 	}
 
 	/** This device's temporary account, when it has points or experience to merge. */

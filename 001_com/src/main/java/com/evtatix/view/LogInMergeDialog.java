@@ -383,7 +383,7 @@ public class LogInMergeDialog extends Dialog {
 	 * mergeMap is built on the calling thread before the worker starts.
 	 */
 	private void usermerge() {
-		final Map<String, String> mergeMap = LogInDataUtils.mergeAccount(context);
+		final Map<String, Object> mergeMap = LogInDataUtils.mergeAccount(context);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -434,7 +434,7 @@ public class LogInMergeDialog extends Dialog {
 				ServiceData serviceData = null;
 				try {
 					ServerConnect connect = new ServerConnect();
-					Map<String, String> loginMap = LogInDataUtils
+					Map<String, Object> loginMap = LogInDataUtils
 							.getLoginMap(context);
 					serviceData = connect.getUserLogin(loginMap);
 					if (serviceData != null) {

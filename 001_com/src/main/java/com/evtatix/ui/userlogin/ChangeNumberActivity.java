@@ -217,7 +217,7 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
                             map = new ServerConnect()
                                     .changeRegistPhone(params);
                             if (map.get("status") == null
-                                    || map.get("status") == "") {
+                                    || "".equals(map.get("status"))) {
                                 msg.what = -9999;
                             } else {
                                 msg.what = Integer.valueOf(map.get("status"));// status:1为注册成功
@@ -488,7 +488,7 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
                 Message msg = mergeHandler.obtainMessage();
                 Map<String, String> map = new HashMap<String, String>();
                 try {
-                    Map<String, String> param = LogInDataUtils
+                    Map<String, Object> param = LogInDataUtils
                             .mergeAccount(mContext);
                     map = new ServerConnect().getMerge(param);
                     if (map.get("status") != null && !"".equals(map.get("status"))) {

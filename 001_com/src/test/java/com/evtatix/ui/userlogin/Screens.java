@@ -1,0 +1,147 @@
+package com.evtatix.ui.userlogin;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evtatix.R;
+import com.evtatix.common.util.DeviceInfoUtils;
+import com.evtatix.entity.ServiceData;
+import com.evtatix.net.ServerConnect;
+import com.evtatix.tools.LogInDataUtils;
+import com.evtatix.tools.Utils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** What the account tests do as a user: type, wait for the screen's reply, read its dialogs. */
+final class Screens {
+
+	private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 9000000));
+
+	private Screens() {
+	}
+
+	/** A phone number no other test has used, one the screens accept. */
+	static String newPhone() {
+		return "138" + String.format("%08d", next.incrementAndGet() % 100000000);
+	}
+
+	/** Gives this test's device its own id, so its temporary account is its own. */
+	static void ownDevice() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("86" + String.format("%013d", next.incrementAndGet()));
+	}
+
+	static void type(Activity activity, int layoutId, String text) {
+		EditText field = (EditText) activity.findViewById(layoutId).findViewById(R.id.et_inputz);
+		field.setText(text);
+	}
+
+	/** Runs the main looper until the condition holds; the screens' server calls run on threads. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The latest message dialog shown (progress dialogs aside), or null. */
+	static AlertDialog messageDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null : dialog;
+	}
+
+	static String message(AlertDialog dialog) {
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Waits for a message dialog and returns its text. */
+	static String awaitMessage() {
+		waitFor(() -> messageDialog() != null);
+		return message(messageDialog());
+	}
+
+	static void clickOk(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static Intent awaitStarted(Activity activity) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Registers a phone account on the server, as the register screen does. */
+	static void register(String phone, String password) {
+		ServerConnect server = new ServerConnect();
+		Map<String, Object> sms = new HashMap<String, Object>();
+		sms.put("purpose", 1);
+		sms.put("openId", phone);
+		sms.put("time", DeviceInfoUtils.getSystemTime());
+		server.getSmsCode(sms);
+		Map<String, Object> register = new HashMap<String, Object>();
+		register.put("openId", phone);
+		register.put("password", password);
+		register.put("smsCode", BackendServer.smsCode(phone));
+		register.put("loginType", 3);
+		register.put("time", DeviceInfoUtils.getSystemTime());
+		assertTrue(server.getRegister(register).getStatus() == 1);
+	}
+
+	/** Logs in with the stored account as the app does, and keeps the reply as the app does. */
+	static ServiceData logIn(String phone, String password) {
+		Context context = RuntimeEnvironment.getApplication();
+		LogInDataUtils.saveLoginUserInfo(context, phone, password);
+		ServiceData reply = new ServerConnect().getUserLogin(LogInDataUtils.getLoginMap(context));
+		LogInDataUtils.setInfo(context, reply, true);
+		return reply;
+	}
+
+	/** This device's own account (loginType 0), as the app logs in before any sign-in. */
+	static ServiceData logInDevice() {
+		Context context = RuntimeEnvironment.getApplication();
+		Utils.saveInt(context, "KEY_LOGINTYPE", 0);
+		Utils.saveString(context, "KEY_OPENID", "");
+		ServiceData reply = new ServerConnect().getUserLogin(LogInDataUtils.getLoginMap(context));
+		LogInDataUtils.setInfo(context, reply, true);
+		return reply;
+	}
+}
