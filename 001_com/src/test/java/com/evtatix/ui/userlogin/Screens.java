@@ -42,7 +42,7 @@ final class Screens {
 
 	/** A phone number no other test has used, one the screens accept. */
 	static String newPhone() {
-		return "138" + String.format("%08d", next.incrementAndGet() % 100000000);
+		return "159" + String.format("%08d", next.incrementAndGet() % 100000000);
 	}
 
 	/** Gives this test's device its own id, so its temporary account is its own. */
