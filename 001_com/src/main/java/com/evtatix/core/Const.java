@@ -7,10 +7,7 @@ import android.os.Environment;
  */
 public class Const {
 
-	/**
-	 * The app's key-value and event database (DBHelper); Utils.copyDbFile names it w.db. Not
-	 * wifiin.db: that is the Wi-Fi SDK's own database (wifisdk AppConstants.DB_PATH_FORMAT).
-	 */
+	/** The app's key-value and event database (DBHelper), named as its seed asset w.db. */
 	public static final String dbPath = "w.db";
 
 	/** Downloaded images, each under the MD5 of its URL. */
