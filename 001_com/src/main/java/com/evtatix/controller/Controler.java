@@ -3,7 +3,6 @@ package com.evtatix.controller;
 import android.content.Context;
 
 import com.evtatix.common.util.Log;
-import com.evtatix.common.util.WifiinJsonUtils;
 import com.evtatix.entity.OrderList;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.entity.ShareMsgData;

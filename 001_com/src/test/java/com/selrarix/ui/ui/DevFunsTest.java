@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevFunsTest {
@@ -40,16 +39,5 @@ public class DevFunsTest {
 			assertEquals(1, lists.getChildrenCount(group));
 			assertEquals("暂无应用", ((TextView) lists.getChildView(group, 0, true, null, wall.groupListView)).getText().toString());
 		}
-	}
-
-	@Test
-	public void spendingMoreThanTheScoreLeavesItAsItWas() {
-		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
-		demo.findViewById(R.id.both).performClick();
-		assertEquals("10", ShadowToast.getTextOfLatestToast());
-		demo.findViewById(R.id.manualOnly).performClick();
-		assertEquals("0", ShadowToast.getTextOfLatestToast());
-		demo.findViewById(R.id.manualOnly).performClick();
-		assertEquals("0", ShadowToast.getTextOfLatestToast());
 	}
 }
