@@ -47,8 +47,13 @@ class EventUploadTask implements Runnable {
                 // factor keeps the multiplication in long.
                 long nextTime2 = system2 + eventReportPeriod * 1000L;
                 Log.i(sdk.TAG, "======nextTime1==" + nextTime2);
-                serverSwitchInfo.setEventNextUploadTime(nextTime2);
-                SdkUtils.saveSwitchInfo(context, serverSwitchInfo);
+                // Read again under the lock of the other SDK tasks that save the switch info, so
+                // that a module config or AP list saved during the upload is kept.
+                synchronized (SDK.class) {
+                    serverSwitchInfo = SdkUtils.getSwitchInfo(context);
+                    serverSwitchInfo.setEventNextUploadTime(nextTime2);
+                    SdkUtils.saveSwitchInfo(context, serverSwitchInfo);
+                }
             } else {
                 Log.i(sdk.TAG, "mobile network type is mobile!");
             }
