@@ -231,7 +231,7 @@ public final class PortalServer {
 		form.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String[] reply;
 		synchronized (this) {
-			reply = answer(("http://" + host).equals(PORTAL), uri.getPath(), form);
+			reply = answer(host, uri.getPath(), form);
 		}
 		byte[] body = reply[2].getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", reply[2].startsWith("{") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
@@ -256,13 +256,18 @@ public final class PortalServer {
 		return new String[] { "200", null, body };
 	}
 
-	/** {status, Location or null, body} for a request to the portal's own host or any other. */
-	private String[] answer(boolean portal, String path, Map<String, String> form) {
-		if (!portal) {
+	/**
+	 * {status, Location or null, body} for a request to the portal's own host or any other. A form
+	 * portal's login and logout are also answered at the address of the hotspot's gateway, which
+	 * some portal logins name instead.
+	 */
+	private String[] answer(String host, String path, Map<String, String> form) {
+		boolean gateway = kind == Kind.FORM && (path.equals("/login") || path.startsWith("/logout"));
+		if (!("http://" + host).equals(PORTAL) && !gateway) {
 			if (kind != null && user == null) return new String[] { "302", PORTAL + entry(), "" };
 			return path.endsWith("/ping/check.html") ? page(ONLINE) : new String[] { "404", null, "not found" };
 		}
-		if (kind == Kind.FORM) return formPortal(path, form);
+		if (kind == Kind.FORM) return formPortal(host, path, form);
 		if (kind == Kind.WISPR) return wisprPortal(path, form);
 		if (kind == Kind.SMS) return smsPortal(path, form);
 		return new String[] { "404", null, "no portal on this network" };
@@ -278,11 +283,18 @@ public final class PortalServer {
 		return true;
 	}
 
-	/** A login form with an account and a password field; a page without it once logged in. */
-	private String[] formPortal(String path, Map<String, String> form) {
-		if (path.equals("/logout")) {
+	/**
+	 * A login form with an account and a password field (USER and PWD, or username and password
+	 * sent as a query); a page without it once logged in.
+	 */
+	private String[] formPortal(String host, String path, Map<String, String> form) {
+		if (path.startsWith("/logout")) {
 			user = null;
-			return page("<html><body><p>您已下线</p></body></html>");
+			return page("<html><body><p>您已下线</p><a href=\"http://" + host + "/login\">重新登录</a></body></html>");
+		}
+		if (form.containsKey("username")) {
+			form.put("USER", form.get("username"));
+			form.put("PWD", form.get("password"));
 		}
 		if (path.equals("/login") && form.containsKey("USER") && login(form.get("USER"), form.get("PWD"))) {
 			return page("<html><body><p>登录成功，" + user + "</p><a href=\"/logout\">下线</a></body></html>");

@@ -110,8 +110,8 @@ public class BusinessWifiConnector {
 	}
 
 	/**
-	 * Second SMS step, which submits the code the user received. 40006 and 40016 are handled in
-	 * connectByProvider but have no case here, so they return 2048.
+	 * Second SMS step, which submits the code the user received. 40016 is handled in
+	 * connectByProvider but has no case here, so it returns 2048.
 	 */
 	int connectSmsAuth(Context context, String userAccount, int apid, String ssid, String phone, String smsCode, IWifiinWifiCallback callback) {
 		int i = 2048;
@@ -141,6 +141,10 @@ public class BusinessWifiConnector {
 		case 40005:
 			UniqloSmsAuth smsAuth40005 = new UniqloSmsAuth(context);
 			i = onSmsAuthResult(smsAuth40005.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40005);
+			break;
+		case 40006:
+			FfanSmsAuth smsAuth40006 = new FfanSmsAuth(context);
+			i = onSmsAuthResult(smsAuth40006.submitSmsCode(context, phone, smsCode, false), userAccount, context, apid, ssid, smsAuth40006);
 			break;
 		case 40007:
 			HaidianAuth haidianAuth = new HaidianAuth(context);
@@ -273,9 +277,7 @@ public class BusinessWifiConnector {
 			i = onPortalResult(jpConnector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, jpConnector);
 		} else if (apid == 30013) {
 			com.evtatix.wifisdk.connect.wutong.WuTongConnector wuTongConnector = new com.evtatix.wifisdk.connect.wutong.WuTongConnector(context);
-            // The bindAccounts result is not used. onPortalResult always gets 2048 for this apid.
-            wuTongConnector.bindAccounts(context, ssid, accounts);
-            i = onPortalResult(2048, userAccount, context, apid, ssid, wuTongConnector);
+            i = onPortalResult(wuTongConnector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, wuTongConnector);
         } else if (apid == 40001) {
 			YoshinoyaAuth smsAuth = new YoshinoyaAuth(context);
 			i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
@@ -323,9 +325,7 @@ public class BusinessWifiConnector {
 			i = onSmsAuthResult(partnerAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, partnerAuth);
 		} else if (apid == 40018) {
             LiaoningAuth smsAuth = new LiaoningAuth(context);
-            // As with 30013, the authenticate result is not passed on. onSmsAuthResult gets 2048.
-            smsAuth.authenticate(context, ssid, authParam);
-            i = onSmsAuthResult(2048, userAccount, context, apid, ssid, smsAuth);
+            i = onSmsAuthResult(smsAuth.authenticate(context, ssid, authParam), userAccount, context, apid, ssid, smsAuth);
         } else if (apid == 49999) {
 			BaseAuth baseAuth = new BaseAuth();
 			// baseAuth is passed only so onPortalResult can read the SSID, parse result and portal
@@ -658,14 +658,14 @@ public class BusinessWifiConnector {
 	}
 
 	/**
-	 * Returns at once. The work runs on a new thread, and only the callback, context and
-	 * userAccount reach the task.
+	 * Returns at once. The work runs on a new thread, and only the callback, context and ssid
+	 * reach the task.
 	 */
 	public void connectCrackBusiness(Context context, String ssid, final SDK sdk, final int apid, final String userAccount, final IWifiinCrackBusinessWifiCallback callback) {
 		new Thread(new CrackBusinessTask(this,
 			callback,
 			context,
-			userAccount)).start();
+			ssid)).start();
 	}
 
 	/**
@@ -677,8 +677,8 @@ public class BusinessWifiConnector {
 			apid,
 			context,
 			sdk,
-			userAccount,
 			ssid,
+			userAccount,
 			phone,
 			smsCode));
 		per.start();

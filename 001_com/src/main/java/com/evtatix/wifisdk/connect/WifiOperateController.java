@@ -146,7 +146,7 @@ public class WifiOperateController {
      */
     public void authenticateAsync(SDK sdk, Context context, String ssid, String password, int apid, String url) {
         Log.i(TAG, "开始执行异步认证");
-        WifiConnectTask task = new WifiConnectTask(this, context, apid, password, ssid, url, sdk);
+        WifiConnectTask task = new WifiConnectTask(this, context, apid, ssid, url, password, sdk);
         task.execute(new Integer[]{Integer.valueOf(1)});
     }
 }

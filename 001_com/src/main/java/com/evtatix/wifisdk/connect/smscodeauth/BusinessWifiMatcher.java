@@ -44,7 +44,7 @@ public class BusinessWifiMatcher {
 				40001,
 				40004,
 				40005,
-				4007,
+				40007,
 				40008,
 				40009,
 				40010,
