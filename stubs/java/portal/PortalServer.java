@@ -95,11 +95,21 @@ public final class PortalServer {
 	public static synchronized void start() {
 		String backend = BackendServer.start();
 		if (server == null) {
+			// Started from a daemon thread, so that the server's own threads never keep the JVM alive.
+			Thread starter = daemon(() -> {
+				try {
+					server = new PortalServer();
+				} catch (IOException e) {
+					throw new IllegalStateException("portal stand-in did not start", e);
+				}
+			});
+			starter.start();
 			try {
-				server = new PortalServer();
-			} catch (IOException e) {
-				throw new IllegalStateException("portal stand-in did not start", e);
+				starter.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
+			if (server == null) throw new IllegalStateException("portal stand-in did not start");
 			System.out.println("portal stand-in: proxy on port " + server.proxy.getLocalPort() + ", backend " + backend);
 		}
 		String port = String.valueOf(server.proxy.getLocalPort());

@@ -94,6 +94,21 @@ class SdkTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Runs the main looper until the condition holds, joining the network once the SDK has asked
+	 * the phone to (Robolectric's Wi-Fi does not join by itself).
+	 */
+	void awaitJoining(String ssid, String bssid, Condition condition) throws InterruptedException {
+		boolean[] joined = { false };
+		await(() -> {
+			if (!joined[0] && joining(ssid)) {
+				joined[0] = true;
+				joined(ssid, bssid);
+			}
+			return condition.holds();
+		});
+	}
+
 	interface Condition {
 		boolean holds();
 	}

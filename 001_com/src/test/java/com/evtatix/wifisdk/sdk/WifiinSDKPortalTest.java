@@ -1,6 +1,7 @@
 package com.evtatix.wifisdk.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,22 +50,10 @@ public class WifiinSDKPortalTest {
 		PortalServer.hotspot(null);
 	}
 
-	/** Waits for the SDK's attempt to end, joining the hotspot when the SDK asks the phone to. */
-	private void connected(String ssid, String bssid, SdkTestSupport.Connect callback) throws InterruptedException {
-		boolean[] joined = { false };
-		phone.await(() -> {
-			if (!joined[0] && phone.joining(ssid)) {
-				joined[0] = true;
-				phone.joined(ssid, bssid);
-			}
-			return callback.done();
-		});
-	}
-
 	private SdkTestSupport.Connect connect(String ssid, String bssid) throws InterruptedException {
 		SdkTestSupport.Connect callback = new SdkTestSupport.Connect();
 		sdk.connect(phone.context, "partner-arg", ssid, "中国", "北京", "北京", "39.9087", "116.3975", 1, callback);
-		connected(ssid, bssid, callback);
+		phone.awaitJoining(ssid, bssid, callback::done);
 		return callback;
 	}
 
@@ -127,7 +116,7 @@ public class WifiinSDKPortalTest {
 
 			assertEquals(2022, callback.error);
 			assertNull(PortalServer.user());
-			assertTrue(!sdk.isConnected());
+			assertFalse(sdk.isConnected());
 		} finally {
 			PortalServer.account("pool-cmccweb-01", "cmccweb01pw");
 		}
@@ -151,12 +140,7 @@ public class WifiinSDKPortalTest {
 		SdkTestSupport.Connect callback = new SdkTestSupport.Connect();
 		sdk.connectBusinessWiFi(phone.context, "partner-arg", apid, "0a:1b:2c:3d:4e:70", "[ESS]", ssid, PHONE, "中国",
 				"北京", "北京", "39.9502", "116.3301", 1, callback);
-		phone.await(() -> {
-			if (phone.joining(ssid) && phone.connectivity.getActiveNetworkInfo().getType() != android.net.ConnectivityManager.TYPE_WIFI) {
-				phone.joined(ssid, "0a:1b:2c:3d:4e:70");
-			}
-			return callback.progress.contains(1009) || callback.done();
-		});
+		phone.awaitJoining(ssid, "0a:1b:2c:3d:4e:70", () -> callback.progress.contains(1009) || callback.done());
 		return callback;
 	}
 

@@ -206,14 +206,14 @@ public class WifiinSDKServerTest {
 	public void anApInfoUploadWithoutTheServerIsQueuedAndSentWithTheNext() throws Exception {
 		bind("member-1");
 		SdkUtils.saveLocation(phone.context, "中国", "北京", "北京", "39.9502", "116.3301", 1);
-		phone.joined("Garden-Net", "66:55:44:33:22:11");
 		System.setProperty("wifiin.server", UNREACHABLE);
 		SdkTestSupport.Connect first = new SdkTestSupport.Connect();
 
 		sdk.connectPersonalWIFi("Garden-Net", "gardenpw1", "[WPA2-PSK-CCMP][ESS]", "66:55:44:33:22:11", 0, "39.9502",
 				"116.3301", 1, first);
-		phone.await(() -> first.success != null
+		phone.awaitJoining("Garden-Net", "66:55:44:33:22:11", () -> first.success != null
 				&& stored("Apinfo").length() > 0);
+		assertNotNull(first.success);
 		assertTrue(stored("Apinfo").length() > 0);
 
 		BackendServer.start();
@@ -223,6 +223,7 @@ public class WifiinSDKServerTest {
 				"116.3301", 1, second);
 		phone.await(() -> second.success != null
 				&& stored("Apinfo").length() == 0);
+		assertNotNull(second.success);
 
 		assertEquals("", stored("Apinfo"));
 		List<String> near = new ArrayList<String>();
