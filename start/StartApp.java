@@ -24,7 +24,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		backend.BackendServer.start(); // the app's servers, stood in for on this machine
+		portal.PortalServer.start(); // the app's servers and the hotspots' portals, stood in for on this machine
 		dianping.DianpingServer.start(); // the group-buy deals' server (api.dianping.com), stood in for too
 		Context context = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("activity", "");

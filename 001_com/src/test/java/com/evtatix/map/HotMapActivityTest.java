@@ -31,7 +31,6 @@ import com.evtatix.wifisdk.sdk.WifiinSDK;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
+import portal.PortalServer;
 
 /**
  * The hotspot map as a user meets it: the phone's location set through Android's location
@@ -61,16 +60,12 @@ public class HotMapActivityTest {
 	 * Why the tests that need the SDK bound and its hotspot list are off for now; each passed with
 	 * both mended locally.
 	 */
-	private static final String BLOCKED = "LinkServerApi.getNearHotMap posts to the fixed host hotspotsdk.example, "
-			+ "which no setting points at the backend stand-in yet; and the SDK's WifiDbHelper opens the app's "
-			+ "database file <dataDir>/databases/wifiin.db (version 2 against the app's DBHelper's 5), so "
-			+ "memberBind fails with 2004 once the app has stored anything";
 
 	private Context context;
 
 	@BeforeClass
 	public static void startServer() {
-		BackendServer.start();
+		PortalServer.start();
 	}
 
 	@Before
@@ -153,7 +148,6 @@ public class HotMapActivityTest {
 		return activity;
 	}
 
-	@Ignore(BLOCKED)
 	@Test
 	public void showsTheNearbyHotspotsAsMarkersAndAsRowsWithDistances() throws Exception {
 		signInAndBind(501);
@@ -189,7 +183,6 @@ public class HotMapActivityTest {
 		}
 	}
 
-	@Ignore(BLOCKED)
 	@Test
 	public void theTypeFilterKeepsOnlyThePickedOperatorsHotspots() throws Exception {
 		signInAndBind(502);
@@ -210,7 +203,6 @@ public class HotMapActivityTest {
 		assertEquals(1, ((ListView) activity.findViewById(R.id.hotList)).getAdapter().getCount());
 	}
 
-	@Ignore(BLOCKED)
 	@Test
 	public void searchingAnAddressShowsTheHotspotsAroundIt() throws Exception {
 		GeoCoder.addPlace("北京王府井大街", new LatLng(39.914, 116.403));
@@ -250,7 +242,6 @@ public class HotMapActivityTest {
 		assertEquals(before, ((MapView) activity.findViewById(R.id.mMapView)).getMap().getMapStatus().target);
 	}
 
-	@Ignore(BLOCKED)
 	@Test
 	public void refreshingShowsEachHotspotOnce() throws Exception {
 		signInAndBind(504);

@@ -126,7 +126,9 @@ public class WifiinSDKPortalTest {
 	public void logsInThroughChinaNetsWisprGatewayAndLogsOff() throws Exception {
 		PortalServer.hotspot(PortalServer.Kind.WISPR);
 
-		SdkTestSupport.Connect callback = connect("ChinaNet", "00:11:22:33:44:03");
+		// Another ChinaNet access point than the one the server places at Wangfujing: the AP info
+		// this login uploads then leaves that one where the map tests expect it.
+		SdkTestSupport.Connect callback = connect("ChinaNet", "00:11:22:33:44:13");
 
 		assertNotNull(callback.success);
 		assertEquals("pool-chinanet-01", PortalServer.user());
