@@ -62,8 +62,9 @@ final class AppEndpoints {
 		routes.put("recommendApp", r -> list("appInfo", s.data.get("apps")));
 		routes.put("appFlat", a::appFlat);
 		routes.put("news", a::news);
-		routes.put("category", r -> list("categorys", s.data.get("categories")));
+		routes.put("category", a::categories);
 		routes.put("convertGoodsList", a::goodsList);
+		routes.put("goodsDesc", a::goodsDesc);
 		routes.put("buyGoods", a::buyGoods);
 		routes.put("convertOrderList", a::orderList);
 		routes.put("orderDetail", a::orderDetail);
@@ -417,16 +418,14 @@ final class AppEndpoints {
 		return rep;
 	}
 
-	/** One page of the user's messages, newest first; those shown count as read. */
+	/** One page of the user's messages, newest first; a message counts as read once its detail is opened (retrive). */
 	JsonObject messages(Request r) {
 		User u = s.auth(r);
 		if (u == null) return sessionGone();
 		List<JsonObject> list = s.messages(u);
 		Collections.reverse(list);
 		JsonObject rep = reply(1, "");
-		JsonArray shown = State.page(list, r.integer("page", 1), r.integer("pageSize", 20), fields(rep));
-		fields(rep).add("list", shown);
-		for (JsonElement m : shown) u.readMessages.add(m.getAsJsonObject().get("messageId").getAsInt());
+		fields(rep).add("list", State.page(list, r.integer("page", 1), r.integer("pageSize", 20), fields(rep)));
 		return rep;
 	}
 
@@ -525,14 +524,43 @@ final class AppEndpoints {
 
 	// ---- goods and orders ----
 
+	/** Goods of these kinds are paid with points at once; the others (flow, silver) become orders paid with money. */
+	private static boolean byPoints(JsonObject category) {
+		String kind = category.get("kind").getAsString();
+		return kind.equals("vip") || kind.equals("redPaper") || kind.equals("card");
+	}
+
+	/** The exchange catalogue's categories: those paid with points. */
+	JsonObject categories(Request r) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : s.data.getAsJsonArray("categories")) {
+			if (byPoints(e.getAsJsonObject())) list.add(e.deepCopy());
+		}
+		return list("categorys", list);
+	}
+
+	/** A goods' description page (its descUrl). */
+	String goodsDesc(Request r) {
+		JsonObject g = s.goods(r.integer("goodsId", 0));
+		if (g == null) return "<html><body><p>商品不存在</p></body></html>";
+		return "<html><body><h1>" + g.get("name").getAsString() + "</h1><p>" + g.get("desc").getAsString() + "</p></body></html>";
+	}
+
+	private static String descUrl(JsonObject goods) {
+		return System.getProperty("wifiin.server") + "/goodsDesc?goodsId=" + goods.get("goodsId").getAsString();
+	}
+
+	/** One category's goods; category 0 is the exchange catalogue (the goods paid with points). */
 	JsonObject goodsList(Request r) {
 		User u = s.auth(r);
 		String categoryId = String.valueOf(r.integer("categoryId", 0));
 		List<JsonObject> goods = new ArrayList<JsonObject>();
 		for (JsonElement e : s.data.getAsJsonArray("goods")) {
 			JsonObject g = e.getAsJsonObject().deepCopy();
-			if (!"0".equals(categoryId) && !g.get("categoryId").getAsString().equals(categoryId)) continue;
-			g.addProperty("categoryName", s.category(g.get("categoryId").getAsString()).get("name").getAsString());
+			JsonObject category = s.category(g.get("categoryId").getAsString());
+			if ("0".equals(categoryId) ? !byPoints(category) : !g.get("categoryId").getAsString().equals(categoryId)) continue;
+			g.addProperty("categoryName", category.get("name").getAsString());
+			g.addProperty("descUrl", descUrl(g));
 			if (u != null) g.addProperty("avaiablePoint", u.points);
 			goods.add(g);
 		}
@@ -541,7 +569,7 @@ final class AppEndpoints {
 		return rep;
 	}
 
-	/** VIP and red-packet goods are paid with points at once; flow and silver goods become unpaid orders. */
+	/** Goods paid with points (VIP, red packets, cards) are done at once; flow and silver goods become unpaid orders. */
 	JsonObject buyGoods(Request r) {
 		User u = s.auth(r);
 		if (u == null) return sessionGone();
@@ -559,12 +587,13 @@ final class AppEndpoints {
 		}
 		order.addProperty("categoryName", category.get("name").getAsString());
 		order.addProperty("goodsInfo", goods.get("desc").getAsString());
-		order.addProperty("descUrl", "");
+		order.addProperty("descUrl", descUrl(goods));
 		order.addProperty("remark", r.str("remark"));
 		order.addProperty("makeTime", State.time(now));
 		order.addProperty("updateTime", State.time(now));
-		if (kind.equals("vip") || kind.equals("redPaper")) {
+		if (byPoints(category)) {
 			int cost = goods.get("point").getAsInt();
+			if (goods.has("isRemark") && goods.get("isRemark").getAsString().equals("1") && !r.has("remark")) return reply(0, goods.get("remarkInfo").getAsString());
 			if (u.points < cost) return reply(0, "银币不足，需要" + cost + "银币");
 			s.addPoints(u, -cost, "兑换" + goods.get("name").getAsString());
 			order.addProperty("points", cost);
@@ -572,10 +601,13 @@ final class AppEndpoints {
 			if (kind.equals("vip")) {
 				s.extendVip(u, goods.get("days").getAsInt());
 				order.addProperty("tips", "VIP会员有效期至" + State.time(u.vipEnd));
-			} else {
+			} else if (kind.equals("redPaper")) {
 				JsonObject paper = s.newRedPaper(u);
-				order.addProperty("properties", "[{\"pwd\":\"" + paper.get("code").getAsString() + "\"}]");
+				order.addProperty("properties", "[{\"pwd\":\"" + paper.get("code").getAsString() + "\",\"validDate\":\""
+						+ paper.get("endTime").getAsString() + " 23:59\"}]");
 				order.addProperty("tips", "红包兑换码：" + paper.get("code").getAsString());
+			} else {
+				order.addProperty("tips", "将为" + r.str("remark") + "开通" + goods.get("name").getAsString());
 			}
 		} else {
 			double price = goods.get("price").getAsDouble();

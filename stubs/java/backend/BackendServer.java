@@ -92,6 +92,15 @@ public final class BackendServer {
 		}
 	}
 
+	/** Records that the user checked in on that day (yyyy-MM-dd), as a check-in made then would have. */
+	public static void checkedIn(int userId, String day) {
+		if (server == null) return;
+		synchronized (server.state) {
+			State.User u = server.state.users.get(userId);
+			if (u != null) u.checkIns.add(day);
+		}
+	}
+
 	/** The event reports (and neighbouring hotspot reports) the server has received, oldest first. */
 	public static List<JsonObject> events() {
 		if (server == null) return new ArrayList<JsonObject>();

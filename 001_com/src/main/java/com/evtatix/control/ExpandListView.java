@@ -220,4 +220,11 @@ public class ExpandListView extends ListView implements AbsListView.OnScrollList
 		xListViewListener = l;
 	}
 
+	/**
+	 * 带下拉刷新的监听。This list has no header, so onRefresh is never called.
+	 */
+	public interface IXListViewListener extends XListViewListener {
+		void onRefresh();
+	}
+
 }

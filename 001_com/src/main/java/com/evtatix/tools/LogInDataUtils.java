@@ -3,6 +3,7 @@ package com.evtatix.tools;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -126,6 +127,28 @@ public class LogInDataUtils {
 					"mNickNmae"));
 		}
 		return map;
+	}
+
+	/**
+	 * 后台登录取得用户id：用本地保存的账号（没有时为本机的临时账号）登录，成功后保存登录信息
+	 */
+	public static void startLoginService(final Context context) {
+		final Map<String, Object> params = getLoginMap(context);
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread() {
+			@Override
+			public void run() {
+				final ServiceData data = new ServerConnect().getUserLogin(params);
+				if (data != null && data.getStatus() == 1) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							setInfo(context, data, true);
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	/**
@@ -432,6 +455,17 @@ public class LogInDataUtils {
 		String result = Utils.queryString(context,
 				"phonenumber");
 		return result;
+	}
+
+	/**
+	 * 用户id的文本形式，没有登录时为"0"
+	 */
+	public static String getUserId(Context context) {
+		return String.valueOf(Cache.getInstance().getUserId(context));
+	}
+
+	public static String getTokenId(Context context) {
+		return Cache.getInstance().getToken(context);
 	}
 
 	// 估算用户等级

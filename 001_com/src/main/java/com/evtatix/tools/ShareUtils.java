@@ -66,6 +66,21 @@ public class ShareUtils {
 	}
 
 	/**
+	 * 友盟分享指定的内容：面板列出微信、朋友圈、QQ、新浪微博和短信，所选渠道分享content和图片drawable，
+	 * 分享结果经callBack上报。userId是分享的用户，上报时用的是当前登录的用户。
+	 */
+	public void umengShare(String userId, Activity activity, UMShareCallBack callBack, String content, int drawable) {
+		if (activity != null && callBack != null && !TextUtils.isEmpty(content)) {
+			ShareBoardConfig config = new ShareBoardConfig();
+			config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);
+			config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_CIRCULAR);
+			new ShareAction(activity).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA, SHARE_MEDIA.SMS)
+					.withText(content).withMedia(new UMImage(activity, drawable))
+					.setCallback(new ShareResultListener(activity, callBack)).open(config);
+		}
+	}
+
+	/**
 	 * 分享面板点击监听
 	 *
 	 */

@@ -20,8 +20,8 @@ import com.umeng.message.PushAgent;
 import com.evtatix.R;
 import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.common.util.Log;
-import com.evtatix.controller.Controler;
 import com.evtatix.tools.LogInDataUtils;
+import com.evtatix.tools.ShareUtils;
 import com.evtatix.tools.Utils;
 import com.evtatix.view.AppMessage;
 
@@ -158,7 +158,7 @@ public class CheckInActivity extends WithUmengShareActivity implements
 		String content = "我在Hotspotly签到一个月领取了"
 				+ points
 				+ "银币大礼包！ Hotspotly——免费畅享移动、电信、联通WiFi热点，大家快来试试吧~http://share.example/checkin";
-		new Controler().umengShare(Utils.queryString(this, "userId"), this,this,
+		new ShareUtils().umengShare(Utils.queryString(this, "userId"), this,this,
 				content,
 				R.drawable.dimensionalbarcode);
 	}

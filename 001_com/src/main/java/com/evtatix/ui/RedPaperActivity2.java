@@ -19,13 +19,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.UMShareAPI;
 import com.evtatix.R;
 import com.evtatix.common.util.Log;
-import com.evtatix.controller.Controler;
 import com.evtatix.entity.Page;
 import com.evtatix.entity.RedPaperBean;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.tools.LogInDataUtils;
+import com.evtatix.tools.ShareUtils;
 import com.evtatix.view.AppDialog;
 import com.evtatix.view.AppMessage;
 
@@ -148,7 +149,7 @@ public class RedPaperActivity2 extends Activity implements View.OnClickListener 
                 // With no arguments, a literal % in an array entry must be written as %%.
                 content = String.format(shareStr[k]);
             }
-            new Controler().umengShare(userId, RedPaperActivity2.this, new UmengShareCallback(this), content,
+            new ShareUtils().umengShare(userId, RedPaperActivity2.this, new UmengShareCallback(this), content,
                 R.drawable.dimensionalbarcode);
             MobclickAgent.onEvent(RedPaperActivity2.this, "ClickSNSShareBtn");
         } else {
@@ -467,9 +468,9 @@ public class RedPaperActivity2 extends Activity implements View.OnClickListener 
             super.handleMessage(msg);
             RedPaperActivity2 activity = activityRef.get();
             if (activity != null) {
-                // Every result code except 40000 unregisters the share.
+                // Every result code except 40000 releases the share SDK's listeners.
                 if (msg.what != 40000) {
-                    new Controler().unUmengRegister();
+                    UMShareAPI.get(activity).release();
                 }
                 switch (msg.what) {
                     case -5:// 该设备没有用户id

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -108,7 +109,7 @@ import java.util.Map;
 				}
 				
 				//返回的是兑换失败
-				if("".equals(Utils.queryString(VIPExchangeActivity.this, "vipEndTime")))
+				if(TextUtils.isEmpty(Utils.queryString(VIPExchangeActivity.this, "vipEndTime")))
 				{
 					// An empty vipEndTime means the worker cleared the stored dates because the
 					// reply carried none.
@@ -177,7 +178,7 @@ import java.util.Map;
 		
 		// Only a stored end time is shown. Otherwise the layout's default text stays until
 		// setVipStatus runs.
-		if(!"".equals(Utils.queryString(this, "vipEndTime")))
+		if(!TextUtils.isEmpty(Utils.queryString(this, "vipEndTime")))
 		{
 			Log.e(tag, "vip 有效期至："+Utils.queryString(this, "vipEndTime"));
 			vip_valid.setText(Utils.queryString(this, "vipEndTime"));
@@ -414,7 +415,7 @@ import java.util.Map;
 	 * Falls back to the not-VIP tip when no end time is stored.
 	 */
 	private void setVipStatus() {
-		if(!"".equals(Utils.queryString(this, "vipEndTime")))
+		if(!TextUtils.isEmpty(Utils.queryString(this, "vipEndTime")))
 		{
 			vip_valid.setText(Utils.queryString(this, "vipEndTime"));
 		}

@@ -23,7 +23,7 @@ import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.Cache;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.view.AppMessage;
-import com.evtatix.view.ExpandListView;
+import com.evtatix.control.ExpandListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,6 +185,10 @@ public class OrderdetailActivity extends Activity implements
 								Log.e(tag,"请求回来银币购买记录状态为 status === -5");
 								message.what = -5;
 								message.obj = getString(R.string.convert_detail_prompt1);
+							}
+							else {
+								message.what = -1;
+								message.obj = orderListData.getMsg() != null ? orderListData.getMsg() : getString(R.string.ioerror);
 							}
 						}else {
 							message.what = -1;

@@ -35,7 +35,7 @@ public class SilverCoinsBuyActivity extends Activity implements View.OnClickList
 	//支付宝支付确定图标
 	private ImageView aliCheckIV;
 	//银币支付标记sp
-	private final String SILVER_COINS_PAY_SP = "silverCoinsPay"+Cache.getInstance().getUserId(this);
+	private String SILVER_COINS_PAY_SP;
 	//订单号
 	private String silverCoinsOrder;
 	private PayUtils mPayUtils = null;
@@ -43,6 +43,7 @@ public class SilverCoinsBuyActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SILVER_COINS_PAY_SP = "silverCoinsPay"+Cache.getInstance().getUserId(this);
 		setContentView(R.layout.activity_silver_coins_buy);
 		
 		StatusBarCompat.compat(this);
@@ -122,7 +123,7 @@ public class SilverCoinsBuyActivity extends Activity implements View.OnClickList
 		case R.id.silver_coins_buy_confirm_pay_btn:
 			if(wxCheckIV.isSelected() && mPayUtils != null && silverCoinsOrder != null) {
 				mPayUtils.getSignParams(silverCoinsOrder, v, 0x101);
-			} else if(aliCheckIV.isSelected() && mPayUtils != null && silverCoinsOrder != null) {
+			} else if(aliPayRL.isSelected() && mPayUtils != null && silverCoinsOrder != null) {
 				mPayUtils.getSignParams(silverCoinsOrder, v, 0x100);
 			} else {
 				Toast.makeText(this, getString(R.string.pay_utils_selected_pay), Toast.LENGTH_SHORT).show();

@@ -347,7 +347,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				// The progress stays until convertHandler cancels it. The confirm dialog is
 				// dismissed right after the thread starts.
 				appMessage.showProgress(GoodsDetailActivity.this, getString(R.string.goods_detail_exchange_red_package));
-				final Map<String, String> param = new HashMap<String, String>();
+				final Map<String, Object> param = new HashMap<String, Object>();
 				param.put("userId", Cache.getInstance().getUserId(GoodsDetailActivity.this));
 				param.put("token", Cache.getInstance().getToken(GoodsDetailActivity.this));
 				param.put("code", code);

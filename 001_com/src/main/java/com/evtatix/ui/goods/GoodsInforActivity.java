@@ -188,7 +188,7 @@ public class GoodsInforActivity extends Activity implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				if(!"0".equals("1"))
+				if(!"0".equals(goods.getCount()))
 				{
 					// Must be set before buyGoods starts. The result handler checks this name for
 					// "红包" to choose the red-packet flow, and this is the goods name, not the

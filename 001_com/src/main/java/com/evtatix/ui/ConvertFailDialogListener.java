@@ -1,0 +1,22 @@
+package com.evtatix.ui;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.evtatix.view.AppDialog;
+
+/**
+ * 兑换失败提示的确定：关闭提示
+ */
+class ConvertFailDialogListener implements View.OnClickListener {
+	private final AppDialog dialog;
+
+	ConvertFailDialogListener(Handler handler, AppDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismissDialog();
+	}
+}
