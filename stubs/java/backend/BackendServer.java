@@ -92,6 +92,24 @@ public final class BackendServer {
 		}
 	}
 
+	/** Credits the user with points, as a paid silver purchase would have. */
+	public static void givePoints(int userId, int points) {
+		if (server == null) return;
+		synchronized (server.state) {
+			State.User u = server.state.users.get(userId);
+			if (u != null) server.state.addPoints(u, points, "购买银币");
+		}
+	}
+
+	/** Sends the user a message, as the server's operators would. */
+	public static void message(int userId, String title, String content) {
+		if (server == null) return;
+		synchronized (server.state) {
+			State.User u = server.state.users.get(userId);
+			if (u != null) server.state.message(u, title, content);
+		}
+	}
+
 	/** Records that the user checked in on that day (yyyy-MM-dd), as a check-in made then would have. */
 	public static void checkedIn(int userId, String day) {
 		if (server == null) return;

@@ -1,0 +1,86 @@
+package com.evtatix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.evtatix.common.util.DeviceInfoUtils;
+import com.evtatix.entity.ServiceData;
+import com.evtatix.net.ServerConnect;
+import com.evtatix.tools.LogInDataUtils;
+import com.evtatix.tools.Utils;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * For the points screens' tests: a user registered with a phone through the server and logged
+ * in on this device as the login screen does (LogInDataUtils.setInfo), and a wait for the
+ * screens' background requests.
+ */
+public final class LoggedIn {
+
+	private static final Random RANDOM = new Random();
+
+	private LoggedIn() {
+	}
+
+	/** Registers a new phone account, logs it in and stores the login; returns the user id. */
+	public static int user(Context context) {
+		BackendServer.start();
+		String phone = "159" + String.format("%08d", RANDOM.nextInt(100000000));
+		ServerConnect server = new ServerConnect();
+		Map<String, Object> sms = new HashMap<String, Object>();
+		sms.put("purpose", 1);
+		sms.put("openId", phone);
+		sms.put("time", DeviceInfoUtils.getSystemTime());
+		assertEquals("1", server.getSmsCode(sms).get("status"));
+		Map<String, Object> register = new HashMap<String, Object>();
+		register.put("openId", phone);
+		register.put("password", "secret1");
+		register.put("smsCode", BackendServer.smsCode(phone));
+		register.put("loginType", 3);
+		assertEquals(1, server.getRegister(register).getStatus());
+		LogInDataUtils.saveLoginUserInfo(context, phone, "secret1");
+		ServiceData login = server.getUserLogin(LogInDataUtils.getLoginMap(context));
+		assertEquals(1, login.getStatus());
+		LogInDataUtils.setInfo(context, login, true);
+		return login.getFields().getUserId();
+	}
+
+	/** The user's points as the server has them now. */
+	public static int points(Context context) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", com.evtatix.tools.Cache.getInstance().getUserId(context));
+		params.put("token", com.evtatix.tools.Cache.getInstance().getToken(context));
+		return new ServerConnect().earnPoints(params).getFields().getPoints();
+	}
+
+	/** Runs the main looper until the condition holds (the screens' requests run on their own threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		if (!condition.getAsBoolean()) fail("timed out waiting");
+	}
+
+	/** Today as the server counts check-ins. */
+	public static String today() {
+		return Utils.getFormatStrDate(System.currentTimeMillis(), "yyyy-MM-dd");
+	}
+}
