@@ -38,11 +38,13 @@ public class MessageDetailActivity extends Activity {
 			}
 		});
 		WiFiinMessage message = (WiFiinMessage) getIntent().getSerializableExtra("WiFiinMessage");
-		((TextView) findViewById(R.id.message_detail_title)).setText(message.getTitle());
-		((TextView) findViewById(R.id.message_detail_time)).setText(message.getCreatedTime());
-		((TextView) findViewById(R.id.message_detail_content)).setText(message.getContent());
-		if (message.getRead() != 1) {
-			notifyRead(message.getMessageId());
+		if (message != null) {
+			((TextView) findViewById(R.id.message_detail_title)).setText(message.getTitle());
+			((TextView) findViewById(R.id.message_detail_time)).setText(message.getCreatedTime());
+			((TextView) findViewById(R.id.message_detail_content)).setText(message.getContent());
+			if (message.getRead() != 1) {
+				notifyRead(message.getMessageId());
+			}
 		}
 		// Any result code but RESULT_OK marks the message read in the list.
 		Intent data = new Intent();
