@@ -102,6 +102,27 @@ public class WifiDbManager {
 		}
 	}
 
+	/**
+	 * Updates the key's value when the key is stored, inserts it otherwise; encrypted like both.
+	 */
+	public void saveOrUpdateKeyValue(String key, String value) {
+		boolean stored = false;
+		try {
+			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			Cursor cursor = db.rawQuery("SELECT key FROM key_value WHERE key=?", new String[] { key });
+			stored = cursor.moveToNext();
+			cursor.close();
+			db.close();
+		} catch (Exception e) {
+			Log.e(tag, "query 异常了");
+		}
+		if (stored) {
+			updateKeyValue(key, value);
+		} else {
+			insertKeyValue(key, value);
+		}
+	}
+
 	public void deleteKeyValue(String key) {
 		try {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -589,7 +610,7 @@ public class WifiDbManager {
 		String city = loadSlavedAddress.getCity();
 		String province = loadSlavedAddress.getProvince();
 		// 香港的省份特殊处理
-		if (province.contains("香港")) {
+		if (province != null && province.contains("香港")) {
 			province = "香港";
 		}
 		String nation = loadSlavedAddress.getNation();

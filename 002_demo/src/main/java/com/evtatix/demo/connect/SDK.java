@@ -90,9 +90,9 @@ public class SDK implements SdkInterface
         mContext = context.getApplicationContext();
         
         String packageName = context.getPackageName();
-        // The format strings are overwritten with the package name filled in, so from here on
+        // The format strings are overwritten with the data folder and the package name filled in, so
         // these fields hold resolved values rather than formats.
-        SdkConstants.databasePathFormat = String.format(SdkConstants.databasePathFormat, packageName);
+        SdkConstants.databasePathFormat = String.format(SdkConstants.databasePathFormat, context.getApplicationInfo().dataDir);
         SdkConstants.wifiinPrefixFormat = String.format(SdkConstants.wifiinPrefixFormat, packageName);
         Log.i(tag, "copy数据库的地址是："+ SdkConstants.databasePathFormat);
         Log.i(tag, "要传递的广播地址是："+ SdkConstants.wifiinPrefixFormat);
@@ -154,7 +154,7 @@ public class SDK implements SdkInterface
 			uploading = true;//是否正在更新本地账号的开关
 			if( context != null )
 			{
-				new Thread(new LocalAccountUpdateTask(this, context)).start();
+				new Thread(new AccountUpdateTask(this, context)).start();
 			}
 			else
 			{
@@ -183,7 +183,7 @@ public class SDK implements SdkInterface
 			// is released at once.
 			if( context != null && userId != 0 )
 			{
-				new Thread(new EventUploadTask(this, context, userId)).start();
+				new Thread(new EventLogUploadTask(this, context, userId)).start();
 			}
 			else
 			{
@@ -198,12 +198,13 @@ public class SDK implements SdkInterface
 	
 	/**
 	 * 连接运营商AP
+	 * @param authInfo the partner's auth info, sent to the server with the account request
 	 */
-	public void connect(String psk, String ssid, String latitude, String area, String city, IWifiinWifiCallback mIWifiinWifiCallback)
+	public void connect(String authInfo, String ssid, String nation, String province, String city, IWifiinWifiCallback mIWifiinWifiCallback)
 	{
-		Log.i(tag, "Get parameter：" + ssid + "--" + area + "--" + city+"--"+latitude);
+		Log.i(tag, "Get parameter：" + ssid + "--" + province + "--" + city+"--"+nation);
 		
-		CommonUtils.saveAddress(mContext, latitude, area, null, city, null, null, null, null, 0);
+		CommonUtils.saveAddress(mContext, nation, province, null, city, null, null, null, null, 0);
 		WiFiinPreferences.setPreferenceLong(mContext, "KEY_STOPTIME", 1);
 		TickTimer.getInstance().closeTimer();
     	
@@ -268,7 +269,7 @@ public class SDK implements SdkInterface
 				{
 					apid = CommonUtils.carrierCode( ssid );
 				}
-				operateWiFiController.connect(wifiinSDK, mContext, psk, ssid, apid);
+				operateWiFiController.connect(wifiinSDK, mContext, authInfo, ssid, apid);
 			}
 	    }
 	}
@@ -459,17 +460,17 @@ public class SDK implements SdkInterface
 	/**
 	 * 上报热点信息到服务器
 	 */
-	public void upLoadApInfo(String mac, String security, String ssid, String latitude, String longitude, String province, String city, String district, int apid)
+	public void upLoadApInfo(String nation, String province, String city, String district, String street, String streetNumber, String latitude, String longitude, int geoSupplier)
 	{
 		if( mContext != null )
 		{
 			//保存上传的热点信息
-			CommonUtils.saveAddress(mContext, mac, security, latitude, ssid, longitude, province, city, district, apid);
+			CommonUtils.saveAddress(mContext, nation, province, district, city, street, streetNumber, latitude, longitude, geoSupplier);
 			// this.apid is non-zero only between returnSuccess and a reset, so upload happens only
-			// while a connection is recorded; the apid parameter does not affect this test.
+			// while a connection is recorded.
 			if(this.apid!=0)//当前连接着热点时，上报热点的信息
 			{
-				new Thread(new ApUploadTask(this, city, district, security, ssid, latitude, longitude, province, apid)).start();
+				new Thread(new ApUploadTask(this, latitude, longitude, province, city, district, street, streetNumber, geoSupplier)).start();
 			}
 		}
 	}
@@ -591,11 +592,11 @@ public class SDK implements SdkInterface
 	}
 	
 	@Override
-	public void syncConnectBusinessWiFi(String businessId, int apid, String ssid, String latitude, String longitude, String city, IWifiinWifiCallback callback)
+	public void syncConnectBusinessWiFi(String businessId, int apid, String ssid, String nation, String province, String city, IWifiinWifiCallback callback)
 	{
 		Log.i(tag, "2.5.38");
 		Log.i(tag, "curSSID="+ ssid +"  apid="+ apid);
-		CommonUtils.saveAddress(mContext, latitude, longitude, null, city, null, null, null, null, 0);
+		CommonUtils.saveAddress(mContext, nation, province, null, city, null, null, null, null, 0);
 		if( businessConnectCheck(ssid, callback) )
 		{
 			BusinessWiFiController controller = new BusinessWiFiController();
@@ -605,11 +606,11 @@ public class SDK implements SdkInterface
 	}
 	
 	@Override
-	public void connectBusinessWiFi(String businessId, int apid, String ssid, String latitude, String longitude, String city, IWifiinWifiCallback callback)
+	public void connectBusinessWiFi(String businessId, int apid, String ssid, String nation, String province, String city, IWifiinWifiCallback callback)
 	{
 		Log.i(tag, "2.5.38");
 		Log.i(tag, "curSSID="+ ssid +"  apid="+ apid);
-		CommonUtils.saveAddress(mContext, latitude, longitude, null, city, null, null, null, null, 0);
+		CommonUtils.saveAddress(mContext, nation, province, null, city, null, null, null, null, 0);
 		if( businessConnectCheck(ssid, callback) )
 		{
 			BusinessWiFiController controller = new BusinessWiFiController();
@@ -620,7 +621,6 @@ public class SDK implements SdkInterface
 	/**
 	 * 获取周边WiFi的信息
 	 */
-	@Override
 	public NeighboringWifiList getNeighboringWifiInfo(Context context)
 	{
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -871,7 +871,7 @@ public class SDK implements SdkInterface
 			WiFiinPreferences.setPreferenceString(mContext, "localVersion", "0");
 		}
 		boolean flag;
-		if( CommonUtils.isUpdateDue(WiFiinPreferences.getPreferenceLong(mContext, "KEY_UPDATE_LAST_TIME", 0L)) )
+		if( CommonUtils.isExpired(WiFiinPreferences.getPreferenceLong(mContext, "KEY_UPDATE_LAST_TIME", 0L)) )
 		{
 			flag = new ServerController().syncClientAccounts(context);
 		}
