@@ -44,7 +44,7 @@ public class RedPaperActivity2Test {
 		LoggedIn.user(context);
 		sharedTwice(context);
 		RedPaperActivity2 activity = Robolectric.buildActivity(RedPaperActivity2.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity).getCount() == 2);
+		LoggedIn.waitFor(() -> rows(activity) != null && rows(activity).getCount() == 2);
 
 		View row = rows(activity).getView(1, null, list(activity));
 		String code = ((TextView) row.findViewById(R.id.redPaperCode)).getText().toString();
@@ -84,7 +84,7 @@ public class RedPaperActivity2Test {
 		LoggedIn.user(context);
 		sharedTwice(context);
 		RedPaperActivity2 activity = Robolectric.buildActivity(RedPaperActivity2.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity).getCount() == 2);
+		LoggedIn.waitFor(() -> rows(activity) != null && rows(activity).getCount() == 2);
 
 		View row = rows(activity).getView(0, null, list(activity));
 		row.findViewById(R.id.redPaperCopy).performClick();
@@ -101,7 +101,7 @@ public class RedPaperActivity2Test {
 		sharedTwice(context);
 		CheckInActivityTest.installSmsApp(context);
 		RedPaperActivity2 activity = Robolectric.buildActivity(RedPaperActivity2.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity).getCount() == 2);
+		LoggedIn.waitFor(() -> rows(activity) != null && rows(activity).getCount() == 2);
 
 		View row = rows(activity).getView(0, null, list(activity));
 		String code = ((TextView) row.findViewById(R.id.redPaperCode)).getText().toString();
