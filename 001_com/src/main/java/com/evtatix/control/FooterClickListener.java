@@ -3,13 +3,12 @@ package com.evtatix.control;
 import android.view.View;
 
 /**
- * A tap on the footer of an ExpandListView loads more, as a pull does.
+ * 点击列表底部：开始加载更多
  */
-public class FooterClickListener implements View.OnClickListener {
-
+class FooterClickListener implements View.OnClickListener {
 	private final ExpandListView listView;
 
-	public FooterClickListener(ExpandListView listView) {
+	FooterClickListener(ExpandListView listView) {
 		this.listView = listView;
 	}
 

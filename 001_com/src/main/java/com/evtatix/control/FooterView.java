@@ -1,6 +1,7 @@
 package com.evtatix.control;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -9,54 +10,50 @@ import android.widget.TextView;
 import com.evtatix.R;
 
 /**
- * The footer of an ExpandListView. Its bottom margin follows the pull; its state is 0 (pull up or
- * tap for more), 1 (release to load more) or 2 (loading).
+ * ExpandListView的底部：一行提示文字和加载中的进度圈。底边距随手指拉起而变大。
+ * 状态 0 查看更多，1 松开载入更多，2 正在加载。
  */
-public class FooterView extends LinearLayout {
+class FooterView extends LinearLayout {
+	private final LinearLayout content;
+	private final TextView hint;
+	private final ProgressBar progress;
 
-	private final View content;
-	private final ProgressBar progressBar;
-	private final TextView hintView;
-
-	public FooterView(Context context) {
+	FooterView(Context context) {
 		super(context);
-		setOrientation(VERTICAL);
-		content = View.inflate(context, R.layout.expand_list_footer, null);
-		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		progressBar = (ProgressBar) content.findViewById(R.id.expand_list_footer_pb);
-		hintView = (TextView) content.findViewById(R.id.expand_list_footer_tv);
-		setState(0);
+		content = new LinearLayout(context);
+		content.setGravity(Gravity.CENTER);
+		content.setPadding(0, 24, 0, 24);
+		progress = new ProgressBar(context);
+		progress.setVisibility(View.GONE);
+		content.addView(progress, new LinearLayout.LayoutParams(48, 48));
+		hint = new TextView(context);
+		hint.setId(R.id.xlistview_footer_hint);
+		hint.setText(R.string.xlistview_footer_normal);
+		content.addView(hint);
+		addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public void setState(int state) {
-		progressBar.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
-		hintView.setText(state == 2 ? R.string.expand_list_loading
-				: state == 1 ? R.string.expand_list_release : R.string.expand_list_more);
+	void setState(int state) {
+		progress.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+		hint.setText(state == 2 ? R.string.xlistview_footer_loading
+				: state == 1 ? R.string.xlistview_footer_ready : R.string.xlistview_footer_normal);
 	}
 
-	public int getBottomMargin() {
-		return ((LayoutParams) content.getLayoutParams()).bottomMargin;
+	int getBottomMargin() {
+		return ((LinearLayout.LayoutParams) content.getLayoutParams()).bottomMargin;
 	}
 
-	public void setBottomMargin(int height) {
-		if (height < 0) {
-			return;
-		}
-		LayoutParams params = (LayoutParams) content.getLayoutParams();
-		params.bottomMargin = height;
-		content.setLayoutParams(params);
+	void setBottomMargin(int margin) {
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) content.getLayoutParams();
+		lp.bottomMargin = Math.max(0, margin);
+		content.setLayoutParams(lp);
 	}
 
-	/** Takes no room while there is nothing more to load. */
-	public void hide() {
-		LayoutParams params = (LayoutParams) content.getLayoutParams();
-		params.height = 0;
-		content.setLayoutParams(params);
+	void hide() {
+		content.setVisibility(View.GONE);
 	}
 
-	public void show() {
-		LayoutParams params = (LayoutParams) content.getLayoutParams();
-		params.height = LayoutParams.WRAP_CONTENT;
-		content.setLayoutParams(params);
+	void show() {
+		content.setVisibility(View.VISIBLE);
 	}
 }

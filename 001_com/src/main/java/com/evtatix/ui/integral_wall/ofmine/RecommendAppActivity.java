@@ -18,7 +18,6 @@ import com.evtatix.jni.JNI;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.view.AppMessage;
 import com.evtatix.control.ExpandListView;
-import com.evtatix.control.XListViewListener;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -34,7 +33,7 @@ import java.util.List;
  * 
  */
 public class RecommendAppActivity extends Activity implements
-		AbsListView.OnScrollListener, XListViewListener {
+		AbsListView.OnScrollListener, ExpandListView.IXListViewListener {
 
 	List<RecommendApp> data;
 	ExpandListView listview;
