@@ -533,7 +533,7 @@ final class AppEndpoints {
 			JsonObject g = e.getAsJsonObject().deepCopy();
 			if (!"0".equals(categoryId) && !g.get("categoryId").getAsString().equals(categoryId)) continue;
 			g.addProperty("categoryName", s.category(g.get("categoryId").getAsString()).get("name").getAsString());
-			if (u != null) g.addProperty("avaiablePoint", u.points);
+			if (u != null && !g.has("avaiablePoint")) g.addProperty("avaiablePoint", u.points);
 			goods.add(g);
 		}
 		JsonObject rep = reply(1, "");
@@ -580,7 +580,8 @@ final class AppEndpoints {
 		} else {
 			double price = goods.get("price").getAsDouble();
 			int perYuan = s.data.getAsJsonObject("pay").get("pointsPerYuan").getAsInt();
-			int deduct = kind.equals("flow") ? Math.max(0, Math.min(r.integer("deductPoint", 0), (int) Math.round(price * perYuan))) : 0;
+			int most = goods.has("avaiablePoint") ? goods.get("avaiablePoint").getAsInt() : (int) Math.round(price * perYuan);
+			int deduct = kind.equals("flow") ? Math.max(0, Math.min(r.integer("deductPoint", 0), most)) : 0;
 			if (deduct > u.points) return reply(0, "银币不足，不能抵扣" + deduct + "银币");
 			if (kind.equals("flow") && !phoneNumber(r.str("benefitedPhone"))) return reply(0, "充值手机号码不正确");
 			if (deduct > 0) s.addPoints(u, -deduct, "流量充值抵扣");
@@ -656,13 +657,15 @@ final class AppEndpoints {
 		return rep;
 	}
 
+	/** An unpaid order is cancelled (status 3), or closed (-2) when its time to pay ran out. */
 	JsonObject cancelPreOrder(Request r) {
 		User u = s.auth(r);
 		if (u == null) return sessionGone();
 		JsonObject o = order(r, u);
 		if (o == null || o.get("status").getAsInt() != 0) return reply(0, "订单不能取消");
-		o.addProperty("status", 2);
-		o.addProperty("tips", "已取消");
+		boolean timedOut = "countDownTimeOut".equals(r.str("remark"));
+		o.addProperty("status", timedOut ? -2 : 3);
+		o.addProperty("tips", timedOut ? "订单已关闭" : "已取消");
 		o.addProperty("remark", r.str("remark"));
 		o.addProperty("updateTime", State.time(System.currentTimeMillis()));
 		if (o.get("deductPoint").getAsInt() > 0) s.addPoints(u, o.get("deductPoint").getAsInt(), "取消订单退还");

@@ -576,9 +576,10 @@ public class TrafficActivity extends Activity implements View.OnClickListener {
             case R.id.traffic_recharge_recharge_btn:
                 int userId = Cache.getInstance().getUserId(this);
                 String token = Cache.getInstance().getToken(this);
-                // Needs a userId above 0, a token and a chosen package. packageId must be a
-                // decimal number for the Long.valueOf in createPayOrder.
-                if (userId > 0 && token != null && entityData != null) {
+                // Needs a userId above 0, a token and a chosen package with its coin count, which
+                // setPhoneBefore empties. packageId must be a decimal number for the Long.valueOf in
+                // createPayOrder.
+                if (userId > 0 && token != null && entityData != null && !TextUtils.isEmpty(useSilverCoinTV.getText())) {
                     String packageId = entityData.getGoodsId();
                     int silverCoinNum = Integer.valueOf(useSilverCoinTV.getText().toString());
                     String phoneNum = phoneBookNumET.getText().toString();
@@ -655,7 +656,7 @@ public class TrafficActivity extends Activity implements View.OnClickListener {
         if (phoneNum == null || phoneNum.length() != 11) {
             return;
         }
-        final Map<String, String> map = new HashMap<>();
+        final Map<String, Object> map = new HashMap<>();
         map.put("benefitedPhone", phoneNum);
         if (appMsg == null) {
             appMsg = new AppMessage();

@@ -14,6 +14,11 @@ import android.widget.Scroller;
  * over 50 starts one load-more, and no other starts until stopLoadMore clears the loading flag.
  */
 public class ExpandListView extends ListView implements AbsListView.OnScrollListener {
+	/** The listener of pages that also refresh. */
+	public interface IXListViewListener extends XListViewListener {
+		void onRefresh();
+	}
+
 	private FooterView footer;
 
 	private boolean pullLoadEnable;

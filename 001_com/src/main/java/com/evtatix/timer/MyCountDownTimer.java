@@ -67,7 +67,7 @@ public class MyCountDownTimer extends CountDownTimer {
     }
 
     private void cancelOrder(Context context){
-        final Map<String, String> paramsMap = new HashMap();
+        final Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("token", Cache.getInstance().getToken(context));
         paramsMap.put("userId", Cache.getInstance().getUserId(context));
         paramsMap.put("orderId", orderId);

@@ -35,10 +35,9 @@ public class CreateConfigActivity extends AppCompatActivity implements View.OnCl
 
     private DBUtils db;
     /**
-     * Read once when the activity object is constructed; every rule query and write below is
-     * scoped to this user ID.
+     * Read once in onCreate; every rule query and write below is scoped to this user ID.
      */
-    private String userID = String.valueOf(Cache.getInstance().getUserId(this));
+    private String userID;
 
     //配置错误提示
     AppDialog ruleDialog;
@@ -63,6 +62,7 @@ public class CreateConfigActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_config);
+        userID = String.valueOf(Cache.getInstance().getUserId(this));
         StatusBarCompat.compat(this);
         PushAgent.getInstance(getApplicationContext()).onAppStart();
 

@@ -21,7 +21,7 @@ import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.Cache;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.view.AppMessage;
-import com.evtatix.view.ExpandListView;
+import com.evtatix.control.ExpandListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

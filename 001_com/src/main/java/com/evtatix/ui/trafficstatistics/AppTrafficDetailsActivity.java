@@ -22,6 +22,7 @@ import com.evtatix.view.AppDialog;
 import com.evtatix.view.AppPopupWindow;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -69,7 +70,7 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
     private long date = 0;
     private String nowDate = "";
     private String nowMonth = "";
-    private String userID = String.valueOf(Cache.getInstance().getUserId(this));
+    private String userID;
 
     private int count = 0;
     private float todayUse;
@@ -77,7 +78,7 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
     private float averageValue;
     private boolean isSelected;
     /**一位小数的数字格式化*/
-    private DecimalFormat decFormat  =new DecimalFormat("0.0");
+    private DecimalFormat decFormat  =new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
     private i xyChartView;
     private AChartEngineChartForApp appChart;
@@ -88,6 +89,7 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         // date is the millisecond instant being viewed. The left and right clicks move it by whole
         // days.
+        userID = String.valueOf(Cache.getInstance().getUserId(this));
         date = System.currentTimeMillis();
         nowDate = getDateFormat(date);
         nowMonth = getMonthFormat(date);
@@ -134,6 +136,8 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
         mDefaultAllowTV = (TextView) findViewById(R.id.traffic_fragment_app_item_default_allow_tv);
         controler = INEControler.getInstance(getApplicationContext());
         mAppPopupWindow = new AppPopupWindow(this);
+        // The month redraws in onClick reuse this chart builder.
+        appChart = new AChartEngineChartForApp(this);
     }
 
     /** 设置所有需要点击的事件 */
@@ -181,9 +185,6 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
                     setMonthTrafficData(recordMonthList,dayNumForMonth);
                     mUseTotalTV.setText("本月使用:"+monthUse+"M");
                     mAverageValueTV.setText("日平均值:"+averageValue+"M");
-                    // The chart builder is created only here. The month redraws in onClick reuse
-                    // this instance.
-                    appChart = new AChartEngineChartForApp(this);
                     xyChartView = appChart.getAChartView(recordMonthList);
                     GraphicalView appChartView  = new GraphicalView(this, xyChartView);
                     appChartView.setTag("graphChartApp");

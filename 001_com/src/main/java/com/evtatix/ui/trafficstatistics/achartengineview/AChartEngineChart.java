@@ -35,7 +35,6 @@ public class AChartEngineChart {
 	public i getAChartView(List<FlowData> response) {
 		//所需柱数，响应值
 		int DateNumber = response.size();
-		// The list must not be empty, because the min and max scans below read views[0].
 		double[] views = getHourTraffic(DateNumber,response);
 		g dataSet = new g();
         if((DateNumber > 0) && DateNumber < 25){
@@ -91,10 +90,10 @@ public class AChartEngineChart {
 	}
 
 	/**
-	 * Requires a non-empty array, because a[0] seeds the scan.
+	 * An empty array gives 0.
 	 */
 	public double getMaxNum(double[] a){
-        double mx = a[0];
+        double mx = a.length > 0 ? a[0] : 0;
         for (int i = 1; i < a.length; i++) {
 			if (mx < a[i]) {
                 mx = a[i];
@@ -104,7 +103,7 @@ public class AChartEngineChart {
 	}
 
 	public double getMinNum(double[] a){
-        double mn = a[0];
+        double mn = a.length > 0 ? a[0] : 0;
         for (int i = 1; i < a.length; i++) {
 			if (mn > a[i]) {
                 mn = a[i];

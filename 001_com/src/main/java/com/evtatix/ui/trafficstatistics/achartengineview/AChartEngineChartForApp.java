@@ -35,8 +35,6 @@ public class AChartEngineChartForApp {
 	public i getAChartView(List<AppFlowRecord> response) {
 		//所需柱数，响应值
 		int DateNumber = response.size();
-		// The response must hold at least one record, since getMinNum and getMaxNum start from
-		// views[0].
 		double[] views = getHourTraffic(DateNumber,response);
 		g dataSet = new g();
 
@@ -93,7 +91,7 @@ public class AChartEngineChartForApp {
 	}
 
 	public double getMaxNum(double[] a){
-        double mx = a[0];
+        double mx = a.length > 0 ? a[0] : 0;
         for (int i = 1; i < a.length; i++) {
 			if (mx < a[i]) {
                 mx = a[i];
@@ -103,10 +101,10 @@ public class AChartEngineChartForApp {
 	}
 
 	/**
-	 * Needs at least one element, because the first one is the starting minimum.
+	 * An empty array gives 0.
 	 */
 	public double getMinNum(double[] a){
-        double mn = a[0];
+        double mn = a.length > 0 ? a[0] : 0;
         for (int i = 1; i < a.length; i++) {
 			if (mn > a[i]) {
                 mn = a[i];

@@ -37,14 +37,15 @@ public class TrafficAppFragment extends Fragment {
 	
 	boolean isDestroy = false;
 	/**
-	 * Read once, when the fragment object is built, not each time its view is created.
+	 * Read each time the view is created, once the fragment has its context.
 	 */
-	String userID = String.valueOf(Cache.getInstance().getUserId(getContext()));
+	String userID;
 	
 	Handler handler = new Handler(new TrafficAppHandlerCallback(this));
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		userID = String.valueOf(Cache.getInstance().getUserId(getContext()));
 		date = System.currentTimeMillis();
 		View view = inflater.inflate(R.layout.traffic_statistics_fragment_app, container, false);
 		initView(view);

@@ -23,6 +23,7 @@ import com.evtatix.ui.trafficstatistics.callback.TrafficChartPopCallBack;
 import com.evtatix.view.AppPopupWindow;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -50,7 +51,7 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 	private TrafficChartPopCallBack mPopCallBack;
 
 	private String tag = "TrafficDayFragment";
-	private String userID = String.valueOf(Cache.getInstance().getUserId(getContext()));
+	private String userID;
 	private long date = 0;
 	private String nowMonth = "";
 	/**
@@ -60,10 +61,11 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 	private int count = 0;// 记录左右点击的次数，用来控制左右两个按钮在30天内边界的隐藏 *
 
 	private float mobTotal, mobUp, mobDown, wifiTotal, wifiUp, wifiDown, averageValue, todayUse;
-	private DecimalFormat decFormat = new DecimalFormat("0.0");
+	private DecimalFormat decFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		userID = String.valueOf(Cache.getInstance().getUserId(getContext()));
 		// The current time of day is kept; each step moves date by whole 24-hour spans.
 		date = System.currentTimeMillis();
 		nowMonth = getMonthFormat(date);

@@ -20,6 +20,7 @@ import com.evtatix.ui.trafficstatistics.callback.TrafficChartPopCallBack;
 import com.evtatix.view.AppPopupWindow;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -45,15 +46,16 @@ public class TrafficMonthFragment extends Fragment implements View.OnClickListen
 	private i xyChartView;// 折线图
 	private TrafficChartPopCallBack mPopCallBack;// 用于传参时使用的接口
 	private AppPopupWindow mAppPopupWindow;// 用户弹出用户点击折线图时，弹出数据的PopupWindow
-	private String userID = String.valueOf(Cache.getInstance().getUserId(getContext())),nowMonth = "";// 上网用户ID
+	private String userID,nowMonth = "";// 上网用户ID
 	private long date;
 	private int dayNum;
 	private float monthUse,averageValue,mobTotal,mobUp,mobDown,wifiTotal,wifiUp,wifiDown;// 用来保存总流量的值
 
 	// 保留小数点后一位
-	private DecimalFormat decFormat = new DecimalFormat("0.0");
+	private DecimalFormat decFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		userID = String.valueOf(Cache.getInstance().getUserId(getContext()));
 		// The month key and the day key below both come from this one timestamp, so they always
 		// refer to the same day.
 		date = System.currentTimeMillis();

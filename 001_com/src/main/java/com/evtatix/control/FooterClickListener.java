@@ -1,0 +1,20 @@
+package com.evtatix.control;
+
+import android.view.View;
+
+/**
+ * A tap on the footer loads the next page.
+ */
+public class FooterClickListener implements View.OnClickListener {
+
+	private final ExpandListView listView;
+
+	public FooterClickListener(ExpandListView listView) {
+		this.listView = listView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		listView.startLoadMore();
+	}
+}

@@ -1,0 +1,87 @@
+package com.evtatix.inesdk;
+
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.IBinder;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.evtatix.inesdk.aidl.Config;
+import com.evtatix.inesdk.aidl.IIneServiceCallback;
+import com.evtatix.inesdk.utils.Logger;
+import com.evtatix.inesdk.utils.ServiceConstants;
+
+/**
+ * INE流量服务, bound through IIneService: the VPN service that counts each app's traffic. The
+ * packet path hands every flow report to getFlowCallback(), which stores it for the configured
+ * user (an app whose policy is "REJECT" has its traffic blocked, so none is counted) and passes
+ * it on to the registered callbacks.
+ */
+public class INEService extends VpnService {
+
+	private static final String tag = "INEService";
+
+	final RemoteCallbackList<IIneServiceCallback> callbacks = new RemoteCallbackList<IIneServiceCallback>();
+	Config config = new Config();
+	boolean running;
+	private final INEServiceBinder binder = new INEServiceBinder(this);
+	private final FlowRecorder flowRecorder = new FlowRecorder(this);
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		running = true;
+		Logger.debug(tag, "INE started");
+		return START_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	/** Where the packet path reports each app's traffic. */
+	public IIneServiceCallback getFlowCallback() {
+		return flowRecorder;
+	}
+
+	/** Passes a report on to every registered callback. */
+	void broadcastFlow(String id, String appName, String packageName, String time, long mobileUp, long mobileDown,
+			long wifiUp, long wifiDown) {
+		int n = callbacks.beginBroadcast();
+		for (int i = 0; i < n; i++) {
+			try {
+				callbacks.getBroadcastItem(i).onFlowReport(id, appName, packageName, time, mobileUp, mobileDown, wifiUp, wifiDown);
+			} catch (RemoteException e) {
+				Logger.debug(tag, "onFlowReport " + e);
+			}
+		}
+		callbacks.finishBroadcast();
+	}
+
+	/** Passes a state change on to every registered callback. */
+	void broadcastResult(int code, String message) {
+		int n = callbacks.beginBroadcast();
+		for (int i = 0; i < n; i++) {
+			try {
+				callbacks.getBroadcastItem(i).onResult(code, message);
+			} catch (RemoteException e) {
+				Logger.debug(tag, "onResult " + e);
+			}
+		}
+		callbacks.finishBroadcast();
+	}
+
+	/** Stops counting, tells the callbacks and ends the service. */
+	void stopINE() {
+		running = false;
+		broadcastResult(ServiceConstants.RESULT_STOPPED, "INE已停止");
+		stopSelf();
+	}
+
+	@Override
+	public void onDestroy() {
+		running = false;
+		callbacks.kill();
+		super.onDestroy();
+	}
+}

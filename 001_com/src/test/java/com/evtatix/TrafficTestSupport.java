@@ -1,0 +1,109 @@
+package com.evtatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.evtatix.common.util.DeviceInfoUtils;
+import com.evtatix.entity.ServiceData;
+import com.evtatix.net.ServerConnect;
+import com.evtatix.tools.LogInDataUtils;
+import com.evtatix.tools.Utils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * For the traffic tests: a user registered and logged in on the backend stand-in as the app does
+ * it, and a wait for what the app's threads post to the main looper.
+ */
+public final class TrafficTestSupport {
+
+	private static final Random random = new Random();
+
+	private TrafficTestSupport() {
+	}
+
+	/** A new phone number of Beijing (prefix 1380010) that nobody registered yet. */
+	public static String newPhone() {
+		return "1380010" + String.format("%04d", random.nextInt(10000));
+	}
+
+	/**
+	 * Registers phone by SMS code, lets another new user name it as recommender and checks it in
+	 * (points: 50 + 10 when withPoints), then logs in and stores the login as the app does.
+	 */
+	public static ServiceData logIn(String phone, boolean withPoints) {
+		BackendServer.start();
+		ServerConnect server = new ServerConnect();
+		register(server, phone);
+		ServiceData login = login(server, phone);
+		if (withPoints) {
+			String friend = newPhone();
+			register(server, friend);
+			ServiceData friendLogin = login(server, friend);
+			Map<String, Object> recommend = session(friendLogin);
+			recommend.put("openId", phone);
+			assertEquals("1", server.recommend(recommend).get("status"));
+			assertEquals(1, server.checkIn(session(login)).getStatus());
+			login = login(server, phone);
+		}
+		LogInDataUtils.setInfo(RuntimeEnvironment.getApplication(), login, true);
+		return login;
+	}
+
+	/** userId, token and time of a login, the parameters of a user's request. */
+	public static Map<String, Object> session(ServiceData login) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", login.getFields().getUserId());
+		params.put("token", login.getFields().getToken());
+		params.put("time", DeviceInfoUtils.getSystemTime());
+		return params;
+	}
+
+	private static void register(ServerConnect server, String phone) {
+		Map<String, Object> sms = new HashMap<String, Object>();
+		sms.put("purpose", 1);
+		sms.put("openId", phone);
+		sms.put("time", DeviceInfoUtils.getSystemTime());
+		assertEquals(phone, "1", server.getSmsCode(sms).get("status"));
+		Map<String, Object> register = new HashMap<String, Object>();
+		register.put("openId", phone);
+		register.put("password", "secret1");
+		register.put("smsCode", BackendServer.smsCode(phone));
+		register.put("loginType", 3);
+		register.put("time", DeviceInfoUtils.getSystemTime());
+		assertEquals(1, server.getRegister(register).getStatus());
+	}
+
+	private static ServiceData login(ServerConnect server, String phone) {
+		Context context = RuntimeEnvironment.getApplication();
+		Utils.saveString(context, "KEY_OPENID", phone);
+		Utils.saveInt(context, "KEY_LOGINTYPE", 3);
+		Utils.saveString(context, "password", "secret1");
+		ServiceData login = server.getUserLogin(LogInDataUtils.getLoginMap(context));
+		assertEquals(1, login.getStatus());
+		return login;
+	}
+
+	/** Runs the main looper until condition holds; the app's threads run for real meanwhile. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting");
+	}
+}

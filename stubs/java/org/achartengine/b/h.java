@@ -1,0 +1,39 @@
+package org.achartengine.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the chart library AChartEngine, served only in this renamed form here (b.h: an XY
+ * series): a titled list of points in the order they are added.
+ */
+public class h {
+
+	private final String title;
+	private final List<double[]> points = new ArrayList<double[]>();
+
+	public h(String title) {
+		this.title = title;
+	}
+
+	/** Adds the point (x, y). */
+	public void a(double x, double y) {
+		points.add(new double[] { x, y });
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getItemCount() {
+		return points.size();
+	}
+
+	public double getX(int index) {
+		return points.get(index)[0];
+	}
+
+	public double getY(int index) {
+		return points.get(index)[1];
+	}
+}
