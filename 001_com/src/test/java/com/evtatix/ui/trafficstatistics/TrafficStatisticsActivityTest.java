@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -119,5 +120,35 @@ public class TrafficStatisticsActivityTest {
 		View second = apps.getAdapter().getView(1, null, apps);
 		assertEquals("新闻", text(second, R.id.traffic_fragment_app_item_name));
 		assertEquals("本月已用:1M", text(second, R.id.traffic_fragment_app_item_use_traffic));
+	}
+
+	@Test
+	public void showsTheFiguresInALocaleWithADecimalComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			String userId = String.valueOf(TrafficTestSupport.logIn(TrafficTestSupport.newPhone(), false).getFields().getUserId());
+			INEService service = RunningIne.start(userId, null);
+			service.getFlowCallback().onFlowReport("1", "微信", "com.tencent.mm", format(Calendar.getInstance(), "yyyy-MM-dd") + "-09",
+					MB / 2, MB, 0, 0);
+			TrafficStatisticsActivity activity = Robolectric.buildActivity(TrafficStatisticsActivity.class).setup().get();
+			View dayPage = ((TabPagerAdapter) ((ViewPager) activity.findViewById(R.id.traffic_statistics_viewpager)).getAdapter()).getItem(0).getView();
+			assertEquals("今天:1.5M", text(dayPage, R.id.traffic_use_today_tv));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void asksToTurnTheServiceOnBeforeItEverRan() throws Exception {
+		TrafficTestSupport.logIn(TrafficTestSupport.newPhone(), false);
+		TrafficStatisticsActivity activity = Robolectric.buildActivity(TrafficStatisticsActivity.class).setup().get();
+		String prompt = activity.getString(R.string.traffic_day_fragment_prompt1);
+		assertEquals(prompt, ShadowToast.getTextOfLatestToast());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.traffic_statistics_viewpager);
+		pager.setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
+		final View appPage = ((TabPagerAdapter) pager.getAdapter()).getItem(2).getView();
+		TrafficTestSupport.waitUntil(() -> prompt.equals(text(appPage, R.id.traffic_fragment_app_empty_tv)));
 	}
 }
