@@ -3,7 +3,7 @@ package com.evtatix.control;
 import android.view.View;
 
 /**
- * A tap on the footer loads the next page.
+ * A tap on the footer of an ExpandListView loads more, as a pull does.
  */
 public class FooterClickListener implements View.OnClickListener {
 

@@ -1,7 +1,6 @@
 package com.evtatix.control;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -10,60 +9,54 @@ import android.widget.TextView;
 import com.evtatix.R;
 
 /**
- * The footer of an ExpandListView: a hint that follows the pull (state 0 pull up, 1 release, 2
- * loading); its bottom margin is how far it is pulled out.
+ * The footer of an ExpandListView. Its bottom margin follows the pull; its state is 0 (pull up or
+ * tap for more), 1 (release to load more) or 2 (loading).
  */
 public class FooterView extends LinearLayout {
 
-	private View content;
-	private TextView hint;
-	private ProgressBar progress;
+	private final View content;
+	private final ProgressBar progressBar;
+	private final TextView hintView;
 
 	public FooterView(Context context) {
 		super(context);
-		LinearLayout footer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.expand_list_footer, null);
-		addView(footer);
-		footer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		content = footer.findViewById(R.id.expand_list_footer_content);
-		hint = (TextView) footer.findViewById(R.id.expand_list_footer_hint);
-		progress = (ProgressBar) footer.findViewById(R.id.expand_list_footer_progress);
+		setOrientation(VERTICAL);
+		content = View.inflate(context, R.layout.expand_list_footer, null);
+		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		progressBar = (ProgressBar) content.findViewById(R.id.expand_list_footer_pb);
+		hintView = (TextView) content.findViewById(R.id.expand_list_footer_tv);
+		setState(0);
 	}
 
 	public void setState(int state) {
-		progress.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
-		if (state == 1) {
-			hint.setText(R.string.expand_list_footer_ready);
-		} else if (state == 2) {
-			hint.setText(R.string.expand_list_footer_loading);
-		} else {
-			hint.setText(R.string.expand_list_footer_normal);
-		}
+		progressBar.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+		hintView.setText(state == 2 ? R.string.expand_list_loading
+				: state == 1 ? R.string.expand_list_release : R.string.expand_list_more);
+	}
+
+	public int getBottomMargin() {
+		return ((LayoutParams) content.getLayoutParams()).bottomMargin;
 	}
 
 	public void setBottomMargin(int height) {
 		if (height < 0) {
 			return;
 		}
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) content.getLayoutParams();
-		lp.bottomMargin = height;
-		content.setLayoutParams(lp);
+		LayoutParams params = (LayoutParams) content.getLayoutParams();
+		params.bottomMargin = height;
+		content.setLayoutParams(params);
 	}
 
-	public int getBottomMargin() {
-		return ((LinearLayout.LayoutParams) content.getLayoutParams()).bottomMargin;
-	}
-
+	/** Takes no room while there is nothing more to load. */
 	public void hide() {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) content.getLayoutParams();
-		lp.height = 0;
-		content.setLayoutParams(lp);
-		content.setVisibility(View.GONE);
+		LayoutParams params = (LayoutParams) content.getLayoutParams();
+		params.height = 0;
+		content.setLayoutParams(params);
 	}
 
 	public void show() {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) content.getLayoutParams();
-		lp.height = LayoutParams.WRAP_CONTENT;
-		content.setLayoutParams(lp);
-		content.setVisibility(View.VISIBLE);
+		LayoutParams params = (LayoutParams) content.getLayoutParams();
+		params.height = LayoutParams.WRAP_CONTENT;
+		content.setLayoutParams(params);
 	}
 }

@@ -1,8 +1,11 @@
 package com.evtatix.control;
 
 /**
- * 上拉加载更多: called when the footer of an ExpandListView is pulled up or tapped.
+ * Told by ExpandListView when the list is pulled for more: onLoadMore asks for the next page.
  */
 public interface XListViewListener {
+
+	void onRefresh();
+
 	void onLoadMore();
 }

@@ -22,6 +22,7 @@ import com.evtatix.tools.Cache;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.view.AppMessage;
 import com.evtatix.control.ExpandListView;
+import com.evtatix.control.XListViewListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ import java.util.Map;
  * 流量购物 --> 流量充值记录
  */
 public class TrafficRecordActivity extends Activity implements View.OnClickListener,
-ExpandListView.IXListViewListener {
+XListViewListener {
 
 	private String tag = TrafficRecordActivity.class.getSimpleName();
 
