@@ -221,8 +221,7 @@ public class TrafficActivity extends Activity implements View.OnClickListener {
         @Override
         public void afterTextChanged(Editable s) {
             // Empty text comes from setPhoneBefore and is skipped, so Float.valueOf never sees "".
-            // Only this watcher makes the pay button clickable again, which keeps the
-            // Integer.valueOf in onClick on a number set by mListener or the coin picker.
+            // Only this watcher makes the pay button clickable again.
             if (!"".equals(s.toString())) {
                 float silverCoins = Float.valueOf(s.toString());
                 if (silverCoins <= 0) silverCoins = 0;

@@ -34,8 +34,12 @@ public class INEService extends VpnService {
 		return START_STICKY;
 	}
 
+	/** The system binds the VPN itself; everyone else gets IIneService. */
 	@Override
 	public IBinder onBind(Intent intent) {
+		if (intent != null && SERVICE_INTERFACE.equals(intent.getAction())) {
+			return super.onBind(intent);
+		}
 		return binder;
 	}
 

@@ -120,6 +120,10 @@ public class TrafficStatisticsActivityTest {
 		View second = apps.getAdapter().getView(1, null, apps);
 		assertEquals("新闻", text(second, R.id.traffic_fragment_app_item_name));
 		assertEquals("本月已用:1M", text(second, R.id.traffic_fragment_app_item_use_traffic));
+		apps.performItemClick(first, 0, 0);
+		android.content.Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AppTrafficDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("com.tencent.mm", details.getStringExtra("packageName"));
 	}
 
 	@Test
