@@ -40,6 +40,7 @@ public class BootReceiver extends BroadcastReceiver {
 			Intent intent1 = new Intent(
 					"com.android.imobile.wifiin.WifiinService_wifiin");
 			intent1.putExtra("mAction", 41);
+			intent1.setPackage(context.getPackageName());
 			context.startService(intent1);
 		} else if ("com.android.wifiin.ALARM".equals(action)) {
 			// 闹钟广播：不做处理
@@ -57,6 +58,7 @@ public class BootReceiver extends BroadcastReceiver {
 							"com.android.imobile.wifiin.WifiinService_wifiin");
 					intent1.putExtra("mAction", 42);
 					intent1.putExtra("mSSID", scanResult.SSID);
+					intent1.setPackage(context.getPackageName());
 					context.startService(intent1);
 				}
 			}

@@ -362,4 +362,497 @@ public abstract class IAPinfoService$Stub extends Binder implements
 		// for the rest.
 		return super.onTransact(code, data, reply, flags);
 	}
+
+	/**
+	 * Client side for a binder in another process: each call is written to a parcel behind the
+	 * interface token, sent with its transaction code, and its result read back in the order
+	 * onTransact writes it.
+	 */
+	static class ServiceProxy implements IAPinfoService {
+		private final IBinder remote;
+
+		ServiceProxy(IBinder remote) {
+			this.remote = remote;
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return remote;
+		}
+
+		@Override
+		public Map getAllInfo() throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				remote.transact(TRANSACTION_getAllInfo, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public long getTimestamp() throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				remote.transact(TRANSACTION_getTimestamp, data, reply, 0);
+				reply.readException();
+				return reply.readLong();
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public boolean isEnabled() throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				remote.transact(TRANSACTION_isEnabled, data, reply, 0);
+				reply.readException();
+				return reply.readInt() != 0;
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public String getVersion() throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				remote.transact(TRANSACTION_getVersion, data, reply, 0);
+				reply.readException();
+				return reply.readString();
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public void clearCache() throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				remote.transact(TRANSACTION_clearCache, data, reply, 0);
+				reply.readException();
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoByKey(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoByKey, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoB(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoB, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoByKeyAndType(String key, int type) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				data.writeInt(type);
+				remote.transact(TRANSACTION_getInfoByKeyAndType, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoC(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoC, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoD(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoD, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoE(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoE, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoF(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoF, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoG(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoG, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoH(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoH, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoI(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoI, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoJ(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoJ, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoK(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoK, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public RetriveBean getRetriveBean(String ssid) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(ssid);
+				remote.transact(TRANSACTION_getRetriveBean, data, reply, 0);
+				reply.readException();
+				return reply.readInt() != 0 ? RetriveBean.CREATOR.createFromParcel(reply) : null;
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoM(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoM, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoN(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoN, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoO(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoO, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoP(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoP, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoQ(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoQ, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoR(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoR, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public Map getInfoS(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getInfoS, data, reply, 0);
+				reply.readException();
+				return reply.readHashMap(getClass().getClassLoader());
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public String queryString(String category, String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(category);
+				data.writeString(key);
+				remote.transact(TRANSACTION_queryString, data, reply, 0);
+				reply.readException();
+				return reply.readString();
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public String getStringT(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getStringT, data, reply, 0);
+				reply.readException();
+				return reply.readString();
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public String getDeviceId() throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				remote.transact(TRANSACTION_getDeviceId, data, reply, 0);
+				reply.readException();
+				return reply.readString();
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public String getStringU(String key) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(key);
+				remote.transact(TRANSACTION_getStringU, data, reply, 0);
+				reply.readException();
+				return reply.readString();
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+
+		@Override
+		public String getStringV(String mac) throws RemoteException {
+			Parcel data = Parcel.obtain();
+			Parcel reply = Parcel.obtain();
+			try {
+				data.writeInterfaceToken("com.evtatix.controller.IAPinfoService");
+				data.writeString(mac);
+				remote.transact(TRANSACTION_getStringV, data, reply, 0);
+				reply.readException();
+				return reply.readString();
+			} finally {
+				reply.recycle();
+				data.recycle();
+			}
+		}
+	}
 }

@@ -111,4 +111,68 @@ public class RetriveBean implements Parcelable {
 				+ ", messages=" + messages + "]";
 	}
 
+	/** Rebuilds a bean written by writeToParcel. */
+	static class RetriveBeanCreator implements Parcelable.Creator<RetriveBean> {
+
+		@Override
+		public RetriveBean createFromParcel(Parcel parcel) {
+			return new RetriveBean(parcel);
+		}
+
+		@Override
+		public RetriveBean[] newArray(int size) {
+			return new RetriveBean[size];
+		}
+	}
+
+	/**
+	 * One message of the page: its id, title, content and time, parcelled in that order.
+	 */
+	public static class MessageBean implements Parcelable {
+
+		int messageId;
+
+		String title;
+
+		String content;
+
+		String createTime;
+
+		public static final Parcelable.Creator<MessageBean> CREATOR = new Parcelable.Creator<MessageBean>() {
+
+			@Override
+			public MessageBean createFromParcel(Parcel parcel) {
+				MessageBean bean = new MessageBean();
+				bean.messageId = parcel.readInt();
+				bean.title = parcel.readString();
+				bean.content = parcel.readString();
+				bean.createTime = parcel.readString();
+				return bean;
+			}
+
+			@Override
+			public MessageBean[] newArray(int size) {
+				return new MessageBean[size];
+			}
+		};
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel parcel, int flag) {
+			parcel.writeInt(messageId);
+			parcel.writeString(title);
+			parcel.writeString(content);
+			parcel.writeString(createTime);
+		}
+
+		@Override
+		public String toString() {
+			return "MessageBean [messageId=" + messageId + ", title=" + title + ", content=" + content
+					+ ", createTime=" + createTime + "]";
+		}
+	}
 }

@@ -109,7 +109,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
             String newColumns = oldTable + "," + "time"; // 增加一列时间
             String InsertTable = "insert into " + key + " (" + newColumns
                     + ") select " + oldTable + "  from " + tmpTableName;
-            db.equals(InsertTable);
+            db.execSQL(InsertTable);
             // Must stay after every statement, because endTransaction commits only when this was
             // reached.
             db.setTransactionSuccessful();

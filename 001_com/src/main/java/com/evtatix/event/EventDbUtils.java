@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evtatix.wifisdk.common.JsonUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,9 +72,9 @@ public class EventDbUtils {
       String desc = cursor.getString(cursor.getColumnIndex("desc"));
       // publicInfo holds PublicInfo JSON and desc holds a JSON object. The row id replaces any id
       // in the JSON.
-      PublicInfo info = (PublicInfo) JsonUtil.fromJson(publicInfo, new PublicInfoTypeToken(this).getType());
+      PublicInfo info = (PublicInfo) JsonUtils.fromJson(publicInfo, new PublicInfoTypeToken(this).getType());
       info.setId(id);
-      HashMap<String, Object> map = (HashMap<String, Object>) JsonUtil.fromJson(desc,
+      HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson(desc,
           new PropertiesTypeToken(this).getType());
       info.setProperties(map);
       list.add(info);

@@ -4,6 +4,10 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evtatix.entity.ServiceData;
+import com.evtatix.wifisdk.common.JsonUtils;
+import com.evtatix.wifisdk.sdknet.HttpRequester;
+
 import java.util.List;
 
 public class EventService extends IntentService{
@@ -18,10 +22,10 @@ public class EventService extends IntentService{
     private ServiceData uploadEvent(String content){
 
         HttpRequester client = new HttpRequester();
-        String serverData = client.post("https://events.example/v4/analysis/event.do?gzip", content);
+        String serverData = client.postData("https://events.example/v4/analysis/event.do?gzip", content);
         LogUtil.e(logTag, "uploadEvent2 返回来的数据 ："+serverData);
 
-        ServiceData serviceData = (ServiceData)JsonUtil.fromJson(serverData, ServiceData.class);
+        ServiceData serviceData = (ServiceData)JsonUtils.fromJson(serverData, ServiceData.class);
         return serviceData;
     }
 
@@ -53,7 +57,7 @@ public class EventService extends IntentService{
 
         String str = PreferenceUtils.getString(this, EventConst.PUBLIC_INFO_KEY);
 
-        PublicInfo log = (PublicInfo) JsonUtil.fromJson(str, PublicInfo.class);
+        PublicInfo log = (PublicInfo) JsonUtils.fromJson(str, PublicInfo.class);
         if(log == null){
             log = new PublicInfo();
         }
@@ -62,7 +66,7 @@ public class EventService extends IntentService{
         log.setDistinct_id(userId);
         log.setTime(EventUtil.getCurrentTimestamp());
 
-        String logJson = JsonUtil.toJson(log);
+        String logJson = JsonUtils.toJson(log);
         EventDbUtils.getInstance(getApplicationContext()).insertEvent(logJson, desc);
     }
 
@@ -77,7 +81,7 @@ public class EventService extends IntentService{
             // The local id column is left out of the uploaded JSON.
             String[] ignore = new String[1];
             ignore[0] = "id";
-            String eventsStr = JsonUtil.toJson(events, ignore);
+            String eventsStr = JsonUtils.toJson(events, ignore);
             LogUtil.i(logTag, "需要上报的事件列表："+eventsStr);
             ServiceData serviceData = uploadEvent(eventsStr);
 
@@ -127,6 +131,26 @@ public class EventService extends IntentService{
                     +event+" desc="+desc);
             saveEvent(type, userId, event, desc);
             startUploadIfIdle();
+        }
+    }
+
+    /**
+     * Uploads what is stored, then lets the next event start another upload.
+     */
+    static class UploadRunnable implements Runnable {
+        final EventService service;
+
+        UploadRunnable(EventService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void run() {
+            try {
+                service.flushStoredEvents(service.getApplicationContext());
+            } finally {
+                service.running = false;
+            }
         }
     }
 }

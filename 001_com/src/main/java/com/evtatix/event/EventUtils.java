@@ -3,6 +3,8 @@ package com.evtatix.event;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evtatix.wifisdk.common.JsonUtils;
+
 import java.util.Map;
 
 public class EventUtils {
@@ -21,7 +23,7 @@ public class EventUtils {
         publicInfo.setProject_version(projectVersion);
         publicInfo.setOs("ANDROID");
 
-        String str = JsonUtil.toJson(publicInfo);
+        String str = JsonUtils.toJson(publicInfo);
         PreferenceUtils.putString(context, EventConst.PUBLIC_INFO_KEY, str);
         PreferenceUtils.putBoolean(context, EventConst.IS_ON_MOBILE, isOnMobile);
 
@@ -48,12 +50,12 @@ public class EventUtils {
 
         String propsJson = null;
 
-        // Both null and empty props end up as JsonUtil.toJson(null).
+        // Both null and empty props end up as JsonUtils.toJson(null).
         if(props!=null && props.size()<=0){
-            propsJson = JsonUtil.toJson(null);
+            propsJson = JsonUtils.toJson(null);
         }
         else {
-            propsJson = JsonUtil.toJson(props);
+            propsJson = JsonUtils.toJson(props);
         }
 
         Intent intent = new Intent(context, EventService.class);

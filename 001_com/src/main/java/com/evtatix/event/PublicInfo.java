@@ -153,4 +153,17 @@ public class PublicInfo implements Parcelable{
     }
 
     public static final Parcelable.Creator<PublicInfo> CREATOR = new PublicInfoCreator();
+
+    static class PublicInfoCreator implements Parcelable.Creator<PublicInfo> {
+
+        @Override
+        public PublicInfo createFromParcel(Parcel source) {
+            return new PublicInfo(source);
+        }
+
+        @Override
+        public PublicInfo[] newArray(int size) {
+            return new PublicInfo[size];
+        }
+    }
 }

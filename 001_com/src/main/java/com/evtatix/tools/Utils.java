@@ -22,6 +22,7 @@ import com.evtatix.R;
 import com.evtatix.common.util.AppInfoUtils;
 import com.evtatix.common.util.DBUtils;
 import com.evtatix.common.util.DeviceInfoUtils;
+import com.evtatix.common.util.EventUtils;
 import com.evtatix.common.util.Log;
 import com.evtatix.common.util.WifiinJsonUtils;
 import com.evtatix.core.Const;
@@ -184,6 +185,22 @@ public class Utils {
 	logBuf.append(userPhone+";").append(cmccAc+";");
 	logBuf.append(cmccResult+";").append(wispr+"\r\n");
 	return logBuf.toString();
+	}
+	/**
+	 * 上报共享热点的上网检测结果: the event carries the hotspot's ssid and type and the result
+	 * (1 online, 0 not), with the other properties given, and goes to the server with the events
+	 * stored before it.
+	 */
+	public static void uploadShareDreamEvent(Context context, String event, String ssid, String wifitype, int result,
+			Map<String, Object> props) {
+		Map<String, Object> desc = new HashMap<String, Object>();
+		if (props != null) {
+			desc.putAll(props);
+		}
+		desc.put("ssid", ssid);
+		desc.put("wifitype", wifitype);
+		desc.put("result", result);
+		EventUtils.saveEvent(context, event, desc);
 	}
 	/**
 	 * copy w.db from /assets to Const.dbPath if it does not exist yet

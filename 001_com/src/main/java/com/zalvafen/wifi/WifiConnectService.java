@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.dkf.wifi.core.ConnectTask;
 import com.dkf.wifi.core.StateCheckTask;
+import com.dkf.wifi.core.TaskCallback;
 import com.dkf.wifi.core.TaskExecutor;
 import com.dkf.wifi.core.registry.Registry;
 
@@ -91,5 +92,64 @@ public class WifiConnectService extends Service {
 		connectionManager.init(this);
 		TaskExecutor.execute(this, new ConnectTask(connectionManager, 2, ""),
 				new ConnectCallback(this));
+	}
+
+	/**
+	 * 连接线程: checks the connection through the core every reconnectInterval, until the
+	 * service's process ends.
+	 */
+	static class ConnectThread extends Thread {
+		final WifiConnectService service;
+
+		ConnectThread(WifiConnectService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			while (!isInterrupted()) {
+				service.startCheck();
+				try {
+					Thread.sleep(service.reconnectInterval);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	/** A state check: when the phone is not online through the core, logs in again. */
+	static class CheckCallback implements TaskCallback {
+		final WifiConnectService service;
+
+		CheckCallback(WifiConnectService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onResult(int result) {
+			Log.d("WifiSdk", "WifiConnectService state check " + result);
+			if (result != TaskCallback.OK) {
+				TaskExecutor.execute(service, new ConnectTask(service.connectionManager, 2, ""),
+						new ConnectCallback(service));
+			}
+		}
+	}
+
+	/** A login: when it fails, the connection's listeners and check interval are cleared. */
+	static class ConnectCallback implements TaskCallback {
+		final WifiConnectService service;
+
+		ConnectCallback(WifiConnectService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onResult(int result) {
+			Log.d("WifiSdk", "WifiConnectService connect " + result);
+			if (result != TaskCallback.OK) {
+				service.resetState();
+			}
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.evtatix.wifisdk.common;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
@@ -16,6 +17,13 @@ public class JsonUtils {
 
 	public static String toJson(Object o) {
 		return new Gson().toJson(o);
+	}
+
+	/**
+	 * Leaves out, in every object, the fields of the given names.
+	 */
+	public static String toJson(Object o, String[] ignoreFields) {
+		return new GsonBuilder().setExclusionStrategies(new FieldExclusionStrategy(ignoreFields)).create().toJson(o);
 	}
 
 	public static <T> T fromJson(String json, Type type) {

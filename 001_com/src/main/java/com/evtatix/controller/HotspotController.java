@@ -1,0 +1,30 @@
+package com.evtatix.controller;
+
+import android.content.Context;
+
+/**
+ * The operator hotspot the app is connecting to, shared by the hotspot service and its screens.
+ */
+public class HotspotController {
+
+	private static HotspotController instance = null;
+
+	Context context;
+
+	/** The SSID of the hotspot being connected; null until one is chosen. */
+	public String ssid = null;
+
+	private HotspotController() {
+	}
+
+	public static synchronized HotspotController getInstance() {
+		if (instance == null) {
+			instance = new HotspotController();
+		}
+		return instance;
+	}
+
+	public void init(Context context) {
+		this.context = context;
+	}
+}
