@@ -76,6 +76,7 @@ final class AppEndpoints {
 		routes.put("convertRedPaper", a::convertRedPaper);
 		routes.put("phoneNumSearch", a::phoneSearch);
 		routes.put("uploadEvent", a::uploadEvent);
+		routes.put("v4/analysis/event.do", a::uploadEvent);
 		routes.put("recommendAppList", a::recommendAppList);
 		routes.put("notifyRecommendApp", a::notifyRecommendApp);
 	}
