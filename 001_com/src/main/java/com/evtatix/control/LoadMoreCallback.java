@@ -1,13 +1,10 @@
 package com.evtatix.control;
 
-import android.view.View;
 import android.widget.AbsListView;
 
 /**
- * A scroll listener of an ExpandListView that is also told on each step of the footer's settling
- * after a pull.
+ * 滚动监听的扩展：底部回弹的每一步都通知一次，view为正在回弹的列表
  */
 public interface LoadMoreCallback extends AbsListView.OnScrollListener {
-
-	void onLoadMore(View view);
+	void onLoadMore(ExpandListView view);
 }

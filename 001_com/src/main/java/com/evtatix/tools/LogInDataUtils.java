@@ -3,6 +3,7 @@ package com.evtatix.tools;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -68,21 +69,6 @@ public class LogInDataUtils {
 
 	}
 
-	/** The logged-in user's id as text; "0" while no user is logged in. */
-	public static String getUserId(Context context) {
-		return String.valueOf(Math.max(0, Cache.getInstance().getUserId(context)));
-	}
-
-	/** Logs in again in the background with the stored account (getLoginMap) and keeps the reply. */
-	public static void startLoginService(final Context context) {
-		new Thread() {
-			@Override
-			public void run() {
-				setInfo(context, new ServerConnect().getUserLogin(getLoginMap(context)), true);
-			}
-		}.start();
-	}
-
 	/**
 	 * Builds the common login request. An empty or null KEY_OPENID falls back to the temporary
 	 * user id. While status is 117, openId, loginType and password are left out.
@@ -141,6 +127,28 @@ public class LogInDataUtils {
 					"mNickNmae"));
 		}
 		return map;
+	}
+
+	/**
+	 * 后台登录取得用户id：用本地保存的账号（没有时为本机的临时账号）登录，成功后保存登录信息
+	 */
+	public static void startLoginService(final Context context) {
+		final Map<String, Object> params = getLoginMap(context);
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread() {
+			@Override
+			public void run() {
+				final ServiceData data = new ServerConnect().getUserLogin(params);
+				if (data != null && data.getStatus() == 1) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							setInfo(context, data, true);
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	/**
@@ -447,6 +455,17 @@ public class LogInDataUtils {
 		String result = Utils.queryString(context,
 				"phonenumber");
 		return result;
+	}
+
+	/**
+	 * 用户id的文本形式，没有登录时为"0"
+	 */
+	public static String getUserId(Context context) {
+		return String.valueOf(Cache.getInstance().getUserId(context));
+	}
+
+	public static String getTokenId(Context context) {
+		return Cache.getInstance().getToken(context);
 	}
 
 	// 估算用户等级
