@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -27,14 +26,14 @@ import backend.BackendServer;
  */
 public final class TrafficTestSupport {
 
-	private static final Random random = new Random();
+	private static int phones;
 
 	private TrafficTestSupport() {
 	}
 
 	/** A new phone number of Beijing (prefix 1380010) that nobody registered yet. */
 	public static String newPhone() {
-		return "1380010" + String.format("%04d", random.nextInt(10000));
+		return "1380010" + String.format("%04d", ++phones);
 	}
 
 	/**
