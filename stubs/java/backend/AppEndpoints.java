@@ -13,6 +13,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer.Endpoint;
 import backend.BackendServer.Request;
@@ -79,6 +81,7 @@ final class AppEndpoints {
 		routes.put("phoneNumSearch", a::phoneSearch);
 		routes.put("uploadEvent", a::uploadEvent);
 		routes.put("v4/analysis/event.do", a::uploadEvent);
+		routes.put("webservice/uploadClientLog", a::uploadClientLog);
 		routes.put("recommendAppList", a::recommendAppList);
 		routes.put("notifyRecommendApp", a::notifyRecommendApp);
 	}
@@ -530,6 +533,18 @@ final class AppEndpoints {
 		JsonObject rep = reply(1, "事件已上报");
 		fields(rep).addProperty("sumCount", r.array("event").size() + r.array("list").size());
 		return rep;
+	}
+
+	/**
+	 * The test screen's log upload, a SOAP uploadDebug call: keeps the text of its debug element;
+	 * the result is true when there was one.
+	 */
+	String uploadClientLog(Request r) {
+		Matcher debug = Pattern.compile("<(\\w+:)?debug>(<!\\[CDATA\\[)?([\\s\\S]*?)(\\]\\]>)?</(\\w+:)?debug>").matcher(r.body);
+		boolean kept = debug.find() && !debug.group(3).trim().isEmpty();
+		if (kept) s.clientLogs.add(debug.group(3));
+		return "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><ns2:uploadDebugResponse"
+				+ " xmlns:ns2=\"http://webservice.example/\"><result>" + kept + "</result></ns2:uploadDebugResponse></soap:Body></soap:Envelope>";
 	}
 
 	// ---- goods and orders ----

@@ -127,6 +127,14 @@ public final class BackendServer {
 		}
 	}
 
+	/** The client logs the test screen has uploaded (their debug text), oldest first. */
+	public static List<String> clientLogs() {
+		if (server == null) return new ArrayList<String>();
+		synchronized (server.state) {
+			return new ArrayList<String>(server.state.clientLogs);
+		}
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
 		Endpoint endpoint = routes.get(path);
@@ -163,6 +171,8 @@ public final class BackendServer {
 		final JsonObject params;
 		final boolean encrypted;
 		final boolean partner;
+		/** the body as it came (a SOAP call's envelope) */
+		String body = "";
 
 		private Request(JsonObject params, boolean encrypted, boolean partner) {
 			this.params = params;
@@ -174,9 +184,10 @@ public final class BackendServer {
 			Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
 			boolean partner = query.containsKey("gzip");
 			String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+			String body = text;
 			JsonObject params = new JsonObject();
 			boolean encrypted = false;
-			Map<String, String> fields = json(text) || !text.contains("=") ? null : form(text);
+			Map<String, String> fields = json(text) || !text.contains("=") || text.startsWith("<") ? null : form(text);
 			if (fields != null && fields.size() == 1) text = fields.values().iterator().next().trim();
 			if (json(text)) {
 				JsonElement parsed = JsonParser.parseString(text);
@@ -199,7 +210,9 @@ public final class BackendServer {
 			for (Map.Entry<String, String> e : query.entrySet()) {
 				if (!params.has(e.getKey()) && !"gzip".equals(e.getKey())) params.addProperty(e.getKey(), e.getValue());
 			}
-			return new Request(params, encrypted, partner);
+			Request request = new Request(params, encrypted, partner);
+			request.body = body;
+			return request;
 		}
 
 		private static boolean json(String text) {

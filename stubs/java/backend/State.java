@@ -38,6 +38,7 @@ final class State {
 	final List<JsonObject> hotspots = new ArrayList<JsonObject>();
 	final List<JsonObject> pool = new ArrayList<JsonObject>();
 	final List<JsonObject> events = new ArrayList<JsonObject>();
+	final List<String> clientLogs = new ArrayList<String>();
 	final Map<String, Integer> appClicks = new HashMap<String, Integer>();
 	int poolVersion = 1;
 	private int nextUserId = 10001;

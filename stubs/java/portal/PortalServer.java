@@ -37,8 +37,8 @@ import backend.BackendServer;
  * names (connectivity check pages, its fixed server hosts). start() runs it as an HTTP proxy on a
  * free localhost port and points the JVM's standard proxy settings (http.proxyHost/Port and
  * https.proxyHost/Port, which OkHttp follows through ProxySelector) at it, so every outside address
- * reaches it. The SDK server's own hosts (hotspotsdk.example, authinfosdk.example) and the event
- * SDK's (events.example) are handed to the backend stand-in (backend.BackendServer, started as well); every other address belongs to the
+ * reaches it. The SDK server's own hosts (hotspotsdk.example, authinfosdk.example), the event
+ * SDK's (events.example) and the test screen's log service (testwebservice.example) are handed to the backend stand-in (backend.BackendServer, started as well); every other address belongs to the
  * network of the hotspot the phone is on (hotspot(kind)). Before a login its portal answers every
  * address with a redirect to its page; after the login, or on a network without a portal, the
  * connectivity checks pass. TLS (CONNECT) ends here with the key the JVM's javax.net.ssl.keyStore
@@ -58,7 +58,7 @@ public final class PortalServer {
 	/** Where the portal pages are, whatever the kind. */
 	static final String PORTAL = "http://portal.example";
 	/** The SDK servers' hosts, handed to the backend stand-in. */
-	private static final List<String> SERVER_HOSTS = Arrays.asList("hotspotsdk.example", "authinfosdk.example", "events.example");
+	private static final List<String> SERVER_HOSTS = Arrays.asList("hotspotsdk.example", "authinfosdk.example", "events.example", "testwebservice.example");
 	private static final String ONLINE = "{\"result\":\"success\"}";
 
 	private static PortalServer server;

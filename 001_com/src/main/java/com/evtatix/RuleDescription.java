@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.evtatix.c.SharedPrefs;
+import com.evtatix.tools.Utils;
 
 // 规则查看界面
 public class RuleDescription extends Activity  {
@@ -20,9 +20,9 @@ public class RuleDescription extends Activity  {
 		backButton = (Button) findViewById(R.id.backButton);
 		
 		// 记录规则已被查看
-		SharedPrefs.a(this, "rules", "YES");
+		Utils.setPreferenceString(this, "rules", "YES");
 
-		backButton.setOnClickListener(new RulesBackListener(this));
+		backButton.setOnClickListener(new LinkHelpBackListener(this));
 
 		rulesWebView = (WebView) findViewById(R.id.webview_rules);
 

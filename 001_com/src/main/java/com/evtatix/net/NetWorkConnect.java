@@ -3,6 +3,7 @@ package com.evtatix.net;
 import android.content.Context;
 
 import com.evtatix.common.util.Log;
+import com.evtatix.demo.sdknet.SslSocketFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class NetWorkConnect {
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
 			schemeRegistry.register(new Scheme("https",
-					new SNSSSLSocketFactory(), 443));
+					new SslSocketFactory(), 443));
 			SingleClientConnManager mgr = new SingleClientConnManager(params,
 					schemeRegistry);
 			httpClient = new DefaultHttpClient(mgr, params);
@@ -80,7 +81,7 @@ public class NetWorkConnect {
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
 			schemeRegistry.register(new Scheme("https",
-					new SNSSSLSocketFactory(), 443));
+					new SslSocketFactory(), 443));
 			SingleClientConnManager mgr = new SingleClientConnManager(params,
 					schemeRegistry);
 			httpClient = new DefaultHttpClient(mgr, params);

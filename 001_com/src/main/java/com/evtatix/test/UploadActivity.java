@@ -15,13 +15,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.evtatix.ActivityParent;
-import com.evtatix.AppLog;
 import com.evtatix.R;
+import com.evtatix.common.util.Log;
 import com.evtatix.portal.CectHelper;
 import com.evtatix.portal.CmccHelper;
 import com.evtatix.portal.ServiceClient;
 import com.evtatix.portal.UnicomHelper;
-import com.evtatix.prefs.SharedPrefs;
+import com.evtatix.tools.Utils;
 import com.evtatix.util.DeviceInfo;
 
 import java.io.File;
@@ -215,7 +215,7 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 			break;
 
 		case R.id.btn_action_upload:
-			File f = new File(AppLog.logPath);
+			File f = new File(DeviceInfo.LOG_PATH);
 			// A missing log file is taken to mean the log was already uploaded.
 			if (f.exists()) {
 				showProgress("正在上传日志");
@@ -262,7 +262,7 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 	}
 
 	final void loginCmcc() {
-		AppLog.debug(tag, "loninCMCC");
+		Log.d(tag, "loninCMCC");
 
 		String url, req, response;
 
@@ -277,11 +277,11 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 			url = this.cmccHelper.getUrl();
 			req = this.cmccHelper.getReqKey();
 
-			SharedPrefs.put(this, this.logoffUrlKey, url);
-			SharedPrefs.put(this, this.logoffReqKey, req + "&USER="
+			Utils.setPreferenceString(this, this.logoffUrlKey, url);
+			Utils.setPreferenceString(this, this.logoffReqKey, req + "&USER="
 					+ accountField.getText().toString().trim());
-			SharedPrefs.put(this, "Cookie", this.cmccHelper.getCookie());
-			AppLog.debug(tag, "url=" + url + " req=" + req);
+			Utils.setPreferenceString(this, "Cookie", this.cmccHelper.getCookie());
+			Log.d(tag, "url=" + url + " req=" + req);
 		}
 		// The body is parsed whatever the status, so a failed login still reports its text.
 		response = parseResponse(this.cmccHelper.response.getBody());
@@ -294,7 +294,7 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 	}
 
 	final void loginCect() {
-		AppLog.debug(tag, "CECT");
+		Log.d(tag, "CECT");
 
 		String url;
 
@@ -302,7 +302,7 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 				.trim(), passwordField.getText().toString().trim());
 		if (status == 1) {
 			url = this.cectHelper.url;
-			SharedPrefs.put(this, this.logoffUrlKey, url);
+			Utils.setPreferenceString(this, this.logoffUrlKey, url);
 		}
 
 		Message msg = this.handler.obtainMessage();
@@ -327,7 +327,7 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 	}
 
 	final void loginUnicom() {
-		AppLog.debug(tag, "UNICOM");
+		Log.d(tag, "UNICOM");
 
 		String url;
 		int status = this.unicomHelper.login(accountField.getText()
@@ -336,7 +336,7 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 
 		if (status == 1) {
 			url = this.unicomHelper.url;
-			SharedPrefs.put(this, this.logoffUrlKey, url);
+			Utils.setPreferenceString(this, this.logoffUrlKey, url);
 		}
 
 		Message msg = this.handler.obtainMessage();
@@ -347,7 +347,7 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 	}
 
 	final void loginEdu() {
-		AppLog.debug(tag, "EDU");
+		Log.d(tag, "EDU");
 		String url, req;
 		this.cmccHelper.setCharset(this.charset);
 		int status = this.cmccHelper.login(accountField.getText()
@@ -358,8 +358,8 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 			url = this.cmccHelper.getUrl();
 			req = this.cmccHelper.getReqKey();
 
-			SharedPrefs.put(this, this.logoffUrlKey, url);
-			SharedPrefs.put(this, this.logoffReqKey, req);
+			Utils.setPreferenceString(this, this.logoffUrlKey, url);
+			Utils.setPreferenceString(this, this.logoffReqKey, req);
 		}
 
 		String response = parseResponse(this.cmccHelper.response.getBody());
@@ -374,10 +374,10 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 	/* logoff thread */
 
 	final void logoffCmcc() {
-		AppLog.debug(tag, "logoffCMCC");
-		boolean status = this.cmccHelper.logoff(SharedPrefs.get(this,
-				this.logoffUrlKey), SharedPrefs.get(this,
-				this.logoffReqKey));
+		Log.d(tag, "logoffCMCC");
+		boolean status = this.cmccHelper.logoff(Utils.getPreferenceString(this,
+				this.logoffUrlKey, ""), Utils.getPreferenceString(this,
+				this.logoffReqKey, ""));
 
 		String response = parseResponse(this.cmccHelper.response.getBody());
 
@@ -390,9 +390,9 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 	}
 
 	final void logoffCect() {
-		AppLog.debug(tag, "logoffCECT");
-		boolean status = this.cectHelper.logoff(SharedPrefs.get(this,
-				this.logoffUrlKey));
+		Log.d(tag, "logoffCECT");
+		boolean status = this.cectHelper.logoff(Utils.getPreferenceString(this,
+				this.logoffUrlKey, ""));
 
 		Message msg = this.handler.obtainMessage();
 		msg.what = 1;
@@ -402,9 +402,9 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 	}
 
 	final void logoffUnicom() {
-		AppLog.debug(tag, "logoffUNICOM");
-		boolean status = this.unicomHelper.logoff(SharedPrefs.get(
-				this, this.logoffUrlKey));
+		Log.d(tag, "logoffUNICOM");
+		boolean status = this.unicomHelper.logoff(Utils.getPreferenceString(
+				this, this.logoffUrlKey, ""));
 
 		Message msg = this.handler.obtainMessage();
 		msg.what = 1;
@@ -414,9 +414,9 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 	}
 
 	final void logoffEdu() {
-		AppLog.debug(tag, "logoffEDU");
-		boolean status = this.cmccHelper.logoff(SharedPrefs.get(this,
-				this.logoffUrlKey), SharedPrefs.get(this, this.logoffReqKey));
+		Log.d(tag, "logoffEDU");
+		boolean status = this.cmccHelper.logoff(Utils.getPreferenceString(this,
+				this.logoffUrlKey, ""), Utils.getPreferenceString(this, this.logoffReqKey, ""));
 
 		String response = parseResponse(this.cmccHelper.response.getBody());
 
@@ -463,8 +463,8 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 
-		SharedPrefs.get(this, this.logoffUrlKey);
-		SharedPrefs.get(this, this.logoffReqKey);
+		Utils.getPreferenceString(this, this.logoffUrlKey, "");
+		Utils.getPreferenceString(this, this.logoffReqKey, "");
 	}
 
 }

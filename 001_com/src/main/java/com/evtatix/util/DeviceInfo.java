@@ -1,5 +1,9 @@
 package com.evtatix.util;
 
+import android.content.Context;
+
+import com.evtatix.common.util.DeviceInfoUtils;
+
 import java.net.NetworkInterface;
 import java.util.Collections;
 
@@ -10,9 +14,9 @@ public class DeviceInfo {
 
 	/**
 	 * The connection log. Its first line is the device's "system?" line, which LogRecord writes
-	 * only while this file does not exist yet.
+	 * only while this file does not exist yet. The test screen (test/UploadActivity) uploads it.
 	 */
-	static final String LOG_PATH = "/data/data/com.evtatix/databases/c.db";
+	public static final String LOG_PATH = "/data/data/com.evtatix/databases/c.db";
 
 	/**
 	 * Whether a network interface other than loopback is up.
@@ -28,6 +32,14 @@ public class DeviceInfo {
 			// no interface can be read: no network
 		}
 		return false;
+	}
+
+	/**
+	 * The device line sent with the uploaded log: model, OS version, device id and MAC address.
+	 */
+	public static String getInfo(Context context) {
+		return DeviceInfoUtils.getDeviceType() + "," + DeviceInfoUtils.getOsVersion(context) + ","
+				+ DeviceInfoUtils.getDeviceId(context) + "," + DeviceInfoUtils.getMac(context);
 	}
 
 	/**

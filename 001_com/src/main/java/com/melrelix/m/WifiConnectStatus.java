@@ -1,0 +1,7 @@
+package com.melrelix.m;
+
+/**
+ * Wi-Fi连接中的状态，随错误码交给IConnectingStatusListener
+ */
+public class WifiConnectStatus {
+}
