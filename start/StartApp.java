@@ -39,6 +39,13 @@ public class StartApp {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		ShadowLooper.idleMainLooper();
+		// A screen that hands on to another and closes (the launcher's splash) shows that one.
+		Intent next;
+		while (activity.isFinishing() && (next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+			type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			activity = Robolectric.buildActivity(type, next).setup().get();
+			ShadowLooper.idleMainLooper();
+		}
 		System.out.println("== " + type.getName());
 		print(activity.getWindow().getDecorView(), "");
 	}

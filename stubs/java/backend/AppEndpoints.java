@@ -7,6 +7,7 @@ import static backend.State.sessionGone;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,6 +57,7 @@ final class AppEndpoints {
 		routes.put("points", a::pointsDetail);
 		routes.put("clientModules", r -> list("open", s.data.get("modules")));
 		routes.put("clientVersion", a::version);
+		routes.put("checkUpdate", a::checkUpdate);
 		routes.put("showMsg", r -> list("info", s.data.get("shareMessages")));
 		routes.put("testSpeed", a::testSpeed);
 		routes.put("appwallSequence", r -> list("appwalls", s.data.get("apps")));
@@ -462,6 +464,29 @@ final class AppEndpoints {
 		JsonObject rep = reply(1, v.get("msg").getAsString());
 		fields(rep).addProperty("url", v.get("url").getAsString());
 		fields(rep).addProperty("enforce", 0);
+		return rep;
+	}
+
+	/**
+	 * The update check of the settings screen (Const.Url.CHECK_UPDATE_URL): a GET whose query is the
+	 * client's fields, encrypted; answered in plain JSON with statuscode 1 and, when there is a newer
+	 * client, its number, notes and package.
+	 */
+	JsonObject checkUpdate(Request r) {
+		String query = r.query == null ? null : Cipher.decrypt(r.query, false);
+		if (query != null && query.trim().startsWith("{")) {
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(query).getAsJsonObject().entrySet()) r.params.add(e.getKey(), e.getValue());
+		}
+		JsonObject rep = new JsonObject();
+		rep.addProperty("statuscode", 1);
+		if (version(r).get("status").getAsInt() == 1) {
+			JsonObject v = s.data.getAsJsonObject("version");
+			rep.addProperty("version", v.get("latest").getAsString());
+			rep.addProperty("updatecontent", v.get("msg").getAsString());
+			rep.addProperty("packet", v.get("url").getAsString());
+		} else {
+			rep.addProperty("moduleversion", "0");
+		}
 		return rep;
 	}
 

@@ -163,11 +163,14 @@ public final class BackendServer {
 		final JsonObject params;
 		final boolean encrypted;
 		final boolean partner;
+		/** The URL's query as sent, for a request that carries its fields there in one piece. */
+		final String query;
 
-		private Request(JsonObject params, boolean encrypted, boolean partner) {
+		private Request(JsonObject params, boolean encrypted, boolean partner, String query) {
 			this.params = params;
 			this.encrypted = encrypted;
 			this.partner = partner;
+			this.query = query;
 		}
 
 		static Request read(HttpExchange exchange) throws IOException {
@@ -199,7 +202,7 @@ public final class BackendServer {
 			for (Map.Entry<String, String> e : query.entrySet()) {
 				if (!params.has(e.getKey()) && !"gzip".equals(e.getKey())) params.addProperty(e.getKey(), e.getValue());
 			}
-			return new Request(params, encrypted, partner);
+			return new Request(params, encrypted, partner, exchange.getRequestURI().getRawQuery());
 		}
 
 		private static boolean json(String text) {

@@ -37,11 +37,11 @@ import backend.BackendServer;
  * names (connectivity check pages, its fixed server hosts). start() runs it as an HTTP proxy on a
  * free localhost port and points the JVM's standard proxy settings (http.proxyHost/Port and
  * https.proxyHost/Port, which OkHttp follows through ProxySelector) at it, so every outside address
- * reaches it. The SDK server's own hosts (hotspotsdk.example, authinfosdk.example) and the event
- * SDK's (events.example) are handed to the backend stand-in (backend.BackendServer, started as well); every other address belongs to the
+ * reaches it. The SDK server's own hosts (hotspotsdk.example, authinfosdk.example), the event
+ * SDK's (events.example) and the settings' update check's (update.example) are handed to the backend stand-in (backend.BackendServer, started as well); every other address belongs to the
  * network of the hotspot the phone is on (hotspot(kind)). Before a login its portal answers every
  * address with a redirect to its page; after the login, or on a network without a portal, the
- * connectivity checks pass. TLS (CONNECT) ends here with the key the JVM's javax.net.ssl.keyStore
+ * connectivity checks pass and a speed test's file (a name ending ".bin") comes with the size it names. TLS (CONNECT) ends here with the key the JVM's javax.net.ssl.keyStore
  * names (build/prepare makes it; the tests trust it through javax.net.ssl.trustStore).
  *
  * The portals, each serving the plainest page the SDK's parsers for its kind accept:
@@ -58,7 +58,7 @@ public final class PortalServer {
 	/** Where the portal pages are, whatever the kind. */
 	static final String PORTAL = "http://portal.example";
 	/** The SDK servers' hosts, handed to the backend stand-in. */
-	private static final List<String> SERVER_HOSTS = Arrays.asList("hotspotsdk.example", "authinfosdk.example", "events.example");
+	private static final List<String> SERVER_HOSTS = Arrays.asList("hotspotsdk.example", "authinfosdk.example", "events.example", "update.example");
 	private static final String ONLINE = "{\"result\":\"success\"}";
 
 	private static PortalServer server;
@@ -275,12 +275,21 @@ public final class PortalServer {
 		boolean gateway = kind == Kind.FORM && (path.equals("/login") || path.startsWith("/logout"));
 		if (!("http://" + host).equals(PORTAL) && !gateway) {
 			if (kind != null && user == null) return new String[] { "302", PORTAL + entry(), "" };
+			if (path.endsWith(".bin")) return page(download(path));
 			return path.endsWith("/ping/check.html") ? page(ONLINE) : new String[] { "404", null, "not found" };
 		}
 		if (kind == Kind.FORM) return formPortal(host, path, form);
 		if (kind == Kind.WISPR) return wisprPortal(path, form);
 		if (kind == Kind.SMS) return smsPortal(path, form);
 		return new String[] { "404", null, "no portal on this network" };
+	}
+
+	/** A speed test's file: as many bytes as its name says ("10m.bin" 10 MiB, "512k.bin" 512 KiB). */
+	private static String download(String path) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)([kmKM]?)\\.bin$").matcher(path);
+		if (!m.find()) return "";
+		int size = Integer.parseInt(m.group(1)) * (m.group(2).isEmpty() ? 1 : m.group(2).equalsIgnoreCase("k") ? 1024 : 1024 * 1024);
+		return "0".repeat(size);
 	}
 
 	private String entry() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.Window;
 
-import com.evtatix.storage.AppDataStore;
+import com.evtatix.tools.Utils;
 
 public class DialogActivity extends Activity {
 	@Override
@@ -20,7 +20,7 @@ public class DialogActivity extends Activity {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// Any touch release, inside or outside the dialog content, sets updateActivity before
 			// closing.
-			AppDataStore.getInstance(this).put("updateActivity", true);
+			Utils.saveBoolean(this, "updateActivity", true);
 			finish();
 
 		}

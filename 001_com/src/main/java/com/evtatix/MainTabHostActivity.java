@@ -89,7 +89,7 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 	public String whichTab = "";
 	private AppMessage appMsg = null;
 	private boolean isRemind = false;
-	public int unReadMsgCnt;
+	public static int unReadMsgCnt;
 	
 	private IWXAPI api = null;
 	private Handler umengShareHandler = new Handler(new Handler.Callback() {
@@ -401,7 +401,7 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 			check(params);
 			break;
 		case R.id.drawer_more_btn:
-			startActivity(new Intent(this, MoreActivity.class));
+			startActivity(new Intent(this, UserInfoActivity.class));
 			break;
 		case R.id.drawer_remind_btn:
 			changeRemind();
@@ -601,7 +601,7 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 	        	} else if(requestCode ==1){
 	            	Bundle bundle=data.getExtras();
 	        		if(bundle!=null){
-	        			tabHost.setCurrentTabByTag("map");
+	        			tabHost.setCurrentTabByTag("discovery");
 	        		}
 	        	}else if(requestCode ==3){
 					//VIP兑换送积分方法
@@ -793,11 +793,11 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 			}else{
 				startActivity(new Intent(this, CheckInActivity.class));
 			}
-		}else if("附近热点".endsWith(title)){        
+		}else if("附近热点".equals(title)){        
 			EventUtils.saveEvent(getApplicationContext(),"ClickHotspotMapButton",null);
 			MobclickAgent.onEvent(MainTabHostActivity.this, "ClickMapBtn");
 			startActivity(new Intent(this, HotMapActivity.class));
-		}else if("买银币".endsWith(title)){        
+		}else if("买银币".equals(title)){        
 			EventUtils.saveEvent(getApplicationContext(),"ClickPurchaseCoinButton",null);
 			if(!Utils.isLogin(MainTabHostActivity.this)){
 				startActivity(new Intent(this, UserLogINActivity.class));
@@ -805,17 +805,17 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 				MobclickAgent.onEvent(MainTabHostActivity.this, "ClickBuySilverBtn");
 				startActivity(new Intent(this, BuySilerActivity.class));
 			}
-		} else if("WiFi测速".endsWith(title)){        
+		} else if("WiFi测速".equals(title)){        
 			EventUtils.saveEvent(getApplicationContext(),"ClickSpeedTestButton",null);
 			TestSpeedActivity.actionStart(this);
-		} else if("消息".endsWith(title)){        
+		} else if("消息".equals(title)){        
 			EventUtils.saveEvent(getApplicationContext(),"ClickMessagePageButton",null);
 			if(!Utils.isLogin(MainTabHostActivity.this)){
 				startActivity(new Intent(this, UserLogINActivity.class));
 			}else{
 				startActivity(new Intent(this, MessageCenterActivity.class));
 			}
-		} else if("WiFi分析".endsWith(title)){        
+		} else if("WiFi分析".equals(title)){        
 			EventUtils.saveEvent(getApplicationContext(),"ClickWiFiAnalyzerBtn",null);
 			startActivity(new Intent(this, WifiChannelActivity.class));
 		}

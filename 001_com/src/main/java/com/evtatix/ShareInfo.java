@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evtatix.c.AppDataStore;
 import com.evtatix.controller.HotspotController;
+import com.evtatix.tools.Utils;
 
 // 分享文本模块
 public class ShareInfo extends ActivityWithUmengShare implements View.OnClickListener {
@@ -40,11 +40,11 @@ public class ShareInfo extends ActivityWithUmengShare implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnShare: {  //点击分享
-			String userId = (String) AppDataStore.a(this).a().get("");
+			String userId = Utils.queryString(this, "");
 			if (userId != null && !"".equals(userId)) {
 				shareButton.setClickable(false);
-				HotspotController.a()
-						.a(userId, this, this);
+				HotspotController.getInstance()
+						.requestReward(userId, this, this);
 				shareButton.setClickable(true);
 			} else {
 				dialogs.b(this, "").show();

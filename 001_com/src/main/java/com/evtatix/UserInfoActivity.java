@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.tiebasdk.TiebaSDK;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
@@ -314,7 +315,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 	Handler checkHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 如果有更新,显示发布信息
-			Map<String, Object> msgMap = (Map<String, Object>) msg.obj;
+			Map<String, Object> msgMap = new Gson().fromJson((String) msg.obj, Map.class);
 			// All three keys present means a newer client exists. Anything less falls through to
 			// the status handling.
 			if (msgMap.containsKey("version") && msgMap.containsKey("updatecontent")

@@ -30,7 +30,7 @@ public class WelcomeActivity1 extends FragmentActivity implements
 	/**
 	 * One guide page per drawable, in this order; the last page carries the enter button.
 	 */
-	private int[] imgs = { R.drawable.bg_well_1, R.drawable.bg_well_2 };
+	private static int[] imgs = { R.drawable.bg_well_1, R.drawable.bg_well_2 };
 	private ImageView[] points;
 	private int currentIndex;
 	private ViewPager mPager;
@@ -93,7 +93,7 @@ public class WelcomeActivity1 extends FragmentActivity implements
 
 	}
 
-	public class MFragment extends Fragment {
+	public static class MFragment extends Fragment {
 		private int imgId = 0;
 
 		public MFragment(int id) {
@@ -120,7 +120,7 @@ public class WelcomeActivity1 extends FragmentActivity implements
 							"WelcomeActivity", true);
 					startActivity(new Intent(getActivity(),
 							MainTabHostActivity.class));
-					finish();
+					getActivity().finish();
 				}
 			});
 			return v;

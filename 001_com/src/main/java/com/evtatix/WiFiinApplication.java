@@ -2,18 +2,39 @@ package com.evtatix;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.evtatix.entity.WiFiPoint;
+import com.evtatix.receiver.ScanWiFiSignalReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The app's Application, as the manifest names it. It sets up the image loader the lists show
- * their pictures with, and tells whether the Alimama ad SDK is ready.
+ * their pictures with and the notification manager the free-Wi-Fi notice is posted through, tells
+ * whether the Alimama ad SDK is ready, and holds the hotspot being connected.
  */
 public class WiFiinApplication extends Application {
+
+	private static WiFiinApplication instance;
+
+	/** The hotspot the link tab is connecting or connected to; the SDK's callbacks act on it. */
+	private WiFiPoint currWiFi;
+
+	public static WiFiinApplication getInstance() {
+		return instance;
+	}
+
+	public WiFiPoint getCurrWiFi() {
+		return currWiFi;
+	}
+
+	public void setCurrWiFi(WiFiPoint currWiFi) {
+		this.currWiFi = currWiFi;
+	}
 
 	/**
 	 * Whether the Alimama ad SDK came up. The discovery feed asks for its ads only when it did;
@@ -31,6 +52,9 @@ public class WiFiinApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ScanWiFiSignalReceiver.getInstance().setNotificationManager(
+				(NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 	}
 }

@@ -16,6 +16,11 @@ public class Const {
 	/** The check-in rule image. */
 	public static final String checkInImagePath = KEY_CACHE_PATH + "checkin.png";
 
+	public static class Url {
+		/** 检查客户端新版本: a GET with the request's fields, encrypted, after the "?" */
+		public static final String CHECK_UPDATE_URL = "http://update.example/checkUpdate?";
+	}
+
 	public static class ConstInteger {
 		/**
 		 * 团购返银币比率：每元返 CASH_RATE_OF_TUANGOU/100 个银币。The group-buy city screen fetches the

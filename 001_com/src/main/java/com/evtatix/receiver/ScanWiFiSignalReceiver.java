@@ -781,6 +781,7 @@ public class ScanWiFiSignalReceiver {
 		if (mNotificationManager == null || isCloseNotify()) {
 			return false;
 		}
+		restoreNotifyCount();
 		if (!isNotifyContNotZero()) // 剩余提示次数为0
 		{
 			return false;
@@ -843,7 +844,7 @@ public class ScanWiFiSignalReceiver {
 	private void updataSsidNotifyInfo(String mac) {
 		// 次数
 		Utils.setPreferenceLong(mContext, "notifyMsgCont",
-				Utils.queryInt(mContext, "notifyMsgCont") - 1);
+				Utils.getPreferenceLong(mContext, "notifyMsgCont", 2L) - 1);
 		// 时间
 		Utils.setPreferenceLong(mContext, "notifyLastTiem",
 				System.currentTimeMillis());

@@ -423,6 +423,17 @@ public class LogInDataUtils {
 	}
 
 	/**
+	 * 联网了才去连服务器：没有可用的网络时提示并返回false
+	 */
+	public static boolean gotoConnented(Context context) {
+		if (Utils.isNetAvailable(context)) {
+			return true;
+		}
+		showToast(context, "网络不给力，请连接网络后再试");
+		return false;
+	}
+
+	/**
 	 * Resets daily counters and phone fields but keeps the account keys and token, unlike
 	 * clearLoginUserInfo.
 	 */

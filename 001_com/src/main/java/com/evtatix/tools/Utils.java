@@ -322,6 +322,47 @@ public class Utils {
 		return netAvail;
 	}
 	/**
+	 * GET请求，返回服务器的回应；连不上时返回网络错误的状态 {"statuscode":600}
+	 * @param url
+	 * @return
+	 */
+	public static String getSystemService(String url) {
+		try {
+			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			InputStream in = conn.getInputStream();
+			try {
+				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				return out.toString("UTF-8");
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			Log.e(tag, "getSystemService " + url + " : " + e);
+			return "{\"statuscode\":600}";
+		}
+	}
+
+	/** 服务器回应出错时的提示 */
+	public static final ErrorMessage ERROR_404 = new ErrorMessage("服务器开小差了，请稍后再试");
+
+	public static class ErrorMessage {
+		private final String errorMessage;
+
+		ErrorMessage(String errorMessage) {
+			this.errorMessage = errorMessage;
+		}
+
+		public String getErrorMessage() {
+			return errorMessage;
+		}
+	}
+	/**
 	 * 将下载的资源保存到本地
 	 * @param path
 	 * @param inputSream
@@ -460,6 +501,13 @@ public class Utils {
 							}
 						}).setNegativeButton(R.string.str_cancel, null)
 				.setCancelable(false).create().show();
+	}
+	/**
+	 * 退出客户端：关闭这个界面所在任务里的所有界面
+	 * @param activity
+	 */
+	public static void exitClient(android.app.Activity activity) {
+		activity.finishAffinity();
 	}
 	/**
 	 * 从服务端获取模块开关信息（每天一次）

@@ -15,4 +15,9 @@ public class StatusBarCompat {
 			activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.title_bar));
 		}
 	}
+
+	/** The main screen's status bar, tinted as the title bars are. */
+	public static void initStatusForMain(Activity activity) {
+		compat(activity);
+	}
 }

@@ -1,0 +1,148 @@
+package com.evtatix;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.evtatix.receiver.ScanWiFiSignalReceiver;
+import com.evtatix.wifisdk.common.WifiDbHelper;
+import com.evtatix.wifisdk.connect.SDK;
+import com.evtatix.wifisdk.connect.WifiOperateController;
+import com.evtatix.wifisdk.sdk.WifiinSDK;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The phone the link tab's tests run on: Wi-Fi on with the hotspots it sees (Robolectric's Wi-Fi
+ * and connectivity shadows), mobile data as the active network until it joins one; the app's and
+ * the Wi-Fi SDK's singletons fresh for each test's app.
+ */
+final class Phone {
+
+	final Context context = RuntimeEnvironment.getApplication();
+	final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+	final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	private final List<ScanResult> seen = new ArrayList<ScanResult>();
+
+	Phone() throws Exception {
+		for (Class<?> c : new Class<?>[] { WifiinSDK.class, SDK.class, WifiDbHelper.class, WifiOperateController.class }) {
+			fresh(c, "instance");
+		}
+		fresh(ScanWiFiSignalReceiver.class, "receiver");
+		ScanWiFiSignalReceiver.getInstance().setNotificationManager(
+				(android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+		ScanWiFiSignalReceiver.linkStatus = 0;
+		ScanWiFiSignalReceiver.wifiOpen = 0;
+		wifi.setWifiEnabled(true);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(connectivity).setActiveNetworkInfo(mobile);
+	}
+
+	private static void fresh(Class<?> c, String field) throws Exception {
+		Field instance = c.getDeclaredField(field);
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** A hotspot in range; the system tells the apps once they are all added (scanned()). */
+	Phone sees(String ssid, String bssid, String capabilities) {
+		seen.add(ShadowScanResult.newInstance(ssid, bssid, capabilities, -50, 2412));
+		return this;
+	}
+
+	/** The Wi-Fi is on and a scan has found the hotspots added. */
+	void scanned() {
+		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(seen));
+		context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+	}
+
+	/** The phone's Wi-Fi reports it is on the given network, and mobile data is off. */
+	void joined(String ssid, String bssid) {
+		WifiConfiguration config = configured(ssid);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID(bssid);
+		shadowOf(info).setNetworkId(config == null ? 1 : config.networkId);
+		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+	}
+
+	/** The phone has left its Wi-Fi network. */
+	void left() {
+		shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+		context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+	}
+
+	private WifiConfiguration configured(String ssid) {
+		for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+			if (("\"" + ssid + "\"").equals(config.SSID)) {
+				return config;
+			}
+		}
+		return null;
+	}
+
+	/** True once the SDK has asked the phone to join this network. */
+	private boolean joining(String ssid) {
+		WifiConfiguration config = configured(ssid);
+		return config != null && shadowOf(wifi).getLastEnabledNetwork() != null
+				&& shadowOf(wifi).getLastEnabledNetwork().first == config.networkId;
+	}
+
+	/** Runs the main looper until the condition holds (background threads run for real), 30 s at most. */
+	static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** As await, joining the network once the SDK has asked the phone to. */
+	void awaitJoining(String ssid, String bssid, BooleanSupplier condition) {
+		boolean[] joined = { false };
+		await(() -> {
+			if (!joined[0] && joining(ssid)) {
+				joined[0] = true;
+				joined(ssid, bssid);
+			}
+			return condition.getAsBoolean();
+		});
+	}
+}
