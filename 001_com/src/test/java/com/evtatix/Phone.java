@@ -13,6 +13,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.evtatix.receiver.ScanWiFiSignalReceiver;
+import com.evtatix.tools.LogInDataUtils;
+import com.evtatix.tools.Utils;
+import com.evtatix.ui.LoggedIn;
 import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.connect.SDK;
 import com.evtatix.wifisdk.connect.WifiOperateController;
@@ -29,19 +32,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
+
 /**
  * The phone the link tab's tests run on: Wi-Fi on with the hotspots it sees (Robolectric's Wi-Fi
  * and connectivity shadows), mobile data as the active network until it joins one; the app's and
  * the Wi-Fi SDK's singletons fresh for each test's app.
  */
-final class Phone {
+public final class Phone {
 
-	final Context context = RuntimeEnvironment.getApplication();
+	public final Context context = RuntimeEnvironment.getApplication();
 	final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	private final List<ScanResult> seen = new ArrayList<ScanResult>();
 
-	Phone() throws Exception {
+	public Phone() throws Exception {
 		for (Class<?> c : new Class<?>[] { WifiinSDK.class, SDK.class, WifiDbHelper.class, WifiOperateController.class }) {
 			fresh(c, "instance");
 		}
@@ -57,6 +62,21 @@ final class Phone {
 		shadowOf(connectivity).setActiveNetworkInfo(mobile);
 	}
 
+	/**
+	 * A user registered and logged in on this phone, with these points, and the Wi-Fi SDK bound to
+	 * it as the app binds it once logged in; returns the user id.
+	 */
+	public int user(int points) {
+		int userId = LoggedIn.user(context);
+		if (points > 0) {
+			BackendServer.givePoints(userId, points);
+		}
+		LogInDataUtils.earnsPoints(context);
+		await(() -> Utils.queryInt(context, "points") == points
+				&& WifiinSDK.getInstance(context).isBind(context, String.valueOf(userId)));
+		return userId;
+	}
+
 	private static void fresh(Class<?> c, String field) throws Exception {
 		Field instance = c.getDeclaredField(field);
 		instance.setAccessible(true);
@@ -64,19 +84,20 @@ final class Phone {
 	}
 
 	/** A hotspot in range; the system tells the apps once they are all added (scanned()). */
-	Phone sees(String ssid, String bssid, String capabilities) {
+	public Phone sees(String ssid, String bssid, String capabilities) {
 		seen.add(ShadowScanResult.newInstance(ssid, bssid, capabilities, -50, 2412));
 		return this;
 	}
 
-	/** The Wi-Fi is on and a scan has found the hotspots added. */
-	void scanned() {
+	/** The Wi-Fi is on and a scan has found the hotspots added since the last one. */
+	public void scanned() {
 		shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(seen));
+		seen.clear();
 		context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
 	}
 
 	/** The phone's Wi-Fi reports it is on the given network, and mobile data is off. */
-	void joined(String ssid, String bssid) {
+	public void joined(String ssid, String bssid) {
 		WifiConfiguration config = configured(ssid);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
@@ -94,7 +115,7 @@ final class Phone {
 	}
 
 	/** The phone has left its Wi-Fi network. */
-	void left() {
+	public void left() {
 		shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
 		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
@@ -120,7 +141,7 @@ final class Phone {
 	}
 
 	/** Runs the main looper until the condition holds (background threads run for real), 30 s at most. */
-	static void await(BooleanSupplier condition) {
+	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) fail("timed out");
@@ -135,7 +156,7 @@ final class Phone {
 	}
 
 	/** As await, joining the network once the SDK has asked the phone to. */
-	void awaitJoining(String ssid, String bssid, BooleanSupplier condition) {
+	public void awaitJoining(String ssid, String bssid, BooleanSupplier condition) {
 		boolean[] joined = { false };
 		await(() -> {
 			if (!joined[0] && joining(ssid)) {
