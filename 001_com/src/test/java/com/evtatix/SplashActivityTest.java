@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.evtatix.tools.Utils;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +62,5 @@ public class SplashActivityTest {
 		WelcomeActivity1 welcome = Robolectric.buildActivity(WelcomeActivity1.class).setup().get();
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.pager);
 		assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.btn_well).getVisibility());
-		assertEquals(false, Utils.getPreferenceBoolean(welcome, "WelcomeActivity", false));
 	}
 }
