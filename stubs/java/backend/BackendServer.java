@@ -173,11 +173,14 @@ public final class BackendServer {
 		final boolean partner;
 		/** the body as it came (a SOAP call's envelope) */
 		String body = "";
+		/** The URL's query as sent, for a request that carries its fields there in one piece. */
+		final String query;
 
-		private Request(JsonObject params, boolean encrypted, boolean partner) {
+		private Request(JsonObject params, boolean encrypted, boolean partner, String query) {
 			this.params = params;
 			this.encrypted = encrypted;
 			this.partner = partner;
+			this.query = query;
 		}
 
 		static Request read(HttpExchange exchange) throws IOException {
@@ -210,7 +213,7 @@ public final class BackendServer {
 			for (Map.Entry<String, String> e : query.entrySet()) {
 				if (!params.has(e.getKey()) && !"gzip".equals(e.getKey())) params.addProperty(e.getKey(), e.getValue());
 			}
-			Request request = new Request(params, encrypted, partner);
+			Request request = new Request(params, encrypted, partner, exchange.getRequestURI().getRawQuery());
 			request.body = body;
 			return request;
 		}
