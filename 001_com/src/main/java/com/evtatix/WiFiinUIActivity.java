@@ -59,7 +59,7 @@ import com.evtatix.ui.WithUmengShareActivity;
 import com.evtatix.ui.userlogin.UserLogINActivity;
 import com.evtatix.view.AppDialog;
 import com.evtatix.view.AppMessage;
-import com.evtatix.wifisdk.entity.ShareWifiResult;
+import com.evtatix.demo.entity.ShareWifiResult;
 import com.evtatix.wifisdk.sdk.IWifiinShareCallback;
 import com.evtatix.wifisdk.sdk.WifiinSDK;
 

@@ -1,7 +1,7 @@
 package com.evtatix.wifisdk.common;
 
 import com.google.gson.reflect.TypeToken;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.evtatix.wifisdk.entity.Address;
 import com.evtatix.wifisdk.entity.Ap;
 import com.evtatix.wifisdk.entity.ApListItme;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.wifisdk.entity.SwitchClass;
 import com.evtatix.wifisdk.event.EventReporter;
 import com.evtatix.jni.JNI;

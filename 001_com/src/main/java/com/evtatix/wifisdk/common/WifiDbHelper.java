@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.evtatix.wifisdk.entity.Address;
 import com.evtatix.wifisdk.entity.Ap;
 import com.evtatix.wifisdk.entity.ApListItme;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.sdkEntity.ShareWifi;
 import com.evtatix.wifisdk.tools.Log;
 

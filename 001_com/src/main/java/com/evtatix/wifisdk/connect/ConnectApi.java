@@ -2,7 +2,7 @@ package com.evtatix.wifisdk.connect;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.evtatix.wifisdk.connect;
 
 import com.google.gson.reflect.TypeToken;
-import com.evtatix.wifisdk.entity.Nation;
+import com.evtatix.demo.sdkEntity.Nation;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.evtatix.wifisdk.entity.ShareWifiResult;
+import com.evtatix.demo.entity.ShareWifiResult;
 
 /**
  * Passes ShareWifiResult messages (what == 1) to the task's callback on the handler's looper. A

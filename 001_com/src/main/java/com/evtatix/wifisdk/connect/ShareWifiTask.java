@@ -10,7 +10,7 @@ import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.DeviceInfo2;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.demo.sdkEntity.ShareWifi;
-import com.evtatix.wifisdk.entity.ShareWifiResult;
+import com.evtatix.demo.entity.ShareWifiResult;
 import com.evtatix.wifisdk.sdk.IWifiinShareCallback;
 import com.evtatix.wifisdk.sdknet.LinkServerApi;
 import com.evtatix.wifisdk.tools.Log;

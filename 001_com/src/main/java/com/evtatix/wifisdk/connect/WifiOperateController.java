@@ -7,8 +7,8 @@ import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.controller.WifiConnectController;
 import com.evtatix.wifisdk.entity.Address;
-import com.evtatix.wifisdk.entity.Nation;
-import com.evtatix.wifisdk.entity.Province;
+import com.evtatix.demo.sdkEntity.Nation;
+import com.evtatix.demo.sdkEntity.Province;
 import com.evtatix.wifisdk.tools.Log;
 
 import java.lang.reflect.Type;

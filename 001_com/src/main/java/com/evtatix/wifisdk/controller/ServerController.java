@@ -14,7 +14,7 @@ import com.evtatix.wifisdk.entity.Address;
 import com.evtatix.wifisdk.entity.Ap;
 import com.evtatix.wifisdk.entity.ApListItme;
 import com.evtatix.wifisdk.entity.ApListServerData;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.wifisdk.entity.Fields;
 import com.evtatix.wifisdk.entity.SDKServiceData;
 import com.evtatix.wifisdk.entity.SwitchClass;

@@ -1,5 +1,7 @@
 package com.evtatix.wifisdk.entity;
 
+import com.evtatix.demo.sdkEntity.ClientAccount;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

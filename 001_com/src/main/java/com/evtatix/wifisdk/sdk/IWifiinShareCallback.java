@@ -1,6 +1,6 @@
 package com.evtatix.wifisdk.sdk;
 
-import com.evtatix.wifisdk.entity.ShareWifiResult;
+import com.evtatix.demo.entity.ShareWifiResult;
 
 /**
  * Result of WifiinSDK.wifiShare, called on the main thread.

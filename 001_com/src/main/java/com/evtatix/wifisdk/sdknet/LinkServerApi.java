@@ -4,7 +4,7 @@ import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.entity.ApListServerData;
 import com.evtatix.wifisdk.entity.SDKServiceData;
-import com.evtatix.wifisdk.entity.ShareWifiResult;
+import com.evtatix.demo.entity.ShareWifiResult;
 import com.evtatix.jni.JNI;
 import com.evtatix.wifisdk.tools.Log;
 

@@ -1,7 +1,7 @@
 package com.evtatix.wifisdk.sdknet;
 
 import com.google.gson.reflect.TypeToken;
-import com.evtatix.wifisdk.entity.ShareWifiResult;
+import com.evtatix.demo.entity.ShareWifiResult;
 
 /**
  * Gson type of the hotspot share reply.

@@ -11,7 +11,7 @@ import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.entity.Ap;
 import com.evtatix.wifisdk.entity.ServerHotPoint;
 import com.evtatix.wifisdk.entity.ServerHotPointData;
-import com.evtatix.wifisdk.entity.ShareWifiResult;
+import com.evtatix.demo.entity.ShareWifiResult;
 
 import org.junit.After;
 import org.junit.Before;

@@ -8,6 +8,7 @@ public class Accounts {
 	private int id;
 	private String account;
 	private String password;
+	private String authRegion;
 
 	public int getId() {
 		return id;
@@ -31,5 +32,9 @@ public class Accounts {
 
 	public void setPassword(String password) {
 		this.password = password;
+	}
+
+	public String getAuthRegion() {
+		return authRegion;
 	}
 }

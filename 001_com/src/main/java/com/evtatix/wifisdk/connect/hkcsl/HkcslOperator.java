@@ -3,8 +3,8 @@ package com.evtatix.wifisdk.connect.hkcsl;
 import android.content.Context;
 
 import com.evtatix.wifisdk.connect.operate.PortalOperator;
-import com.evtatix.wifisdk.entity.Accounts;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.Accounts;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 
 import java.util.List;
 

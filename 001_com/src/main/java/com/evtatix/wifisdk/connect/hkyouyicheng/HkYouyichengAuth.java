@@ -9,7 +9,7 @@ import com.evtatix.wifisdk.connect.PageParser;
 import com.evtatix.wifisdk.connect.WifiConnector;
 import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.wifisdk.entity.Address;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.Log;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evtatix.wifisdk.connect.ConnectApi;
 import com.evtatix.wifisdk.connect.operate.PortalOperator;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.evtatix.wifisdk.common.JsonUtils;
-import com.evtatix.wifisdk.entity.Accounts;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.Accounts;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 
 import java.util.List;
 import java.util.Map;

@@ -2,8 +2,8 @@ package com.evtatix.wifisdk.connect.operate;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.entity.Accounts;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.Accounts;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 
 import java.util.List;
 

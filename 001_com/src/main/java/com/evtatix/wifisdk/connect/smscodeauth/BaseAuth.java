@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.connect.ConnectApi;
 import com.evtatix.wifisdk.connect.WifiConnectApi;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 
 import java.util.HashMap;
 import java.util.List;

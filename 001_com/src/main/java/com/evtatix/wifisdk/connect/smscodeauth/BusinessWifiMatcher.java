@@ -6,7 +6,7 @@ import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.WifiConnectApi;
 import com.evtatix.wifisdk.entity.Address;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.wifisdk.tools.Log;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 

@@ -6,7 +6,7 @@ import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.connect.ConnectApi;
 import com.evtatix.wifisdk.connect.HttpClient;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.HashUtil;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evtatix.wifisdk.connect.ConnectApi;
 import com.evtatix.wifisdk.connect.HttpClient;
-import com.evtatix.wifisdk.entity.ClientAccount;
+import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
 import com.evtatix.wifisdk.tools.Log;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
