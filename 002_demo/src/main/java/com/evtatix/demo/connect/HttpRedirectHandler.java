@@ -9,13 +9,14 @@ import org.apache.http.client.RedirectHandler;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Attached when HttpClientHelper is asked to track redirects: the client then follows none itself, so
- * HttpClientHelper sees each 301/302 and reads its Location (following it by hand or handing it back).
+ * Attached when HttpClientHelper (or a portal's own client, through its redirect handler that extends
+ * this one) is asked to track redirects: the client then follows none itself, so the owner sees each
+ * 301/302 and reads its Location (following it by hand or handing it back).
  */
-class HttpRedirectHandler implements RedirectHandler {
-	final HttpClientHelper owner;
+public class HttpRedirectHandler implements RedirectHandler {
+	final Object owner;
 
-	HttpRedirectHandler(HttpClientHelper owner) {
+	protected HttpRedirectHandler(Object owner) {
 		this.owner = owner;
 	}
 

@@ -1,35 +1,14 @@
 package com.evtatix.demo.connect.woyun;
 
-import java.net.URI;
-
-import org.apache.http.Header;
-import org.apache.http.HttpResponse;
-import org.apache.http.ProtocolException;
-import org.apache.http.client.RedirectHandler;
-import org.apache.http.protocol.HttpContext;
+import com.evtatix.demo.connect.HttpRedirectHandler;
 
 /**
  * Attached when WoYunHttpClient is asked to track redirects: the client then follows none itself, so
  * WoYunHttpClient sees each 301/302 and reads its Location (following it by hand or handing it back).
  */
-class WoYunRedirectHandler implements RedirectHandler {
-	final WoYunHttpClient owner;
+class WoYunRedirectHandler extends HttpRedirectHandler {
 
 	WoYunRedirectHandler(WoYunHttpClient owner) {
-		this.owner = owner;
-	}
-
-	@Override
-	public boolean isRedirectRequested(HttpResponse response, HttpContext context) {
-		return false;
-	}
-
-	@Override
-	public URI getLocationURI(HttpResponse response, HttpContext context) throws ProtocolException {
-		Header location = response.getFirstHeader("Location");
-		if (location == null) {
-			throw new ProtocolException("no Location header");
-		}
-		return URI.create(location.getValue().trim());
+		super(owner);
 	}
 }
