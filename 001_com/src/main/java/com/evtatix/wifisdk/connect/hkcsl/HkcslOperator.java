@@ -14,32 +14,16 @@ import java.util.List;
  */
 public class HkcslOperator extends PortalOperator {
 
-	public boolean parseResult = false;
-
 	public HkcslOperator(Context context) {
 		super("hkcsl_logoff_url");
 	}
 
 	public int login(Context context, String ssid, List<Accounts> accounts, List<ClientAccount> clientAccounts,
 			boolean isLogin) {
-		int result = loginAccounts(context, ssid, accounts, clientAccounts);
-		parseResult = loggedIn;
-		return result;
-	}
-
-	public int getAccountCount() {
-		return attempts;
-	}
-
-	public int getProcessedCount() {
-		return attempts;
+		return login(context, 0, ssid, accounts, clientAccounts, isLogin);
 	}
 
 	public boolean logout(Context context) {
 		return logoutSaved(context);
-	}
-
-	public String getLogoutResult() {
-		return lastPage;
 	}
 }

@@ -3,10 +3,6 @@ package com.evtatix.wifisdk.connect.operate;
 import android.content.Context;
 
 import com.evtatix.wifisdk.connect.HttpClient;
-import com.evtatix.demo.sdkEntity.Accounts;
-import com.evtatix.demo.sdkEntity.ClientAccount;
-
-import java.util.List;
 
 /**
  * 中国移动(CMCC, CMCC-edu, CMCC-WEB) portal login with the operator's accounts. The logout address,
@@ -15,30 +11,14 @@ import java.util.List;
  */
 public class CmccOperator extends PortalOperator {
 
-	public boolean parseResult = false;
 	private String logoutBody = null;
 
 	public CmccOperator(Context context) {
 		super(null);
 	}
 
-	public int login(Context context, int apId, String ssid, List<Accounts> accounts,
-			List<ClientAccount> clientAccounts, boolean isLogin) {
-		int result = loginAccounts(context, ssid, accounts, clientAccounts);
-		parseResult = loggedIn;
-		return result;
-	}
-
 	public String getPortalUrl() {
 		return portalUrl;
-	}
-
-	public int getAccountCount() {
-		return attempts;
-	}
-
-	public int getProcessedCount() {
-		return attempts;
 	}
 
 	public String getLogoutUrl() {

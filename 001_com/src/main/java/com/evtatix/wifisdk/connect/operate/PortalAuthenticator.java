@@ -37,14 +37,6 @@ public class PortalAuthenticator extends PortalOperator {
 		return result;
 	}
 
-	public int getAccountIndex() {
-		return attempts;
-	}
-
-	public int getProcessedCount() {
-		return attempts;
-	}
-
 	/**
 	 * Sends the saved form (JSON of parsedForm) to the saved logout address.
 	 */

@@ -53,8 +53,21 @@ public abstract class PortalOperator {
 	protected int attempts = 0;
 	protected List<ApAccount> apAccounts = new ArrayList<ApAccount>();
 
+	/** true once the last login let an account in */
+	public boolean parseResult = false;
+
 	protected PortalOperator(String logoutKey) {
 		this.logoutKey = logoutKey;
+	}
+
+	/**
+	 * The operators' login: loginAccounts, with parseResult telling whether an account was let in.
+	 */
+	public int login(Context context, int apId, String ssid, List<Accounts> accounts,
+			List<ClientAccount> clientAccounts, boolean isLogin) {
+		int result = loginAccounts(context, ssid, accounts, clientAccounts);
+		parseResult = loggedIn;
+		return result;
 	}
 
 	/**
@@ -247,6 +260,45 @@ public abstract class PortalOperator {
 		lastPage = new HttpClient(context).get(url, 0);
 		Log.i(logTag, "logout " + url + ": " + (lastPage != null));
 		return lastPage != null;
+	}
+
+	/** how many accounts the last login tried, under the names the operators' callers use */
+	public int getAccountCount() {
+		return attempts;
+	}
+
+	public int getProcessedCount() {
+		return attempts;
+	}
+
+	public int getAccountIndex() {
+		return attempts;
+	}
+
+	public int getClientIndex() {
+		return attempts;
+	}
+
+	/** the portal's last page: its answer to the last login or logout */
+	public String getLogoutResult() {
+		return lastPage;
+	}
+
+	public String getLastPage() {
+		return lastPage;
+	}
+
+	/** the ConnectApi answers of the connectors: logged in, status 0, the account id as error code */
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public int getStatus() {
+		return 0;
+	}
+
+	public int getErrorCode() {
+		return accountId;
 	}
 
 	public List<ApAccount> getApAccounts() {

@@ -26,19 +26,4 @@ public class RippleTekAuth extends PortalOperator implements ConnectApi {
 	public int logout(Context context) {
 		return logoutSaved(context) ? 1 : 0;
 	}
-
-	@Override
-	public boolean isLoggedIn() {
-		return loggedIn;
-	}
-
-	@Override
-	public int getStatus() {
-		return 0;
-	}
-
-	@Override
-	public int getErrorCode() {
-		return accountId;
-	}
 }
