@@ -1,5 +1,6 @@
 package com.evtatix.ui;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.evtatix.entity.ServiceData;
@@ -10,12 +11,16 @@ import java.util.Map;
 /**
  * 签到后刷新账户银币，结果交给refreshHandler（-99999 为没有回应）
  */
-class PointsRefreshThread extends Thread {
-	private final CheckInActivity activity;
+public class PointsRefreshThread extends Thread {
+	private final Handler refreshHandler;
 	private final Map<String, Object> params;
 
 	PointsRefreshThread(CheckInActivity activity, Map<String, Object> params) {
-		this.activity = activity;
+		this(activity.refreshHandler, params);
+	}
+
+	protected PointsRefreshThread(Handler refreshHandler, Map<String, Object> params) {
+		this.refreshHandler = refreshHandler;
 		this.params = params;
 	}
 
@@ -27,9 +32,9 @@ class PointsRefreshThread extends Thread {
 		} catch (Exception e) {
 			data = null;
 		}
-		Message msg = activity.refreshHandler.obtainMessage();
+		Message msg = refreshHandler.obtainMessage();
 		msg.what = data == null ? -99999 : data.getStatus();
 		msg.obj = data;
-		activity.refreshHandler.sendMessage(msg);
+		refreshHandler.sendMessage(msg);
 	}
 }

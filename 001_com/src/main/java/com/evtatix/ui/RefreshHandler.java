@@ -1,5 +1,6 @@
 package com.evtatix.ui;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -9,10 +10,10 @@ import com.evtatix.tools.LogInDataUtils;
 /**
  * 刷新银币的结果：成功时保存账户信息，登录失效时清除登录信息
  */
-class RefreshHandler extends Handler {
-	private final CheckInActivity activity;
+public class RefreshHandler extends Handler {
+	private final Context activity;
 
-	RefreshHandler(CheckInActivity activity) {
+	protected RefreshHandler(Context activity) {
 		this.activity = activity;
 	}
 
