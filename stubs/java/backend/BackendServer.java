@@ -1,6 +1,5 @@
 package backend;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,16 +8,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's and the Wi-Fi SDK's backend servers, which can't be had: every URL the
@@ -47,37 +42,14 @@ public final class BackendServer {
 		state = new State();
 		AppEndpoints.register(routes, state);
 		SdkEndpoints.register(routes, state);
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/", this::serve);
-		http.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "backend-stand-in");
-			t.setDaemon(true);
-			return t;
-		}));
-		http.start();
+		http = StandInHttp.serve("backend-stand-in", this::serve);
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	/** Starts the server once and points wifiin.server at it; returns its base URL. */
 	public static synchronized String start() {
 		if (server == null) {
-			// Started from a daemon thread, so that the server's own threads (daemons too) never
-			// keep the JVM alive.
-			Thread starter = new Thread(() -> {
-				try {
-					server = new BackendServer();
-				} catch (IOException e) {
-					throw new IllegalStateException("backend stand-in did not start", e);
-				}
-			});
-			starter.setDaemon(true);
-			starter.start();
-			try {
-				starter.join();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			if (server == null) throw new IllegalStateException("backend stand-in did not start");
+			server = StandInHttp.start("backend stand-in", BackendServer::new);
 			System.out.println("backend stand-in: " + server.base);
 		}
 		System.setProperty("wifiin.server", server.base);
@@ -150,7 +122,7 @@ public final class BackendServer {
 				synchronized (state) {
 					out = endpoint.handle(request);
 				}
-				body = out instanceof JsonElement ? new GsonBuilder().disableHtmlEscaping().create().toJson((JsonElement) out) : String.valueOf(out);
+				body = StandInHttp.text(out);
 				if (request.encrypted) body = Cipher.encrypt(body, request.partner);
 			}
 		} catch (RuntimeException e) {
@@ -158,12 +130,7 @@ public final class BackendServer {
 			code = 500;
 			body = String.valueOf(e);
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(code, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		StandInHttp.reply(exchange, code, body);
 	}
 
 	/** A request's fields, and the encoding its reply goes back in. */

@@ -8,6 +8,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import backend.StandInHttp;
+
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.httpclient.protocol.DefaultProtocolSocketFactory;
@@ -15,10 +17,8 @@ import org.apache.commons.httpclient.protocol.Protocol;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for Dianping's open API and deal pages (api.dianping.com, m.dianping.com), outside
@@ -61,37 +60,14 @@ public final class DianpingServer {
 		try (Reader in = new InputStreamReader(DianpingServer.class.getResourceAsStream("/dianping.json"), StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(in).getAsJsonObject();
 		}
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/", this::serve);
-		http.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "dianping-stand-in");
-			t.setDaemon(true);
-			return t;
-		}));
-		http.start();
+		http = StandInHttp.serve("dianping-stand-in", this::serve);
 		address = "127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	/** Starts the server once, points dianping.server at it and routes the Dianping hosts there. */
 	public static synchronized String start() {
 		if (server == null) {
-			// Started from a daemon thread, so that the server's own threads (daemons too) never
-			// keep the JVM alive.
-			Thread starter = new Thread(() -> {
-				try {
-					server = new DianpingServer();
-				} catch (IOException e) {
-					throw new IllegalStateException("dianping stand-in did not start", e);
-				}
-			});
-			starter.setDaemon(true);
-			starter.start();
-			try {
-				starter.join();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			if (server == null) throw new IllegalStateException("dianping stand-in did not start");
+			server = StandInHttp.start("dianping stand-in", DianpingServer::new);
 			System.out.println("dianping stand-in: " + server.address);
 		}
 		System.setProperty("dianping.server", server.address);
@@ -164,14 +140,7 @@ public final class DianpingServer {
 			}
 		}
 		int code = out == null ? 404 : 200;
-		String body = out == null ? "not found: " + path
-				: out instanceof JsonElement ? new GsonBuilder().disableHtmlEscaping().create().toJson((JsonElement) out) : String.valueOf(out);
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(code, bytes.length);
-		try (OutputStream o = exchange.getResponseBody()) {
-			o.write(bytes);
-		}
+		StandInHttp.reply(exchange, code, out == null ? "not found: " + path : StandInHttp.text(out));
 	}
 
 	private static Map<String, String> form(String text) {

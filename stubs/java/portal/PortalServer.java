@@ -13,7 +13,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -24,12 +23,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 import backend.BackendServer;
+import backend.StandInHttp;
 
 /**
  * Stand-in for the networks behind the hotspots the Wi-Fi SDK logs in to, which can't be had here:
@@ -79,10 +78,7 @@ public final class PortalServer {
 				accounts.put(e.getAsJsonObject().get("account").getAsString(), e.getAsJsonObject().get("password").getAsString());
 			}
 		}
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/", this::serve);
-		http.setExecutor(Executors.newCachedThreadPool(PortalServer::daemon));
-		http.start();
+		http = StandInHttp.serve("portal-stand-in", this::serve);
 		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		daemon(this::accept).start();
 	}
@@ -97,21 +93,7 @@ public final class PortalServer {
 	public static synchronized void start() {
 		String backend = BackendServer.start();
 		if (server == null) {
-			// Started from a daemon thread, so that the server's own threads never keep the JVM alive.
-			Thread starter = daemon(() -> {
-				try {
-					server = new PortalServer();
-				} catch (IOException e) {
-					throw new IllegalStateException("portal stand-in did not start", e);
-				}
-			});
-			starter.start();
-			try {
-				starter.join();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			if (server == null) throw new IllegalStateException("portal stand-in did not start");
+			server = StandInHttp.start("portal stand-in", PortalServer::new);
 			System.out.println("portal stand-in: proxy on port " + server.proxy.getLocalPort() + ", backend " + backend);
 		}
 		String port = String.valueOf(server.proxy.getLocalPort());
