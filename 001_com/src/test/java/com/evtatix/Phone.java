@@ -35,15 +35,15 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * The phone the link tab's tests run on: Wi-Fi on with the hotspots it sees (Robolectric's Wi-Fi
- * and connectivity shadows), mobile data as the active network until it joins one; the app's and
- * the Wi-Fi SDK's singletons fresh for each test's app.
+ * The phone the link tab's and the Wi-Fi SDKs' tests run on: Wi-Fi on with the hotspots it sees
+ * (Robolectric's Wi-Fi and connectivity shadows), mobile data as the active network until it joins
+ * one; the app's and the Wi-Fi SDK's singletons fresh for each test's app.
  */
 public final class Phone {
 
 	public final Context context = RuntimeEnvironment.getApplication();
-	final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-	final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+	public final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+	public final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	private final List<ScanResult> seen = new ArrayList<ScanResult>();
 
 	public Phone() throws Exception {
@@ -104,14 +104,19 @@ public final class Phone {
 		shadowOf(info).setBSSID(bssid);
 		shadowOf(info).setNetworkId(config == null ? 1 : config.networkId);
 		shadowOf(wifi).setConnectionInfo(info);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+		mobileOff();
 		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+	}
+
+	/** Mobile data is off (the phone's active network stays as it was). */
+	public void mobileOff() {
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
 	}
 
 	/** The phone has left its Wi-Fi network. */
@@ -124,7 +129,8 @@ public final class Phone {
 				.putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
 	}
 
-	private WifiConfiguration configured(String ssid) {
+	/** The network the phone has been configured for under this ssid, or null. */
+	public WifiConfiguration configured(String ssid) {
 		for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
 			if (("\"" + ssid + "\"").equals(config.SSID)) {
 				return config;

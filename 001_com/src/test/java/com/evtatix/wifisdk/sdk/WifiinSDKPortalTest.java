@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.evtatix.Phone;
 import com.evtatix.wifisdk.tools.WiFiinPreferences;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ public class WifiinSDKPortalTest {
 
 	private static final String PHONE = "13912345678";
 
-	private SdkTestSupport phone;
+	private Phone phone;
 	private WifiinSDK sdk;
 
 	@BeforeClass
@@ -37,7 +38,7 @@ public class WifiinSDKPortalTest {
 
 	@Before
 	public void setUp() throws Exception {
-		phone = new SdkTestSupport();
+		phone = new Phone();
 		sdk = WifiinSDK.getInstance(phone.context);
 		SdkTestSupport.Bind bind = new SdkTestSupport.Bind();
 		sdk.memberBind(phone.context, "partner-key", "portal-member", bind);

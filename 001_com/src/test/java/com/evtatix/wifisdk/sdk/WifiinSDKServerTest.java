@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.evtatix.Phone;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.entity.Ap;
@@ -38,7 +39,7 @@ public class WifiinSDKServerTest {
 
 	private static final String UNREACHABLE = "http://127.0.0.1:1";
 
-	private SdkTestSupport phone;
+	private Phone phone;
 	private WifiinSDK sdk;
 
 	@BeforeClass
@@ -48,7 +49,7 @@ public class WifiinSDKServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		phone = new SdkTestSupport();
+		phone = new Phone();
 		sdk = WifiinSDK.getInstance(phone.context);
 	}
 
