@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
+import com.evtatix.Phone;
 import com.evtatix.demo.common.CommonUtils;
 import com.evtatix.demo.common.SdkConstants;
 import com.evtatix.demo.common.WifiDbManager;
@@ -31,9 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,26 +42,31 @@ import java.util.Map;
 public class SDKTest {
 	private static final String WPA = "[WPA2-PSK-CCMP][ESS]";
 
+	private Phone phone;
 	private Context context;
 	private WifiManager wifi;
-	private ConnectivityManager connectivity;
 	private SdkInterface sdk;
 	private final Callback callback = new Callback();
 
 	@Before
 	public void setUp() throws Exception {
-		// The SDK and the carrier controller are singletons; each test starts them with its own app.
+		phone = new Phone();
+		context = phone.context;
+		wifi = phone.wifi;
+		sdk = freshSdk(phone);
+	}
+
+	/**
+	 * The SDK on the phone, fresh (the SDK and the carrier controller are singletons; each test
+	 * starts them with its own app), with mobile data off.
+	 */
+	static SdkInterface freshSdk(Phone phone) throws Exception {
 		reset(SDK.class, "wifiinSDK");
 		reset(OperateWiFiController.class, "instance");
 		SdkConstants.databasePathFormat = "%s/databases/wifiin.db";
 		SdkConstants.wifiinPrefixFormat = "%swifiin";
-		context = RuntimeEnvironment.getApplication();
-		wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(true);
-		connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
-		sdk = SDK.getInstance(context);
+		phone.mobileOff();
+		return SDK.getInstance(phone.context);
 	}
 
 	@After
@@ -91,38 +88,6 @@ public class SDKTest {
 		WiFiinPreferences.setPreferenceString(context, "sdkpartneruserid", "user-42");
 	}
 
-	/** The phone's Wi-Fi reports it is on the given network. */
-	private void joined(String ssid) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
-		shadowOf(wifi).setConnectionInfo(info);
-		NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
-		shadowOf(connectivity).setActiveNetworkInfo(network);
-		context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
-	}
-
-	private WifiConfiguration configured(String ssid) {
-		for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
-			if (("\"" + ssid + "\"").equals(config.SSID)) {
-				return config;
-			}
-		}
-		return null;
-	}
-
-	/** Runs the main looper until the condition holds, for at most 20 s. */
-	private void await(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void storeApList(int apid, int apType, String... ssids) {
 		ApListItme item = new ApListItme();
 		item.setApid(apid);
@@ -139,13 +104,13 @@ public class SDKTest {
 		sdk.connectPersonalWIFi("HomeNet", "secret123", WPA, "aa:bb:cc:dd:ee:ff", 0, "39.9", "116.4", false, callback);
 		assertEquals(Integer.valueOf(1002), callback.progress.get(0));
 
-		await(() -> configured("HomeNet") != null);
-		WifiConfiguration config = configured("HomeNet");
+		Phone.await(() -> phone.configured("HomeNet") != null);
+		WifiConfiguration config = phone.configured("HomeNet");
 		assertEquals("\"secret123\"", config.preSharedKey);
 		assertTrue(config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
 
-		joined("HomeNet");
-		await(() -> callback.connected);
+		phone.joined("HomeNet", "aa:bb:cc:dd:ee:ff");
+		Phone.await(() -> callback.connected);
 		assertTrue(callback.connected);
 		assertTrue(sdk.isConnected());
 		assertEquals("HomeNet", sdk.getCurentSSID());
@@ -157,15 +122,15 @@ public class SDKTest {
 		WifiConfiguration cmcc = new WifiConfiguration();
 		cmcc.SSID = "\"CMCC\"";
 		wifi.addNetwork(cmcc);
-		joined("CMCC");
+		phone.joined("CMCC", "aa:bb:cc:dd:ee:ff");
 		WiFiinPreferences.setPreferenceString(context, "link_SDK_status", "{\"ssid\":\"CMCC\",\"apid\":\"1\",\"apType\":\"1\"}");
 		((SDK) sdk).mIWifiinWifiCallback = callback;
 
 		sdk.disConnect();
-		await(() -> callback.disconnected);
+		Phone.await(() -> callback.disconnected);
 
 		assertTrue(callback.disconnected);
-		assertNull(configured("CMCC"));
+		assertNull(phone.configured("CMCC"));
 	}
 
 	@Test
@@ -174,7 +139,7 @@ public class SDKTest {
 		((SDK) sdk).mIWifiinWifiCallback = callback;
 		WiFiinPreferences.setPreferenceString(context, "link_SDK_status", "{\"ssid\":\"Citibank-WiFi\",\"apid\":\"30702\",\"apType\":\"2\"}");
 		sdk.disConnect();
-		await(() -> callback.disconnected);
+		Phone.await(() -> callback.disconnected);
 		assertTrue(callback.disconnected);
 
 		WiFiinPreferences.setPreferenceString(context, "link_SDK_status", "{\"ssid\":\"Somewhere\",\"apid\":\"5\",\"apType\":\"3\"}");
@@ -200,7 +165,7 @@ public class SDKTest {
 	@Test
 	public void merchantLoginByApidNeedsLocalAccountsAndThePortal() throws Exception {
 		bound();
-		joined("Citibank-WiFi");
+		phone.joined("Citibank-WiFi", "aa:bb:cc:dd:ee:ff");
 		sdk.syncConnectBusinessWiFi("", 30702, "Citibank-WiFi", "中国", "香港", "香港", callback);
 		assertEquals(Integer.valueOf(2020), callback.error);
 
@@ -235,15 +200,11 @@ public class SDKTest {
 
 		storeApList(7, 1, "CMCC-WEB");
 		sdk.getNearHotFromServer(context, scanned, 39.9, 116.4, near);
-		await(() -> near.found != null);
+		Phone.await(() -> near.found != null);
 		assertEquals(1, near.found.size());
 		assertEquals("CMCC-WEB", near.found.get(0).getSsid());
 		assertEquals(7, near.found.get(0).getApid());
 		assertEquals(1, near.found.get(0).getApType());
-	}
-
-	interface Condition {
-		boolean holds();
 	}
 
 	static class NearHot implements GetNearHotCallBack {
