@@ -10,6 +10,7 @@ import com.evtatix.entity.ServiceData;
 import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.tools.Utils;
+import com.evtatix.ui.LoggedIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,11 +44,11 @@ public final class TrafficTestSupport {
 	public static ServiceData logIn(String phone, boolean withPoints) {
 		BackendServer.start();
 		ServerConnect server = new ServerConnect();
-		register(server, phone);
+		LoggedIn.register(phone, "secret1");
 		ServiceData login = login(server, phone);
 		if (withPoints) {
 			String friend = newPhone();
-			register(server, friend);
+			LoggedIn.register(friend, "secret1");
 			ServiceData friendLogin = login(server, friend);
 			Map<String, Object> recommend = session(friendLogin);
 			recommend.put("openId", phone);
@@ -66,21 +67,6 @@ public final class TrafficTestSupport {
 		params.put("token", login.getFields().getToken());
 		params.put("time", DeviceInfoUtils.getSystemTime());
 		return params;
-	}
-
-	private static void register(ServerConnect server, String phone) {
-		Map<String, Object> sms = new HashMap<String, Object>();
-		sms.put("purpose", 1);
-		sms.put("openId", phone);
-		sms.put("time", DeviceInfoUtils.getSystemTime());
-		assertEquals(phone, "1", server.getSmsCode(sms).get("status"));
-		Map<String, Object> register = new HashMap<String, Object>();
-		register.put("openId", phone);
-		register.put("password", "secret1");
-		register.put("smsCode", BackendServer.smsCode(phone));
-		register.put("loginType", 3);
-		register.put("time", DeviceInfoUtils.getSystemTime());
-		assertEquals(1, server.getRegister(register).getStatus());
 	}
 
 	private static ServiceData login(ServerConnect server, String phone) {

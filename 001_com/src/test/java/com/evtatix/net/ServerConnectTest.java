@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.tools.Utils;
+import com.evtatix.ui.LoggedIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,20 +35,7 @@ public class ServerConnectTest {
 		String phone = "13800138001";
 		ServerConnect server = new ServerConnect();
 
-		Map<String, Object> smsParams = new HashMap<String, Object>();
-		smsParams.put("purpose", 1);
-		smsParams.put("openId", phone);
-		smsParams.put("time", DeviceInfoUtils.getSystemTime());
-		assertEquals("1", server.getSmsCode(smsParams).get("status"));
-
-		Map<String, Object> register = new HashMap<String, Object>();
-		register.put("openId", phone);
-		register.put("password", "secret1");
-		register.put("smsCode", BackendServer.smsCode(phone));
-		register.put("loginType", 3);
-		register.put("time", DeviceInfoUtils.getSystemTime());
-		ServiceData registered = server.getRegister(register);
-		assertEquals(1, registered.getStatus());
+		ServiceData registered = LoggedIn.register(phone, "secret1");
 
 		Utils.saveString(context, "KEY_OPENID", phone);
 		Utils.saveInt(context, "KEY_LOGINTYPE", 3);

@@ -21,9 +21,9 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * For the points screens' tests: a user registered with a phone through the server and logged
- * in on this device as the login screen does (LogInDataUtils.setInfo), and a wait for the
- * screens' background requests.
+ * For the points and account screens' tests: a user registered with a phone through the server
+ * and logged in on this device as the login screen does (LogInDataUtils.setInfo), and a wait for
+ * the screens' background requests.
  */
 public final class LoggedIn {
 
@@ -36,23 +36,37 @@ public final class LoggedIn {
 	public static int user(Context context) {
 		BackendServer.start();
 		String phone = "159" + String.format("%08d", RANDOM.nextInt(100000000));
+		register(phone, "secret1");
+		ServiceData login = logIn(context, phone, "secret1");
+		assertEquals(1, login.getStatus());
+		return login.getFields().getUserId();
+	}
+
+	/** Registers a phone account with the SMS code the server sends, as the register screen does; returns the reply. */
+	public static ServiceData register(String phone, String password) {
 		ServerConnect server = new ServerConnect();
 		Map<String, Object> sms = new HashMap<String, Object>();
 		sms.put("purpose", 1);
 		sms.put("openId", phone);
 		sms.put("time", DeviceInfoUtils.getSystemTime());
-		assertEquals("1", server.getSmsCode(sms).get("status"));
+		assertEquals(phone, "1", server.getSmsCode(sms).get("status"));
 		Map<String, Object> register = new HashMap<String, Object>();
 		register.put("openId", phone);
-		register.put("password", "secret1");
+		register.put("password", password);
 		register.put("smsCode", BackendServer.smsCode(phone));
 		register.put("loginType", 3);
-		assertEquals(1, server.getRegister(register).getStatus());
-		LogInDataUtils.saveLoginUserInfo(context, phone, "secret1");
-		ServiceData login = server.getUserLogin(LogInDataUtils.getLoginMap(context));
-		assertEquals(1, login.getStatus());
-		LogInDataUtils.setInfo(context, login, true);
-		return login.getFields().getUserId();
+		register.put("time", DeviceInfoUtils.getSystemTime());
+		ServiceData registered = server.getRegister(register);
+		assertEquals(1, registered.getStatus());
+		return registered;
+	}
+
+	/** Logs in with the account as the app does, and keeps the reply as the app does. */
+	public static ServiceData logIn(Context context, String phone, String password) {
+		LogInDataUtils.saveLoginUserInfo(context, phone, password);
+		ServiceData reply = new ServerConnect().getUserLogin(LogInDataUtils.getLoginMap(context));
+		LogInDataUtils.setInfo(context, reply, true);
+		return reply;
 	}
 
 	/** The user's points as the server has them now. */

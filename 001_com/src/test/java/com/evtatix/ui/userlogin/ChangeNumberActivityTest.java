@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evtatix.R;
+import com.evtatix.ui.LoggedIn;
 import com.evtatix.entity.StatusData;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -41,8 +43,8 @@ public class ChangeNumberActivityTest {
 	public void loggedIn() {
 		Screens.ownDevice();
 		phone = Screens.newPhone();
-		Screens.register(phone, "secret1");
-		assertEquals(1, Screens.logIn(phone, "secret1").getStatus());
+		LoggedIn.register(phone, "secret1");
+		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
 	}
 
 	private static ChangeNumberActivity askForCode(Intent intent, String newPhone) {
@@ -72,14 +74,14 @@ public class ChangeNumberActivityTest {
 		assertEquals(newPhone, StatusData.getInstance(activity).getPHONE());
 		clickOk(messageDialog());
 		assertEquals(UserLoggedINActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
-		assertEquals(1, Screens.logIn(newPhone, "secret2").getStatus());
-		assertEquals(-115, Screens.logIn(phone, "secret1").getStatus());
+		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), newPhone, "secret2").getStatus());
+		assertEquals(-115, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
 	}
 
 	@Test
 	public void refusesAPhoneThatIsAlreadyRegistered() {
 		String taken = Screens.newPhone();
-		Screens.register(taken, "secret3");
+		LoggedIn.register(taken, "secret3");
 		ChangeNumberActivity activity = askForCode(new Intent(), taken);
 
 		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evtatix.R;
-import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.LogInDataUtils;
@@ -25,12 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 
 /** What the account tests do as a user: type, wait for the screen's reply, read its dialogs. */
 final class Screens {
@@ -107,32 +102,6 @@ final class Screens {
 		View view = activity.findViewById(id);
 		view.performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** Registers a phone account on the server, as the register screen does. */
-	static void register(String phone, String password) {
-		ServerConnect server = new ServerConnect();
-		Map<String, Object> sms = new HashMap<String, Object>();
-		sms.put("purpose", 1);
-		sms.put("openId", phone);
-		sms.put("time", DeviceInfoUtils.getSystemTime());
-		server.getSmsCode(sms);
-		Map<String, Object> register = new HashMap<String, Object>();
-		register.put("openId", phone);
-		register.put("password", password);
-		register.put("smsCode", BackendServer.smsCode(phone));
-		register.put("loginType", 3);
-		register.put("time", DeviceInfoUtils.getSystemTime());
-		assertTrue(server.getRegister(register).getStatus() == 1);
-	}
-
-	/** Logs in with the stored account as the app does, and keeps the reply as the app does. */
-	static ServiceData logIn(String phone, String password) {
-		Context context = RuntimeEnvironment.getApplication();
-		LogInDataUtils.saveLoginUserInfo(context, phone, password);
-		ServiceData reply = new ServerConnect().getUserLogin(LogInDataUtils.getLoginMap(context));
-		LogInDataUtils.setInfo(context, reply, true);
-		return reply;
 	}
 
 	/** This device's own account (loginType 0), as the app logs in before any sign-in. */

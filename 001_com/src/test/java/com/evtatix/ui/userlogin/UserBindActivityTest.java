@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evtatix.R;
+import com.evtatix.ui.LoggedIn;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.entity.StatusData;
 import com.evtatix.tools.Cache;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -94,8 +96,8 @@ public class UserBindActivityTest {
 	@Test
 	public void showsTheBoundPhoneAndTheQqSignInIsCancelled() {
 		String phone = Screens.newPhone();
-		Screens.register(phone, "secret1");
-		Screens.logIn(phone, "secret1");
+		LoggedIn.register(phone, "secret1");
+		LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1");
 		UserBindActivity bind = Robolectric.buildActivity(UserBindActivity.class).setup().get();
 		Button phoneButton = (Button) bind.findViewById(R.id.btn_phone);
 		assertEquals(phone, ((TextView) bind.findViewById(R.id.text_phone)).getText().toString());

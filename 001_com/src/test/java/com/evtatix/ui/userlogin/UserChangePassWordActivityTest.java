@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evtatix.R;
+import com.evtatix.ui.LoggedIn;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -34,8 +36,8 @@ public class UserChangePassWordActivityTest {
 	public void loggedIn() {
 		Screens.ownDevice();
 		phone = Screens.newPhone();
-		Screens.register(phone, "secret1");
-		assertEquals(1, Screens.logIn(phone, "secret1").getStatus());
+		LoggedIn.register(phone, "secret1");
+		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
 	}
 
 	private static UserChangePassWordActivity change(String oldPassword, String newPassword) {
@@ -54,8 +56,8 @@ public class UserChangePassWordActivityTest {
 		assertEquals("密码修改成功", awaitMessage());
 		clickOk(messageDialog());
 		assertTrue(activity.isFinishing());
-		assertEquals(1, Screens.logIn(phone, "secret2").getStatus());
-		assertEquals(-115, Screens.logIn(phone, "secret1").getStatus());
+		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret2").getStatus());
+		assertEquals(-115, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
 	}
 
 	@Test
@@ -64,6 +66,6 @@ public class UserChangePassWordActivityTest {
 
 		assertEquals("原密码不正确", awaitMessage());
 		assertFalse(activity.isFinishing());
-		assertEquals(1, Screens.logIn(phone, "secret1").getStatus());
+		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
 	}
 }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evtatix.R;
+import com.evtatix.ui.LoggedIn;
 import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.entity.StatusData;
@@ -56,7 +57,7 @@ public class UserLogINActivityTest {
 	@Test
 	public void logsInWithPhoneAndPasswordAndOpensTheAccountPage() {
 		String phone = Screens.newPhone();
-		Screens.register(phone, "secret1");
+		LoggedIn.register(phone, "secret1");
 		UserLogINActivity activity = Robolectric.buildActivity(UserLogINActivity.class).setup().get();
 
 		type(activity, R.id.li_userName, phone);
@@ -75,7 +76,7 @@ public class UserLogINActivityTest {
 	@Test
 	public void refusesAWrongPassword() {
 		String phone = Screens.newPhone();
-		Screens.register(phone, "secret1");
+		LoggedIn.register(phone, "secret1");
 		UserLogINActivity activity = Robolectric.buildActivity(UserLogINActivity.class).setup().get();
 
 		type(activity, R.id.li_userName, phone);
@@ -90,7 +91,7 @@ public class UserLogINActivityTest {
 	@Test
 	public void mergesThisDevicesAccountIntoThePhoneAccountThroughTheMergeDialog() {
 		String phone = Screens.newPhone();
-		Screens.register(phone, "secret1");
+		LoggedIn.register(phone, "secret1");
 		ServiceData device = Screens.logInDevice();
 		Map<String, Object> checkIn = new HashMap<String, Object>();
 		checkIn.put("userId", device.getFields().getUserId());

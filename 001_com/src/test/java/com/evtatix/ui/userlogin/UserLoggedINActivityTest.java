@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evtatix.R;
+import com.evtatix.ui.LoggedIn;
 import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.net.ServerConnect;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,8 +41,8 @@ public class UserLoggedINActivityTest {
 	public void showsTheLoggedInAccountAndLogsOut() {
 		Screens.ownDevice();
 		String phone = Screens.newPhone();
-		Screens.register(phone, "secret1");
-		ServiceData login = Screens.logIn(phone, "secret1");
+		LoggedIn.register(phone, "secret1");
+		ServiceData login = LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1");
 		UserLoggedINActivity activity = Robolectric.buildActivity(UserLoggedINActivity.class).setup().get();
 
 		waitFor(() -> activity.findViewById(R.id.line1).getVisibility() == View.VISIBLE);

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtatix.R;
+import com.evtatix.ui.LoggedIn;
 import com.evtatix.UserProtol;
 import com.evtatix.entity.StatusData;
 import com.evtatix.tools.Cache;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -88,7 +90,7 @@ public class UserRegisteredActivityTest {
 		assertEquals(phone, StatusData.getInstance(activity).getPHONE());
 		clickOk(messageDialog());
 		assertEquals(UserLoggedINActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
-		assertEquals(1, Screens.logIn(phone, "secret1").getStatus());
+		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
 	}
 
 	@Test
@@ -130,7 +132,7 @@ public class UserRegisteredActivityTest {
 	@Test
 	public void aTakenPhoneGetsNoCodeAndOffersToLogInWithItsPassword() {
 		String phone = Screens.newPhone();
-		Screens.register(phone, "secret1");
+		LoggedIn.register(phone, "secret1");
 		UserRegisteredActivity activity = askForCode(phone);
 
 		waitFor(() -> Screens.latestDialog() instanceof LogInDialog && Screens.latestDialog().isShowing());

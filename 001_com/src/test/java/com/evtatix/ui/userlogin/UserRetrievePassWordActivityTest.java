@@ -12,12 +12,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.evtatix.R;
+import com.evtatix.ui.LoggedIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -32,7 +34,7 @@ public class UserRetrievePassWordActivityTest {
 	@Test
 	public void setsANewPasswordWithTheSmsCodeAndReturnsToLogin() {
 		String phone = Screens.newPhone();
-		Screens.register(phone, "secret1");
+		LoggedIn.register(phone, "secret1");
 		UserRetrievePassWordActivity activity = Robolectric.buildActivity(UserRetrievePassWordActivity.class).setup().get();
 
 		type(activity, R.id.edt_user_phone, phone);
@@ -47,8 +49,8 @@ public class UserRetrievePassWordActivityTest {
 		assertEquals(UserLogINActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("密码已重置，请用新密码登录", next.getStringExtra("RetrievePasswordSuccess"));
 		assertTrue(activity.isFinishing());
-		assertEquals(1, Screens.logIn(phone, "secret2").getStatus());
-		assertEquals(-115, Screens.logIn(phone, "secret1").getStatus());
+		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret2").getStatus());
+		assertEquals(-115, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
 	}
 
 	@Test
