@@ -46,7 +46,7 @@ public class TrafficActivityTest {
 		final TrafficActivity activity = Robolectric.buildActivity(TrafficActivity.class).setup().get();
 		assertEquals(phone, text(activity, R.id.traffic_recharge_phonebook_et));
 		final GridView grid = (GridView) activity.findViewById(R.id.traffic_recharge_package_gv);
-		TrafficTestSupport.waitUntil(() -> context.getString(R.string.traffic_recharge_bind_phone_ok_text)
+		Phone.await(() -> context.getString(R.string.traffic_recharge_bind_phone_ok_text)
 				.equals(text(activity, R.id.traffic_recharge_detect_phone_tv)));
 		assertEquals(context.getString(R.string.traffic_recharge_bind_phone_number), text(activity, R.id.traffic_recharge_bind_phone_tv));
 		assertEquals("北京移动", text(activity, R.id.traffic_recharge_operators_tv));
@@ -71,7 +71,7 @@ public class TrafficActivityTest {
 		assertEquals("¥4.40", text(activity, R.id.traffic_recharge_price_tv));
 
 		activity.findViewById(R.id.traffic_recharge_recharge_btn).performClick();
-		TrafficTestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Phone.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent order = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TrafficRechargeBuy.class.getName(), order.getComponent().getClassName());
 		Bundle bundle = order.getBundleExtra("trafficActivityBundle");
@@ -83,7 +83,7 @@ public class TrafficActivityTest {
 		final TrafficRechargeBuy buy = Robolectric.buildActivity(TrafficRechargeBuy.class, order).setup().get();
 		assertEquals("¥4.40", text(buy, R.id.traffic_recharge_buy_price_tv));
 		buy.findViewById(R.id.traffic_recharge_buy_pay_btn).performClick();
-		TrafficTestSupport.waitUntil(() -> context.getString(R.string.traffic_recharge_buy_unpaid)
+		Phone.await(() -> context.getString(R.string.traffic_recharge_buy_unpaid)
 				.equals(text(buy, R.id.traffic_recharge_buy_result_tv)));
 		Map<String, Object> check = TrafficTestSupport.session(login);
 		check.put("orderId", bundle.getString("orderId"));
@@ -98,7 +98,7 @@ public class TrafficActivityTest {
 		final TrafficActivity activity = Robolectric.buildActivity(TrafficActivity.class).setup().get();
 		EditText number = (EditText) activity.findViewById(R.id.traffic_recharge_phonebook_et);
 		final GridView grid = (GridView) activity.findViewById(R.id.traffic_recharge_package_gv);
-		TrafficTestSupport.waitUntil(() -> grid.isClickable());
+		Phone.await(() -> grid.isClickable());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 
 		// a new number empties the package's coins: paying then places no order
@@ -113,7 +113,7 @@ public class TrafficActivityTest {
 
 		number.setText("");
 		number.setText("15400000000");
-		TrafficTestSupport.waitUntil(() -> context.getString(R.string.traffic_recharge_no_traffic_package)
+		Phone.await(() -> context.getString(R.string.traffic_recharge_no_traffic_package)
 				.equals(text(activity, R.id.traffic_recharge_detect_phone_tv)));
 		assertEquals(View.GONE, activity.findViewById(R.id.traffic_recharge_operators_tv).getVisibility());
 		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.traffic_grid_price_item_ll).getVisibility());

@@ -1,7 +1,6 @@
 package com.evtatix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -13,17 +12,15 @@ import com.evtatix.tools.Utils;
 import com.evtatix.ui.LoggedIn;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 /**
  * For the traffic tests: a user registered and logged in on the backend stand-in as the app does
- * it, and a wait for what the app's threads post to the main looper.
+ * it.
  */
 public final class TrafficTestSupport {
 
@@ -77,18 +74,5 @@ public final class TrafficTestSupport {
 		ServiceData login = server.getUserLogin(LogInDataUtils.getLoginMap(context));
 		assertEquals(1, login.getStatus());
 		return login;
-	}
-
-	/** Runs the main looper until condition holds; the app's threads run for real meanwhile. */
-	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out waiting");
 	}
 }

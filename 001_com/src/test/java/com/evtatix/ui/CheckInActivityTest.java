@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.tools.Cache;
 import com.evtatix.tools.Utils;
@@ -45,7 +46,7 @@ public class CheckInActivityTest {
 		assertTrue(button.isEnabled());
 
 		button.performClick();
-		LoggedIn.waitFor(() -> !button.isEnabled());
+		Phone.await(() -> !button.isEnabled());
 		assertEquals("1", ((TextView) activity.findViewById(R.id.checkin_days)).getText().toString());
 		assertEquals("签到成功，获得10银币", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, LoggedIn.points(context));
@@ -55,7 +56,7 @@ public class CheckInActivityTest {
 		CheckInActivity again = Robolectric.buildActivity(CheckInActivity.class).setup().get();
 		Button againButton = (Button) again.findViewById(R.id.checkin_btn);
 		againButton.performClick();
-		LoggedIn.waitFor(() -> messageDialog() != null);
+		Phone.await(() -> messageDialog() != null);
 		assertEquals("今天已经签到过了", shadowOf(messageDialog()).getMessage().toString());
 		assertFalse(againButton.isEnabled());
 		assertEquals(10, LoggedIn.points(context));
@@ -68,7 +69,7 @@ public class CheckInActivityTest {
 		CheckInActivity activity = Robolectric.buildActivity(CheckInActivity.class).setup().get();
 
 		activity.findViewById(R.id.checkin_btn).performClick();
-		LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckInActivity.MonthGiftDialog);
+		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof CheckInActivity.MonthGiftDialog);
 		Dialog gift = ShadowDialog.getLatestDialog();
 		assertTrue(gift.isShowing());
 		assertEquals(View.VISIBLE, gift.findViewById(R.id.month_gift_sharebtn).getVisibility());
@@ -83,7 +84,7 @@ public class CheckInActivityTest {
 		ComponentName sms = installSmsApp(context);
 		CheckInActivity activity = Robolectric.buildActivity(CheckInActivity.class).setup().get();
 		activity.findViewById(R.id.checkin_btn).performClick();
-		LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckInActivity.MonthGiftDialog);
+		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof CheckInActivity.MonthGiftDialog);
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.month_gift_sharebtn).performClick();
 		boardButton("短信").performClick();
@@ -91,7 +92,7 @@ public class CheckInActivityTest {
 		assertEquals(Intent.ACTION_SENDTO, composer.getAction());
 		assertTrue(composer.getStringExtra("sms_body").contains("200银币大礼包"));
 		assertEquals(sms.getPackageName(), context.getPackageManager().resolveActivity(composer, 0).activityInfo.packageName);
-		LoggedIn.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10 + 200 + 5, LoggedIn.points(context));
 	}
 
@@ -101,7 +102,7 @@ public class CheckInActivityTest {
 		checkedInOnNineteenOtherDays(LoggedIn.user(context));
 		CheckInActivity activity = Robolectric.buildActivity(CheckInActivity.class).setup().get();
 		activity.findViewById(R.id.checkin_btn).performClick();
-		LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckInActivity.MonthGiftDialog);
+		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof CheckInActivity.MonthGiftDialog);
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.month_gift_sharebtn).performClick();
 		boardButton("微信").performClick();
@@ -119,7 +120,7 @@ public class CheckInActivityTest {
 		activity.findViewById(R.id.checkin_btn).performClick();
 		assertEquals("请获取到用户ID后重试", shadowOf(messageDialog()).getMessage().toString());
 		assertTrue(activity.findViewById(R.id.checkin_btn).isClickable());
-		LoggedIn.waitFor(() -> Cache.getInstance().getUserId(context) > 0);
+		Phone.await(() -> Cache.getInstance().getUserId(context) > 0);
 		assertTrue(Cache.getInstance().getToken(context).length() > 0);
 	}
 

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class IntegralDetailActivityTest {
 			BackendServer.givePoints(userId, i);
 		}
 		IntegralDetailActivity activity = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity).getCount() == 20);
+		Phone.await(() -> rows(activity).getCount() == 20);
 		@SuppressWarnings("unchecked")
 		Map<String, String> newest = (Map<String, String>) rows(activity).getItem(0);
 		assertEquals("25", newest.get("points"));
@@ -45,11 +46,11 @@ public class IntegralDetailActivityTest {
 		assertEquals(View.VISIBLE, footer.getVisibility());
 
 		footer.performClick();
-		LoggedIn.waitFor(() -> rows(activity).getCount() == 25);
+		Phone.await(() -> rows(activity).getCount() == 25);
 		assertEquals(View.GONE, footer.getVisibility());
 
 		activity.findViewById(R.id.btn_previous).performClick();
-		LoggedIn.waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.await(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(activity).getCount());
 		Calendar lastMonth = Calendar.getInstance();
 		lastMonth.set(Calendar.DAY_OF_MONTH, 1);

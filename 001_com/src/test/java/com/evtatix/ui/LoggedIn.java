@@ -1,7 +1,6 @@
 package com.evtatix.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -11,19 +10,16 @@ import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.tools.Utils;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
  * For the points and account screens' tests: a user registered with a phone through the server
- * and logged in on this device as the login screen does (LogInDataUtils.setInfo), and a wait for
- * the screens' background requests.
+ * and logged in on this device as the login screen does (LogInDataUtils.setInfo); the screens'
+ * background requests are waited for with Phone.await.
  */
 public final class LoggedIn {
 
@@ -75,22 +71,6 @@ public final class LoggedIn {
 		params.put("userId", com.evtatix.tools.Cache.getInstance().getUserId(context));
 		params.put("token", com.evtatix.tools.Cache.getInstance().getToken(context));
 		return new ServerConnect().earnPoints(params).getFields().getPoints();
-	}
-
-	/** Runs the main looper until the condition holds (the screens' requests run on their own threads). */
-	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) return;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		ShadowLooper.idleMainLooper();
-		if (!condition.getAsBoolean()) fail("timed out waiting");
 	}
 
 	/** Today as the server counts check-ins. */

@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.Cache;
@@ -39,12 +40,12 @@ public class MessageCenterActivityTest {
 			BackendServer.message(userId, "通知" + i, "第" + i + "条通知");
 		}
 		MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity) != null && rows(activity).getCount() == 10);
+		Phone.await(() -> rows(activity) != null && rows(activity).getCount() == 10);
 		assertEquals("通知9", title(activity, 0));
 
 		View footer = (View) activity.findViewById(R.id.xlistview_footer_hint).getParent().getParent();
 		footer.performClick();
-		LoggedIn.waitFor(() -> rows(activity).getCount() == 12);
+		Phone.await(() -> rows(activity).getCount() == 12);
 		assertEquals("欢迎使用", title(activity, 11));
 		assertEquals(View.GONE, ((View) activity.findViewById(R.id.xlistview_footer_hint).getParent()).getVisibility());
 	}
@@ -54,7 +55,7 @@ public class MessageCenterActivityTest {
 		Context context = RuntimeEnvironment.getApplication();
 		LoggedIn.user(context);
 		MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity) != null && rows(activity).getCount() == 3);
+		Phone.await(() -> rows(activity) != null && rows(activity).getCount() == 3);
 		assertEquals(3, unread(context));
 		assertEquals(0xffffae01, titleView(activity, 0).getCurrentTextColor());
 
@@ -64,7 +65,7 @@ public class MessageCenterActivityTest {
 		Intent open = center.getNextStartedActivity();
 		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, open).setup().get();
 		assertEquals("注册成功", ((TextView) detail.findViewById(R.id.message_detail_title)).getText().toString());
-		LoggedIn.waitFor(() -> unread(context) == 2);
+		Phone.await(() -> unread(context) == 2);
 
 		detail.findViewById(R.id.back_btn).performClick();
 		assertTrue(detail.isFinishing());

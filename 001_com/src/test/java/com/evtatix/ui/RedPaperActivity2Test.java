@@ -16,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.net.ServerConnect;
@@ -44,13 +45,13 @@ public class RedPaperActivity2Test {
 		LoggedIn.user(context);
 		sharedTwice(context);
 		RedPaperActivity2 activity = Robolectric.buildActivity(RedPaperActivity2.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity) != null && rows(activity).getCount() == 2);
+		Phone.await(() -> rows(activity) != null && rows(activity).getCount() == 2);
 
 		View row = rows(activity).getView(1, null, list(activity));
 		String code = ((TextView) row.findViewById(R.id.redPaperCode)).getText().toString();
 		assertEquals("7", ((TextView) row.findViewById(R.id.redPaperType)).getText().toString());
 		row.findViewById(R.id.redPaperConvert).performClick();
-		LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppDialog);
+		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof AppDialog);
 		assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("兑换成功，VIP会员延长7天"));
 		assertFalse(rows(activity).getView(1, null, list(activity)).findViewById(R.id.redPaperConvert).isClickable());
 
@@ -59,7 +60,7 @@ public class RedPaperActivity2Test {
 		Dialog input = ShadowDialog.getLatestDialog();
 		((EditText) input.findViewById(R.id.app_dialog_input)).setText(code);
 		input.findViewById(R.id.app_dialog_right).performClick();
-		LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog() instanceof AppDialog);
+		Phone.await(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog() instanceof AppDialog);
 		assertEquals("该红包已经兑换过了", message(ShadowDialog.getLatestDialog()));
 	}
 
@@ -68,13 +69,13 @@ public class RedPaperActivity2Test {
 		Context context = RuntimeEnvironment.getApplication();
 		LoggedIn.user(context);
 		RedPaperActivity2 activity = Robolectric.buildActivity(RedPaperActivity2.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity) != null);
+		Phone.await(() -> rows(activity) != null);
 
 		activity.findViewById(R.id.right_btn).performClick();
 		Dialog input = ShadowDialog.getLatestDialog();
 		((EditText) input.findViewById(R.id.app_dialog_input)).setText("NOSUCH1");
 		input.findViewById(R.id.app_dialog_right).performClick();
-		LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog() instanceof AppDialog);
+		Phone.await(() -> ShadowDialog.getLatestDialog() != input && ShadowDialog.getLatestDialog() instanceof AppDialog);
 		assertEquals("兑换码不正确", message(ShadowDialog.getLatestDialog()));
 	}
 
@@ -84,7 +85,7 @@ public class RedPaperActivity2Test {
 		LoggedIn.user(context);
 		sharedTwice(context);
 		RedPaperActivity2 activity = Robolectric.buildActivity(RedPaperActivity2.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity) != null && rows(activity).getCount() == 2);
+		Phone.await(() -> rows(activity) != null && rows(activity).getCount() == 2);
 
 		View row = rows(activity).getView(0, null, list(activity));
 		row.findViewById(R.id.redPaperCopy).performClick();
@@ -101,7 +102,7 @@ public class RedPaperActivity2Test {
 		sharedTwice(context);
 		CheckInActivityTest.installSmsApp(context);
 		RedPaperActivity2 activity = Robolectric.buildActivity(RedPaperActivity2.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity) != null && rows(activity).getCount() == 2);
+		Phone.await(() -> rows(activity) != null && rows(activity).getCount() == 2);
 
 		View row = rows(activity).getView(0, null, list(activity));
 		String code = ((TextView) row.findViewById(R.id.redPaperCode)).getText().toString();
@@ -109,7 +110,7 @@ public class RedPaperActivity2Test {
 		CheckInActivityTest.boardButton("短信").performClick();
 		Intent composer = shadowOf(activity).getNextStartedActivity();
 		assertTrue(composer.getStringExtra("sms_body").contains("兑换码是：" + code));
-		LoggedIn.waitFor(() -> LoggedIn.points(context) == 3 * 5);
+		Phone.await(() -> LoggedIn.points(context) == 3 * 5);
 	}
 
 	@Test
@@ -119,7 +120,7 @@ public class RedPaperActivity2Test {
 		sharedTwice(context);
 		Cache.getInstance().setToken(context, "expired");
 		RedPaperActivity2 activity = Robolectric.buildActivity(RedPaperActivity2.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity) != null);
+		Phone.await(() -> rows(activity) != null);
 
 		assertEquals(0, rows(activity).getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_footer).getVisibility());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class TestSpeedActivityTest {
 		PortalServer.hotspot(null);
 		TestSpeedActivity activity = Robolectric.buildActivity(TestSpeedActivity.class).setup().get();
 
-		LoggedIn.waitFor(() -> activity.findViewById(R.id.test_speed_start).isEnabled());
+		Phone.await(() -> activity.findViewById(R.id.test_speed_start).isEnabled());
 
 		assertTrue(text(activity, R.id.test_speed_state), text(activity, R.id.test_speed_state).equals(activity.getString(R.string.str_test_speed_done)));
 		assertTrue(text(activity, R.id.test_speed_rate), text(activity, R.id.test_speed_rate).matches("\\d+\\.\\d (KB|MB)/s"));
@@ -45,7 +46,7 @@ public class TestSpeedActivityTest {
 		try {
 			TestSpeedActivity activity = Robolectric.buildActivity(TestSpeedActivity.class).setup().get();
 
-			LoggedIn.waitFor(() -> activity.findViewById(R.id.test_speed_start).isEnabled());
+			Phone.await(() -> activity.findViewById(R.id.test_speed_start).isEnabled());
 
 			assertTrue(text(activity, R.id.test_speed_state).equals(activity.getString(R.string.str_test_speed_fail)));
 			assertTrue(text(activity, R.id.test_speed_rate).equals("--"));

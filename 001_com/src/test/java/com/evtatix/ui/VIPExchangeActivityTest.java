@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.tools.Utils;
 
@@ -32,7 +33,7 @@ public class VIPExchangeActivityTest {
 		VIPExchangeActivity activity = Robolectric.buildActivity(VIPExchangeActivity.class).setup().get();
 
 		confirmExchange(activity);
-		LoggedIn.waitFor(() -> CheckInActivityTest.messageDialog() != null);
+		Phone.await(() -> CheckInActivityTest.messageDialog() != null);
 		String end = Utils.queryString(context, "vipEndTime");
 		assertEquals("VIP会员兑换成功\n有效期至:" + end, shadowOf(CheckInActivityTest.messageDialog()).getMessage().toString());
 		assertEquals(end, validity(activity));
@@ -49,7 +50,7 @@ public class VIPExchangeActivityTest {
 		VIPExchangeActivity activity = Robolectric.buildActivity(VIPExchangeActivity.class).setup().get();
 
 		confirmExchange(activity);
-		LoggedIn.waitFor(() -> CheckInActivityTest.messageDialog() != null);
+		Phone.await(() -> CheckInActivityTest.messageDialog() != null);
 		assertEquals("银币不足，兑换VIP需要3000银币", shadowOf(CheckInActivityTest.messageDialog()).getMessage().toString());
 		assertEquals("您还不是VIP会员", validity(activity));
 		assertEquals(2999, LoggedIn.points(context));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.Cache;
@@ -45,13 +46,13 @@ public class BuySilerActivityTest {
 		LoggedIn.user(context);
 		BuySilerActivity activity = Robolectric.buildActivity(BuySilerActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.buy_silver_coins_lv);
-		LoggedIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		Phone.await(() -> list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("1000银币", ((TextView) row.findViewById(R.id.buy_silver_item_number_tv)).getText().toString());
 		assertEquals("\u00a510.00", ((TextView) row.findViewById(R.id.buy_silver_item_buy_btn)).getText().toString());
 
 		row.findViewById(R.id.buy_silver_item_buy_btn).performClick();
-		LoggedIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Phone.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SilverCoinsBuyActivity.class.getName(), pay.getComponent().getClassName());
 		SilverCoinsBuyActivity buy = Robolectric.buildActivity(SilverCoinsBuyActivity.class, pay).setup().get();
@@ -60,7 +61,7 @@ public class BuySilerActivityTest {
 		buy.findViewById(R.id.silver_coins_buy_ali_item).performClick();
 		assertTrue(buy.findViewById(R.id.silver_coins_buy_ali_check_iv).isSelected());
 		buy.findViewById(R.id.silver_coins_buy_confirm_pay_btn).performClick();
-		LoggedIn.waitFor(() -> buy.isFinishing());
+		Phone.await(() -> buy.isFinishing());
 		assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, LoggedIn.points(context));
 	}
@@ -71,15 +72,15 @@ public class BuySilerActivityTest {
 		LoggedIn.user(context);
 		BuySilerActivity activity = Robolectric.buildActivity(BuySilerActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.buy_silver_coins_lv);
-		LoggedIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		Phone.await(() -> list.getAdapter().getCount() == 2);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.buy_silver_item_buy_btn).performClick();
-		LoggedIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Phone.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(activity).getNextStartedActivity();
 		SilverCoinsBuyActivity buy = Robolectric.buildActivity(SilverCoinsBuyActivity.class, pay).setup().get();
 		assertTrue(buy.findViewById(R.id.silver_coins_buy_wx_check_iv).isSelected());
 
 		buy.findViewById(R.id.silver_coins_buy_confirm_pay_btn).performClick();
-		LoggedIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(buy.isFinishing());
 		assertEquals(null, shadowOf(buy).getNextStartedActivity());
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -93,7 +94,7 @@ public class BuySilerActivityTest {
 	public void withoutALoginNoOrderIsMade() {
 		BuySilerActivity activity = Robolectric.buildActivity(BuySilerActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.buy_silver_coins_lv);
-		LoggedIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		Phone.await(() -> list.getAdapter().getCount() == 2);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.buy_silver_item_buy_btn).performClick();
 		assertEquals("请获取到用户ID后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());

@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.net.ServerConnect;
@@ -46,11 +47,11 @@ public class OrderdetailActivityTest {
 			if (first == null) first = orderId;
 		}
 		OrderdetailActivity activity = Robolectric.buildActivity(OrderdetailActivity.class).setup().get();
-		LoggedIn.waitFor(() -> rows(activity).getCount() == 5);
+		Phone.await(() -> rows(activity).getCount() == 5);
 
 		View footer = (View) activity.findViewById(R.id.xlistview_footer_hint).getParent().getParent();
 		footer.performClick();
-		LoggedIn.waitFor(() -> rows(activity).getCount() == 6);
+		Phone.await(() -> rows(activity).getCount() == 6);
 		ListView list = (ListView) activity.findViewById(R.id.ProductListView);
 		View oldest = rows(activity).getView(5, null, list);
 		assertEquals(first, ((TextView) oldest.findViewById(R.id.orderId)).getText().toString());
@@ -64,7 +65,7 @@ public class OrderdetailActivityTest {
 		LoggedIn.user(context);
 		Cache.getInstance().setToken(context, "expired");
 		Robolectric.buildActivity(OrderdetailActivity.class).setup().get();
-		LoggedIn.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, Cache.getInstance().getUserId(context));
 	}
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.TrafficTestSupport;
 import com.evtatix.entity.ServiceData;
@@ -69,7 +70,7 @@ public class TrafficRechargeBuyTest {
 		assertEquals(phone, text(activity, R.id.traffic_recharge_buy_phone_tv));
 		assertTrue(text(activity, R.id.traffic_recharge_buy_time_tv).matches(context.getString(R.string.traffic_record_item_time_left) + "(10分00|09分59)秒"));
 		activity.findViewById(R.id.traffic_recharge_buy_pay_btn).performClick();
-		TrafficTestSupport.waitUntil(() -> context.getString(R.string.traffic_recharge_buy_unpaid)
+		Phone.await(() -> context.getString(R.string.traffic_recharge_buy_unpaid)
 				.equals(text(activity, R.id.traffic_recharge_buy_result_tv)));
 		Map<String, Object> check = TrafficTestSupport.session(login);
 		check.put("orderId", orderId);
@@ -93,7 +94,7 @@ public class TrafficRechargeBuyTest {
 
 		final TrafficRechargeBuy activity = open(context, orderId, phone, 10 * 60 * 1000);
 		activity.findViewById(R.id.traffic_recharge_buy_pay_btn).performClick();
-		TrafficTestSupport.waitUntil(() -> activity.findViewById(R.id.traffic_recharge_buy_pay_btn).isEnabled());
+		Phone.await(() -> activity.findViewById(R.id.traffic_recharge_buy_pay_btn).isEnabled());
 		assertEquals("订单不存在或已支付", text(activity, R.id.traffic_recharge_buy_result_tv));
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.net.ServerConnect;
@@ -48,14 +49,14 @@ public class ConvertDetailActivityTest {
 		String orderId = bought(context, 201);
 		ConvertDetailActivity activity = Robolectric.buildActivity(ConvertDetailActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.convert_detail_list);
-		LoggedIn.waitFor(() -> list.getAdapter().getCount() == 1);
+		Phone.await(() -> list.getAdapter().getCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("7天VIP红包", ((TextView) row.findViewById(R.id.convert_detail_item_name)).getText().toString());
 
 		list.performItemClick(row, 0, 0);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(orderId, open.getStringExtra("orderId"));
-		LoggedIn.waitFor(() -> String.valueOf(Utils.queryString(context, "goodsDetail")).contains(orderId));
+		Phone.await(() -> String.valueOf(Utils.queryString(context, "goodsDetail")).contains(orderId));
 		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_all).getVisibility());
 		String code = text(detail, R.id.tv_password);
@@ -65,7 +66,7 @@ public class ConvertDetailActivityTest {
 		detail.findViewById(R.id.bt_copy_password).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.app_dialog_right).performClick();
-		LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof AppDialog);
+		Phone.await(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof AppDialog);
 		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.app_dialog_message).startsWith("兑换成功，VIP会员延长7天"));
 	}
 
@@ -75,7 +76,7 @@ public class ConvertDetailActivityTest {
 		LoggedIn.user(context);
 		Cache.getInstance().setToken(context, "expired");
 		ConvertDetailActivity activity = Robolectric.buildActivity(ConvertDetailActivity.class).setup().get();
-		LoggedIn.waitFor(() -> activity.findViewById(R.id.convert_detail_empty).getVisibility() == View.VISIBLE);
+		Phone.await(() -> activity.findViewById(R.id.convert_detail_empty).getVisibility() == View.VISIBLE);
 		assertEquals("登录已失效，请重新登录", text(activity, R.id.convert_detail_empty));
 		assertEquals(0, Cache.getInstance().getUserId(context));
 	}

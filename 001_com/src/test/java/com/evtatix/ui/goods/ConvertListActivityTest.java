@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.entity.Goods;
 import com.evtatix.ui.LoggedIn;
@@ -33,7 +34,7 @@ public class ConvertListActivityTest {
 	public void listsTheGoodsToExchangeAndOpensOne() {
 		ConvertListActivity activity = Robolectric.buildActivity(ConvertListActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.convert_list);
-		LoggedIn.waitFor(() -> list.getAdapter().getCount() == 3);
+		Phone.await(() -> list.getAdapter().getCount() == 3);
 		assertEquals("VIP会员30天", name(list, 0));
 		assertEquals("1000银币", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.convert_item_point)).getText().toString());
 
@@ -49,7 +50,7 @@ public class ConvertListActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertListActivity.class).putExtra("categoryId", 3);
 		ConvertListActivity activity = Robolectric.buildActivity(ConvertListActivity.class, intent).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.convert_list);
-		LoggedIn.waitFor(() -> list.getAdapter().getCount() == 1);
+		Phone.await(() -> list.getAdapter().getCount() == 1);
 		assertEquals("QQ会员1个月", name(list, 0));
 	}
 
@@ -57,7 +58,7 @@ public class ConvertListActivityTest {
 	public void pickingACategoryReturnsIt() {
 		ConvertSelecteActivity activity = Robolectric.buildActivity(ConvertSelecteActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.lv_selecte);
-		LoggedIn.waitFor(() -> list.getAdapter().getCount() == 4);
+		Phone.await(() -> list.getAdapter().getCount() == 4);
 		assertEquals("全部", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_selecte_desc)).getText().toString());
 		assertEquals("VIP红包", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_selecte_desc)).getText().toString());
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.entity.Goods;
 import com.evtatix.net.ServerConnect;
@@ -48,7 +49,7 @@ public class GoodsInforActivityTest {
 		assertEquals("1000银币", ((TextView) activity.findViewById(R.id.bt_goods_price2)).getText().toString());
 
 		confirm(activity);
-		LoggedIn.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(ConvertDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, LoggedIn.points(context));
 	}
@@ -60,7 +61,7 @@ public class GoodsInforActivityTest {
 		GoodsInforActivity activity = open(101);
 
 		confirm(activity);
-		LoggedIn.waitFor(() -> "银币不足，需要1000银币".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.await(() -> "银币不足，需要1000银币".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		assertEquals(999, LoggedIn.points(context));
 	}
@@ -72,11 +73,11 @@ public class GoodsInforActivityTest {
 		GoodsInforActivity activity = open(201);
 
 		confirm(activity);
-		LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppDialog && ShadowDialog.getLatestDialog().isShowing());
+		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof AppDialog && ShadowDialog.getLatestDialog().isShowing());
 		Dialog useNow = ShadowDialog.getLatestDialog();
 		assertEquals("兑换成功，是否立即使用红包兑换VIP会员？", message(useNow));
 		useNow.findViewById(R.id.app_dialog_right).performClick();
-		LoggedIn.waitFor(() -> ShadowDialog.getLatestDialog() != useNow && ShadowDialog.getLatestDialog() instanceof AppDialog);
+		Phone.await(() -> ShadowDialog.getLatestDialog() != useNow && ShadowDialog.getLatestDialog() instanceof AppDialog);
 		assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("兑换成功，VIP会员延长7天"));
 		assertEquals(0, LoggedIn.points(context));
 	}
@@ -97,7 +98,7 @@ public class GoodsInforActivityTest {
 
 		remark.setText(" 123456 ");
 		input.findViewById(R.id.dialog_confirm_btn).performClick();
-		LoggedIn.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, LoggedIn.points(context));
 	}
 

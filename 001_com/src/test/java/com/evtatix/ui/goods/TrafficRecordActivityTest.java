@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.TrafficTestSupport;
 import com.evtatix.entity.Order;
@@ -84,7 +85,7 @@ public class TrafficRecordActivityTest {
 
 		TrafficRecordActivity activity = Robolectric.buildActivity(TrafficRecordActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.traffic_record_lv);
-		TrafficTestSupport.waitUntil(() -> records(list).getCount() == 5);
+		Phone.await(() -> records(list).getCount() == 5);
 		View newest = records(list).getView(0, null, list);
 		assertEquals(context.getString(R.string.traffic_record_item_order) + orders.get(5), text(newest, R.id.traffic_record_item_order_tv));
 		assertEquals("30M", text(newest, R.id.traffic_record_item_flow_tv));
@@ -94,7 +95,7 @@ public class TrafficRecordActivityTest {
 
 		// the footer loads the second page
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		TrafficTestSupport.waitUntil(() -> records(list).getCount() == 6);
+		Phone.await(() -> records(list).getCount() == 6);
 		assertEquals(context.getString(R.string.traffic_record_item_order) + orders.get(0),
 				text(records(list).getView(5, null, list), R.id.traffic_record_item_order_tv));
 
@@ -113,6 +114,6 @@ public class TrafficRecordActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
 		assertEquals(context.getString(R.string.traffic_record_item_order_close), text(newest, R.id.traffic_record_item_pay_status_tv));
 		assertEquals(View.GONE, pay.getVisibility());
-		TrafficTestSupport.waitUntil(() -> status(context, login, orders.get(5)) == -2);
+		Phone.await(() -> status(context, login, orders.get(5)) == -2);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.TrafficTestSupport;
 import com.evtatix.inesdk.INEService;
@@ -113,7 +114,7 @@ public class TrafficStatisticsActivityTest {
 		ShadowLooper.idleMainLooper();
 		final View appPage = pages.getItem(2).getView();
 		final ListView apps = (ListView) appPage.findViewById(R.id.traffic_fragment_app_lv);
-		TrafficTestSupport.waitUntil(() -> apps.getAdapter() != null);
+		Phone.await(() -> apps.getAdapter() != null);
 		View first = apps.getAdapter().getView(0, null, apps);
 		assertEquals("微信", text(first, R.id.traffic_fragment_app_item_name));
 		assertEquals("本月已用:5M", text(first, R.id.traffic_fragment_app_item_use_traffic));
@@ -153,6 +154,6 @@ public class TrafficStatisticsActivityTest {
 		pager.setCurrentItem(2);
 		ShadowLooper.idleMainLooper();
 		final View appPage = ((TabPagerAdapter) pager.getAdapter()).getItem(2).getView();
-		TrafficTestSupport.waitUntil(() -> prompt.equals(text(appPage, R.id.traffic_fragment_app_empty_tv)));
+		Phone.await(() -> prompt.equals(text(appPage, R.id.traffic_fragment_app_empty_tv)));
 	}
 }

@@ -6,7 +6,6 @@ import static com.evtatix.ui.userlogin.Screens.click;
 import static com.evtatix.ui.userlogin.Screens.clickOk;
 import static com.evtatix.ui.userlogin.Screens.messageDialog;
 import static com.evtatix.ui.userlogin.Screens.type;
-import static com.evtatix.ui.userlogin.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.ui.LoggedIn;
 import com.evtatix.entity.StatusData;
@@ -65,7 +65,7 @@ public class ChangeNumberActivityTest {
 
 		String newPhone = Screens.newPhone();
 		ChangeNumberActivity activity = askForCode(change, newPhone);
-		waitFor(() -> BackendServer.smsCode(newPhone) != null);
+		Phone.await(() -> BackendServer.smsCode(newPhone) != null);
 		type(activity, R.id.edt_user_phone_smsCode, BackendServer.smsCode(newPhone));
 		type(activity, R.id.edt_userPwd1, "secret2");
 		click(activity, R.id.button_login);
@@ -84,7 +84,7 @@ public class ChangeNumberActivityTest {
 		LoggedIn.register(taken, "secret3");
 		ChangeNumberActivity activity = askForCode(new Intent(), taken);
 
-		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(BackendServer.smsCode(taken));
 		assertEquals(phone, StatusData.getInstance(activity).getPHONE());
 	}

@@ -1,6 +1,5 @@
 package com.evtatix.ui.userlogin;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.net.ServerConnect;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /** What the account tests do as a user: type, wait for the screen's reply, read its dialogs. */
 final class Screens {
@@ -52,21 +51,6 @@ final class Screens {
 		field.setText(text);
 	}
 
-	/** Runs the main looper until the condition holds; the screens' server calls run on threads. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	/** The latest message dialog shown (progress dialogs aside), or null. */
 	static AlertDialog messageDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -79,7 +63,7 @@ final class Screens {
 
 	/** Waits for a message dialog and returns its text. */
 	static String awaitMessage() {
-		waitFor(() -> messageDialog() != null);
+		Phone.await(() -> messageDialog() != null);
 		return message(messageDialog());
 	}
 
@@ -94,7 +78,7 @@ final class Screens {
 
 	static Intent awaitStarted(Activity activity) {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		Phone.await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return started[0];
 	}
 

@@ -6,7 +6,6 @@ import static com.evtatix.ui.userlogin.Screens.click;
 import static com.evtatix.ui.userlogin.Screens.clickOk;
 import static com.evtatix.ui.userlogin.Screens.messageDialog;
 import static com.evtatix.ui.userlogin.Screens.type;
-import static com.evtatix.ui.userlogin.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.ui.LoggedIn;
 import com.evtatix.entity.ServiceData;
@@ -60,13 +60,13 @@ public class UserBindActivityTest {
 		click(activity, R.id.regist_checkbox);
 		type(activity, R.id.edt_user_phone, phone);
 		click(activity, R.id.get_verification_code_number);
-		waitFor(() -> BackendServer.smsCode(phone) != null);
+		Phone.await(() -> BackendServer.smsCode(phone) != null);
 		type(activity, R.id.edt_user_phone_smsCode, BackendServer.smsCode(phone));
 		type(activity, R.id.edt_userPwd1, "secret1");
 		type(activity, R.id.edt_userPwd2, "secret1");
 		click(activity, R.id.button_login);
 
-		waitFor(() -> Screens.latestDialog() instanceof LogInMergeDialog && Screens.latestDialog().isShowing());
+		Phone.await(() -> Screens.latestDialog() instanceof LogInMergeDialog && Screens.latestDialog().isShowing());
 		LogInMergeDialog merge = (LogInMergeDialog) Screens.latestDialog();
 		int phoneUser = Cache.getInstance().getUserId(activity);
 		assertEquals(String.valueOf(phoneUser), ((TextView) merge.findViewById(R.id.line1_text2)).getText().toString());

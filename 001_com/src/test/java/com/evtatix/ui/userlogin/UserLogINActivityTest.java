@@ -6,7 +6,6 @@ import static com.evtatix.ui.userlogin.Screens.click;
 import static com.evtatix.ui.userlogin.Screens.clickOk;
 import static com.evtatix.ui.userlogin.Screens.messageDialog;
 import static com.evtatix.ui.userlogin.Screens.type;
-import static com.evtatix.ui.userlogin.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +15,7 @@ import android.content.Intent;
 
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.ui.LoggedIn;
 import com.evtatix.common.util.DeviceInfoUtils;
@@ -83,7 +83,7 @@ public class UserLogINActivityTest {
 		type(activity, R.id.li_userPwd, "secret2");
 		click(activity, R.id.button_login);
 
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, Cache.getInstance().getUserId(activity));
 		assertFalse(activity.isFinishing());
 	}
@@ -104,7 +104,7 @@ public class UserLogINActivityTest {
 		type(activity, R.id.li_userPwd, "secret1");
 		click(activity, R.id.button_login);
 
-		waitFor(() -> Screens.latestDialog() instanceof LogInMergeDialog && Screens.latestDialog().isShowing());
+		Phone.await(() -> Screens.latestDialog() instanceof LogInMergeDialog && Screens.latestDialog().isShowing());
 		LogInMergeDialog merge = (LogInMergeDialog) Screens.latestDialog();
 		int phoneUser = Cache.getInstance().getUserId(activity);
 		assertEquals(String.valueOf(phoneUser), ((TextView) merge.findViewById(R.id.line1_text2)).getText().toString());

@@ -2,7 +2,6 @@ package com.evtatix.ui.userlogin;
 
 import static com.evtatix.ui.userlogin.Screens.awaitStarted;
 import static com.evtatix.ui.userlogin.Screens.click;
-import static com.evtatix.ui.userlogin.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.ui.LoggedIn;
 import com.evtatix.common.util.DeviceInfoUtils;
@@ -45,7 +45,7 @@ public class UserLoggedINActivityTest {
 		ServiceData login = LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1");
 		UserLoggedINActivity activity = Robolectric.buildActivity(UserLoggedINActivity.class).setup().get();
 
-		waitFor(() -> activity.findViewById(R.id.line1).getVisibility() == View.VISIBLE);
+		Phone.await(() -> activity.findViewById(R.id.line1).getVisibility() == View.VISIBLE);
 		assertEquals(String.valueOf(login.getFields().getUserId()), ((TextView) activity.findViewById(R.id.login_userid)).getText().toString());
 		assertEquals("手机号", ((TextView) activity.findViewById(R.id.first_field)).getText().toString());
 		assertEquals(phone, ((TextView) activity.findViewById(R.id.first_text)).getText().toString());

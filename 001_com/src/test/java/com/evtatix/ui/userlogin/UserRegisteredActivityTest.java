@@ -6,7 +6,6 @@ import static com.evtatix.ui.userlogin.Screens.click;
 import static com.evtatix.ui.userlogin.Screens.clickOk;
 import static com.evtatix.ui.userlogin.Screens.messageDialog;
 import static com.evtatix.ui.userlogin.Screens.type;
-import static com.evtatix.ui.userlogin.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.ui.LoggedIn;
 import com.evtatix.UserProtol;
@@ -64,9 +64,9 @@ public class UserRegisteredActivityTest {
 
 	/** Waits until the code is sent and the screen has taken the server's answer. */
 	private static void awaitCodeSent(UserRegisteredActivity activity, String phone) {
-		waitFor(() -> BackendServer.smsCode(phone) != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
+		Phone.await(() -> BackendServer.smsCode(phone) != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-		waitFor(() -> activity.findViewById(R.id.register_relative2).getVisibility() == View.VISIBLE);
+		Phone.await(() -> activity.findViewById(R.id.register_relative2).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class UserRegisteredActivityTest {
 		LoggedIn.register(phone, "secret1");
 		UserRegisteredActivity activity = askForCode(phone);
 
-		waitFor(() -> Screens.latestDialog() instanceof LogInDialog && Screens.latestDialog().isShowing());
+		Phone.await(() -> Screens.latestDialog() instanceof LogInDialog && Screens.latestDialog().isShowing());
 		LogInDialog dialog = (LogInDialog) Screens.latestDialog();
 		assertEquals(phone, ((TextView) dialog.findViewById(R.id.login_title)).getText().toString());
 		assertNull(BackendServer.smsCode(phone));

@@ -4,13 +4,13 @@ import static com.evtatix.ui.userlogin.Screens.awaitMessage;
 import static com.evtatix.ui.userlogin.Screens.awaitStarted;
 import static com.evtatix.ui.userlogin.Screens.click;
 import static com.evtatix.ui.userlogin.Screens.type;
-import static com.evtatix.ui.userlogin.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.ui.LoggedIn;
 
@@ -39,7 +39,7 @@ public class UserRetrievePassWordActivityTest {
 
 		type(activity, R.id.edt_user_phone, phone);
 		click(activity, R.id.get_verification_code_number);
-		waitFor(() -> BackendServer.smsCode(phone) != null);
+		Phone.await(() -> BackendServer.smsCode(phone) != null);
 		type(activity, R.id.edt_user_phone_smsCode, BackendServer.smsCode(phone));
 		type(activity, R.id.edt_userPwd1, "secret2");
 		type(activity, R.id.edt_userPwd2, "secret2");
