@@ -13,8 +13,6 @@ import android.content.IntentFilter;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -36,6 +34,7 @@ import com.evtatix.ui.goods.ConvertDetailActivity;
 import com.evtatix.ui.goods.ConvertListActivity;
 import com.evtatix.ui.userlogin.UserLogINActivity;
 import com.evtatix.ui.userlogin.UserLoggedINActivity;
+import com.evtatix.ui.userlogin.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,24 +198,6 @@ public class MainTabHostActivityTest {
 		shadowOf(phone.context.getPackageManager()).addIntentFilterForActivity(qq, filter);
 	}
 
-	/** The share board's button for a platform. */
-	static View boardButton(String platform) {
-		View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), platform);
-		if (button == null) throw new AssertionError("no " + platform + " on the share board");
-		return button;
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theShareButtonSharesTheAppAndTheServerRewardsIt() {
 		phone.user(0);
@@ -225,7 +206,7 @@ public class MainTabHostActivityTest {
 
 		main.findViewById(R.id.action_ishare).performClick();
 		Phone.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		boardButton("QQ").performClick();
+		Screens.boardButton("QQ").performClick();
 
 		assertEquals("com.tencent.mobileqq", shadowOf(main).getNextStartedActivity().getPackage());
 		Phone.await(() -> main.getString(R.string.str_share_pass_success_title).equals(ShadowToast.getTextOfLatestToast()));

@@ -10,6 +10,7 @@ import com.evtatix.entity.WiFiPoint;
 import com.evtatix.tools.Utils;
 import com.evtatix.ui.LoggedIn;
 import com.evtatix.ui.TestSpeedActivity;
+import com.evtatix.ui.userlogin.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class TimerTaskActivityTest {
 		TimerTaskActivity page = connectedTo("CMCC");
 
 		page.findViewById(R.id.speed).performClick();
-		MainTabHostActivityTest.boardButton("QQ").performClick();
+		Screens.boardButton("QQ").performClick();
 
 		assertEquals("com.tencent.mobileqq", shadowOf(page).getNextStartedActivity().getPackage());
 		Phone.await(() -> page.getString(R.string.str_share_pass_success_title).equals(ShadowToast.getTextOfLatestToast()));

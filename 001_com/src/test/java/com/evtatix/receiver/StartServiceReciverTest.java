@@ -27,10 +27,10 @@ public class StartServiceReciverTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Test
-	public void theStartServiceActionStartsAWifiScan() {
+	/** The phone's Wi-Fi on or off with CMCC in range; counts the scans from now on. */
+	private int[] scans(boolean wifiOn) {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(true);
+		wifi.setWifiEnabled(wifiOn);
 		ScanResult cmcc = new ScanResult();
 		cmcc.SSID = "CMCC";
 		cmcc.capabilities = "[ESS]";
@@ -42,6 +42,12 @@ public class StartServiceReciverTest {
 				scans[0]++;
 			}
 		}, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		return scans;
+	}
+
+	@Test
+	public void theStartServiceActionStartsAWifiScan() {
+		final int[] scans = scans(true);
 
 		app.sendBroadcast(new Intent("com.evtatix.action.startService"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -55,18 +61,7 @@ public class StartServiceReciverTest {
 
 	@Test
 	public void withWifiOffTheServiceAsksForNoScan() {
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		wifi.setWifiEnabled(false);
-		ScanResult cmcc = new ScanResult();
-		cmcc.SSID = "CMCC";
-		shadowOf(wifi).setScanResults(Arrays.asList(cmcc));
-		final int[] scans = new int[1];
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				scans[0]++;
-			}
-		}, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		final int[] scans = scans(false);
 
 		Robolectric.buildService(ScanWiFiService.class).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();

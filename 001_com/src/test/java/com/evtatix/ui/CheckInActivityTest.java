@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,13 +18,13 @@ import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.tools.Cache;
 import com.evtatix.tools.Utils;
+import com.evtatix.ui.userlogin.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -56,8 +53,8 @@ public class CheckInActivityTest {
 		CheckInActivity again = Robolectric.buildActivity(CheckInActivity.class).setup().get();
 		Button againButton = (Button) again.findViewById(R.id.checkin_btn);
 		againButton.performClick();
-		Phone.await(() -> messageDialog() != null);
-		assertEquals("今天已经签到过了", shadowOf(messageDialog()).getMessage().toString());
+		Phone.await(() -> Screens.messageDialog() != null);
+		assertEquals("今天已经签到过了", shadowOf(Screens.messageDialog()).getMessage().toString());
 		assertFalse(againButton.isEnabled());
 		assertEquals(10, LoggedIn.points(context));
 	}
@@ -87,7 +84,7 @@ public class CheckInActivityTest {
 		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof CheckInActivity.MonthGiftDialog);
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.month_gift_sharebtn).performClick();
-		boardButton("短信").performClick();
+		Screens.boardButton("短信").performClick();
 		Intent composer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, composer.getAction());
 		assertTrue(composer.getStringExtra("sms_body").contains("200银币大礼包"));
@@ -105,7 +102,7 @@ public class CheckInActivityTest {
 		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof CheckInActivity.MonthGiftDialog);
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.month_gift_sharebtn).performClick();
-		boardButton("微信").performClick();
+		Screens.boardButton("微信").performClick();
 		assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 		assertEquals(10 + 200, LoggedIn.points(context));
@@ -118,7 +115,7 @@ public class CheckInActivityTest {
 		CheckInActivity activity = Robolectric.buildActivity(CheckInActivity.class).setup().get();
 
 		activity.findViewById(R.id.checkin_btn).performClick();
-		assertEquals("请获取到用户ID后重试", shadowOf(messageDialog()).getMessage().toString());
+		assertEquals("请获取到用户ID后重试", shadowOf(Screens.messageDialog()).getMessage().toString());
 		assertTrue(activity.findViewById(R.id.checkin_btn).isClickable());
 		Phone.await(() -> Cache.getInstance().getUserId(context) > 0);
 		assertTrue(Cache.getInstance().getToken(context).length() > 0);
@@ -146,30 +143,5 @@ public class CheckInActivityTest {
 		filter.addDataScheme("smsto");
 		pm.addIntentFilterForActivity(sms, filter);
 		return sms;
-	}
-
-	/** The share board's button for a platform. */
-	static View boardButton(String platform) {
-		ViewGroup board = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		View button = find(board, platform);
-		if (button == null) throw new AssertionError("no " + platform + " on the share board");
-		return button;
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) return view;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** The latest message dialog shown (not a progress dialog), or null. */
-	static AlertDialog messageDialog() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null : dialog;
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evtatix.Phone;
 import com.evtatix.R;
+import com.evtatix.ui.userlogin.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +63,8 @@ public class IntegralDetailActivityTest {
 	@Test
 	public void withoutAUserIdItAsksToRetryAndCloses() {
 		IntegralDetailActivity activity = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
-		assertEquals("请获取到用户ID后重试", shadowOf(CheckInActivityTest.messageDialog()).getMessage().toString());
-		CheckInActivityTest.messageDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("请获取到用户ID后重试", shadowOf(Screens.messageDialog()).getMessage().toString());
+		Screens.messageDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(true, activity.isFinishing());
 	}

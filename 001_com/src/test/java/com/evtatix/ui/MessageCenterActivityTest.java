@@ -16,6 +16,7 @@ import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.Cache;
+import com.evtatix.ui.userlogin.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +78,7 @@ public class MessageCenterActivityTest {
 	@Test
 	public void withoutAUserIdItAsksToRetry() {
 		Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-		assertEquals("请获取到用户ID后重试", shadowOf(CheckInActivityTest.messageDialog()).getMessage().toString());
+		assertEquals("请获取到用户ID后重试", shadowOf(Screens.messageDialog()).getMessage().toString());
 	}
 
 	private static int unread(Context context) {

@@ -22,6 +22,7 @@ import com.evtatix.common.util.DeviceInfoUtils;
 import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.Cache;
 import com.evtatix.view.AppDialog;
+import com.evtatix.ui.userlogin.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +108,7 @@ public class RedPaperActivity2Test {
 		View row = rows(activity).getView(0, null, list(activity));
 		String code = ((TextView) row.findViewById(R.id.redPaperCode)).getText().toString();
 		row.findViewById(R.id.redPaperShare).performClick();
-		CheckInActivityTest.boardButton("短信").performClick();
+		Screens.boardButton("短信").performClick();
 		Intent composer = shadowOf(activity).getNextStartedActivity();
 		assertTrue(composer.getStringExtra("sms_body").contains("兑换码是：" + code));
 		Phone.await(() -> LoggedIn.points(context) == 3 * 5);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.tools.Utils;
+import com.evtatix.ui.userlogin.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,9 @@ public class VIPExchangeActivityTest {
 		VIPExchangeActivity activity = Robolectric.buildActivity(VIPExchangeActivity.class).setup().get();
 
 		confirmExchange(activity);
-		Phone.await(() -> CheckInActivityTest.messageDialog() != null);
+		Phone.await(() -> Screens.messageDialog() != null);
 		String end = Utils.queryString(context, "vipEndTime");
-		assertEquals("VIP会员兑换成功\n有效期至:" + end, shadowOf(CheckInActivityTest.messageDialog()).getMessage().toString());
+		assertEquals("VIP会员兑换成功\n有效期至:" + end, shadowOf(Screens.messageDialog()).getMessage().toString());
 		assertEquals(end, validity(activity));
 		assertEquals(0, LoggedIn.points(context));
 
@@ -50,8 +51,8 @@ public class VIPExchangeActivityTest {
 		VIPExchangeActivity activity = Robolectric.buildActivity(VIPExchangeActivity.class).setup().get();
 
 		confirmExchange(activity);
-		Phone.await(() -> CheckInActivityTest.messageDialog() != null);
-		assertEquals("银币不足，兑换VIP需要3000银币", shadowOf(CheckInActivityTest.messageDialog()).getMessage().toString());
+		Phone.await(() -> Screens.messageDialog() != null);
+		assertEquals("银币不足，兑换VIP需要3000银币", shadowOf(Screens.messageDialog()).getMessage().toString());
 		assertEquals("您还不是VIP会员", validity(activity));
 		assertEquals(2999, LoggedIn.points(context));
 	}
@@ -62,7 +63,7 @@ public class VIPExchangeActivityTest {
 		assertEquals("您还不是VIP会员", validity(activity));
 
 		confirmExchange(activity);
-		assertEquals("请获取到用户ID后重试", shadowOf(CheckInActivityTest.messageDialog()).getMessage().toString());
+		assertEquals("请获取到用户ID后重试", shadowOf(Screens.messageDialog()).getMessage().toString());
 	}
 
 	private static void confirmExchange(VIPExchangeActivity activity) {

@@ -41,10 +41,7 @@ public class ChangeNumberActivityTest {
 
 	@Before
 	public void loggedIn() {
-		Screens.ownDevice();
-		phone = Screens.newPhone();
-		LoggedIn.register(phone, "secret1");
-		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
+		phone = Screens.loggedIn();
 	}
 
 	private static ChangeNumberActivity askForCode(Intent intent, String newPhone) {

@@ -1,5 +1,6 @@
 package com.evtatix.ui.userlogin;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.evtatix.Phone;
@@ -18,6 +21,7 @@ import com.evtatix.entity.ServiceData;
 import com.evtatix.net.ServerConnect;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.tools.Utils;
+import com.evtatix.ui.LoggedIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,8 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** What the account tests do as a user: type, wait for the screen's reply, read its dialogs. */
-final class Screens {
+/** What the screens' tests do as a user: type, wait for the screen's reply, read its dialogs. */
+public final class Screens {
 
 	private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 9000000));
 
@@ -51,8 +55,17 @@ final class Screens {
 		field.setText(text);
 	}
 
+	/** A new phone account registered and logged in on this test's own device; returns its number. */
+	static String loggedIn() {
+		ownDevice();
+		String phone = newPhone();
+		LoggedIn.register(phone, "secret1");
+		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
+		return phone;
+	}
+
 	/** The latest message dialog shown (progress dialogs aside), or null. */
-	static AlertDialog messageDialog() {
+	public static AlertDialog messageDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null : dialog;
 	}
@@ -70,6 +83,24 @@ final class Screens {
 	static void clickOk(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The share board's button for a platform. */
+	public static View boardButton(String platform) {
+		View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), platform);
+		if (button == null) throw new AssertionError("no " + platform + " on the share board");
+		return button;
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 
 	static Dialog latestDialog() {

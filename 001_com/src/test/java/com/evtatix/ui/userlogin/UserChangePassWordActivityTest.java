@@ -34,10 +34,7 @@ public class UserChangePassWordActivityTest {
 
 	@Before
 	public void loggedIn() {
-		Screens.ownDevice();
-		phone = Screens.newPhone();
-		LoggedIn.register(phone, "secret1");
-		assertEquals(1, LoggedIn.logIn(RuntimeEnvironment.getApplication(), phone, "secret1").getStatus());
+		phone = Screens.loggedIn();
 	}
 
 	private static UserChangePassWordActivity change(String oldPassword, String newPassword) {

@@ -1,8 +1,11 @@
 package com.evtatix.wifisdk.sdk;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
+import com.evtatix.Phone;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.wifisdk.entity.SDKServiceData;
@@ -12,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the SDK's tests share besides the phone (com.evtatix.Phone): the session a memberBind leaves,
- * and the callbacks they read the SDK's answers from.
+ * What the SDK's tests share besides the phone (com.evtatix.Phone): a memberBind, the session one
+ * leaves, and the callbacks they read the SDK's answers from.
  */
 public class SdkTestSupport {
 
@@ -24,6 +27,14 @@ public class SdkTestSupport {
 		LoginDataUtils.saveLoginData(context, reply);
 		WiFiinPreferences.setPreferenceString(context, "sdkpartnerkey", "partner-key");
 		WiFiinPreferences.setPreferenceString(context, "sdkpartneruserid", userId);
+	}
+
+	/** The SDK bound to the member through the server, as the app binds it. */
+	public static void memberBind(Context context, String member) {
+		Bind bind = new Bind();
+		WifiinSDK.getInstance(context).memberBind(context, "partner-key", member, bind);
+		Phone.await(() -> bind.done);
+		assertTrue(bind.success);
 	}
 
 	public static class Bind implements IWifiinMemberBindCallback {

@@ -40,10 +40,7 @@ public class WifiinSDKPortalTest {
 	public void setUp() throws Exception {
 		phone = new Phone();
 		sdk = WifiinSDK.getInstance(phone.context);
-		SdkTestSupport.Bind bind = new SdkTestSupport.Bind();
-		sdk.memberBind(phone.context, "partner-key", "portal-member", bind);
-		phone.await(() -> bind.done);
-		assertTrue(bind.success);
+		SdkTestSupport.memberBind(phone.context, "portal-member");
 	}
 
 	@After

@@ -63,18 +63,11 @@ public class WifiinSDKServerTest {
 		return value == null ? "" : value;
 	}
 
-	private void bind(String member) throws InterruptedException {
-		SdkTestSupport.Bind bind = new SdkTestSupport.Bind();
-		sdk.memberBind(phone.context, "partner-key", member, bind);
-		phone.await(() -> bind.done);
-		assertTrue(bind.success);
-	}
-
 	@Test
 	public void bindsThePartnerUserToTheSdkServer() throws Exception {
 		assertFalse(sdk.isBind(phone.context, "member-1"));
 
-		bind("member-1");
+		SdkTestSupport.memberBind(phone.context, "member-1");
 
 		assertTrue(sdk.isBind(phone.context, "member-1"));
 		assertFalse(sdk.isBind(phone.context, "member-2"));
@@ -113,7 +106,7 @@ public class WifiinSDKServerTest {
 
 	@Test
 	public void sortsAScanIntoTheHotspotsTheServerKnows() throws Exception {
-		bind("member-1");
+		SdkTestSupport.memberBind(phone.context, "member-1");
 		List<Ap> scan = new ArrayList<Ap>();
 		scan.add(scanned("CMCC", "00:11:22:33:44:01", "[ESS]"));
 		scan.add(scanned("ChinaNet", "00:11:22:33:44:03", "[ESS]"));
@@ -166,7 +159,7 @@ public class WifiinSDKServerTest {
 
 	@Test
 	public void sharesAHotspotsPasswordWithTheServer() throws Exception {
-		bind("member-1");
+		SdkTestSupport.memberBind(phone.context, "member-1");
 
 		ShareWifiResult shared = share("Office-5G", "officepw1", "12:34:56:78:9A:BC");
 
@@ -182,7 +175,7 @@ public class WifiinSDKServerTest {
 
 	@Test
 	public void aBoundUsersSyncsFetchTheListsConfigAndAccountsAndUploadEvents() throws Exception {
-		bind("member-1");
+		SdkTestSupport.memberBind(phone.context, "member-1");
 		phone.joined("HomeNet", "aa:bb:cc:dd:ee:ff");
 		Map<String, Object> event = new HashMap<String, Object>();
 		event.put("marker", "sync-test");
@@ -205,7 +198,7 @@ public class WifiinSDKServerTest {
 
 	@Test
 	public void anApInfoUploadWithoutTheServerIsQueuedAndSentWithTheNext() throws Exception {
-		bind("member-1");
+		SdkTestSupport.memberBind(phone.context, "member-1");
 		SdkUtils.saveLocation(phone.context, "中国", "北京", "北京", "39.9502", "116.3301", 1);
 		System.setProperty("wifiin.server", UNREACHABLE);
 		SdkTestSupport.Connect first = new SdkTestSupport.Connect();

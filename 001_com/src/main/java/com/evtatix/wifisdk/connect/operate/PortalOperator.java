@@ -111,14 +111,9 @@ public abstract class PortalOperator {
 				return -5;
 			}
 			if (reply != null && findLoginForm(reply) == null) {
-				loggedIn = true;
 				accountId = account.getAccountId();
 				userName = account.getAccount();
-				logoutUrl = findLogoutUrl(reply, http.lastUrl);
-				if (logoutKey != null) {
-					WiFiinPreferences.setPreferenceString(context, logoutKey, logoutUrl == null ? "" : logoutUrl);
-				}
-				return new HttpRequester().isNetworkConnected() > 0 ? 1 : 0;
+				return onLoggedIn(context, reply, http.lastUrl);
 			}
 			account.setError("refused");
 			account.setMsg(reply == null ? "no answer" : "login form shown again");
@@ -154,8 +149,16 @@ public abstract class PortalOperator {
 		if (lastPage == null) {
 			return -2;
 		}
+		return onLoggedIn(context, lastPage, http.lastUrl);
+	}
+
+	/**
+	 * Logged in: the logout address the portal's page shows is kept (under the logout key too);
+	 * 1 when online now, else 0.
+	 */
+	private int onLoggedIn(Context context, String page, String pageUrl) {
 		loggedIn = true;
-		logoutUrl = findLogoutUrl(lastPage, http.lastUrl);
+		logoutUrl = findLogoutUrl(page, pageUrl);
 		if (logoutKey != null) {
 			WiFiinPreferences.setPreferenceString(context, logoutKey, logoutUrl == null ? "" : logoutUrl);
 		}
