@@ -1,7 +1,6 @@
 package com.evtatix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -41,15 +37,6 @@ public class DiscoveryActivityTest {
 	public void tearDown() {
 		BackendServer.start(); // points the app at the stand-in again
 		((WiFiinApplication) RuntimeEnvironment.getApplication()).isAFPInit = false;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 
 	private View page(int position) {
@@ -76,7 +63,7 @@ public class DiscoveryActivityTest {
 	@Test
 	public void showsTheHeadlinesAndOpensOne() throws Exception {
 		activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
-		waitFor(() -> list(0).getAdapter() != null && news(list(0)) == 2);
+		Phone.await(() -> list(0).getAdapter() != null && news(list(0)) == 2);
 
 		View row = list(0).getAdapter().getView(0, null, list(0));
 		assertEquals("城市公共WiFi覆盖扩大",
@@ -93,15 +80,15 @@ public class DiscoveryActivityTest {
 	public void loadsMoreUntilTheLastPage() throws Exception {
 		activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
 		((ViewGroup) activity.findViewById(R.id.discovery_tabs_ll)).getChildAt(7).performClick(); // 科技
-		waitFor(() -> page(7) != null && list(7).getAdapter() != null && news(list(7)) == 30);
+		Phone.await(() -> page(7) != null && list(7).getAdapter() != null && news(list(7)) == 30);
 
 		list(7).setSelection(list(7).getCount() - 1);
-		waitFor(() -> news(list(7)) == 31);
+		Phone.await(() -> news(list(7)) == 31);
 
 		// the page after the last is empty: the footer goes and no more is asked for
-		waitFor(() -> list(7).getFooterViewsCount() == 1);
+		Phone.await(() -> list(7).getFooterViewsCount() == 1);
 		list(7).getAdapter().getView(list(7).getCount() - 1, null, list(7)).performClick();
-		waitFor(() -> list(7).getFooterViewsCount() == 0);
+		Phone.await(() -> list(7).getFooterViewsCount() == 0);
 		assertEquals(31, news(list(7)));
 	}
 
@@ -110,11 +97,11 @@ public class DiscoveryActivityTest {
 		System.setProperty("wifiin.server", "http://127.0.0.1:1");
 		activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
 		View empty = page(0).findViewById(R.id.discovery_fragment_empty_ll);
-		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		Phone.await(() -> empty.getVisibility() == View.VISIBLE);
 
 		BackendServer.start();
 		page(0).findViewById(R.id.discovery_fragment_empty_retry_btn).performClick();
-		waitFor(() -> news(list(0)) == 2);
+		Phone.await(() -> news(list(0)) == 2);
 		assertEquals(View.GONE, empty.getVisibility());
 	}
 
@@ -122,6 +109,6 @@ public class DiscoveryActivityTest {
 	public void loadsTheNewsOnceEveryAdSlotHasAnswered() throws Exception {
 		((WiFiinApplication) RuntimeEnvironment.getApplication()).isAFPInit = true;
 		activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
-		waitFor(() -> list(0).getAdapter() != null && news(list(0)) == 2);
+		Phone.await(() -> list(0).getAdapter() != null && news(list(0)) == 2);
 	}
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,9 +20,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.tools.Cache;
-import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.connect.SDK;
 import com.evtatix.wifisdk.entity.ServerHotPoint;
 import com.evtatix.wifisdk.sdk.IWifiinMemberBindCallback;
@@ -35,13 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import portal.PortalServer;
 
@@ -70,13 +66,7 @@ public class HotMapActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The SDK and its database are singletons; each test starts them with its own app.
-		for (Class<?> c : new Class<?>[] { WifiinSDK.class, SDK.class, WifiDbHelper.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		context = RuntimeEnvironment.getApplication();
+		context = new Phone().context;
 	}
 
 	/** The user is signed in and the app has bound the SDK to them. */
@@ -97,7 +87,7 @@ public class HotMapActivityTest {
 						why[0] = errorCode + " " + errorMsg;
 					}
 				});
-		waitFor(() -> bound[1]);
+		Phone.await(() -> bound[1]);
 		assertTrue("bound: " + why[0], bound[0]);
 	}
 
@@ -108,14 +98,6 @@ public class HotMapActivityTest {
 		location.setAccuracy(25);
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The markers the map view shows, as the SSIDs of their hotspots. */
@@ -144,7 +126,7 @@ public class HotMapActivityTest {
 
 	private HotMapActivity openMap() throws Exception {
 		final HotMapActivity activity = Robolectric.buildActivity(HotMapActivity.class).setup().get();
-		waitFor(() -> !markers(activity).isEmpty() || ShadowToast.getLatestToast() != null);
+		Phone.await(() -> !markers(activity).isEmpty() || ShadowToast.getLatestToast() != null);
 		return activity;
 	}
 
@@ -216,7 +198,7 @@ public class HotMapActivityTest {
 		EditText address = (EditText) activity.findViewById(R.id.search_address);
 		address.setText("北京王府井大街");
 		address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> markers(activity).size() == 2);
+		Phone.await(() -> markers(activity).size() == 2);
 
 		LatLng centre = ((MapView) activity.findViewById(R.id.mMapView)).getMap().getMapStatus().target;
 		assertEquals(39.914, centre.latitude, 1e-9);
@@ -228,7 +210,7 @@ public class HotMapActivityTest {
 	public void anAddressNoMapKnowsOrNoAddressSaysSoAndMovesNothing() throws Exception {
 		locateAt(LAT, LON);
 		HotMapActivity activity = Robolectric.buildActivity(HotMapActivity.class).setup().get();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		Phone.await(() -> ShadowToast.getLatestToast() != null);
 		LatLng before = ((MapView) activity.findViewById(R.id.mMapView)).getMap().getMapStatus().target;
 		EditText address = (EditText) activity.findViewById(R.id.search_address);
 
@@ -237,7 +219,7 @@ public class HotMapActivityTest {
 
 		address.setText("无此地址");
 		address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> "找不到该地址".equals(ShadowToast.getTextOfLatestToast()));
+		Phone.await(() -> "找不到该地址".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("找不到该地址", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, ((MapView) activity.findViewById(R.id.mMapView)).getMap().getMapStatus().target);
 	}
@@ -252,7 +234,7 @@ public class HotMapActivityTest {
 
 		for (int i = 0; i < 2; i++) {
 			refresh.performClick();
-			waitFor(() -> refresh.isClickable());
+			Phone.await(() -> refresh.isClickable());
 			assertEquals(2, markers(activity).size());
 			assertEquals(2, ((ListView) activity.findViewById(R.id.hotList)).getAdapter().getCount());
 		}

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dkf.wifi.core.TaskCallback;
 import com.dkf.wifi.core.registry.Registry;
+import com.evtatix.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,6 @@ public class WifiConnectServiceTest {
 		manager.setInterval(60000L);
 	}
 
-	private static void waitForReset(ConnectionManager manager) throws InterruptedException {
-		for (int i = 0; i < 100 && manager.interval != 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-	}
-
 	@Test
 	public void aConnectRequestLogsInOnceThroughTheCore() throws Exception {
 		Intent request = new Intent().putExtra("flag", 2);
@@ -51,7 +43,7 @@ public class WifiConnectServiceTest {
 		assertEquals(android.app.Service.START_NOT_STICKY, service.onStartCommand(request, 0, 1));
 		ConnectionManager manager = service.connectionManager;
 		listenTo(manager);
-		waitForReset(manager);
+		Phone.await(() -> manager.interval == 0);
 
 		assertSame(service, Registry.getInstance().getContext());
 		assertSame(service, manager.context);
@@ -68,7 +60,7 @@ public class WifiConnectServiceTest {
 		service.onStartCommand(new Intent(), 0, 1);
 		ConnectionManager manager = service.connectionManager;
 		listenTo(manager);
-		waitForReset(manager);
+		Phone.await(() -> manager.interval == 0);
 
 		assertTrue(service.connectThread.isAlive());
 		assertEquals(0L, manager.interval);

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.evtatix.Phone;
 import com.evtatix.demo.common.SdkConstants;
 import com.evtatix.demo.connect.SDK;
 
@@ -75,14 +73,6 @@ public class WifiinSDKTest {
 		assertFalse(sdk.isBind("user-1"));
 	}
 
-	/** Runs the main looper until the bind has answered, for at most 15 s. */
-	private static void await(Bind bind) throws InterruptedException {
-		for (int i = 0; i < 150 && bind.code == -1; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-	}
-
 	@Test
 	public void bindsThePartnerUserThroughTheLoader() throws Exception {
 		BackendServer.start();
@@ -91,7 +81,7 @@ public class WifiinSDKTest {
 
 		Bind bind = new Bind();
 		sdk.memberBind("partner-key", "user-7", bind);
-		await(bind);
+		Phone.await(() -> bind.code != -1);
 
 		assertEquals(0, bind.code);
 		assertTrue(sdk.isBind("user-7"));
@@ -105,7 +95,7 @@ public class WifiinSDKTest {
 
 		Bind bind = new Bind();
 		sdk.memberBind(null, "user-9", bind);
-		await(bind);
+		Phone.await(() -> bind.code != -1);
 
 		assertEquals(2004, bind.code);
 		assertFalse(sdk.isBind("user-9"));

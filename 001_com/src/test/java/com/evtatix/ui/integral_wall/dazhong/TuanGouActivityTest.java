@@ -2,7 +2,6 @@ package com.evtatix.ui.integral_wall.dazhong;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.core.Const;
 import com.evtatix.tools.Cache;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -33,7 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import dianping.DianpingServer;
@@ -50,15 +48,6 @@ public class TuanGouActivityTest {
 		dianping = DianpingServer.start();
 		context = RuntimeEnvironment.getApplication();
 		Cache.getInstance().setUserId(context, 5);
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
 	}
 
 	private static List<String> titles(TuanGouActivity activity) {
@@ -82,7 +71,7 @@ public class TuanGouActivityTest {
 	private TuanGouActivity openCity(String city) throws Exception {
 		SeleceCityActivity picker = Robolectric.buildActivity(SeleceCityActivity.class).setup().get();
 		ListView cities = (ListView) picker.findViewById(R.id.selectcity_listView);
-		waitFor(() -> cities.getAdapter() != null && Const.ConstInteger.CASH_RATE_OF_TUANGOU == 600);
+		Phone.await(() -> cities.getAdapter() != null && Const.ConstInteger.CASH_RATE_OF_TUANGOU == 600);
 		int position = -1;
 		for (int i = 0; i < cities.getAdapter().getCount(); i++) {
 			if (city.equals(cities.getAdapter().getItem(i))) position = i;
@@ -97,30 +86,30 @@ public class TuanGouActivityTest {
 	public void picksACityFiltersSearchesAndOpensADeal() throws Exception {
 		TuanGouActivity activity = openCity("北京");
 		assertEquals("北京", Utils.queryString(context, "KEY_TUAN_CITY"));
-		waitFor(() -> activity.data.size() == 5);
+		Phone.await(() -> activity.data.size() == 5);
 		assertArrayEquals(new String[] { "全部商圈", "朝阳区", "海淀区", "东城区" }, activity.region);
 		assertArrayEquals(new String[] { "全部频道", "美食", "电影", "休闲娱乐", "丽人" }, activity.category);
 
 		choose(activity, activity.llo_area, "海淀区");
-		waitFor(() -> titles(activity).equals(List.of("中关村烤鸭四人餐", "五道口KTV欢唱三小时")));
+		Phone.await(() -> titles(activity).equals(List.of("中关村烤鸭四人餐", "五道口KTV欢唱三小时")));
 		assertEquals("海淀区", activity.tv_area.getText().toString());
 
 		choose(activity, activity.llo_channel, "美食");
-		waitFor(() -> titles(activity).equals(List.of("中关村烤鸭四人餐")));
+		Phone.await(() -> titles(activity).equals(List.of("中关村烤鸭四人餐")));
 		View row = activity.listView.getAdapter().getView(0, null, activity.listView);
 		assertEquals("返1608银币", ((TextView) row.findViewById(R.id.text_4)).getText().toString()); // 268元, 600/100 a yuan
 
 		choose(activity, activity.llo_channel, "全部频道");
 		choose(activity, activity.llo_order, "价格从低到高");
-		waitFor(() -> titles(activity).equals(List.of("五道口KTV欢唱三小时", "中关村烤鸭四人餐")));
+		Phone.await(() -> titles(activity).equals(List.of("五道口KTV欢唱三小时", "中关村烤鸭四人餐")));
 
 		activity.search_edit_txt.setText("火锅"); // only in 朝阳区
 		activity.search_edit_txt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> activity.data.isEmpty());
+		Phone.await(() -> activity.data.isEmpty());
 		assertEquals(View.VISIBLE, activity.tuangou_not_found.getVisibility());
 
 		choose(activity, activity.llo_area, "全部商圈");
-		waitFor(() -> titles(activity).equals(List.of("三里屯火锅双人套餐")));
+		Phone.await(() -> titles(activity).equals(List.of("三里屯火锅双人套餐")));
 		activity.listView.performItemClick(activity.listView.getAdapter().getView(0, null, activity.listView), 0, 0);
 		Intent deal = shadowOf(activity).getNextStartedActivity();
 		BuyDianpingActivity page = Robolectric.buildActivity(BuyDianpingActivity.class, deal).setup().get();
@@ -132,7 +121,7 @@ public class TuanGouActivityTest {
 	public void listsTheOrdersBoughtThroughTheDealPages() throws Exception {
 		Cache.getInstance().setUserId(context, 77);
 		TuanGouActivity activity = openCity("上海");
-		waitFor(() -> activity.data.size() == 2);
+		Phone.await(() -> activity.data.size() == 2);
 		// bought on the deal page the app opened for this user, as its form posts it
 		HttpURLConnection buy = (HttpURLConnection) new URL(dianping + "/tuan/buy").openConnection();
 		buy.setDoOutput(true);
@@ -144,7 +133,7 @@ public class TuanGouActivityTest {
 		activity.findViewById(R.id.right_btn).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		TuanOrderListActivity orders = Robolectric.buildActivity(TuanOrderListActivity.class, next).setup().get();
-		waitFor(() -> orders.data.size() == 1);
+		Phone.await(() -> orders.data.size() == 1);
 		assertEquals("陆家嘴IMAX电影票", orders.data.get(0).getName());
 		assertEquals(2, orders.data.get(0).getCount());
 		assertEquals(120.0, orders.data.get(0).getPrice(), 0.001);
@@ -158,7 +147,7 @@ public class TuanGouActivityTest {
 		try {
 			SeleceCityActivity picker = Robolectric.buildActivity(SeleceCityActivity.class).setup().get();
 			ListView cities = (ListView) picker.findViewById(R.id.selectcity_listView);
-			waitFor(() -> cities.getAdapter() != null);
+			Phone.await(() -> cities.getAdapter() != null);
 			assertEquals(picker.prefixCity.length, cities.getAdapter().getCount());
 			assertEquals("城市列表获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		} finally {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtatix.Phone;
 import com.evtatix.R;
 import com.evtatix.tools.Cache;
 
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -39,15 +39,6 @@ public class RecommendAppActivityTest {
 		server = BackendServer.start();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-	}
-
 	private static int apps(ListView listView) {
 		return listView.getAdapter() == null ? 0 : listView.getAdapter().getCount() - listView.getFooterViewsCount();
 	}
@@ -57,11 +48,11 @@ public class RecommendAppActivityTest {
 		Cache.getInstance().setUserId(RuntimeEnvironment.getApplication(), 5);
 		RecommendAppActivity activity = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.recommendapp_listview);
-		waitFor(() -> apps(list) == 8);
+		Phone.await(() -> apps(list) == 8);
 
 		// a tap on the footer asks for the second page, the last one
 		list.getAdapter().getView(8, null, list).performClick();
-		waitFor(() -> apps(list) == 9);
+		Phone.await(() -> apps(list) == 9);
 		assertEquals("计步", ((TextView) list.getAdapter().getView(8, null, list).findViewById(R.id.app_name)).getText().toString());
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.app_name).performClick();
@@ -96,7 +87,7 @@ public class RecommendAppActivityTest {
 		System.setProperty("wifiin.server", "http://127.0.0.1:1");
 		try {
 			Robolectric.buildActivity(RecommendAppActivity.class).setup();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			Phone.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals("数据获取失败，错误码0",
 					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		} finally {
