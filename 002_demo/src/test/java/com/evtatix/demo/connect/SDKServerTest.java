@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
@@ -122,7 +123,8 @@ public class SDKServerTest {
 			}
 		};
 		sdk.connectPersonalWIFi("Office-5F", "office-pass", "[WPA2-PSK-CCMP][ESS]", "a0:b1:c2:d3:e4:f5", 0, "39.91", "116.40", true, callback);
-		Phone.await(() -> !wifi.getConfiguredNetworks().isEmpty());
+		// The SDK listens for the join from just before it enables the network.
+		Phone.await(() -> shadowOf(wifi).getLastEnabledNetwork() != null);
 		phone.joined("Office-5F", "00:11:22:33:44:01");
 		Phone.await(() -> shared[0] != null);
 

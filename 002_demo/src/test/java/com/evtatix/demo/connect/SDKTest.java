@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
@@ -104,7 +105,8 @@ public class SDKTest {
 		sdk.connectPersonalWIFi("HomeNet", "secret123", WPA, "aa:bb:cc:dd:ee:ff", 0, "39.9", "116.4", false, callback);
 		assertEquals(Integer.valueOf(1002), callback.progress.get(0));
 
-		Phone.await(() -> phone.configured("HomeNet") != null);
+		// The SDK listens for the join from just before it enables the network.
+		Phone.await(() -> phone.configured("HomeNet") != null && shadowOf(wifi).getLastEnabledNetwork() != null);
 		WifiConfiguration config = phone.configured("HomeNet");
 		assertEquals("\"secret123\"", config.preSharedKey);
 		assertTrue(config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
