@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -42,11 +43,16 @@ import backend.StandInHttp;
  * as well); every other address belongs to the
  * network of the hotspot the phone is on (hotspot(kind)). Before a login its portal answers every
  * address with a redirect to its page; after the login, or on a network without a portal, the
- * connectivity checks pass and a speed test's file (a name ending ".bin") comes with the size it names. TLS (CONNECT) ends here with the key the JVM's javax.net.ssl.keyStore
- * names (build/prepare makes it; the tests trust it through javax.net.ssl.trustStore).
+ * connectivity checks pass (the ping page, and Baidu's home page with its link to the news)
+ * and a speed test's file (a name ending ".bin") comes with the size it names. TLS (CONNECT) ends here with the key the JVM's javax.net.ssl.keyStore
+ * names (build/prepare makes it; the tests trust it through javax.net.ssl.trustStore). The HTTP
+ * clients that follow no proxy settings (the SDK's HttpClient, for one) reach the outside hosts at
+ * the address the JVM's hosts file gives them (jdk.net.hosts.file, written by build/prepare): this
+ * one answers there too, on port 80, by each request's Host, as it does through the proxy.
  *
  * The portals, each serving the plainest page the SDK's parsers for its kind accept:
- * FORM, an operator's login form (account and password; CMCC and the operators logged in like it);
+ * FORM, an operator's login form (account and password; CMCC and the operators logged in like it,
+ * ChinaUnicom's login.do among them);
  * WISPR, ChinaNet's gateway speaking WISPr XML; SMS, a merchant portal that sends a code to the
  * phone number and lets the phone in with it (the pages of the 40007 portal). The accounts the
  * operator portals accept are the backend stand-in's operator pool (stubs/resources/backend.json),
@@ -61,6 +67,8 @@ public final class PortalServer {
 	/** The SDK servers' hosts, handed to the backend stand-in. */
 	private static final List<String> SERVER_HOSTS = Arrays.asList("hotspotsdk.example", "authinfosdk.example", "events.example", "testwebservice.example", "update.example");
 	private static final String ONLINE = "{\"result\":\"success\"}";
+	/** Baidu's home page, as far as the connectivity checks read it. */
+	private static final String BAIDU = "<html><body><a href=\"http://news.baidu.com\">新闻</a></body></html>";
 
 	private static PortalServer server;
 
@@ -81,6 +89,12 @@ public final class PortalServer {
 		http = StandInHttp.serve("portal-stand-in", this::serve);
 		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		daemon(this::accept).start();
+		if (System.getProperty("jdk.net.hosts.file") != null) {
+			HttpServer direct = HttpServer.create(new InetSocketAddress(InetAddress.getByName(URI.create(PORTAL).getHost()), 80), 0);
+			direct.createContext("/", this::serve);
+			direct.setExecutor(http.getExecutor());
+			direct.start();
+		}
 	}
 
 	private static Thread daemon(Runnable r) {
@@ -167,8 +181,11 @@ public final class PortalServer {
 				in = client.getInputStream();
 				upstream = upstream(parts[1].replaceFirst(":\\d+$", ""));
 			} else {
-				upstream = upstream(URI.create(parts[1]).getHost());
-				upstream.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				URI target = URI.create(parts[1]);
+				upstream = upstream(target.getHost());
+				// passed on with the target's path alone (HttpURLConnection asks for "http://host", meaning "/")
+				String path = (target.getRawPath().isEmpty() ? "/" : target.getRawPath()) + (target.getRawQuery() == null ? "" : "?" + target.getRawQuery());
+				upstream.getOutputStream().write((parts[0] + " " + path + " " + parts[2] + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
 			}
 			Socket from = client;
 			InputStream fromIn = in;
@@ -260,6 +277,7 @@ public final class PortalServer {
 		if (!("http://" + host).equals(PORTAL) && !gateway) {
 			if (kind != null && user == null) return new String[] { "302", PORTAL + entry(), "" };
 			if (path.endsWith(".bin")) return page(download(path));
+			if (host.equals("www.baidu.com") && (path.isEmpty() || path.equals("/"))) return page(BAIDU);
 			return path.endsWith("/ping/check.html") ? page(ONLINE) : new String[] { "404", null, "not found" };
 		}
 		if (kind == Kind.FORM) return formPortal(host, path, form);
@@ -288,22 +306,37 @@ public final class PortalServer {
 
 	/**
 	 * A login form with an account and a password field (USER and PWD, or username and password
-	 * sent as a query); a page without it once logged in.
+	 * sent as a query); a page without it once logged in, carrying CMCC's answer in a comment
+	 * (cmcccs|login_res|0|) and the logout form; CMCC's answer to a logout the same way
+	 * (cmcccs|offline_res|0|). The forms' addresses name the portal's port, where ChinaUnicom's client
+	 * looks for the portal's address; its login.do answers in JSON whether it let the account in.
 	 */
 	private String[] formPortal(String host, String path, Map<String, String> form) {
+		String base = "http://" + host + ":80";
 		if (path.startsWith("/logout")) {
 			user = null;
-			return page("<html><body><p>您已下线</p><a href=\"http://" + host + "/login\">重新登录</a></body></html>");
+			return page("<html><body><!--cmcccs|offline_res|0|--><p>您已下线</p><a href=\"http://" + host + "/login\">重新登录</a></body></html>");
 		}
 		if (form.containsKey("username")) {
 			form.put("USER", form.get("username"));
 			form.put("PWD", form.get("password"));
 		}
+		if (path.equals("/login.do")) {
+			boolean in = login(form.get("USER"), form.get("PWD"));
+			JsonObject result = new JsonObject();
+			result.addProperty("isLogin", String.valueOf(in));
+			if (!in) result.addProperty("message", "账号或密码错误");
+			JsonObject reply = new JsonObject();
+			reply.add("result", result);
+			return page(reply.toString());
+		}
 		if (path.equals("/login") && form.containsKey("USER") && login(form.get("USER"), form.get("PWD"))) {
-			return page("<html><body><p>登录成功，" + user + "</p><a href=\"/logout\">下线</a></body></html>");
+			return page("<html><body><!--cmcccs|login_res|0|--><p>登录成功，" + user + "</p><a href=\"/logout\">下线</a>"
+					+ "<form name=\"loginform\" method=\"post\" action=\"" + base + "/logout\">"
+					+ "<input type=\"hidden\" name=\"wlanacname\" value=\"stand-in\"></form></body></html>");
 		}
 		String message = form.containsKey("USER") ? "<p>账号或密码错误</p>" : "";
-		return page("<html><body>" + message + "<form name=\"loginform\" method=\"post\" action=\"/login\">"
+		return page("<html><body>" + message + "<form name=\"loginform\" method=\"post\" action=\"" + base + "/login\">"
 				+ "<input type=\"text\" name=\"USER\" value=\"\"><input type=\"password\" name=\"PWD\" value=\"\">"
 				+ "<input type=\"hidden\" name=\"wlanacname\" value=\"stand-in\"></form></body></html>");
 	}

@@ -1364,8 +1364,8 @@ public class WifiPortalController {
                 result = true;
             } else {
                 // When the device is still online, the saved portal page and the logout response
-                // are both stored for diagnosis. An empty response skips both.
-                if (portal.length() > 0) {
+                // are both stored for diagnosis. A missing or empty response skips both.
+                if (portal != null && portal.length() > 0) {
                     String portalPage = CommonUtils.loadString(context, "response_info");
                     saveLogoutPortal(portalPage, "LogoutPortalPage");
                     saveLogoutPortal(portal, "LogoutResultPortalPage");
@@ -1381,7 +1381,7 @@ public class WifiPortalController {
                 serverLogoutMap.put("ServerAccountLogOut", "success");
                 result = true;
             } else {
-                if (portal.length() > 0) {
+                if (portal != null && portal.length() > 0) {
                     String portalPage = CommonUtils.loadString(context, "response_info");
                     saveLogoutPortal(portalPage, "LogoutPortalPage");
                     saveLogoutPortal(portal, "LogoutResultPortalPage");

@@ -27,14 +27,14 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Every request builds a new client into the shared static field, and the request's finally block
+ * Every request builds a new client into this helper's field, and the request's finally block
  * shuts that client's connection manager down. A client therefore serves exactly one request.
  */
 public class HttpClientHelper {
 	static String logTag = HttpClientHelper.class.getSimpleName();
 
 
-	static DefaultHttpClient httpClient = null;
+	DefaultHttpClient httpClient = null;
     /**
      * Client for POST: 15 s connect and read timeouts. If building the registry or client throws,
      * only a log line results, and the field keeps its previous client, which is null before the

@@ -3,6 +3,7 @@ package com.evtatix.demo.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.evtatix.demo.sdk.IWifiinMemberBindCallback;
 import com.evtatix.demo.sdk.SdkInterface;
 import com.evtatix.demo.sdkEntity.Address;
 import com.evtatix.demo.sdkEntity.ClientAccount;
+import com.evtatix.demo.tools.WiFiinPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
+import portal.PortalServer;
 
 /**
  * The SDK's jobs against the backend stand-in, for a partner user bound through memberBind: the
- * local account update, the hotspot map, and a carrier login up to the portal (no portal
- * stand-in runs here, so the login ends at "portal获取失败").
+ * local account update, the hotspot map, and the logins at the hotspots' portals (the portal
+ * stand-in), carrier and merchant, with the logout on disconnect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SDKServerTest {
@@ -45,7 +51,7 @@ public class SDKServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		BackendServer.start();
+		PortalServer.start();
 		phone = new Phone();
 		context = phone.context;
 		wifi = phone.wifi;
@@ -67,8 +73,14 @@ public class SDKServerTest {
 		assertEquals(0, bound[0]);
 	}
 
+	/**
+	 * The carrier connectors turn HttpURLConnection's redirects off for the whole process: back on
+	 * for the tests after these.
+	 */
 	@After
 	public void tearDown() {
+		PortalServer.hotspot(null);
+		HttpURLConnection.setFollowRedirects(true);
 		sdk.release();
 	}
 
@@ -97,19 +109,108 @@ public class SDKServerTest {
 		assertTrue(cmcc);
 	}
 
-	@Test
-	public void carrierLoginTriesTheLocalAccountsAtThePortal() throws Exception {
+	/** Joins the carrier's hotspot (its portal of that kind) and connects; the callback once done. */
+	private SDKTest.Callback connect(String ssid, PortalServer.Kind portal) throws Exception {
 		assertTrue(sdk.updateLocalAccounts(context));
-		phone.joined("CMCC", "00:11:22:33:44:01");
+		PortalServer.hotspot(portal);
+		phone.joined(ssid, "00:11:22:33:44:01");
 		SDKTest.Callback callback = new SDKTest.Callback();
-
-		sdk.connect("", "CMCC", "中国", "北京", "北京", callback);
+		sdk.connect("", ssid, "中国", "北京", "北京", callback);
 		Phone.await(() -> callback.error != null || callback.connected);
+		return callback;
+	}
 
-		assertEquals(Integer.valueOf(2023), callback.error);
+	private void disconnect(SDKTest.Callback callback) {
+		((SDK) sdk).mIWifiinWifiCallback = callback;
+		sdk.disConnect();
+		Phone.await(() -> callback.disconnected);
+	}
+
+	@Test
+	public void logsInToCmccsPortalWithALocalAccountThenTheServersAndOutOnDisconnect() throws Exception {
+		SDKTest.Callback callback = connect("CMCC", PortalServer.Kind.FORM);
+
+		assertTrue(callback.connected);
+		assertTrue(PortalServer.user().startsWith("pool-cmcc-"));
+		assertEquals(0, WiFiinPreferences.getPreferenceInt(context, "AuthAccountType", -1));
 		Address place = CommonUtils.loadSavedAddress(context);
 		assertEquals("北京", place.getProvince());
 		assertEquals("中国", place.getNation());
+
+		disconnect(callback);
+
+		assertNull(PortalServer.user());
+	}
+
+	@Test
+	public void logsInToChinaUnicomsPortalAndOutOnDisconnect() throws Exception {
+		SDKTest.Callback callback = connect("ChinaUnicom", PortalServer.Kind.FORM);
+
+		assertTrue(callback.connected);
+		assertEquals("pool-unicom-01", PortalServer.user());
+
+		disconnect(callback);
+
+		assertNull(PortalServer.user());
+	}
+
+	@Test
+	public void logsInThroughChinaNetsWisprGatewayAndOffOnDisconnect() throws Exception {
+		SDKTest.Callback callback = connect("ChinaNet", PortalServer.Kind.WISPR);
+
+		assertTrue(callback.connected);
+		assertEquals("pool-chinanet-01", PortalServer.user());
+
+		disconnect(callback);
+
+		assertNull(PortalServer.user());
+	}
+
+	@Test
+	public void anAccountTheCarrierPortalRefusesIsReported() throws Exception {
+		PortalServer.account("pool-unicom-01", "changed-by-the-operator");
+		try {
+			SDKTest.Callback callback = connect("ChinaUnicom", PortalServer.Kind.FORM);
+
+			assertEquals(Integer.valueOf(2022), callback.error);
+			assertNull(PortalServer.user());
+		} finally {
+			PortalServer.account("pool-unicom-01", "unicom01pw");
+		}
+	}
+
+	@Test
+	public void logsInToAMerchantPortalByApidAndOutOnDisconnect() throws Exception {
+		assertTrue(sdk.updateLocalAccounts(context));
+		PortalServer.hotspot(PortalServer.Kind.FORM);
+		phone.joined("HiWiFi-Shop", "0a:1b:2c:3d:4e:07");
+		SDKTest.Callback callback = new SDKTest.Callback();
+
+		sdk.syncConnectBusinessWiFi("", 30007, "HiWiFi-Shop", "中国", "北京", "北京", callback);
+
+		assertTrue(callback.connected);
+		assertEquals("jiluyou-shop-01", PortalServer.user());
+
+		disconnect(callback);
+
+		assertNull(PortalServer.user());
+	}
+
+	@Test
+	public void aMerchantPortalWithoutTheMerchantsFormIsReported() throws Exception {
+		PortalServer.hotspot(PortalServer.Kind.FORM);
+		phone.joined("Citibank-WiFi", "0a:1b:2c:3d:4e:02");
+		Map<String, String> accounts = new HashMap<String, String>();
+		accounts.put("localAccount_307021中国", CommonUtils.encrypt(
+				"[{\"id\":9,\"apid\":30702,\"account\":\"guest\",\"password\":\"pw\",\"region\":\"nation\",\"nation\":\"中国\"}]", false));
+		new WifiDbManager(context, SdkConstants.databasePathFormat).saveLocalAccounts(accounts);
+		SDKTest.Callback callback = new SDKTest.Callback();
+
+		sdk.syncConnectBusinessWiFi("", 30702, "Citibank-WiFi", "中国", "香港", "香港", callback);
+
+		assertTrue(callback.progress.contains(1003));
+		assertEquals(Integer.valueOf(2039), callback.error);
+		assertEquals("", WiFiinPreferences.getPreferenceString(context, "link_SDK_status"));
 	}
 
 	@Test

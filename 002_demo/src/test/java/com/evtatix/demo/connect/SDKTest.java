@@ -10,7 +10,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.evtatix.Phone;
-import com.evtatix.demo.common.CommonUtils;
 import com.evtatix.demo.common.SdkConstants;
 import com.evtatix.demo.common.WifiDbManager;
 import com.evtatix.demo.entity.Ap;
@@ -30,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The SDK's jobs that need no server, through the SdkInterface the loader hands the app, with
@@ -163,19 +160,11 @@ public class SDKTest {
 	}
 
 	@Test
-	public void merchantLoginByApidNeedsLocalAccountsAndThePortal() throws Exception {
+	public void merchantLoginByApidNeedsLocalAccounts() throws Exception {
 		bound();
 		phone.joined("Citibank-WiFi", "aa:bb:cc:dd:ee:ff");
 		sdk.syncConnectBusinessWiFi("", 30702, "Citibank-WiFi", "中国", "香港", "香港", callback);
 		assertEquals(Integer.valueOf(2020), callback.error);
-
-		Map<String, String> accounts = new HashMap<String, String>();
-		accounts.put("localAccount_307021中国", CommonUtils.encrypt(
-				"[{\"id\":9,\"apid\":30702,\"account\":\"guest\",\"password\":\"pw\",\"region\":\"nation\",\"nation\":\"中国\"}]", false));
-		new WifiDbManager(context, SdkConstants.databasePathFormat).saveLocalAccounts(accounts);
-		sdk.syncConnectBusinessWiFi("", 30702, "Citibank-WiFi", "中国", "香港", "香港", callback);
-		assertTrue(callback.progress.contains(1003));
-		assertEquals(Integer.valueOf(2023), callback.error);
 		assertEquals("", WiFiinPreferences.getPreferenceString(context, "link_SDK_status"));
 	}
 

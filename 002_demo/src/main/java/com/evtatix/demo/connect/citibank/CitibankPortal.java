@@ -7,6 +7,7 @@ import com.evtatix.demo.common.DeviceInfo;
 import com.evtatix.demo.connect.HttpClientHelper;
 import com.evtatix.wifisdk.connect.PageParser;
 import com.evtatix.demo.connect.PortalProvider;
+import com.evtatix.demo.connect.operate.FormBean;
 import com.evtatix.demo.sdkEntity.Address;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.tools.WiFiinPreferences;
@@ -53,7 +54,8 @@ public class CitibankPortal implements PortalProvider {
 				html = httpClient.sendGet(portalUrl, httpClient.cookieStore,true,0);
 			}
 			if (html != null && html.length() > 0) {
-				portalUrl = PageParser.findFormByName(html, "bizlogin").getAction();
+				FormBean form = PageParser.findFormByName(html, "bizlogin");
+				portalUrl = form == null ? null : form.getAction();
 				portalUrl = PageParser.resolveUrl(portalUrl, httpClient.redirectUrl);
 				if (portalUrl != null && portalUrl.length() > 0) {
 					
