@@ -1,11 +1,13 @@
 package com.evtatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.evtatix.demo.sdk.WifiinSDK;
 import com.evtatix.ui.IntegralDetailActivity;
 import com.evtatix.ui.LevelDetailActivity;
 import com.evtatix.ui.RedPaperActivity2;
@@ -22,7 +24,8 @@ import backend.BackendServer;
 import portal.PortalServer;
 
 /**
- * The account page: the user's id and points, refreshed from the server, and its entries.
+ * The account page: the user's id and points, refreshed from the server, the user bound to the
+ * SDK through the loader once they are, and its entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeActivityTest {
@@ -32,12 +35,15 @@ public class MeActivityTest {
 	}
 
 	@Test
-	public void showsTheAccountRefreshesItsPointsAndOpensItsEntries() throws Exception {
+	public void showsTheAccountRefreshesItsPointsBindsTheUserAndOpensItsEntries() throws Exception {
 		PortalServer.start();
 		Phone phone = new Phone();
 		int userId = phone.user(300);
+		WifiinSDK sdk = WifiinSDK.getInstance(phone.context);
+		assertFalse(sdk.isBind(String.valueOf(userId)));
 		MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
 		Phone.await(() -> me.findViewById(R.id.me_progressBar).getVisibility() == View.GONE);
+		Phone.await(() -> sdk.isBind(String.valueOf(userId)));
 		assertEquals(String.valueOf(userId), text(me, R.id.me_userId_text));
 		assertEquals("300", text(me, R.id.me_refresh_text));
 		assertEquals(me.getString(R.string.str_hasLogin), text(me, R.id.me_login_text));
