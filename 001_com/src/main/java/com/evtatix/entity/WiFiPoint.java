@@ -262,7 +262,7 @@ public class WiFiPoint implements Parcelable{
 	public String toString() {
 		return "WiFiPoint [ssid=" + ssid + ", apid=" + apid + ", latitude=" +
 				latitude + ", longitude=" + longitude + ", grade=" + grade +
-				", psk=" + psk + ", security=2131558555" +
+				", psk=" + psk + ", security=" + capabilities +
                 ", mac=" + mac + ", compareValue=" + compareValue +
                 ", capabilities=" + capabilities + ", bussinessType=" + bussinessType +
 				", share=" + share + ", isNeedShare=" + isNeedShare + ", active=" + active +

@@ -1,8 +1,10 @@
 package com.evtatix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evtatix.R;
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LevelDetailActivityTest {
 
 	@Test
-	public void showsTheLevelAndTheProgressWithinIt() {
+	public void showsTheLevelTheProgressWithinItAndTheHelpPage() {
 		Context context = RuntimeEnvironment.getApplication();
 		Cache.getInstance().setUserId(context, 4021);
 		Utils.saveInt(context, "level", 3);
@@ -33,6 +35,8 @@ public class LevelDetailActivityTest {
 		assertEquals("4", text(activity, R.id.target_lv));
 		assertEquals("50/200", text(activity, R.id.lv_exp));
 		assertEquals(Utils.dip2px(activity, 130) / 4, activity.findViewById(R.id.lvprogres_center).getLayoutParams().width);
+		assertEquals("http://ws.portal.example/goodsdesc/experience/grade_android/index.html",
+				shadowOf((WebView) activity.findViewById(R.id.togetpoints_wv)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -513,6 +513,7 @@ public class ADH5IfCommon {
             text = jsonObject.optString("content");
         } catch (Exception e) {
             ADH5IfManager.postEventJson(jsCallbackParam, 1002, "{\"error\":\"json格式有误\"}");
+            return;
         }
         ClipboardManager clipboardManager = (ClipboardManager) PAAnydoor.getInstance().getContext().
                 getSystemService(Context.CLIPBOARD_SERVICE);

@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
-import com.garnonia.hyperion.core.hfhybird.HFJsCallbackParam;
 import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.R;
 import com.pingan.anydoor.common.model.AnydoorInfo;
@@ -38,9 +36,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADH5IfManagerTest {
@@ -81,17 +76,10 @@ public class ADH5IfManagerTest {
 	}
 
 	@Test
-	public void puttingTextOnTheClipboardIsAnsweredOnceWithSuccess() {
-		final List<String> scripts = new ArrayList<String>();
-		WebView page = new WebView(context) {
-			@Override
-			public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
-				scripts.add(script);
-			}
-		};
-		ADH5IfCommon.putTextToClipboard(new HFJsCallbackParam(page, "ok", "fail"), "{\"content\":\"PA-2024-118\"}");
-		assertEquals(Arrays.asList("ok(\"{\\\"result\\\":\\\"sucess\\\"}\");"), scripts);
+	public void textPutOnTheClipboardIsReadBackAndBadJsonIsRefused() {
+		assertEquals("ok(\"{\\\"result\\\":\\\"sucess\\\"}\");", call("putTextToClipboard", "[{\"content\":\"PA-2024-118\"}]"));
 		assertEquals("ok({\"result\":\"PA-2024-118\"})", call("getTextFromClipboard", "[\"\"]").replace(";", ""));
+		assertEquals("fail(\"{\\\"error\\\":\\\"json格式有误\\\"}\");", call("putTextToClipboard", "[\"no json\"]"));
 	}
 
 	@Test
