@@ -103,6 +103,13 @@ public class CacheableWebViewActivityTest {
 	}
 
 	@Test
+	public void aRedirectUrlIsOpenedInsteadOfThePluginsPage() {
+		String redirect = "http://127.0.0.1:8123/plugin/claims.html";
+		CacheableWebViewActivity activity = open(pluginIntent().putExtra("redirectUrl", redirect));
+		assertEquals(redirect, shadowOf((RYMManifestWebView) activity.findViewById(R.id.webview_webview)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void aPageCallReachesItsHandlerWhichAnswersThroughTheBridge() {
 		CacheableWebViewActivity activity = open(pluginIntent());
 		RYMManifestWebView webView = (RYMManifestWebView) activity.findViewById(R.id.webview_webview);
