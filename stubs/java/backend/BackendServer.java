@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public final class BackendServer {
 
-	/** Answers one request; returns a JSON reply, or text (XML, HTML, a bare status) sent as is. */
+	/** Answers one request; returns a JSON reply, or text (XML, HTML) sent as is. */
 	interface Endpoint {
 		Object handle(Request request);
 	}

@@ -133,11 +133,11 @@ final class SdkEndpoints {
 
 	/**
 	 * The connection's outcome: accounts the portal refused leave the pool (its version moves on),
-	 * the one that logged in is the user's session. Answered as the bare "status":n the SDKs test.
+	 * the one that logged in is the user's session.
 	 */
-	String notifyConnection(Request r) {
+	JsonObject notifyConnection(Request r) {
 		User u = s.auth(r);
-		if (u == null) return "\"status\":-5";
+		if (u == null) return sessionGone();
 		for (JsonElement e : r.array("failedApAccount")) {
 			JsonObject a = poolAccount(e.getAsJsonObject().has("accountId") ? e.getAsJsonObject().get("accountId").getAsInt() : -1);
 			if (a != null && !a.has("failed")) {
@@ -157,7 +157,7 @@ final class SdkEndpoints {
 				u.sessionStart = System.currentTimeMillis();
 			}
 		}
-		return "\"status\":1";
+		return reply(1, "");
 	}
 
 	JsonObject heartbeat(Request r) {

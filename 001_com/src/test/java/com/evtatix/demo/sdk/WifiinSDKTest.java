@@ -10,8 +10,12 @@ import android.content.Context;
 import backend.BackendServer;
 
 import com.evtatix.Phone;
+import com.evtatix.demo.common.CommonUtils;
 import com.evtatix.demo.common.SdkConstants;
+import com.evtatix.demo.connect.OperateWiFiController;
 import com.evtatix.demo.connect.SDK;
+import com.evtatix.demo.connect.SDKTest;
+import com.evtatix.demo.sdkEntity.Address;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+
+import portal.PortalServer;
 
 /**
  * The loader facade as the app starts it: the SDK jar the build puts in the assets is copied out
@@ -43,6 +50,9 @@ public class WifiinSDKTest {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		Field controller = OperateWiFiController.class.getDeclaredField("instance");
+		controller.setAccessible(true);
+		controller.set(null, null);
 		SdkConstants.databasePathFormat = "%s/databases/wifiin.db";
 		SdkConstants.wifiinPrefixFormat = "%swifiin";
 		context = RuntimeEnvironment.getApplication();
@@ -99,6 +109,38 @@ public class WifiinSDKTest {
 
 		assertEquals(2004, bind.code);
 		assertFalse(sdk.isBind("user-9"));
+	}
+
+	@Test
+	public void logsInAtACarrierPortalThroughTheFacadeAtTheUploadedPlace() throws Exception {
+		PortalServer.start();
+		Phone phone = new Phone();
+		WifiinSDK sdk = WifiinSDK.getInstance(context);
+		Bind bind = new Bind();
+		sdk.memberBind("partner-key", "user-" + System.nanoTime(), bind);
+		Phone.await(() -> bind.code != -1);
+
+		sdk.upLoadApInfo("中国", "北京", "北京", "东城区", "东长安街", "1", "39.9087", "116.3975", 0);
+		Address place = CommonUtils.loadSavedAddress(context);
+		assertEquals("北京", place.getProvince());
+		assertEquals("东城区", place.getDistrict());
+		assertEquals("39.9087", place.getLatitude());
+
+		assertTrue(SDK.getInstance(context).updateLocalAccounts(context));
+		PortalServer.hotspot(PortalServer.Kind.FORM);
+		phone.joined("CMCC", "00:11:22:33:44:01");
+		SDKTest.Callback callback = new SDKTest.Callback();
+		try {
+			sdk.connect("CMCC", "", "", "00:11:22:33:44:01", "", callback);
+			Phone.await(() -> callback.error != null || callback.connected);
+
+			assertTrue(callback.connected);
+			assertTrue(PortalServer.user().startsWith("pool-cmcc-"));
+		} finally {
+			PortalServer.hotspot(null);
+			HttpURLConnection.setFollowRedirects(true);
+			sdk.release();
+		}
 	}
 
 	static class Bind implements IWifiinMemberBindCallback {

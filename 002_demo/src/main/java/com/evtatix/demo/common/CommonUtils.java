@@ -33,11 +33,11 @@ public class CommonUtils {
 	public static double distanceMeters(double lat1, double lng1, double lat2, double lng2) {
 
 		// 将角度换成弧度
-		double radLat1 = DEG_TO_RAD * lng1;
-		double radLat2 = DEG_TO_RAD * lng2;
+		double radLat1 = DEG_TO_RAD * lat1;
+		double radLat2 = DEG_TO_RAD * lat2;
 
-		double radLon1 = DEG_TO_RAD * lat1;
-		double radLon2 = DEG_TO_RAD * lat2;
+		double radLon1 = DEG_TO_RAD * lng1;
+		double radLon2 = DEG_TO_RAD * lng2;
 
 		// a is the haversine term; asin(sqrt(a)) is half the central angle, hence the factor 2.
 		double a = Math.pow(Math.sin((radLat1 - radLat2) / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin((radLon1 - radLon2) / 2), 2);

@@ -120,12 +120,15 @@ public class ServerController {
 								int number = WiFiinPreferences.getPreferenceInt(context, "nearbyWifiUpdataNumber", 0);
 								number++;
 								for(ShareWifi sw:swList){
-									if(scanApList != null && scanApList.contains(sw.getSsid())){
-										Ap ap = new Ap();
-										ap.setSsid(sw.getSsid());
-										ap.setApType(sw.getApType());
-										ap.setApid(sw.getApid());
-										resultList.add(ap);
+									for(Ap apFromScan:scanApList){
+										if(apFromScan.getSsid().equals(sw.getSsid())){
+											Ap ap = new Ap();
+											ap.setSsid(sw.getSsid());
+											ap.setApType(sw.getApType());
+											ap.setApid(sw.getApid());
+											resultList.add(ap);
+											break;
+										}
 									}
 								}
 							
@@ -180,7 +183,7 @@ public class ServerController {
 			}else{
 				/* 保存的经度为0时，当做距离为10000米 */
 				double m = savedLongitudeD == 0 ? 10000
-						: CommonUtils.distanceMeters(savedLongitudeD, savedLatitudeD, preLon, preLat);
+						: CommonUtils.distanceMeters(savedLatitudeD, savedLongitudeD, preLat, preLon);
 				if(m > 200){
 					outRange = true;
 				}else{

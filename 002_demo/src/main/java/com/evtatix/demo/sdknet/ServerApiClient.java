@@ -161,8 +161,8 @@ public class ServerApiClient {
 		String jsinStr = connest.sendDataPost(strUrl, postData);
 		DebugLog.logError(logTag, "getNotifyConnectionURL 服务器返回来的数据 ： "
 				+ jsinStr);
-		// A reply holding "status":1 counts as success, whether or not braces enclose it.
-		if (jsinStr != null && jsinStr.contains("\"status\":1")) {
+		SDKServiceData data = JsonUtils.fromJson2(jsinStr, SDKServiceData.class);
+		if (data != null && data.getStatus() == 1) {
 			bRet = true;
 		}
 		return bRet;

@@ -14,12 +14,14 @@ import com.evtatix.Phone;
 import com.evtatix.demo.common.CommonUtils;
 import com.evtatix.demo.common.SdkConstants;
 import com.evtatix.demo.common.WifiDbManager;
+import com.evtatix.demo.entity.Ap;
 import com.evtatix.demo.entity.ServerHotPoint;
 import com.evtatix.demo.entity.ServerHotPointData;
 import com.evtatix.demo.entity.ShareWifiResult;
 import com.evtatix.demo.sdk.IWifiinMemberBindCallback;
 import com.evtatix.demo.sdk.SdkInterface;
 import com.evtatix.demo.sdkEntity.Address;
+import com.evtatix.demo.sdkEntity.ApListItme;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.tools.WiFiinPreferences;
 
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,6 +112,38 @@ public class SDKServerTest {
 			cmcc |= "CMCC".equals(point.getSsid());
 		}
 		assertTrue(cmcc);
+	}
+
+	/**
+	 * With shared hotspots in the AP list (an apType 3 entry without SSIDs), the scanned hotspots
+	 * the server knows within 500 m are found, and fetched anew once the phone has moved on.
+	 */
+	@Test
+	public void findsTheScannedHotspotsTheServerKnowsNearbyAndAgainAfterAMove() throws Exception {
+		ApListItme shared = new ApListItme();
+		shared.setApType(3);
+		new WifiDbManager(context, SdkConstants.databasePathFormat).saveApList(Collections.singletonList(shared));
+		List<Ap> scanned = new ArrayList<Ap>();
+		for (String ssid : new String[] { "Home-Shared", "Cafe-Free", "HomeNet" }) {
+			Ap ap = new Ap();
+			ap.setSsid(ssid);
+			scanned.add(ap);
+		}
+
+		SDKTest.NearHot near = new SDKTest.NearHot();
+		sdk.getNearHotFromServer(context, scanned, 39.9060, 116.3910, near);
+		Phone.await(() -> near.found != null);
+		assertEquals(1, near.found.size());
+		assertEquals("Home-Shared", near.found.get(0).getSsid());
+		assertEquals(50001, near.found.get(0).getApid());
+		assertEquals(3, near.found.get(0).getApType());
+
+		near.found = null;
+		sdk.getNearHotFromServer(context, scanned, 39.9170, 116.3960, near);
+		Phone.await(() -> near.found != null);
+		assertEquals(1, near.found.size());
+		assertEquals("Cafe-Free", near.found.get(0).getSsid());
+		assertEquals(30001, near.found.get(0).getApid());
 	}
 
 	/** Joins the carrier's hotspot (its portal of that kind) and connects; the callback once done. */

@@ -213,10 +213,10 @@ public class SDKTest {
 		}
 	}
 
-	static class Callback implements IWifiinWifiCallback {
+	public static class Callback implements IWifiinWifiCallback {
 		final List<Integer> progress = new ArrayList<Integer>();
-		volatile Integer error;
-		volatile boolean connected;
+		public volatile Integer error;
+		public volatile boolean connected;
 		volatile boolean disconnected;
 		volatile String disconnectError;
 
