@@ -219,6 +219,9 @@ ExpandListView.IXListViewListener {
 								message.what = -5;
 								message.obj = getString(R.string.convert_detail_prompt1);
 
+							} else {
+								message.what = -1;
+								message.obj = convertOrderList.getMsg() != null ? convertOrderList.getMsg() : getString(R.string.ioerror);
 							}
 
 						} else {// 说明 流量充值详情界面 请求Json数据 连接网络出现异常,请检查您的网络、、
