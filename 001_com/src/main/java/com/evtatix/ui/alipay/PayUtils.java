@@ -203,6 +203,9 @@ public class PayUtils {
                                             Log.w(tag, "流量充值页面=========发起微信 并添加到自定义回退栈中 ！！！");
                                         }
                                         Log.d(tag, "发起微信支付了吗？=== " + isSend);
+                                        if (!isSend) {
+                                            Toast.makeText(mActivity.getApplicationContext(), "支付错误", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 }
                             }

@@ -81,6 +81,7 @@ public class BuySilerActivityTest {
 
 		buy.findViewById(R.id.silver_coins_buy_confirm_pay_btn).performClick();
 		Phone.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("支付错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(buy.isFinishing());
 		assertEquals(null, shadowOf(buy).getNextStartedActivity());
 		Map<String, Object> params = new HashMap<String, Object>();
