@@ -41,7 +41,7 @@ import backend.BackendServer;
 public class RedPaperActivity2Test {
 
 	@Test
-	public void listsTheRedPacketsAndConvertsOne() {
+	public void listsTheRedPacketsAndConvertsThemByButtonAndByCode() {
 		Context context = RuntimeEnvironment.getApplication();
 		LoggedIn.user(context);
 		sharedTwice(context);
@@ -55,6 +55,15 @@ public class RedPaperActivity2Test {
 		Phone.await(() -> ShadowDialog.getLatestDialog() instanceof AppDialog);
 		assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("兑换成功，VIP会员延长7天"));
 		assertFalse(rows(activity).getView(1, null, list(activity)).findViewById(R.id.redPaperConvert).isClickable());
+
+		// The other packet's code, typed in: redeemed.
+		String other = ((TextView) rows(activity).getView(0, null, list(activity)).findViewById(R.id.redPaperCode)).getText().toString();
+		activity.findViewById(R.id.right_btn).performClick();
+		Dialog typed = ShadowDialog.getLatestDialog();
+		((EditText) typed.findViewById(R.id.app_dialog_input)).setText(other);
+		typed.findViewById(R.id.app_dialog_right).performClick();
+		Phone.await(() -> ShadowDialog.getLatestDialog() != typed && ShadowDialog.getLatestDialog() instanceof AppDialog);
+		assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("兑换成功，VIP会员延长7天"));
 
 		// The same code once more, typed in: the server refuses it.
 		activity.findViewById(R.id.right_btn).performClick();
