@@ -5,10 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Map;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficActivityTest {
@@ -89,6 +100,70 @@ public class TrafficActivityTest {
 		check.put("orderId", bundle.getString("orderId"));
 		Map<String, String> paid = new ServerConnect().getOrderCheckInfo(check);
 		assertEquals("0", paid.get("pay"));
+	}
+
+	/** The phone's address book: contact 7, 张三, with one number stored with spaces. */
+	public static class AddressBook extends ContentProvider {
+		static String number;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			String stored = number.substring(0, 3) + " " + number.substring(3, 7) + " " + number.substring(7);
+			if (uri.getPath().startsWith("/contacts")) {
+				MatrixCursor contacts = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+				contacts.addRow(new Object[]{7, "张三", 1});
+				return contacts;
+			}
+			MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+			if (args == null || Arrays.asList(args).contains(stored)) phones.addRow(new Object[]{"张三", stored});
+			return phones;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void looksUpTheNumberOfAPickedContact() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		BackendServer.start();
+		AddressBook.number = TrafficTestSupport.newPhone();
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+		final TrafficActivity activity = Robolectric.buildActivity(TrafficActivity.class).setup().get();
+
+		activity.findViewById(R.id.traffic_recharge_phonebook_iv).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+		assertEquals(AddressBook.number, text(activity, R.id.traffic_recharge_phonebook_et));
+		assertEquals("张三", text(activity, R.id.traffic_recharge_bind_phone_tv));
+		Phone.await(() -> context.getString(R.string.traffic_recharge_bind_phone_ok_text)
+				.equals(text(activity, R.id.traffic_recharge_detect_phone_tv)));
+		assertEquals("北京移动", text(activity, R.id.traffic_recharge_operators_tv));
+		assertEquals(6, ((GridView) activity.findViewById(R.id.traffic_recharge_package_gv)).getAdapter().getCount());
 	}
 
 	@Test
