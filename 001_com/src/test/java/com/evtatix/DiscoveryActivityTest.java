@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -72,12 +76,13 @@ public class DiscoveryActivityTest {
 
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DiscoveryNewsActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("http://news.example/n1", opened.getStringExtra("url"));
-		assertEquals("头条", opened.getStringExtra("titleName"));
+		DiscoveryNewsActivity newsPage = Robolectric.buildActivity(DiscoveryNewsActivity.class, opened).setup().get();
+		assertEquals("http://news.example/n1", shadowOf((WebView) newsPage.findViewById(R.id.discovery_news_wv)).getLastLoadedUrl());
+		assertEquals("头条", ((TextView) newsPage.findViewById(R.id.title_txt)).getText().toString());
 	}
 
 	@Test
-	public void loadsMoreUntilTheLastPage() throws Exception {
+	public void loadsMoreUntilTheLastPageAndPullsBackToTheFirst() throws Exception {
 		activity = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
 		((ViewGroup) activity.findViewById(R.id.discovery_tabs_ll)).getChildAt(7).performClick(); // 科技
 		Phone.await(() -> page(7) != null && list(7).getAdapter() != null && news(list(7)) == 30);
@@ -90,6 +95,13 @@ public class DiscoveryActivityTest {
 		list(7).getAdapter().getView(list(7).getCount() - 1, null, list(7)).performClick();
 		Phone.await(() -> list(7).getFooterViewsCount() == 0);
 		assertEquals(31, news(list(7)));
+
+		// a pull to refresh (the layout's listener, which its spinner calls when a pull ends: Robolectric
+		// draws no frames to end that animation) loads the first page again, with load more back on
+		Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		pulled.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) pulled.get(page(7).findViewById(R.id.discovery_fragment_srl))).onRefresh();
+		Phone.await(() -> news(list(7)) == 30 && list(7).getFooterViewsCount() == 1);
 	}
 
 	@Test
