@@ -16,6 +16,7 @@ import com.evtatix.receiver.ScanWiFiSignalReceiver;
 import com.evtatix.tools.LogInDataUtils;
 import com.evtatix.tools.Utils;
 import com.evtatix.ui.LoggedIn;
+import com.evtatix.wifisdk.common.TimerManager;
 import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.connect.SDK;
 import com.evtatix.wifisdk.connect.WifiOperateController;
@@ -47,7 +48,8 @@ public final class Phone {
 	private final List<ScanResult> seen = new ArrayList<ScanResult>();
 
 	public Phone() throws Exception {
-		for (Class<?> c : new Class<?>[] { WifiinSDK.class, SDK.class, WifiDbHelper.class, WifiOperateController.class }) {
+		TimerManager.getInstance().closeTimer();
+		for (Class<?> c : new Class<?>[] { WifiinSDK.class, SDK.class, WifiDbHelper.class, WifiOperateController.class, TimerManager.class }) {
 			fresh(c, "instance");
 		}
 		fresh(ScanWiFiSignalReceiver.class, "receiver");

@@ -112,7 +112,7 @@ public class WiFiinUIActivityTest {
 	}
 
 	@Test
-	public void joinsAnOperatorHotspotThroughItsPortalShowsItAsConnectedAndLeavesIt() {
+	public void joinsAnOperatorHotspotThroughItsPortalShowsItAsConnectedWithItsTimeAndLeavesIt() {
 		phone.user(300);
 		PortalServer.hotspot(PortalServer.Kind.FORM);
 		phone.sees("CMCC", CMCC, "[ESS]");
@@ -131,6 +131,7 @@ public class WiFiinUIActivityTest {
 		assertEquals("移动", ((TextView) page.findViewById(R.id.wifi_desc)).getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_share_cut_bt).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.ll_privet_share).getVisibility());
+		Phone.await(() -> !"00:00:00".equals(((TextView) page.findViewById(R.id.time_tv)).getText().toString()));
 
 		page.findViewById(R.id.cut_of).performClick();
 		Phone.await(() -> PortalServer.user() == null && "".equals(WifiinSDK.getInstance(phone.context).getCurentSSID()));

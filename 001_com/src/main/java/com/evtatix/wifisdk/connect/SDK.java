@@ -11,6 +11,7 @@ import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.ErrorCode;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
+import com.evtatix.wifisdk.common.TimerManager;
 import com.evtatix.wifisdk.common.WiFiinMessages;
 import com.evtatix.wifisdk.controller.ServerController;
 import com.evtatix.wifisdk.entity.Ap;
@@ -60,6 +61,15 @@ public class SDK {
 	private String security = "";
 	/** The apid of the attempt in progress, reported with a failed attempt's hotspot. */
 	private int attemptApid = 0;
+	/** Passes the connected time to the caller each second (TimerManager's first tick comes after one). */
+	private final BackNotifyCallback timeCallback = new BackNotifyCallback() {
+		@Override
+		public void backNotify(int tick) {
+			if (callback != null) {
+				callback.onUpdateTime(tick + 1);
+			}
+		}
+	};
 
 	public static synchronized SDK getInstance(Context context) {
 		if (instance == null) {
@@ -355,6 +365,9 @@ public class SDK {
 		this.isConnected = isConnected;
 		this.connecting = connecting;
 		this.security = security;
+		TimerManager.getInstance().closeTimer();
+		TimerManager.getInstance().addListener("SDKLooker", timeCallback);
+		TimerManager.getInstance().startTimer();
 		if (callback != null) {
 			callback.onConnectProgress(code, WiFiinMessages.CONNECT_SUCCESS);
 			callback.onConnectSuccess(nation);
@@ -369,6 +382,7 @@ public class SDK {
 	void handleConnectFailure(Context context, String ssid, int code, String msg, String nation, int reason,
 			String psk, String security) {
 		int failedApid = attemptApid;
+		TimerManager.getInstance().closeTimer();
 		this.ssid = "";
 		this.apid = 0;
 		this.apType = 0;
@@ -385,6 +399,7 @@ public class SDK {
 	}
 
 	void onDisconnectSuccess() {
+		TimerManager.getInstance().closeTimer();
 		ssid = "";
 		apid = 0;
 		apType = 0;
