@@ -100,6 +100,7 @@ public class TuanGouActivityTest {
 		assertEquals("返1608银币", ((TextView) row.findViewById(R.id.text_4)).getText().toString()); // 268元, 600/100 a yuan
 
 		choose(activity, activity.llo_channel, "全部频道");
+		Phone.await(() -> titles(activity).size() == 2); // each choice's reply is in before the next is asked
 		choose(activity, activity.llo_order, "价格从低到高");
 		Phone.await(() -> titles(activity).equals(List.of("五道口KTV欢唱三小时", "中关村烤鸭四人餐")));
 
