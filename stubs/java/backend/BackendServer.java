@@ -91,6 +91,22 @@ public final class BackendServer {
 		}
 	}
 
+	/**
+	 * The operator's account works again: it is back in the pool, free for any user, whether a
+	 * reported refusal dropped it or the refused login left it lent.
+	 */
+	public static void poolAccountRestored(String account) {
+		if (server == null) return;
+		synchronized (server.state) {
+			for (JsonObject a : server.state.pool) {
+				if (!a.get("account").getAsString().equals(account)) continue;
+				State.User u = a.has("userId") ? server.state.users.get(a.get("userId").getAsInt()) : null;
+				if (u != null) server.state.endSession(u);
+				if (a.remove("failed") != null) server.state.poolVersion++;
+			}
+		}
+	}
+
 	/** The event reports (and neighbouring hotspot reports) the server has received, oldest first. */
 	public static List<JsonObject> events() {
 		if (server == null) return new ArrayList<JsonObject>();

@@ -132,12 +132,16 @@ public final class PortalServer {
 		}
 	}
 
-	/** The operator portals accept this account with this password from now on; null refuses it. */
+	/**
+	 * The operator portals accept this account with this password from now on (and the backend's
+	 * pool takes it back if a refusal had dropped it); null refuses it.
+	 */
 	public static void account(String account, String password) {
 		synchronized (server) {
 			if (password == null) server.accounts.remove(account);
 			else server.accounts.put(account, password);
 		}
+		if (password != null) BackendServer.poolAccountRestored(account);
 	}
 
 	/** The last code the SMS portal sent to this phone, or null. */

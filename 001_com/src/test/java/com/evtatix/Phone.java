@@ -53,6 +53,14 @@ public final class Phone {
 			fresh(c, "instance");
 		}
 		fresh(ScanWiFiSignalReceiver.class, "receiver");
+		// the SDK that the app loads (002_demo), its facade and its carrier controller; its templates
+		// unformatted, as the SDK finds them when it starts
+		for (Class<?> c : new Class<?>[] { com.evtatix.demo.sdk.WifiinSDK.class, com.evtatix.demo.connect.SDK.class }) {
+			fresh(c, "wifiinSDK");
+		}
+		fresh(com.evtatix.demo.connect.OperateWiFiController.class, "instance");
+		com.evtatix.demo.common.SdkConstants.databasePathFormat = "%s/databases/wifiin.db";
+		com.evtatix.demo.common.SdkConstants.wifiinPrefixFormat = "%swifiin";
 		ScanWiFiSignalReceiver.getInstance().setNotificationManager(
 				(android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 		ScanWiFiSignalReceiver.linkStatus = 0;

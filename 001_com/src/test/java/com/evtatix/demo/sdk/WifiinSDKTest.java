@@ -11,8 +11,6 @@ import backend.BackendServer;
 
 import com.evtatix.Phone;
 import com.evtatix.demo.common.CommonUtils;
-import com.evtatix.demo.common.SdkConstants;
-import com.evtatix.demo.connect.OperateWiFiController;
 import com.evtatix.demo.connect.SDK;
 import com.evtatix.demo.connect.SDKTest;
 import com.evtatix.demo.sdkEntity.Address;
@@ -21,13 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 
 import portal.PortalServer;
@@ -45,17 +41,7 @@ public class WifiinSDKTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { WifiinSDK.class, SDK.class }) {
-			Field instance = c.getDeclaredField("wifiinSDK");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		Field controller = OperateWiFiController.class.getDeclaredField("instance");
-		controller.setAccessible(true);
-		controller.set(null, null);
-		SdkConstants.databasePathFormat = "%s/databases/wifiin.db";
-		SdkConstants.wifiinPrefixFormat = "%swifiin";
-		context = RuntimeEnvironment.getApplication();
+		context = new Phone().context;
 	}
 
 	private static byte[] read(InputStream in) throws Exception {

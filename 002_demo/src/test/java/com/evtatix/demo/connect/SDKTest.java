@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,14 +54,10 @@ public class SDKTest {
 	}
 
 	/**
-	 * The SDK on the phone, fresh (the SDK and the carrier controller are singletons; each test
-	 * starts them with its own app), with mobile data off.
+	 * The SDK on the phone (fresh with it: each test starts it with its own app), with mobile data
+	 * off.
 	 */
 	static SdkInterface freshSdk(Phone phone) throws Exception {
-		reset(SDK.class, "wifiinSDK");
-		reset(OperateWiFiController.class, "instance");
-		SdkConstants.databasePathFormat = "%s/databases/wifiin.db";
-		SdkConstants.wifiinPrefixFormat = "%swifiin";
 		phone.mobileOff();
 		return SDK.getInstance(phone.context);
 	}
@@ -70,12 +65,6 @@ public class SDKTest {
 	@After
 	public void tearDown() {
 		sdk.release();
-	}
-
-	private static void reset(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/** What a successful memberBind leaves: the server's user and token, the partner ids. */
