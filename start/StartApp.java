@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -12,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The start: opens the manifest's launcher Activity (or the one that -Dactivity names) under
@@ -46,8 +50,40 @@ public class StartApp {
 			activity = Robolectric.buildActivity(type, next).setup().get();
 			ShadowLooper.idleMainLooper();
 		}
+		showTabs(activity);
 		System.out.println("== " + type.getName());
 		print(activity.getWindow().getDecorView(), "");
+	}
+
+	/**
+	 * Robolectric's TabHost starts no tab Activity; the start does it, as a device's TabHost would: it
+	 * puts the current tab's page in the tab area, and on each change of tab hides it and shows the
+	 * new one.
+	 */
+	private static void showTabs(Activity activity) {
+		final TabHost tabs = activity.findViewById(android.R.id.tabhost);
+		if (tabs == null) return;
+		final Map<String, View> pages = new HashMap<String, View>();
+		TabHost.OnTabChangeListener show = tag -> {
+			for (View page : pages.values()) page.setVisibility(View.GONE);
+			View page = pages.get(tag);
+			if (page == null) {
+				Intent content = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+				Class<? extends Activity> type;
+				try {
+					type = Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				page = Robolectric.buildActivity(type, content).create().start().postCreate(null).resume().get().getWindow().getDecorView();
+				pages.put(tag, page);
+				tabs.getTabContentView().addView(page);
+			}
+			page.setVisibility(View.VISIBLE);
+			ShadowLooper.idleMainLooper();
+		};
+		tabs.setOnTabChangedListener(show);
+		show.onTabChanged(tabs.getCurrentTabTag());
 	}
 
 	private static void print(View view, String indent) {

@@ -278,7 +278,10 @@ final class State {
 		}
 	}
 
-	/** One page of a list, with the page object the app's screens read. */
+	/**
+	 * One page of a list, with the page object the app's screens read; a page asked past the end is
+	 * empty, and says it is the last.
+	 */
 	static JsonArray page(List<? extends JsonElement> list, int page, int pageSize, JsonObject fields) {
 		page = Math.max(1, page);
 		pageSize = pageSize > 0 ? pageSize : 20;
@@ -286,7 +289,7 @@ final class State {
 		JsonArray out = new JsonArray();
 		for (int i = (page - 1) * pageSize; i < Math.min(list.size(), page * pageSize); i++) out.add(list.get(i));
 		JsonObject p = new JsonObject();
-		p.addProperty("current", page);
+		p.addProperty("current", Math.min(page, Math.max(total, 1)));
 		p.addProperty("total", total);
 		p.addProperty("count", list.size());
 		p.addProperty("pageSize", pageSize);

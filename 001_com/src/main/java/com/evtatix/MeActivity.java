@@ -81,9 +81,9 @@ public class MeActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 is the VIP exchange screen. When it returns result 1, points are
+		// Request code 1 is the VIP exchange screen. When it returns RESULT_OK, points are
 		// refreshed.
-		if(resultCode == 1 && requestCode == 1)
+		if(resultCode == RESULT_OK && requestCode == 1)
 		{
 			earnsPoints();
 		}

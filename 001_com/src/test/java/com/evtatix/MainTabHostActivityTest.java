@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.widget.DrawerLayout;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
@@ -154,6 +156,26 @@ public class MainTabHostActivityTest {
 			main.findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), opened(main));
 		}
+	}
+
+	@Test
+	public void aVipExchangeFromTheDrawerShowsTheNewBalanceThere() {
+		phone.user(3000);
+		MainTabHostActivity main = main();
+		openDrawer(main);
+		main.findViewById(R.id.drawer_vip_iv).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		VIPExchangeActivity vip = Robolectric.buildActivity(VIPExchangeActivity.class, open).setup().get();
+		vip.findViewById(R.id.vip_exchange_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.await(() -> Utils.queryString(phone.context, "vipEndTime").length() > 0);
+		vip.findViewById(R.id.back_btn).performClick();
+		shadowOf(main).receiveResult(open, shadowOf(vip).getResultCode(), shadowOf(vip).getResultIntent());
+
+		Phone.await(() -> Utils.queryInt(phone.context, "points") == 0);
+		((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(Gravity.LEFT, false);
+		openDrawer(main);
+		assertEquals("0", text(main, R.id.drawer_wifiin_points));
 	}
 
 	@Test

@@ -333,7 +333,7 @@ import java.util.Map;
 		case R.id.back_btn:
 			if(isVIPExchangeSucc)
 			{
-				setResult(1);
+				setResult(RESULT_OK);
 			}
 			this.finish();
 			break ;
@@ -344,10 +344,10 @@ import java.util.Map;
 	
 	@Override
 	public void onBackPressed() {
-		// Result 1 tells the caller the VIP state changed, the same as the back button in onClick.
+		// RESULT_OK tells the caller the VIP state changed, the same as the back button in onClick.
 		if(isVIPExchangeSucc)
 		{
-			setResult(1);
+			setResult(RESULT_OK);
 		}
 		super.onBackPressed();
 		this.finish();

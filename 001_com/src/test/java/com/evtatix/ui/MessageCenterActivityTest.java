@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +50,21 @@ public class MessageCenterActivityTest {
 		Phone.await(() -> rows(activity).getCount() == 12);
 		assertEquals("欢迎使用", title(activity, 11));
 		assertEquals(View.GONE, ((View) activity.findViewById(R.id.xlistview_footer_hint).getParent()).getVisibility());
+	}
+
+	@Test
+	public void aFullLastPageEndsTheList() {
+		Context context = RuntimeEnvironment.getApplication();
+		int userId = LoggedIn.user(context);
+		for (int i = 1; i <= 7; i++) {
+			BackendServer.message(userId, "通知" + i, "第" + i + "条通知");
+		}
+		MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		Phone.await(() -> rows(activity) != null && rows(activity).getCount() == 10);
+
+		((View) activity.findViewById(R.id.xlistview_footer_hint).getParent().getParent()).performClick();
+		Phone.await(() -> context.getString(R.string.noMsg).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, rows(activity).getCount());
 	}
 
 	@Test

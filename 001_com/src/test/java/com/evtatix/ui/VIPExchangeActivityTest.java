@@ -41,7 +41,7 @@ public class VIPExchangeActivityTest {
 		assertEquals(0, LoggedIn.points(context));
 
 		activity.findViewById(R.id.back_btn).performClick();
-		assertEquals(1, shadowOf(activity).getResultCode());
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
 	}
 
 	@Test
