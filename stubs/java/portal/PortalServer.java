@@ -44,7 +44,8 @@ import backend.StandInHttp;
  * network of the hotspot the phone is on (hotspot(kind)). Before a login its portal answers every
  * address with a redirect to its page; after the login, or on a network without a portal, the
  * connectivity checks pass (the ping page, and Baidu's home page with its link to the news)
- * and a speed test's file (a name ending ".bin") comes with the size it names. TLS (CONNECT) ends here with the key the JVM's javax.net.ssl.keyStore
+ * and a speed test's file (a name ending ".bin") comes with the size it names, an image (".png")
+ * is a plain placeholder and the level help page a plain page. TLS (CONNECT) ends here with the key the JVM's javax.net.ssl.keyStore
  * names (build/prepare makes it; the tests trust it through javax.net.ssl.trustStore). The HTTP
  * clients that follow no proxy settings (the SDK's HttpClient, for one) reach the outside hosts at
  * the address the JVM's hosts file gives them (jdk.net.hosts.file, written by build/prepare): this
@@ -67,6 +68,10 @@ public final class PortalServer {
 	/** The SDK servers' hosts, handed to the backend stand-in. */
 	private static final List<String> SERVER_HOSTS = Arrays.asList("hotspotsdk.example", "authinfosdk.example", "events.example", "testwebservice.example", "update.example");
 	private static final String ONLINE = "{\"result\":\"success\"}";
+	/** The answer to an image's address (a name ending ".png"): the placeholder picture. */
+	private static final String[] IMAGE = { "200", null, "" };
+	/** The level help page that the level screen shows, plain. */
+	private static final String LEVELS = "<html><body><h1>等级说明</h1></body></html>";
 	/** Baidu's home page, as far as the connectivity checks read it. */
 	private static final String BAIDU = "<html><body><a href=\"http://news.baidu.com\">新闻</a></body></html>";
 
@@ -248,12 +253,19 @@ public final class PortalServer {
 		synchronized (this) {
 			reply = answer(host, uri.getPath(), form);
 		}
-		byte[] body = reply[2].getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", reply[2].startsWith("{") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
+		byte[] body = reply == IMAGE ? placeholder() : reply[2].getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", reply == IMAGE ? "image/png" : reply[2].startsWith("{") ? "application/json; charset=utf-8" : "text/html; charset=utf-8");
 		if (reply[1] != null) exchange.getResponseHeaders().set("Location", reply[1]);
 		exchange.sendResponseHeaders(Integer.parseInt(reply[0]), body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
+		}
+	}
+
+	/** The picture any image address gets: a plain placeholder (stubs/resources/placeholder.png). */
+	private static byte[] placeholder() throws IOException {
+		try (InputStream in = PortalServer.class.getResourceAsStream("/placeholder.png")) {
+			return in.readAllBytes();
 		}
 	}
 
@@ -282,6 +294,8 @@ public final class PortalServer {
 			if (kind != null && user == null) return new String[] { "302", PORTAL + entry(), "" };
 			if (path.endsWith(".bin")) return page(download(path));
 			if (host.equals("www.baidu.com") && (path.isEmpty() || path.equals("/"))) return page(BAIDU);
+			if (path.endsWith(".png")) return IMAGE;
+			if (path.endsWith("/grade_android/index.html")) return page(LEVELS);
 			return path.endsWith("/ping/check.html") ? page(ONLINE) : new String[] { "404", null, "not found" };
 		}
 		if (kind == Kind.FORM) return formPortal(host, path, form);

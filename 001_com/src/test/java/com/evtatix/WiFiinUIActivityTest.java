@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -202,7 +203,7 @@ public class WiFiinUIActivityTest {
 		ImageCycleView carousel = (ImageCycleView) link.findViewById(R.id.adView);
 		ViewPager pages = (ViewPager) carousel.getChildAt(0);
 		Phone.await(() -> pages.getAdapter().getCount() == 2);
-		ShadowLooper.idleMainLooper();
+		Phone.await(() -> ((ImageView) pages.getChildAt(0)).getDrawable() != null); // the app's picture
 
 		pages.getChildAt(0).performClick();
 

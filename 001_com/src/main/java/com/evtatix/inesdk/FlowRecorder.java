@@ -9,10 +9,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * INEService's own callback, which the packet path reports to: one report is one app's traffic in
- * bytes at a time "yyyy-MM-dd-HH". It is added to the configured user's records, per app and in
- * total for that hour, and passed on; an app whose policy is "REJECT" has its traffic blocked, so
- * its report counts nothing.
+ * INEService's own callback, which a packet engine would report to: one report is one app's
+ * traffic in bytes at a time "yyyy-MM-dd-HH". It is added to the configured user's records, per app
+ * and in total for that hour, and passed on; the report of an app whose policy is "REJECT" counts
+ * nothing.
  */
 public class FlowRecorder extends IIneServiceCallback$Stub {
 

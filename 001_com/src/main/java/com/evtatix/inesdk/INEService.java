@@ -12,10 +12,12 @@ import com.evtatix.inesdk.utils.Logger;
 import com.evtatix.inesdk.utils.ServiceConstants;
 
 /**
- * INE流量服务, bound through IIneService: the VPN service that counts each app's traffic. The
- * packet path hands every flow report to getFlowCallback(), which stores it for the configured
- * user (an app whose policy is "REJECT" has its traffic blocked, so none is counted) and passes
- * it on to the registered callbacks.
+ * INE流量服务, bound through IIneService: the VPN service that counts each app's traffic. It stands
+ * in for the INE SDK's service: the VPN packet engine behind it (the tunnel that captures each
+ * app's packets, counts them and drops a "REJECT" app's) is not built here, so this service opens
+ * no tunnel, captures and blocks nothing. Flow reports reach it only through getFlowCallback(),
+ * from whoever is handed that callback; it stores each for the configured user (a "REJECT" app's
+ * report counts nothing) and passes it on to the registered callbacks.
  */
 public class INEService extends VpnService {
 
@@ -43,7 +45,7 @@ public class INEService extends VpnService {
 		return binder;
 	}
 
-	/** Where the packet path reports each app's traffic. */
+	/** Where a packet engine would report each app's traffic. */
 	public IIneServiceCallback getFlowCallback() {
 		return flowRecorder;
 	}
