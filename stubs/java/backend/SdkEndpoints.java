@@ -280,7 +280,7 @@ final class SdkEndpoints {
 			found.add(copy);
 		}
 		found.sort(Comparator.comparingDouble(h -> h.get("distance").getAsDouble()));
-		JsonObject rep = found.isEmpty() ? reply(0, "附近没有热点") : reply(1, "");
+		JsonObject rep = reply(1, "");
 		fields(rep).add("list", State.page(found, r.integer("page", 1), r.integer("pageSize", 100), fields(rep)));
 		return rep;
 	}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -36,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import portal.PortalServer;
 
@@ -98,6 +103,18 @@ public class HotMapActivityTest {
 		location.setAccuracy(25);
 		location.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+
+	/** The phone's geocoder, which the map's address search asks, finds this place. */
+	private static void geocoderFinds(HotMapActivity activity, double latitude, double longitude) throws Exception {
+		Field search = HotMapActivity.class.getDeclaredField("mGeoCoder");
+		search.setAccessible(true);
+		Field device = GeoCoder.class.getDeclaredField("geocoder");
+		device.setAccessible(true);
+		Address place = new Address(Locale.CHINA);
+		place.setLatitude(latitude);
+		place.setLongitude(longitude);
+		shadowOf((Geocoder) device.get(search.get(activity))).setFromLocation(Collections.singletonList(place));
 	}
 
 	/** The markers the map view shows, as the SSIDs of their hotspots. */
@@ -186,12 +203,13 @@ public class HotMapActivityTest {
 	}
 
 	@Test
-	public void searchingAnAddressShowsTheHotspotsAroundIt() throws Exception {
-		GeoCoder.addPlace("北京王府井大街", new LatLng(39.914, 116.403));
+	public void farFromHotspotsTheMapSaysSoAndAnAddressSearchedShowsTheHotspotsAroundIt() throws Exception {
 		signInAndBind(503);
 		locateAt(31.2304, 121.4737); // far from every hotspot
 		HotMapActivity activity = openMap();
+		assertEquals("附近没有热点", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, markers(activity).size());
+		geocoderFinds(activity, 39.914, 116.403);
 
 		activity.findViewById(R.id.action_search).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_box).getVisibility());
