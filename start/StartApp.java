@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The start: opens the manifest's launcher Activity (or the one that -Dactivity names) under
- * Robolectric, with the backend stand-in running, and prints what its screen shows, one line a
+ * The start: opens the manifest's launcher Activity (or the one that -Dactivity names, with a text
+ * extra for each -Dextra.<name>=<text>) under Robolectric, with the backend stand-in running, and prints what its screen shows, one line a
  * visible view: class, id name, text.
  * Run it as the README says; it is not one of the tests.
  */
@@ -40,6 +40,9 @@ public class StartApp {
 			intent = new Intent(context, Class.forName(name));
 		}
 		intent.replaceExtras(new android.os.Bundle()); // screens read their extras bundle as given
+		for (String key : System.getProperties().stringPropertyNames()) {
+			if (key.startsWith("extra.")) intent.putExtra(key.substring(6), System.getProperty(key));
+		}
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -90,11 +93,13 @@ public class StartApp {
 		if (view.getVisibility() != View.VISIBLE) return;
 		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
 		if (view.getId() != View.NO_ID) {
+			String name;
 			try {
-				line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+				name = view.getResources().getResourceEntryName(view.getId());
 			} catch (RuntimeException e) {
-				line.append(" #").append(view.getId());
+				name = String.valueOf(view.getId());
 			}
+			line.append(" #").append(name);
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line.append(" \"").append(((TextView) view).getText()).append('"');
