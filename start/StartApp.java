@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * The start: opens the manifest's launcher Activity (or the one that -Dactivity names, with a text
- * extra for each -Dextra.<name>=<text>) under Robolectric, with the backend stand-in running, and prints what its screen shows, one line a
- * visible view: class, id name, text.
+ * extra for each -Dextra.<name>=<text>) under Robolectric, with the backend stand-in running, and
+ * prints what its screen shows, one line a visible view: class, id name, text.
  * Run it as the README says; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
