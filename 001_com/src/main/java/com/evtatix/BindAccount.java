@@ -36,8 +36,8 @@ public class BindAccount extends Activity implements View.OnClickListener {
 	String tag = "BindAccount";
 	DialogHelper loadingHelper = null;
 	/**
-	 * Query string built before each request thread starts. Login and logout replace it, while
-	 * requestUnbind appends to whatever it already holds.
+	 * Query string built before each request thread starts. Login, logout and requestUnbind each
+	 * replace it.
 	 */
 	StringBuffer requestParams = null;
 	private int loginType;
@@ -260,10 +260,11 @@ public class BindAccount extends Activity implements View.OnClickListener {
 	Handler qqHandler = new QqHandler(this);
 
 	/**
-	 * Sends the openId and loginType fields, not the values stored under KEY_LOGININFO.
+	 * Sends the openId and loginType fields, which onClick sets from KEY_LOGININFO.
 	 */
 	final void requestUnbind() {
 		loadingHelper.show(this, getString(R.string.requesting));
+		requestParams = new StringBuffer();
 		String imei = DeviceInfo.getImei(this);
 		String mac = DeviceInfo.getMac(this);
 		requestParams.append("deviceId="
@@ -370,7 +371,8 @@ public class BindAccount extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every activity result is passed on to the QQ SDK.
-		tencentApi.onActivityResult(requestCode, resultCode, data);
+		if (tencentApi != null)
+			tencentApi.onActivityResult(requestCode, resultCode, data);
 		AppLog.debug(tag, "requestCode=" + requestCode + " resultCode="
 				+ resultCode);
 	}
@@ -390,6 +392,8 @@ public class BindAccount extends Activity implements View.OnClickListener {
 				try {
 					JSONObject obj = new JSONObject(accountName);
 					int loginType = obj.getInt("KEY_LOGINTYPE");
+					this.loginType = loginType;
+					openId = obj.optString("KEY_OPENID");
 					switch (loginType) {
 					case 3:
 						loadingHelper.showListDialog(this, getResources()
