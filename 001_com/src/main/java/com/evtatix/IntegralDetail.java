@@ -87,6 +87,7 @@ public class IntegralDetail extends Activity implements View.OnClickListener {
 		} else {
 			prevButton.setEnabled(false);
 		}
+		displayCalendar.set(Calendar.DAY_OF_MONTH, 1);
 		displayCalendar.set(Calendar.YEAR, today.get(Calendar.YEAR));
 		// A lenient Calendar rolls negative months into the prior year. For example, MONTH 0 plus
 		// delta -2 becomes November of the previous year.
