@@ -1,6 +1,7 @@
 package com.evtatix.ListAdapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,13 +62,21 @@ public class SilverListAdapter extends BaseAdapter {
             itemView.orderTime = (TextView) convertView.findViewById(R.id.orderTime);
             itemView.orderStatus = (TextView) convertView.findViewById(R.id.orderStatus);
             itemView.imgIcon = (TextView) convertView.findViewById(R.id.icon);
+            itemView.iconColors = itemView.imgIcon.getTextColors();
+            itemView.iconTypeface = itemView.imgIcon.getTypeface();
             convertView.setTag(itemView);
         } else {
             itemView = (SilverItemView) convertView.getTag();
         }
         SilverDetail item = mOrderList.get(position);
-        // A null item or null field is skipped, so that TextView keeps whatever text it already
-        // had.
+        // A null item or null field leaves that TextView empty, with the icon in its layout style.
+        itemView.orderId.setText("");
+        itemView.orderMoney.setText("");
+        itemView.orderTime.setText("");
+        itemView.orderStatus.setText("");
+        itemView.imgIcon.setText("");
+        itemView.imgIcon.setTextColor(itemView.iconColors);
+        itemView.imgIcon.setTypeface(itemView.iconTypeface);
         if (item != null) {
             if (item.getOrderId() != null) {
                 itemView.orderId.setText(item.getOrderId());
@@ -102,5 +111,9 @@ public class SilverListAdapter extends BaseAdapter {
         TextView orderStatus;
 
         TextView imgIcon;
+
+        ColorStateList iconColors;
+
+        Typeface iconTypeface;
     }
 }
