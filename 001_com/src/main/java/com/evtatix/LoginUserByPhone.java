@@ -3,6 +3,7 @@ package com.evtatix;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -201,8 +202,8 @@ public class LoginUserByPhone extends Activity implements View.OnClickListener {
 				params.append("&mac="+mac.replace(":", ""));
 			}
 			
-			params.append("&openid="+phone);
-			params.append("&password="+password);
+			params.append("&openid="+Uri.encode(phone));
+			params.append("&password="+Uri.encode(password));
 			params.append("&loginType=3");
 			params.append("&os=0");
 			
