@@ -216,6 +216,7 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		unReadMsgCnt = 0;
+		ScanWiFiSignalReceiver.getInstance().removLooker(this);
 		super.onDestroy();
         //结束程序 保存事件
         endAppEvent();
@@ -649,6 +650,7 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 		Intent i = getIntent();
 		if (i != null) {
 			setCurrentTabByTag(i.getStringExtra("ActivityUtils"));
+			i.removeExtra("ActivityUtils");
 		}
 	}
 	
@@ -706,6 +708,10 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (showToast) {
+							addMSG.what = 200;
+							umengShareHandler.sendMessage(addMSG);
+						}
 					}
 				}
 			}).start();
