@@ -2,6 +2,7 @@ package com.evtatix;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -92,6 +93,8 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 			
 			dialogHelper.showProgress(this, getString(R.string.committing));
 			
+			params.setLength(0);
+			
 			// If the stored login is empty or has no KEY_OPENID, the JSONException is printed and
 			// the openid parameter is left out. The rest of the request is still sent.
 			String loginInfo = SharedPrefs.getString(this, "KEY_LOGININFO");
@@ -127,9 +130,9 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 			
 			params.append("&os=0");
 			
-			params.append("&password="+oldPassword);
+			params.append("&password="+Uri.encode(oldPassword));
 			
-			params.append("&newPassword="+newPassword);
+			params.append("&newPassword="+Uri.encode(newPassword));
 			
 			new ModifyPwdRequest(this).start();
 		
