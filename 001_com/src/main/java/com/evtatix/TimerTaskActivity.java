@@ -153,7 +153,9 @@ public class TimerTaskActivity extends WithUmengShareActivity implements
 				// The click position indexes appFlatDatas directly. This relies on
 				// setData2ListView adding exactly one list row per appFlatDatas entry, in the same
 				// order.
-				new ActivityUtils().toStartServerIntent(TimerTaskActivity.this,appFlatDatas.get(arg2));
+				if (appFlatDatas.get(arg2) != null) {
+					new ActivityUtils().toStartServerIntent(TimerTaskActivity.this,appFlatDatas.get(arg2));
+				}
 			}
 		});
 		
@@ -195,7 +197,7 @@ public class TimerTaskActivity extends WithUmengShareActivity implements
 			Log.i(tag, "断开 按钮被点击");
 			
 			EventUtils.saveEvent(getApplicationContext(), "ClickDisconnectWiFiButton", null); //点击“断开WiFi” 事件统计。  
-			// Kept in a static field so notifyChange can close this progress dialog when the page
+			// Kept in a field so notifyChange can close this progress dialog when the page
 			// is told to close.
 			amsg = new AppMessage();
 			amsg.showProgress(this, "正在断开连接请稍等...");
@@ -277,7 +279,7 @@ public class TimerTaskActivity extends WithUmengShareActivity implements
 		});
 
 	}
-	private static AppMessage amsg = null;
+	private AppMessage amsg = null;
 	@Override
 	public void notifyChange(String msg, int mark) {
 		// Only an empty message closes the page, after cancelling any pending disconnect progress;
@@ -506,8 +508,14 @@ public class TimerTaskActivity extends WithUmengShareActivity implements
 			} else {
 				hodler = (ItemHolder)convertView.getTag();
 			}
-			hodler.name.setText(appFlats.get(position).getName());
-			hodler.desc.setText(appFlats.get(position).getDesc());
+			AppFlat flat = appFlats.get(position);
+			if (flat != null) {
+				hodler.name.setText(flat.getName());
+				hodler.desc.setText(flat.getDesc());
+			} else {
+				hodler.name.setText("");
+				hodler.desc.setText("");
+			}
 			
 			String imgUrl = imgUrlList.get(position);
 			adCycleViewListener.displayImage(imgUrl, hodler.icon);
