@@ -614,6 +614,10 @@ public class TrafficActivity extends Activity implements View.OnClickListener {
         trafficGridView.setClickable(false);
         morePackageTV.setTextColor(ContextCompat.getColor(this, R.color.app_fragment_list_view_divider));
         morePackageTV.setText(R.string.traffic_recharge_more_traffic_package);
+        if (!showAndHide) {
+            showAndHide = true;
+            gridAdapter.OnreFresh(6);
+        }
         morePackageTV.setTextColor(ContextCompat.getColor(this, R.color.app_fragment_list_view_divider));
         morePackageIV.setImageResource(R.drawable.traffic_recharge_more_package_unuse);
         morePackageLL.setClickable(false);
