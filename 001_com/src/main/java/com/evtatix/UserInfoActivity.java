@@ -351,7 +351,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 						}
 					}else{
 						Utils.saveString(UserInfoActivity.this,"MODULEVERSION","0");
-						appMsg.showErrorDialog(UserInfoActivity.this,"0",Utils.ERROR_404.getErrorMessage());
+						if(statusCode==600){
+							appMsg.showErrorDialog(UserInfoActivity.this, "600", "网络不给力，请切换网络后重新尝试。");
+						}else{
+							appMsg.showErrorDialog(UserInfoActivity.this, statusCode.toString(), Utils.ERROR_404.getErrorMessage());
+						}
 					}
 				} else {
 					// statuscode is absent on this path, so status is null and statusCode stays 0.
