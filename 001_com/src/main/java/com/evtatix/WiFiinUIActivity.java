@@ -177,7 +177,7 @@ public class WiFiinUIActivity extends WithUmengShareActivity implements
 			this.getApplicationContext().unregisterReceiver(mReceiver);
 		}
 		if (null != smsReciever) {
-			this.getApplicationContext().unregisterReceiver(smsReciever);
+			releaseSmsReceiver(smsReciever);
 		}
 		mAdView.pushImageCycle();
 	}
@@ -213,7 +213,7 @@ public class WiFiinUIActivity extends WithUmengShareActivity implements
 									if (wp0.getApType() == 10) {
 										WiFiPoint wp1 = wifiListAdapter
 												.getItem(1);
-										if (wp1.getApType() == 3
+										if (wp1 == null || wp1.getApType() == 3
 												|| wp1.getApType() == 2
 												|| wp1.getApType() == 1) {
 											closeWiFiNote();
@@ -356,7 +356,8 @@ public class WiFiinUIActivity extends WithUmengShareActivity implements
 					}
 				}
 			}
-		} else {
+		}
+		if (appFlatDatas.size() == 0) {
 			AppFlat appFlatData = new AppFlat();
 			appFlatData.setName("热点助手");
 			appFlatData.setUrl("http://www.hotspot-portal.example");
@@ -1170,6 +1171,13 @@ public class WiFiinUIActivity extends WithUmengShareActivity implements
 
 	private SMSCodeReceiver smsReciever;
 
+	private synchronized void releaseSmsReceiver(SMSCodeReceiver receiver) {
+		if (receiver != null && receiver == smsReciever) {
+			unregisterReceiver(receiver);
+			smsReciever = null;
+		}
+	}
+
 	/**
 	 * The step popup is closed only while the activity is still alive. A flag of 1 shares the
 	 * password and shows the outcome through showShareResult without opening the timer screen. A
@@ -1563,10 +1571,12 @@ public class WiFiinUIActivity extends WithUmengShareActivity implements
 	 * so the manual-entry dialog opens on the main thread.
 	 */
 	private void resSmsCountDown() {
-		smsReciever = new SMSCodeReceiver(smsCodeRes);
+		releaseSmsReceiver(smsReciever);
+		final SMSCodeReceiver receiver = new SMSCodeReceiver(smsCodeRes);
+		smsReciever = receiver;
 		IntentFilter filter = new IntentFilter(
 				"android.provider.Telephony.SMS_RECEIVED");
-		registerReceiver(smsReciever, filter);
+		registerReceiver(receiver, filter);
 
 		new Thread(new Runnable() {
 
@@ -1577,7 +1587,7 @@ public class WiFiinUIActivity extends WithUmengShareActivity implements
 				for (int i = 0; i < 20; i++) {
 					try {
 						if (SMSCodeReceiver.hasReceiveCode && smsReciever != null) {
-							unregisterReceiver(smsReciever);
+							releaseSmsReceiver(receiver);
 							return;
 						}
 						// wait() must hold the monitor of the object it is called on, here the
@@ -1593,6 +1603,7 @@ public class WiFiinUIActivity extends WithUmengShareActivity implements
 					}
 				}
 				Log.e(tag, "没有接受到短信，弹\"手动认证\"窗口");
+				releaseSmsReceiver(receiver);
 				msg.what = MSG_SMSAUTH_TIMEOUT;
 				smsCodeRes.sendMessage(msg);
 			}
