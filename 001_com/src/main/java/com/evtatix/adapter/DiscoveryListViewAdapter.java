@@ -445,14 +445,15 @@ public class DiscoveryListViewAdapter extends BaseAdapter {
 					// Colour is set on every bind, not only on inflate, because a recycled title
 					// keeps the colour of the item it showed before.
 					setViewNewsTitleColor(holder.title, news.getUniquekey());
+					holder.title.setText("");
+					holder.time.setText("");
+					holder.source.setText("");
 					
 					if (news.getTitle() != null) {
 						holder.title.setText(news.getTitle());
 					}
 					
-					if (news.getThumbnail_pic_s() != null) {
-						ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s(), holder.image, options);
-					}
+					ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s(), holder.image, options);
 					
 					if (news.getDate() != null) {
 						holder.time.setText(news.getDate());
@@ -488,6 +489,9 @@ public class DiscoveryListViewAdapter extends BaseAdapter {
 				if (holder != null) {
 					
 					setViewNewsTitleColor(holder.title, news.getUniquekey());
+					holder.title.setText("");
+					holder.time.setText("");
+					holder.source.setText("");
 					
 					if (news.getTitle() != null) {
 						holder.title.setText(news.getTitle());
@@ -501,10 +505,8 @@ public class DiscoveryListViewAdapter extends BaseAdapter {
 						holder.source.setText(news.getAuthor_name());
 					}
 					
-					if (news.getThumbnail_pic_s() != null && news.getThumbnail_pic_s02() != null) {
-						ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s(), holder.leftImage, options);
-						ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s02(), holder.rightImage, options);
-					}
+					ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s(), holder.leftImage, options);
+					ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s02(), holder.rightImage, options);
 					
 					holder.parent.setOnClickListener(new OnClickListener() {
 						
@@ -530,6 +532,9 @@ public class DiscoveryListViewAdapter extends BaseAdapter {
 				if (holder != null) {
 					
 					setViewNewsTitleColor(holder.title, news.getUniquekey());
+					holder.title.setText("");
+					holder.time.setText("");
+					holder.source.setText("");
 					
 					if (news.getTitle() != null) {
 						holder.title.setText(news.getTitle());
@@ -543,11 +548,9 @@ public class DiscoveryListViewAdapter extends BaseAdapter {
 						holder.source.setText(news.getAuthor_name());
 					}
 					
-					if (news.getThumbnail_pic_s() != null && news.getThumbnail_pic_s02() != null && news.getThumbnail_pic_s03() != null) {
-						ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s(), holder.leftImage, options);
-						ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s02(), holder.centerImage, options);
-						ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s03(), holder.rightImage, options);
-					}
+					ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s(), holder.leftImage, options);
+					ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s02(), holder.centerImage, options);
+					ImageLoader.getInstance().displayImage(news.getThumbnail_pic_s03(), holder.rightImage, options);
 
 					holder.parent.setOnClickListener(new OnClickListener() {
 						
@@ -628,6 +631,12 @@ public class DiscoveryListViewAdapter extends BaseAdapter {
 				AdThreeHolder holder = (AdThreeHolder) convertView.getTag();
 				
 				if (holder != null) {
+					holder.leftTitle.setText("");
+					holder.centerTitle.setText("");
+					holder.rightTitle.setText("");
+					ImageLoader.getInstance().displayImage(null, holder.leftImage, options);
+					ImageLoader.getInstance().displayImage(null, holder.centerImage, options);
+					ImageLoader.getInstance().displayImage(null, holder.rightImage, options);
 					if (news.getAdInfo() != null && news.getAdInfo().size() > 0) {
 						List<MMUAdInfo> adInfo = news.getAdInfo();
 						for (int i = 0; i < adInfo.size(); i++) {
@@ -772,7 +781,7 @@ public class DiscoveryListViewAdapter extends BaseAdapter {
 		String readKey = Utils.getPreferenceString(mContext, "key_discovery_news_read", null);
 		// Each click appends the key again, so an item opened twice appears twice in the stored
 		// value. The membership check above gives the same result either way.
-		readKey = readKey + key + "#";
+		readKey = (readKey == null ? "" : readKey) + key + "#";
 		Utils.setPreferenceString(mContext, "key_discovery_news_read", readKey);
 		title.setTextColor(ContextCompat.getColor(mContext, R.color.cl999999));
 	}
