@@ -71,7 +71,12 @@ public class SilverListAdapter extends BaseAdapter {
         }
 
         SilverDetail order = mOrderList.get(position);
-        // A null entry returns the view without setting any text.
+        // All texts are cleared first, so a null entry or null field shows empty text.
+        holder.orderIdText.setText("");
+        holder.orderMoneyText.setText("");
+        holder.orderTimeText.setText("");
+        holder.orderStatusText.setText("");
+        holder.pointsText.setText("");
         if (order != null) {
             // Each field is set only when it is not null.
             if (order.getOrderId() != null) {
