@@ -171,14 +171,12 @@ public class ExpandListView extends ListView implements AbsListView.OnScrollList
 		// UP, CANCEL and every other action end the gesture here.
 		default:
 			lastY = -1;
-			if (getFirstVisiblePosition() != 0) {
-				if (getLastVisiblePosition() == totalItemCount - 1) {
-					if (pullLoadEnable
-							&& (footer.getBottomMargin() > 50)) {
-						startLoadMore();
-					}
-					resetFooter();
+			if (getLastVisiblePosition() == totalItemCount - 1) {
+				if (pullLoadEnable
+						&& (footer.getBottomMargin() > 50)) {
+					startLoadMore();
 				}
+				resetFooter();
 			}
 			break;
 		}
