@@ -337,8 +337,8 @@ public class Controler {
 	
     /**
      * Parses a query string such as "a=1&b=2" into {a=1, b=2}. Input with no '=' gives an empty
-     * map, and a null input throws. Each '&' part must contain '=' with text after it, or kv[1] is
-     * out of range. A repeated key keeps its last value.
+     * map, and a null input throws. Each '&' part must contain '=', or kv[1] is out of range. A
+     * value is everything after the first '='. A repeated key keeps its last value.
      */
     private Map<String,Object> str2map(String str){
         Map<String,Object> map = new HashMap<String,Object>();
@@ -346,7 +346,7 @@ public class Controler {
             String[] s = str.split("&");
             for(String ss:s)
             {
-                String[] kv = ss.split("=");
+                String[] kv = ss.split("=", 2);
                 map.put(kv[0], kv[1]);
             }}
         return map;
