@@ -56,7 +56,7 @@ public class EventService extends IntentService {
 	/**
 	 * 存储事件 只是单纯的存储,事件上传有另一个方法去控制
 	 */
-	private void saveEvent( String eventName , String eventDesc) {
+	private synchronized void saveEvent( String eventName , String eventDesc) {
 		DBUtils dbUtils = new DBUtils(getApplicationContext(),
 				Const.dbPath);
 		// 存储事件
@@ -69,8 +69,8 @@ public class EventService extends IntentService {
 	 * 上传事件
 	 */
 	 private void uploadEvent() {
-		 // The time is taken once here. After a successful upload, this same value is passed to
-		 // deleteEvent.
+		 // extracted reads the time again just before its query. After a successful upload, that
+		 // value is passed to deleteEvent.
 		 final String systemTime = DeviceInfoUtils.getSystemTime();
 		 final int userId = Cache.getInstance().getUserId(getApplicationContext());
 		 // The upload runs on its own thread. onHandleIntent returns without waiting for it, so
@@ -88,6 +88,7 @@ public class EventService extends IntentService {
 		//创建数据库操作类对象             
 		 DBUtils dbUtils = new DBUtils(getApplicationContext(),
 		 Const.dbPath);
+		systemTime = DeviceInfoUtils.getSystemTime();
 		// 查询用户的事件
 		EventList eventList = dbUtils
 		 .getEventList(getApplicationContext(),userId);
