@@ -372,7 +372,11 @@ public class WifiinService extends android.app.Service {
 				notificationManager.cancel(2131361792);
 
 				currentTask = new InfoTask(this);
-				currentTask.execute("33");
+				try {
+					currentTask.execute("33").get();
+				} catch (Exception e) {
+					Log.e(tag, "disconnect: " + e);
+				}
 
 				stopSelf();
 
@@ -429,6 +433,8 @@ public class WifiinService extends android.app.Service {
 		// registered throws IllegalArgumentException.
 		unregisterReceiver(wifiReceiver);
 		notificationManager.cancel(2131361792);
+		stopTimer();
+		stopLocating();
 
 		super.onDestroy();
 	}
