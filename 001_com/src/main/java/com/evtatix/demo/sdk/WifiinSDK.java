@@ -21,7 +21,7 @@ public class WifiinSDK {
 	private static String sdkName = "WiFiinSDK-2.5.38-release.jar";
 	private String jarPath = null;
 
-	private static WifiinSDK wifiinSDK = null;
+	private static volatile WifiinSDK wifiinSDK = null;
 
 	private SdkInterface SDK = null;
 
@@ -61,7 +61,8 @@ public class WifiinSDK {
 					"sdkName");
 			Log.i(tag, "sdkName=" + sdkname);
 			if (sdkname != null && sdkname.length() > 0) {
-				jarPath += File.separator + sdkname;
+				jarPath = context.getDir("download", Context.MODE_PRIVATE).getAbsolutePath()
+						+ File.separator + sdkname;
 				if (!new File(jarPath).exists()) {
 					Log.i(tag, "目标sdk不存在加载默认jar");
 					this.init2(context);
