@@ -259,6 +259,11 @@ public class WiFiPoint implements Parcelable{
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * (ssid == null ? 0 : ssid.hashCode()) + (capabilities == null ? 0 : capabilities.hashCode());
+	}
+
+	@Override
 	public String toString() {
 		return "WiFiPoint [ssid=" + ssid + ", apid=" + apid + ", latitude=" +
 				latitude + ", longitude=" + longitude + ", grade=" + grade +
