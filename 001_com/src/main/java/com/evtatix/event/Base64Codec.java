@@ -28,7 +28,7 @@ public final class Base64Codec {
     /**
      * Built lazily by getReverseAlphabet; stays null until its first call.
      */
-    private static Map<Character, Integer> REVERSE_INDEX_CACHE;
+    private static volatile Map<Character, Integer> REVERSE_INDEX_CACHE;
     private static final byte[] DECODE_TABLE;
     private static final char[] ENCODE_TABLE;
 
@@ -220,11 +220,11 @@ public final class Base64Codec {
         if (REVERSE_INDEX_CACHE == null) {
             synchronized (Base64Codec.class) {
                 if (REVERSE_INDEX_CACHE == null) {
-                    REVERSE_INDEX_CACHE = new HashMap<Character, Integer>();
+                    Map<Character, Integer> reverse = new HashMap<Character, Integer>();
                     for (int idx = 0; idx < ENCODE_TABLE_SIZE; idx++) {
-                        REVERSE_INDEX_CACHE.put(ENCODE_TABLE[idx], idx);
+                        reverse.put(ENCODE_TABLE[idx], idx);
                     }
-                    REVERSE_INDEX_CACHE = Collections.unmodifiableMap(REVERSE_INDEX_CACHE);
+                    REVERSE_INDEX_CACHE = Collections.unmodifiableMap(reverse);
                 }
             }
         }
@@ -352,7 +352,7 @@ public final class Base64Codec {
                 System.arraycopy(decodedData, 0, tmp, 0, i * 3);
                 tmp[encodedIndex] = (byte) (b1 << 2 | b2 >> 4);
                 return tmp;
-            } else if (!isPadChar(d3) && isPadChar(d4)) {
+            } else if (isValidBase64Char(d3) && isPadChar(d4)) {
                 b3 = decodedDataTable[d3];
                 // With a single '=', the low 2 bits of b3 must be zero.
                 if ((b3 & 0x3) != 0)
