@@ -14,7 +14,7 @@ public class EventService extends IntentService{
 
     private String logTag = EventService.class.getSimpleName();
 
-    boolean running = false;
+    volatile boolean running = false;
     public EventService() {
         super("EventService");
     }
