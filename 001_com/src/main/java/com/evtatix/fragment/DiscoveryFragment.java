@@ -170,6 +170,11 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         params.put("size", showNum);
         params.put("type", getRequestType(name));
 
+        // 在UI线程中复制广告数据，后台线程只读取副本
+        final List<List<MMUAdInfo>> adData = new ArrayList<>(mAdData);
+        final List<List<MMUAdInfo>> firstAdData = mFirstData;
+        mFirstData = null;
+
         Log.d(TAG, "上拉刷新查询发现页面新闻数据");
 
         // 获取数据
@@ -201,8 +206,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                         dataList.add(newsList.get(i));
 
                         // 每5条新闻后穿插一条广告
-                        if (i % 5 == 4 && (index = i / 5) < mAdData.size()) {
-                            List<MMUAdInfo> adInfoList = mAdData.get(index);
+                        if (i % 5 == 4 && (index = i / 5) < adData.size()) {
+                            List<MMUAdInfo> adInfoList = adData.get(index);
                             DiscoveryNews news = new DiscoveryNews();
                             news.setAdInfo(adInfoList);
                             dataList.add(news);
@@ -210,12 +215,11 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     // 第一条广告是头条的广告
-                    if (mFirstData != null && mFirstData.size() > 0) {
-                        List<MMUAdInfo> adInfoList = mFirstData.get(0);
+                    if (firstAdData != null && firstAdData.size() > 0) {
+                        List<MMUAdInfo> adInfoList = firstAdData.get(0);
                         DiscoveryNews news = new DiscoveryNews();
                         news.setAdInfo(adInfoList);
                         dataList.add(0, news);
-                        mFirstData = null;
                     }
 
                     // Only page 1 replaces the list. Any later page is appended to the existing
@@ -244,6 +248,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             // Counts both successes and failures, so the news request starts once every ad slot
             // has answered, whatever the outcome.
             adResponseCount = 0;
+            mAdData.clear();
 
             for (int i = 0; i < keyArray.length; i++) {
                 MMUFeedProperties prop = new MMUFeedProperties(getActivity(), keyArray[i]);
@@ -424,6 +429,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             switch (msg.what) {
                 case WHAT_LOAD_DATA_EXCEPTION:     // 连接异常或者其他异常
                     mSwipeHelper.refreshComplete();
+                    if (page > 1) {
+                        page--;
+                        mSwipeHelper.loadMoreComplete(true);
+                    }
                     // With nothing on screen, the list is swapped for the retry view. Otherwise
                     // the current items stay and only a toast is shown.
                     if (mData == null || mData.size() <= 0) {
