@@ -28,6 +28,10 @@ public class INEFlowCallback extends IIneServiceCallback$Stub {
 
 	@Override
 	public void onResult(int code, String message) {
+		if (code == ServiceConstants.RESULT_STOPPED) {
+			totalSent = 0;
+			totalReceived = 0;
+		}
 		if (code == ServiceConstants.RESULT_STOPPED && controler.callback != null) {
 			controler.callback.onStopSuccess();
 		}
