@@ -394,7 +394,7 @@ public class PartnerFuncation {
 			}
 		}
 
-		new AppDatabase(context).saveFlow(37935, flowDataMap);
+		new AppDatabase(context).saveFlow(userId, flowDataMap);
 	}
 
 }
