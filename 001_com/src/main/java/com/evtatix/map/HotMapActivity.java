@@ -302,7 +302,9 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 	
 						// 将获得的热点数据添加到热点列表
 						hotBeans.clear();
-						hotBeans.addAll(wifiHotInfo.getFields().getList());
+						if (wifiHotInfo.getFields().getList() != null) {
+							hotBeans.addAll(wifiHotInfo.getFields().getList());
+						}
 						if (hotBeans != null && hotBeans.size() > 0) {
 							getLocationWifiInfo();
 					
@@ -552,11 +554,14 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 							searchAddressEdit.getWindowToken(), 0);
 				}
 
-				if (!isHotList) 
+				if (isHotList) 
 				{
-					isHotList = true;
+					isHotList = false;
 					title_txt.setText(R.string.str_hotmap);
+					action_switcher.setBackgroundResource(R.drawable.actionbar_switcher);
 					hotList.setVisibility(View.GONE);
+					locationBtn.setVisibility(View.VISIBLE);
+					showHotWifiBtn.setVisibility(View.VISIBLE);
 				}
 
 				return false;
@@ -573,7 +578,7 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 		mMapView.showScaleControl(true);//显示比例尺
 		// Zoom is limited to levels 3 to 19, and the map starts at 16, the same level that
 		// center2myLoc uses.
-		mBaiduMap.setMaxAndMinZoomLevel(3.0f, 19.0f);//地图达到的最大和最小缩放级别
+		mBaiduMap.setMaxAndMinZoomLevel(19.0f, 3.0f);//地图达到的最大和最小缩放级别
 
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);//将缩放级别设置为16
 		mBaiduMap.setMapStatus(msu);
@@ -803,6 +808,7 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 			ratingBar.setRating(hotBean.getScore());
 
 			// 将当前位置与Marker所对应的热点之间的距离显示在InfoWindow中
+			if (location != null) {
 			double distanceD = DistanceUtil.getDistance(new LatLng(hotBean
 					.getLatitude(), hotBean.getLongitude()), new LatLng(
 					location.getLatitude(), location.getLongitude()));
@@ -819,6 +825,7 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 			}
 
 			distance.setText(distanceS);
+			}
 
 			toDetail.setImageResource(R.drawable.map_todetail);
 
