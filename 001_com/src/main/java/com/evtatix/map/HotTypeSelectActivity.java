@@ -150,6 +150,8 @@ public class HotTypeSelectActivity extends Activity implements View.OnClickListe
 			}
 			if(apid == keyValue){
 				holder.checkIcon.setBackgroundResource(R.drawable.convertselecte_press);
+			}else {
+				holder.checkIcon.setBackgroundResource(0);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
