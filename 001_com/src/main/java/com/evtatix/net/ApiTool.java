@@ -61,7 +61,7 @@ public class ApiTool {
 	 */
 	public static String requestApi(String server,
 			Map<String, String> queryParam) {
-		String query = getQueryString(queryParam);
+		String query = getUrlEncodedQueryString(queryParam);
 		StringBuffer stringBuffer = new StringBuffer();
 		
 		
@@ -73,7 +73,7 @@ public class ApiTool {
 		HttpMethod m = new GetMethod(server);
 		try {
 			if (query != null && !query.isEmpty()) {
-				m.setQueryString(URIUtil.encodeQuery(query, "UTF-8"));
+				m.setQueryString(query);
 			}
 			hc.executeMethod(m);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
