@@ -39,10 +39,13 @@ import org.apache.http.util.EntityUtils;
 public class NetWorkConnect {
 
 	static String tag = "NetWorkConnect";
-	static HttpClient httpClient = null;
+	HttpClient httpClient = null;
 
 	// 初始化HttpClient连接
 	private void initHttpC(boolean isTimeout, int apn) {
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		BasicHttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 5000);
 		HttpConnectionParams.setSoTimeout(params, 5000);
@@ -68,6 +71,9 @@ public class NetWorkConnect {
 
 	// 初始化HttpClient连接
 	private void initHttpCWithHeader(boolean isTimeout, int apn) {
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		BasicHttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 10000);
 		HttpConnectionParams.setSoTimeout(params, 10000);
@@ -97,7 +103,7 @@ public class NetWorkConnect {
 	 * 
 	 * 返回函数的描述: 服务器返回数据，出错时返回空字符串
 	 */
-	public String sendDataPostWithHeader(boolean isTimeout, String request,
+	public synchronized String sendDataPostWithHeader(boolean isTimeout, String request,
 										 String post) {
 		Log.e(tag, "sendDataPost params==" + post);
 		Log.e("send post url:", request);
@@ -145,7 +151,7 @@ public class NetWorkConnect {
 		}
 	}
 
-	public String sendDataPost(boolean isTimeout, String request, String post) {
+	public synchronized String sendDataPost(boolean isTimeout, String request, String post) {
 		Log.e(tag, "sendDataPost params==" + post);
 		Log.e("send post url:", request);
 		String ret = "";
@@ -189,7 +195,7 @@ public class NetWorkConnect {
 	 * 
 	 * 返回函数的描述: 出错时返回-1，302时跟随重定向
 	 */
-	public int getRspCode(String url, Boolean checkContent){
+	public synchronized int getRspCode(String url, Boolean checkContent){
 		int rspCode = -1;
 		String contentStr = "";
 		try {
@@ -199,6 +205,7 @@ public class NetWorkConnect {
 			HttpConnectionParams.setConnectionTimeout(params, 2000);
 			HttpConnectionParams.setSoTimeout(params, 2000);
 			HttpGet get = new HttpGet(uri);
+			get.setParams(params);
 			HttpResponse hr = httpClient.execute(get);
 			contentStr = EntityUtils.toString(hr.getEntity());
 			int statusCode = hr.getStatusLine().getStatusCode();
@@ -267,7 +274,7 @@ public class NetWorkConnect {
 	/**
 	 * 获取返回内容的方法，会跟随302重定向，出错时返回null
 	 */
-	public String getRspCode2(String request) {
+	public synchronized String getRspCode2(String request) {
 
 		try {
 
@@ -285,7 +292,7 @@ public class NetWorkConnect {
 					Header header = headers[i];
 					String name = header.getName();
 					String value = header.getValue();
-					if (name.equals("Location")) {
+					if (name.equalsIgnoreCase("Location")) {
 						return getRspCode2(value);
 					}
 				}
