@@ -111,8 +111,8 @@ public class ServerConnect {
 		String result = networkUtils.sendDataPostWithHeader(this.jni.getOrderHistoryInfo(), param);
 		Log.e(tag, "支付宝查询下单历史 服务器返回来的数据：" + result);
 		Map<String, String> jsonmsg = getJsonMap(result);
-		// When status is present, fields.list is expected as well, because its text is trimmed and
-		// parsed below.
+		// When status is present, fields.list is trimmed and parsed below if the reply carries it;
+		// otherwise the list stays empty.
 		if (jsonmsg.get("status") != null) {
 			// current and count come from fields.page through getJsonMap, not from "fields"
 			// itself.
@@ -120,7 +120,9 @@ public class ServerConnect {
 			details.put("status", jsonmsg.get("status"));
 			details.put("count", jsonmsg.get("count"));
 			String str = jsonmsg.get("list");
-			silverDetailList = WifiinJsonUtils.jsonToSilverDetailList(str.trim());
+			if (str != null) {
+				silverDetailList = WifiinJsonUtils.jsonToSilverDetailList(str.trim());
+			}
 			infoMap.put(details, silverDetailList);
 		}
 		return infoMap;
