@@ -113,7 +113,7 @@ public class ScanWiFiSignalReceiver {
 								+ "=======已关闭 wifi==");
 						wifiOpen = 0;
 						ssid = "";
-						finalList.clear();
+						finalList = new ArrayList<WiFiPoint>();
 						notifyLooker(ssid, wifiOpen);// 通知wifi打开状态
 						break;
 					case 2:
