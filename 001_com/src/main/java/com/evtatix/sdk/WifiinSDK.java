@@ -96,6 +96,8 @@ public class WifiinSDK {
 	 * registered with, before mContext is dropped.
 	 */
 	public void release() {
+		MyTimer.getInstance().closeTimer();
+		isConnected = false;
 		unRegisterSdkReceiver(mContext);
 		if (mContext != null) {
 			mContext = null;
