@@ -212,7 +212,7 @@ public class LinkController {
 		Map<Integer, String> meg = goProbation2();
 		
 		// The event maps fill up during goProbation2 and are flushed here with SSID and region
-		// added. Only the two connect maps are cleared after saving.
+		// added. Each map is cleared after saving.
 		if(this.localAccEventDesc != null && this.localAccEventDesc.size() > 0){
 			this.localAccEventDesc.put("ApName", this.curSsid);
 			this.localAccEventDesc.put("Province", Address.getProvince());
@@ -234,6 +234,7 @@ public class LinkController {
 			this.RetriveServerAccountDesc.put("Province", Address.getProvince());
 			this.RetriveServerAccountDesc.put("City", Address.getCity());
 			Utils.saveEvent(this.mContext, "RetriveServerAccount",this.RetriveServerAccountDesc, DeviceInfoUtils.getSystemTime());
+			this.RetriveServerAccountDesc.clear();
 		}
 		
 		if(this.LocalAccountLogOutDesc != null && this.LocalAccountLogOutDesc.size() > 0){
@@ -241,6 +242,7 @@ public class LinkController {
 			this.LocalAccountLogOutDesc.put("Province", Address.getProvince());
 			this.LocalAccountLogOutDesc.put("City", Address.getCity());
 			Utils.saveEvent(this.mContext, "LocalAccountLogOut",this.LocalAccountLogOutDesc, DeviceInfoUtils.getSystemTime());
+			this.LocalAccountLogOutDesc.clear();
 		}
 
 		if(this.ServerAccountLogOutDesc != null && this.ServerAccountLogOutDesc.size() > 0){
@@ -248,6 +250,7 @@ public class LinkController {
 			this.ServerAccountLogOutDesc.put("Province", Address.getProvince());
 			this.ServerAccountLogOutDesc.put("City", Address.getCity());
 			Utils.saveEvent(this.mContext, "ServerAccountLogOut",this.ServerAccountLogOutDesc, DeviceInfoUtils.getSystemTime());
+			this.ServerAccountLogOutDesc.clear();
 		}
 		
 		// The report is saved only when login() filled it or failed platform accounts were
@@ -642,6 +645,12 @@ public class LinkController {
 			}
 
 		}
+		// The active check on the last round may still have found the network joined.
+		if (this.isConnAp) {
+			msgMap.clear();
+			this.mContext.sendBroadcast(new Intent("com.evtatix.STEP_CHANGED"));
+			return true;
+		}
 		return false;
 	}
 
@@ -792,7 +801,7 @@ public class LinkController {
 			
 			// j is the loop index where it stopped: the success index, or the list size when all
 			// accounts failed.
-			this.serviceAccEventDesc.put("ServerGetAccountCount",String.valueOf(j + 1));
+			this.serviceAccEventDesc.put("ServerGetAccountCount",String.valueOf(j < seconde_account_size ? j + 1 : j));
 		}
 
 		long startTime = System.currentTimeMillis();
@@ -808,7 +817,10 @@ public class LinkController {
 
 			test = test + 1;
 
-			ClientAccount firstAccount = this.getFirstAccount(1);
+			ClientAccount firstAccount = this.getFirstAccount(getApid(this.curSsid));
+			if (firstAccount == null) {
+				break;
+			}
 			account = firstAccount.getAccount();
 			password = firstAccount.getPassword();
 			
@@ -926,7 +938,7 @@ public class LinkController {
 				
 			}
 			
-			this.serviceAccEventDesc.put("ServerGetAccountCount",String.valueOf(j + 1));
+			this.serviceAccEventDesc.put("ServerGetAccountCount",String.valueOf(j < seconde_account_size ? j + 1 : j));
 		}
 
 		long startTime = System.currentTimeMillis();
@@ -1052,7 +1064,7 @@ public class LinkController {
 				accountId = 0;
 			}
 			
-			this.serviceAccEventDesc.put("ServerGetAccountCount",String.valueOf(j + 1));
+			this.serviceAccEventDesc.put("ServerGetAccountCount",String.valueOf(j < seconde_account_size ? j + 1 : j));
 		}
 
 		long startTime = System.currentTimeMillis();
@@ -1062,7 +1074,10 @@ public class LinkController {
 
 			test = test + 1;
 
-			ClientAccount fAccount = this.getFirstAccount(3);
+			ClientAccount fAccount = this.getFirstAccount(getApid(this.curSsid));
+			if (fAccount == null) {
+				break;
+			}
 			account = fAccount.getAccount();
 			password = fAccount.getPassword();
 			AuthRegion = fAccount.getAuthRegion();
