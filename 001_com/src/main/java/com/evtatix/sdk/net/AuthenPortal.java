@@ -243,6 +243,7 @@ public class AuthenPortal {
                         Log.e(tag, "--页面二次跳转地址--post方式：" + redirectLocation);
                         // Send params to get Portal html page
                         locMap.remove("action");
+                        locMap.remove("method");
                         List<NameValuePair> nameValue = new ArrayList<NameValuePair>();
 
                         for (String key : locMap.keySet()) {
@@ -295,7 +296,8 @@ public class AuthenPortal {
                         }
                         params.put("method", "get");
                         params.put("action", redirectUrl);
-                    } else {
+                    } else if (params == null
+                            || !"get".equalsIgnoreCase(params.get("method"))) {
                         params = null;
                     }
                 }
@@ -369,7 +371,7 @@ public class AuthenPortal {
     private Map<String, String> extractPortalUrl(String strGuideHtml) {
         Log.e(tag, "========extractPortalUrl=========" + strGuideHtml);
         Map<String, String> params = extractFormParams(strGuideHtml);
-        String method = params.remove("method");
+        String method = params.get("method");
         if (method == null || !method.equalsIgnoreCase("post")) {
             if (method == null || !method.equalsIgnoreCase("get")
                     || params.size() <= 0) {
@@ -489,7 +491,7 @@ public class AuthenPortal {
         StringBuffer sb = new StringBuffer();
         for (String html : temp) {
             index = html.indexOf(commentEnd);
-            if (index >= 0 && index + commentEnd.length() < html.length()) {
+            if (index >= 0 && index + commentEnd.length() <= html.length()) {
                 sb.append(html.substring(index + commentEnd.length()));
             } else {
                 sb.append(html);
@@ -623,9 +625,12 @@ public class AuthenPortal {
 
         Map<String, String> connParams = new HashMap<String, String>();
 
-        String mPortalPagehtml = strPageHtml.substring(strPageHtml
-                        .toLowerCase().indexOf("<form"),
-                strPageHtml.toLowerCase().indexOf("</form>") + 7);
+        int start = strPageHtml.toLowerCase().indexOf("<form");
+        int end = strPageHtml.toLowerCase().indexOf("</form>") + 7;
+        if (start == -1 || end < start) {
+            return connParams;
+        }
+        String mPortalPagehtml = strPageHtml.substring(start, end);
         Log.e(tag, "--extractFormParams_guideHtml--" + strPageHtml);
         Log.e(tag, "--extractFormParams--" + mPortalPagehtml);
         try {
@@ -688,8 +693,7 @@ public class AuthenPortal {
         nameValue.add(new BasicNameValuePair("forceflag", "1"));
         for (String key : connParams.keySet()) {
             if (key.equalsIgnoreCase("pwdtype") && passwordType == 2) {
-                String value = connParams.get(key);
-                nameValue.add(new BasicNameValuePair(key, value));
+                nameValue.add(new BasicNameValuePair(key, "2"));
                 sb.append("&" + key + "=" + 2);
             } else {
                 String value = connParams.get(key);
@@ -739,7 +743,7 @@ public class AuthenPortal {
         List<NameValuePair> nameValue = new ArrayList<NameValuePair>();
         String[] items = strLogoutReq.split("&");
         for (String str : items) {
-            String[] items2 = str.split("=");
+            String[] items2 = str.split("=", 2);
             String value;
             if (items2.length == 1) {
                 value = "";
