@@ -413,7 +413,7 @@ public class AuthenPortal2 {
 		for(String segment : segments){
 			int endIdx = segment.indexOf("-->");
 			int endTagLength = "-->".length();
-			if(endIdx < 0 || endIdx + endTagLength >= segment.length()){
+			if(endIdx < 0){
 				sb.append(segment);
 			}else{
 				sb.append(segment.substring(endIdx + endTagLength));
@@ -484,7 +484,12 @@ public class AuthenPortal2 {
 	//解析标准网页，获取form表单的action、method和各input的参数（不含USER、PWD）
 	private   Map<String,String> extractFormParams(String pageHtml) {
 	       Map<String,String> ret = new HashMap<String, String>();
-			String formHtml = pageHtml.substring(pageHtml.toLowerCase().indexOf("<form"), pageHtml.toLowerCase().indexOf("</form>")+"</form>".length());
+			int formBegin = pageHtml.toLowerCase().indexOf("<form");
+			int formEnd = pageHtml.toLowerCase().indexOf("</form>");
+			if (formBegin < 0 || formEnd < formBegin) {
+				return ret;
+			}
+			String formHtml = pageHtml.substring(formBegin, formEnd+"</form>".length());
 
 			Log.e(tag, "--extractFormParams_guideHtml--" +pageHtml);
 			
