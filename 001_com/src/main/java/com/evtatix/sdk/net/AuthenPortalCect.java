@@ -182,7 +182,7 @@ public class AuthenPortalCect {
 	private boolean requestLogout(String LogoffUrl) {
 		boolean bLoginReq = false;
 		boolean bIsSSL = LogoffUrl.startsWith("https");
-		if (0 < retryTime && mHttp.sendDataGetC(bIsSSL, logoutUrl)) {
+		if (0 < retryTime && mHttp.sendDataGetC(bIsSSL, LogoffUrl)) {
 			bLoginReq = true;
 		}
 		return bLoginReq;
@@ -666,7 +666,7 @@ public class AuthenPortalCect {
 				if(abnormalPortalMd5.contains(md5)){
 					isMd5 = true;
 					//记录捕获的异常页面
-					savePortal(mHttp.getResponse());
+					savePortal(DeviceInfoUtils.getCurrentNetType(mContext));
 				}
 			}
 			return isMd5;
