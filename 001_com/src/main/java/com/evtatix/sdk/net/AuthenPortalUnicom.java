@@ -8,6 +8,8 @@ import com.evtatix.entity.Address;
 import com.evtatix.sdk.util.LinkWifiinJsonUtils;
 import com.evtatix.tools.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -203,9 +205,9 @@ public class AuthenPortalUnicom {
 		Log.i(tag, "查询到的开户地是：" + openlocationCode);
 
 		StringBuffer paramBuffer = new StringBuffer().append("localArea=" + openlocationCode).
-													  append("&username=" + userName).
+													  append("&username=" + encodeParam(userName)).
 													  append("&userOpenAddress=" + openlocationCode).
-													  append("&password=" + password).
+													  append("&password=" + encodeParam(password)).
 													  append("&sap=null");
 
 		
@@ -213,6 +215,17 @@ public class AuthenPortalUnicom {
 		loginUrl = mHttp.getHost() + "/login.do";//登录网址
 		
 		return retryTime > 0 && mHttp.sendDataPost(enableHttps, loginUrl, paramBuffer.toString());
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
     
     
@@ -236,23 +249,23 @@ public class AuthenPortalUnicom {
 			resultMap.clear();
 			try {
 				JSONObject jso = new JSONObject(jsonStr);
-				resultMap.put("basName", jso.getString("basName"));
-				resultMap.put("sessionId", jso.getString("sessionId"));
-				resultMap.put("userinfoId", jso.getString("userinfoId"));
-				resultMap.put("useronlineId", jso.getString("useronlineId"));
-				resultMap.put("keepAliveTime", jso.getString("keepAliveTime"));
-				resultMap.put("userName", jso.getString("userName"));
-				resultMap.put("isLogin", jso.getString("isLogin"));
-				resultMap.put("message", jso.getString("message"));
-				resultMap.put("setUserOnline", jso.getString("setUserOnline"));
-				resultMap.put("userOpenAdress", jso.getString("userOpenAdress"));
-				resultMap.put("timelong", jso.getString("timelong"));
-				resultMap.put("openAdress", jso.getString("openAdress"));
-				resultMap.put("sap", jso.getString("sap"));
-				resultMap.put("wlanuserip", jso.getString("wlanuserip"));
+				resultMap.put("basName", jso.optString("basName"));
+				resultMap.put("sessionId", jso.optString("sessionId"));
+				resultMap.put("userinfoId", jso.optString("userinfoId"));
+				resultMap.put("useronlineId", jso.optString("useronlineId"));
+				resultMap.put("keepAliveTime", jso.optString("keepAliveTime"));
+				resultMap.put("userName", jso.optString("userName"));
+				resultMap.put("isLogin", jso.optString("isLogin"));
+				resultMap.put("message", jso.optString("message"));
+				resultMap.put("setUserOnline", jso.optString("setUserOnline"));
+				resultMap.put("userOpenAdress", jso.optString("userOpenAdress"));
+				resultMap.put("timelong", jso.optString("timelong"));
+				resultMap.put("openAdress", jso.optString("openAdress"));
+				resultMap.put("sap", jso.optString("sap"));
+				resultMap.put("wlanuserip", jso.optString("wlanuserip"));
 				
-				UnicomMsg = jso.getString("message");
-				Log.i(tag, "jso.getString(message) : " + jso.getString("message"));
+				UnicomMsg = jso.optString("message");
+				Log.i(tag, "jso.getString(message) : " + jso.optString("message"));
 				
 				if ("true".equals(resultMap.get("isLogin"))) 
 					result = true;
@@ -369,7 +382,7 @@ public class AuthenPortalUnicom {
         StringBuffer buffer = new StringBuffer();
         for (String value:comments){
             int index = value.indexOf("-->");
-            if (index >= 0 && index + "-->".length() < value.length()){
+            if (index >= 0){
                 buffer.append(value.substring(index+"-->".length()));
             } else {
                 buffer.append(value);
@@ -428,7 +441,7 @@ public class AuthenPortalUnicom {
             if (httpEquiv.equalsIgnoreCase("refresh")) {
                 String urlBuffer = element.H("content");
 
-                int index = urlBuffer.indexOf("URL=");
+                int index = urlBuffer.toUpperCase().indexOf("URL=");
                 if (index != -1) {
                     result = urlBuffer.substring(index+("URL=".length()));
                     return result;
