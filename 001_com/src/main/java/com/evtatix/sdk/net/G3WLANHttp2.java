@@ -159,7 +159,7 @@ public class G3WLANHttp2 {
 			if(getCookie() != null && !getCookie().equals("") )
 				httpPost.addHeader("Cookie", getCookie());
 			
-			httpPost.setEntity(new UrlEncodedFormEntity(params));
+			httpPost.setEntity(new UrlEncodedFormEntity(params, mEncodeType));
 			HttpResponse httpRsp = httpClient.execute(httpPost);
 			BufferedReader br = new BufferedReader(new InputStreamReader(httpRsp.getEntity().getContent(), mEncodeType));
 			StringBuffer responseMessage = new StringBuffer();
