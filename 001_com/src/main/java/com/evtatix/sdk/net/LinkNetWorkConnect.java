@@ -102,6 +102,10 @@ public class LinkNetWorkConnect {
             strResult = EntityUtils.toString(entity).toString();
         } catch (Exception e) {
             Log.e(tag, e.toString());
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return strResult;
     }
@@ -159,6 +163,10 @@ public class LinkNetWorkConnect {
 
         } catch (Exception e) {
             Log.e(tag, e.toString());
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return strResult;
     }
@@ -173,6 +181,7 @@ public class LinkNetWorkConnect {
             HttpConnectionParams.setConnectionTimeout(httpParams, 2000);
             HttpConnectionParams.setSoTimeout(httpParams, 2000);
             HttpGet httpGet = new HttpGet(uri);
+            httpGet.setParams(httpParams);
             HttpResponse httpResp = httpClient.execute(httpGet);
             HttpEntity entity = httpResp.getEntity();
             String rspCont = EntityUtils.toString(entity);
