@@ -153,6 +153,7 @@ public class LinkServerConnect {
 								Log.e(tag, "本地权限数据版本号 ： " + str + "/" + fields.getClientAccountList().size());
 
 								Utils.saveString(aContext, "clientAccountsVersion", str);
+								up_result = true;
 							}
 						} else {
 							// 什么也不做
