@@ -51,7 +51,6 @@ public class UnicomHttp {
 				httpConn = (HttpURLConnection) new URL(url).openConnection();
 			}
 
-			httpConn.setFollowRedirects(false);
 			httpConn.setDoInput(true);
 			httpConn.setDoOutput(true);
 			httpConn.setReadTimeout(6000);
@@ -83,7 +82,7 @@ public class UnicomHttp {
 			Log.e(tag, "--联通code==" + rspCode);
 			if (i < retryTime) {
 				int retryCount = 0;
-				while ((rspCode != 200) && (rspCode == 302)) {
+				while ((rspCode != 200) && (rspCode == 302) && (retryCount < retryTime)) {
 					String location = httpConn.getHeaderField("Location");
 					retryCount++;
 					Log.i(tag, retryCount + "SendDataPost():rspCode=" + rspCode + " location=" + location);
@@ -158,11 +157,11 @@ public class UnicomHttp {
 
 			if (0 < retryTime) {
 				int retryCount = 0;
-				while ((rspCode != 200) && (rspCode == 302)) {
+				while ((rspCode != 200) && (rspCode == 302) && (retryCount < retryTime)) {
 					String location = httpConn.getHeaderField("Location");
 					retryCount++;
-					if (location.indexOf("#?") > 0) {
-						basename = location.substring(location.indexOf("#?") + 2, location.indexOf("="));
+					if (location.indexOf("#?") > 0 && location.indexOf("=", location.indexOf("#?")) > 0) {
+						basename = location.substring(location.indexOf("#?") + 2, location.indexOf("=", location.indexOf("#?")));
 					}
 					Log.i(tag, "sendDataGet location=" + location + " basename=" + basename);
 
@@ -180,10 +179,10 @@ public class UnicomHttp {
 					URL urlss = httpConn.getURL();
 					port = urlss.getPort();
 
-					wordbookUrl = urlss.getProtocol() + "://" + urlss.getHost() + ":" + (port == -1 ? 80 : port)
+					wordbookUrl = urlss.getProtocol() + "://" + urlss.getHost() + ":" + (port == -1 ? urlss.getDefaultPort() : port)
 							+ "/index.do" + "?" + "basPushUrl=http://www.baidu.com";
 
-					setHost(urlss.getProtocol() + "://" + urlss.getHost() + ":" + (port == -1 ? 80 : port));
+					setHost(urlss.getProtocol() + "://" + urlss.getHost() + ":" + (port == -1 ? urlss.getDefaultPort() : port));
 					BufferedReader in = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), "UTF-8"));
 					StringBuffer buf = new StringBuffer();
 					String line = null;
@@ -225,7 +224,8 @@ public class UnicomHttp {
 			int rspCode = httpConn.getResponseCode();
 
 			if (0 < retryTime) {
-				while ((rspCode != 200) && (rspCode == 302)) {
+				int retryCount = 0;
+				while ((rspCode != 200) && (rspCode == 302) && (retryCount++ < retryTime)) {
 					String location = httpConn.getHeaderField("Location");
 
 					httpConn.disconnect();
@@ -279,6 +279,9 @@ public class UnicomHttp {
 			}
 		} catch (Exception e) {
 			Log.e(tag, "更新开户地字典异常: " + e.toString());
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 			e.printStackTrace();
 			for (StackTraceElement element : e.getStackTrace()) {
 				Log.e(tag, element.toString());
