@@ -128,10 +128,10 @@ public class LinkDeviceInfoUtils {
 		// Reports the text "null" when neither network is connected. Mobile wins when both are up.
 		// Wi-Fi yields the SSID with quotes stripped, e.g. "\"Home\"" becomes "Home", or "" if
 		// there is no SSID.
-		if (!netWorkMobile.isConnected() && !netWorkWIFI.isConnected()){
+		if ((netWorkMobile == null || !netWorkMobile.isConnected()) && !netWorkWIFI.isConnected()){
 			type= "null";
 		} else{
-			if (netWorkMobile.isConnected()) {
+			if (netWorkMobile != null && netWorkMobile.isConnected()) {
 				type= netWorkMobile.getTypeName();
 			} else if (netWorkWIFI.isConnected() && wifiInfo.getSSID()!= null) {
 				type= wifiInfo.getSSID().replace("\"", "");
