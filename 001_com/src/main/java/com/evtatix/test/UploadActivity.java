@@ -318,7 +318,8 @@ public class UploadActivity extends ActivityParent implements View.OnClickListen
 			// Takes the text after "<!--cmcccs" (10 characters) up to the first "|http:". If the
 			// end marker is missing or comes before the start, substring throws and "" is
 			// returned.
-			cmcccs = response.substring(response.indexOf("<!--cmcccs") + 10,
+			int start = response.indexOf("<!--cmcccs");
+			cmcccs = start < 0 ? "" : response.substring(start + 10,
 					response.indexOf("|http:"));
 		} catch (Exception e) {
 			e.printStackTrace();
