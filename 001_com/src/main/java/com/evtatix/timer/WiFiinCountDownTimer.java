@@ -40,8 +40,8 @@ public class WiFiinCountDownTimer extends CountDownTimer {
 		// Set at once so getLeft reads 60 before the first tick. Cancel then start restarts the
 		// full 60 seconds.
 		left = 60;
-		instance.cancel();
-		instance.start();
+		cancel();
+		start();
 
 	}
 
