@@ -49,7 +49,7 @@ public class ImageLoader {
 		}
 
 		// SD卡中是否存在该路径,存在就直接从sd中取出转换成drawbale类型
-		if (new File(savePath).exists()) {
+		if (savePath != null && new File(savePath).exists()) {
 			Drawable drawable = Drawable.createFromPath(savePath);
 			memoryCache.put(savePath, new SoftReference<Drawable>(drawable));// 保持到临时缓存中
 			return drawable;
