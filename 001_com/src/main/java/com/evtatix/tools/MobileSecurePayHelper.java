@@ -118,14 +118,16 @@ public class MobileSecurePayHelper {
      */
     public boolean retrieveApkFromAssets(Context context, String fileName, String path) {
         boolean bRet = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
 
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
 
             File file = new File(path);
             file.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             byte[] temp = new byte[1024];
             int i = 0;
@@ -139,6 +141,21 @@ public class MobileSecurePayHelper {
             bRet = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bRet;
