@@ -19,6 +19,7 @@ import com.evtatix.common.util.Log;
 import com.evtatix.common.util.WifiinJsonUtils;
 import com.evtatix.entity.ShareMsgInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -256,7 +257,7 @@ public class ShareUtils {
 			List<ShareMsgInfo> shareArray = WifiinJsonUtils.jsonToList(shareStr, ShareMsgInfo[].class);
 			if (shareArray.size() > 0) {
 				// Slot i matches stored entry i. An entry whose target is empty or not in the
-				// switch leaves slot i null.
+				// switch leaves slot i null, and null slots are dropped before returning.
 				SHARE_MEDIA[] share_media = new SHARE_MEDIA[shareArray.size()];
 				// Cleared before refilling so channels from an earlier read do not remain.
 				shareMap.clear();
@@ -312,7 +313,13 @@ public class ShareUtils {
 						}
 					}
 				}
-				return share_media;
+				List<SHARE_MEDIA> shown = new ArrayList<SHARE_MEDIA>();
+				for (SHARE_MEDIA media : share_media) {
+					if (media != null) {
+						shown.add(media);
+					}
+				}
+				return shown.toArray(new SHARE_MEDIA[shown.size()]);
 			} else {
 				return null;
 			}
