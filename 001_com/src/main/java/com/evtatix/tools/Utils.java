@@ -34,6 +34,7 @@ import com.evtatix.jni.JNI;
 import com.evtatix.net.ServerConnect;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -108,6 +109,7 @@ public class Utils {
 		    result = toHex(resultByte);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	    return result;
 	}
@@ -216,9 +218,10 @@ public class Utils {
 			public void run() {
 				dbFile.getParentFile().mkdirs();
 				InputStream inputStream = null;
+				OutputStream outputStream = null;
 				try {
 					inputStream = context.getAssets().open("w.db");
-					OutputStream outputStream = new FileOutputStream(dbFile);
+					outputStream = new FileOutputStream(dbFile);
 					byte[] buff = new byte[8192];
 					int len = -1;
 					while((len = inputStream.read(buff, 0, buff.length)) != -1){
@@ -229,6 +232,10 @@ public class Utils {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					closeQuietly(outputStream);
+					dbFile.delete();
+				} finally {
+					closeQuietly(inputStream);
 				}
 			}
 		}).start();
@@ -368,15 +375,17 @@ public class Utils {
 	 * @param inputSream
 	 */
 	public static void saveToFile(String path, InputStream inputSream){
+		BufferedInputStream bis = null;
+		FileOutputStream fos = null;
 		try {
 			File file = new File(path);
 			if(!file.exists()){
 				file.getParentFile().mkdirs();
 			}
-			BufferedInputStream bis = new BufferedInputStream(inputSream);
+			bis = new BufferedInputStream(inputSream);
 			byte[] bytes = new byte[1024];
 			int len = -1;
-			FileOutputStream fos = new FileOutputStream(path);
+			fos = new FileOutputStream(path);
 			while((len = bis.read(bytes)) != -1){
 				fos.write(bytes, 0, len);
 			}
@@ -384,6 +393,20 @@ public class Utils {
 			bis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+			if (fos != null) {
+				closeQuietly(fos);
+				new File(path).delete();
+			}
+		} finally {
+			closeQuietly(bis);
+		}
+	}
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -559,6 +582,7 @@ public class Utils {
 			int vip = 0;
 			boolean adsImage = false;
 			boolean discovery = false;
+			boolean ine = false;
 			StringBuffer crackCmsStr = new StringBuffer();
 			if (return_map.get("open") != null) {
 				String[] openModules = return_map.get("open").replace("[", "").replace("]", "").replace("\"", "").trim().split(",");
@@ -581,13 +605,12 @@ public class Utils {
 								crackCmsStr.append(openModule.toLowerCase().replace(" ", "")).append("|");
 							}
 							if("INE".equals(openModule)){
-								Utils.saveBoolean(context, "INE", true);
-							} else {
-								Utils.saveBoolean(context, "INE", false);
+								ine = true;
 							}
 						}
 					}
 				}
+				Utils.saveBoolean(context, "INE", ine);
 				Utils.setPreferenceString(context, "disableCrackModel", crackCmsStr.toString());
 			}
 			//开启和关闭逻辑
