@@ -92,8 +92,8 @@ public class CheckInActivity extends WithUmengShareActivity implements
 				+ "</font>"
 				+ getString(R.string.checkin_reward_line6_1);
 		((TextView) findViewById(R.id.checkin_txt61)).setText(Html.fromHtml(s61));
-		// Read only here, so an id the login service stores later is not seen until the activity
-		// is created again.
+		// Read here and again on each check-in tap, so an id the login service stores later is
+		// picked up.
 		userid =Utils.queryString(this, "userId");
 		setCheckInViews();
 		PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
@@ -110,6 +110,7 @@ public class CheckInActivity extends WithUmengShareActivity implements
 			// Blocks repeat taps while the check-in request is pending. In this method only the
 			// missing-id path turns clicking back on.
 			checkin_btn.setClickable(false);
+			userid = Utils.queryString(this, "userId");
 			if(userid == null){
 				appMessage.createDialog(CheckInActivity.this,
 						"请获取到用户ID后重试").show();
