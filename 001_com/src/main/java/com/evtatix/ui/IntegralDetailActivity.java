@@ -91,6 +91,7 @@ public class IntegralDetailActivity extends Activity implements View.OnClickList
 			btn_previous.setEnabled(false);
 		}
 		
+		c2.set(Calendar.DAY_OF_MONTH, 1);
 		c2.set(Calendar.YEAR, c.get(Calendar.YEAR));
 		// Calendar is lenient, so a negative month rolls back into the previous year: MONTH 0
 		// (January) plus -1 gives December of the year before.
@@ -125,7 +126,7 @@ public class IntegralDetailActivity extends Activity implements View.OnClickList
 	
 	private void getData(int page, int pageSize, int month2) {
 		// Calls are dropped while isLoading is set. It is set just before the request thread
-		// starts, and that thread clears it when it begins running.
+		// starts, and the handler clears it when the reply arrives.
 		if(isLoading) return;
 		btn_footer.setVisibility(View.VISIBLE);
 		int userid=Cache.getInstance().getUserId(this);
@@ -160,14 +161,17 @@ public class IntegralDetailActivity extends Activity implements View.OnClickList
 	private void sendPost(final Map<String, Object> params) {
 		new Thread() {
 			public void run() {
-				isLoading = false;
 				Message msg = detailHandler.obtainMessage();
+				msg.arg1 = (Integer) params.get("month");
 				try {
 					ServerConnect sc = new ServerConnect();
 					Map<String, String> map = sc.pointsDetail(params);
-					// A non-null status counts as success. A missing or non-numeric count, current
+					// A status of -5 or -8 is passed on as what; any other non-null status counts as
+					// success. A missing or non-numeric count, current
 					// or total makes Integer.valueOf throw, and that is reported as what = 0.
-					if (map.get("status")!=null) {
+					if (map.get("status")!=null && (map.get("status").equals("-5") || map.get("status").equals("-8"))) {
+						msg.what = Integer.valueOf(map.get("status"));
+					} else if (map.get("status")!=null) {
 						count = Integer.valueOf(map.get("count"));
 						current = Integer.valueOf(map.get("current"));
 						total  = Integer.valueOf(map.get("total"));
@@ -193,8 +197,8 @@ public class IntegralDetailActivity extends Activity implements View.OnClickList
 					e.printStackTrace();
 					msg.what = 0;
 				}
-				// Always sent, with what set to 1 on success or 0 on any failure, so the handler
-				// always dismisses the progress dialog.
+				// Always sent, with what set to 1 on success, -5 or -8 for an expired login, or 0 on
+				// any other failure, so the handler always dismisses the progress dialog.
 				detailHandler.sendMessage(msg);
 			};
 		}.start();
@@ -263,6 +267,11 @@ public class IntegralDetailActivity extends Activity implements View.OnClickList
 	private Handler detailHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			appMsg.cancelProgress();
+			isLoading = false;
+			if (msg.arg1 != curMonth) {
+				getData(1,pageSize,curMonth);
+				return;
+			}
 			switch (msg.what) {
 			case -5:
 			case -8:
