@@ -137,9 +137,12 @@ public class MessageCenterActivity extends Activity  implements AdapterView.OnIt
                     ServerConnect st = new ServerConnect();
                     ServiceData sd = st.getServiceMsg(params);
                     Log.e(tag, "--消息中心返回数据：" + sd.toString());
-                    // Any missing part of the response is treated as an I/O error with what =
-                    // -99999.
-                    if (sd == null || sd.getFields() == null || sd.getFields().getList() == null || sd.getFields().getPage() == null) {
+                    // An expired login (-5 or -8) is passed on as what. Otherwise any missing
+                    // part of the response is treated as an I/O error with what = -99999.
+                    if (sd != null && (sd.getStatus() == -5 || sd.getStatus() == -8)) {
+                        msg.what = sd.getStatus();
+                        msg.obj = sd.getMsg() != null ? sd.getMsg() : getString(R.string.dataerror);
+                    } else if (sd == null || sd.getFields() == null || sd.getFields().getList() == null || sd.getFields().getPage() == null) {
                         //数据有问题
                         msg.what = -99999;
                         msg.obj = getString(R.string.ioerror);
@@ -148,7 +151,7 @@ public class MessageCenterActivity extends Activity  implements AdapterView.OnIt
                             if (sd.getFields().getList().size() > 0) {
                                 msg.obj = sd.getFields().getList();
                                 msg.what = 1;
-                            } else if (sd.getFields().getPage().getCurrent() == sd.getFields().getPage().getTotal() || sd.getFields().getPage().getTotal() == 0) {
+                            } else {
                                 msg.what = 0;
                                 msg.obj = getString(R.string.noMsg);
                             }
