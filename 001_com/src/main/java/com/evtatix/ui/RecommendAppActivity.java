@@ -103,6 +103,9 @@ public class RecommendAppActivity extends Activity implements OnScrollListener,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) {
+			return;
+		}
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			adapter.setFlagBusy(false);
