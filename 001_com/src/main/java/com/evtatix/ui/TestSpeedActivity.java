@@ -133,14 +133,18 @@ public class TestSpeedActivity extends Activity implements View.OnClickListener 
 	/** The milliseconds a request to the address takes to answer, -1 when it fails. */
 	private static long ping(String url) {
 		long start = System.currentTimeMillis();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			conn.getResponseCode();
 			conn.disconnect();
 			return System.currentTimeMillis() - start;
 		} catch (Exception e) {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			return -1;
 		}
 	}
