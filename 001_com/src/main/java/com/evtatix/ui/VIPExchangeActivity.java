@@ -135,6 +135,8 @@ import java.util.Map;
 				//登录信息失效
 				LogInDataUtils.showToast(VIPExchangeActivity.this, msg.obj.toString());
 				Log.e(tag, "VIPExchangeActivity ---> exchange() ---> openVip 中接口返回-5||-8");
+				vip_exchange_btn.setClickable(true);
+				dialog.cancelProgress();
 				LogInDataUtils.clearLoginUserInfo(VIPExchangeActivity.this);
 				
 				break ;
@@ -259,10 +261,10 @@ import java.util.Map;
 							{
 								msg.what = EXCHANGE_FINISHED ;
 							}
-							else if(status == -5)
+							else if(status == -5 || status == -8)
 							{
 								//登录信息失效
-								msg.what = -5 ;
+								msg.what = status ;
 							}
 							else
 							{
