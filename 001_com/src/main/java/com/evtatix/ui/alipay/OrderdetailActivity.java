@@ -148,6 +148,7 @@ public class OrderdetailActivity extends Activity implements
 			appMessage.cancelProgress();
 			LogInDataUtils.showToast(this,getString(R.string.str_noUserId_toast));
 		}else{
+			loading = true;
 			Map<String,Object> params = new HashMap<String,Object>();
 			params.put("userId",userId);
 			params.put("token",Cache.getInstance().getToken(this));
@@ -313,6 +314,9 @@ public class OrderdetailActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
+		if (loading) {
+			return;
+		}
 		//已有分页数据时加载下一页，否则从第一页加载
 		if (orderListData != null && orderListData.getFields() != null && orderListData.getFields().getPage() != null && orderListData.getFields().getPage().getCurrent() > 0) {
 			getOrderListData(orderListData.getFields().getPage().getCurrent() + 1, pageSize);
