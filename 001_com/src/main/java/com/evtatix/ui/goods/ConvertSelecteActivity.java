@@ -99,8 +99,10 @@ public class ConvertSelecteActivity extends Activity implements AdapterView.OnIt
 				JSONArray categorys = new JSONArray(result.get("categorys"));
 				for (int i = 0; i < categorys.length(); i++) {
 					JSONObject category = categorys.getJSONObject(i);
-					ids.add(category.getInt("categoryId"));
-					names.add(category.getString("name"));
+					int categoryIdValue = category.getInt("categoryId");
+					String name = category.getString("name");
+					ids.add(categoryIdValue);
+					names.add(name);
 				}
 			} catch (Exception e) {
 				LogInDataUtils.showToast(ConvertSelecteActivity.this, getString(R.string.dataerror));
