@@ -448,6 +448,7 @@ public class GoodsInforActivity extends Activity implements OnClickListener{
 					
 					ServerConnect serverConnect = new ServerConnect();
 					ServiceData data = serverConnect.getOrderDetail(GoodsInforActivity.this,map,orderId);
+					boolean sent = false;
 					if(data != null && data.getStatus() == 1)
 					{
 						Fields fields = data.getFields();
@@ -489,10 +490,16 @@ public class GoodsInforActivity extends Activity implements OnClickListener{
 											message.what = 0;
 										}
 										convertHandler.sendMessage(message);
+										sent = true;
 									}
 								}
 							}
 						}
+					}
+					if(!sent)
+					{
+						//兑换红包失败
+						convertHandler.sendEmptyMessage(0);
 					}
 				}
 			}).start();
