@@ -44,6 +44,7 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener {
 				activity.isShowDistance = true;
 			} else {
 				activity.conditionExtra = "";
+				activity.isShowDistance = false;
 			}
 			break;
 		}
