@@ -141,6 +141,15 @@ public class TuanGouActivity extends Activity implements View.OnClickListener, A
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
 	 /**
 	    * 定位SDK监听函数
 	    */
