@@ -219,6 +219,9 @@ public class RecommendAppActivity extends Activity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) {
+			return;
+		}
 		switch (scrollState) {
 		case SCROLL_STATE_IDLE:
 			// The adapter is marked busy while touch-scrolling or flinging, and not busy once
