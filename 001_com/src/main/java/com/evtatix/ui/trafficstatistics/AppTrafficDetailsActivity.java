@@ -243,11 +243,15 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
                     // Steps the viewed day back by 86,400,000 ms (24 × 60 × 60 × 1000). count
                     // tracks how many days before today are shown.
                     date -= 24 * 60 * 60 * 1000;
+                    mDayDateTV.setText(getChinaFormat(date));
+                    /**超过30天后不能再往前切换*/
+                    if (count > 30) {
+                        mLeftTimeIB.setVisibility(View.GONE);
+                    }
                     if (packageName != null) {
                         List<AppFlowRecord> recordSelectLeftList = PartnerFuncation.queryAppFlowRecord(this, userID, packageName, getDateFormat(date));
                         if (null != recordSelectLeftList) {
                             setDayTrafficData(recordSelectLeftList);
-                            mDayDateTV.setText(getChinaFormat(date));
 
                             mCellularTV.setText("总计:"+mobTotal+"M");
                             mCellularUpTV.setText("上传:"+mobUp+"M");
@@ -282,7 +286,7 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
                                     mUseTotalTV.setText(nowMonth+"月使用:"+monthUse+"M");
                                     mAverageValueTV.setText("日平均值:"+averageValue+"M");
                                     // Stepping back into an earlier month hides the today line.
-                                    // Stepping forward into a new month shows it again.
+                                    // Stepping forward into this month shows it again.
                                     mUseTodayTV.setVisibility(View.GONE);
                                     mChartDay1.setText(nowMonth+"月1日");
                                     mChartDay2.setText(nowMonth+"月6日");
@@ -298,10 +302,6 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
                                     appChartView.setOnClickListener(this);
                                 }
                             }
-                            /**超过30天后不能再往前切换*/
-                            if (count > 30) {
-                                mLeftTimeIB.setVisibility(View.GONE);
-                            }
                         }
                     }
                     break;
@@ -311,11 +311,15 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
                     mAppPopupWindow.dismissPop();
                     count--;
                     date += 24 * 60 * 60 * 1000;
+                    mDayDateTV.setText(getChinaFormat(date));
+                    /**如果所选日期为今天， 则右边按钮不可见*/
+                    if (count == 0) {
+                        mRightTimeIB.setVisibility(View.GONE);
+                    }
                     if (packageName != null) {
                         List<AppFlowRecord> recordSelectRightList = PartnerFuncation.queryAppFlowRecord(this, userID, packageName, getDateFormat(date));
                         if (null != recordSelectRightList) {
                             setDayTrafficData(recordSelectRightList);
-                            mDayDateTV.setText(getChinaFormat(date));
 
                             mCellularTV.setText("总计:"+mobTotal+"M");
                             mCellularUpTV.setText("上传:"+mobUp+"M");
@@ -339,9 +343,10 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
                                     int nowMonth = Integer.parseInt(Split[1]);
                                     int dayNumForMonth = getDayNumForMonth(nowYear, nowMonth);
                                     setMonthTrafficData(recordOnMonthRightList,dayNumForMonth);
-                                    mUseTotalTV.setText("本月使用:"+monthUse+"M");
+                                    boolean isThisMonth = TextUtils.equals(judgeDate, getMonthFormat(System.currentTimeMillis()));
+                                    mUseTotalTV.setText((isThisMonth ? "本月" : nowMonth + "月") + "使用:"+monthUse+"M");
                                     mAverageValueTV.setText("日平均值:"+averageValue+"M");
-                                    mUseTodayTV.setVisibility(View.VISIBLE);
+                                    mUseTodayTV.setVisibility(isThisMonth ? View.VISIBLE : View.GONE);
                                     mChartDay1.setText(nowMonth+"月1日");
                                     mChartDay2.setText(nowMonth+"月6日");
                                     mChartDay3.setText(nowMonth+"月17日");
@@ -355,10 +360,6 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
                                     mChartLL.addView(appChartView);
                                     appChartView.setOnClickListener(this);
                                 }
-                            }
-                            /**如果所选日期为今天， 则右边按钮不可见*/
-                            if (count == 0) {
-                                mRightTimeIB.setVisibility(View.GONE);
                             }
                         }
                     }
