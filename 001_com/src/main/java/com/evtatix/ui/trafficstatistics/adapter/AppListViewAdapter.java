@@ -68,13 +68,17 @@ public class AppListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         Drawable appIcon = datas.get(position).getAppIcon();
-		// A null icon or name leaves the recycled view's current content in place.
+		// A null icon or name clears the recycled view's current content.
 		if (appIcon != null) {
             holder.icon.setImageDrawable(appIcon);
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
         String appName = datas.get(position).getAppName();
 		if (appName != null) {
 			holder.name.setText(appName);
+		} else {
+			holder.name.setText("");
 		}
         Long flow = totalFlow.get(datas.get(position).getPackageName());
         if(flow != null){
