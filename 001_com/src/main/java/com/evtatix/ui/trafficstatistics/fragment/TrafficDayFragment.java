@@ -100,6 +100,7 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 		mWifiUpTvm = (TextView) v.findViewById(R.id.traffic_wifi_traffic_upload_tv);
 		mWifiDownTV = (TextView) v.findViewById(R.id.traffic_wifi_traffic_download_tv);
 		mAppPopupWindow = new AppPopupWindow(getContext());
+		chart = new AChartEngineChart(getContext());
 		// The host activity must implement TrafficChartPopCallBack, or this cast throws
 		// ClassCastException.
 		mPopCallBack = (TrafficChartPopCallBack) getActivity();
