@@ -27,7 +27,7 @@ public class GraphViewChart {
         int number = hourFlowRecordList.size();
         float[] hourTraffic = getHourTraffic(number,hourFlowRecordList);
         // 根据总记录的条数来决定显示在统计图表上的数据
-        if (number > 0 && number < 28) {
+        if (number > 0 && number <= 24) {
             lineGraphSeries.resetData(getDayChartValue(number,hourTraffic));
         }else{
             lineGraphSeries.resetData(getMonthChartValue(number,hourTraffic));
