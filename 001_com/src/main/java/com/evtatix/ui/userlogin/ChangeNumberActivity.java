@@ -147,6 +147,9 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
                 check();
                 switch (count_type) {
                     case 0:
+                        if ("".equals(smsCode) || smsCode.length() != 6 || "".equals(setPsw)) {
+                            break;
+                        }
                         registPhone();
                         break;
                     case 1:
@@ -318,12 +321,14 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
             ServiceData map = (ServiceData) msg.obj;
             switch (msg.what) {
                 case -115:
+                    appMsg.cancelProgress();
                     LogInDataUtils.showToast(ChangeNumberActivity.this, map.getMsg());
                     break;
                 case -8:
                 case -5:
                     Log.e(tag,
                             "ChangeNumberActivity ---> userlogin() ---> getUserLogin 中接口返回-5||-8");
+                    appMsg.cancelProgress();
                     LogInDataUtils.clearLoginUserInfo(ChangeNumberActivity.this);
                     break;
                 case 0:
@@ -421,6 +426,7 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
                     }
                     break;
                 case 112:
+                    appMsg.cancelProgress();
                     LogInDataUtils.showToast(ChangeNumberActivity.this, map.getMsg());
                     break;
                 default:
@@ -745,9 +751,18 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            timerHandler.postDelayed(this, 1000);
+            if (WiFiinCountDownTimer.getInatnce().getLeft() > 0) {
+                timerHandler.postDelayed(this, 1000);
+            }
             timerHandler.sendEmptyMessage(0);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(runnable);
+        timerHandler.removeMessages(0);
+        super.onDestroy();
+    }
 
 }
