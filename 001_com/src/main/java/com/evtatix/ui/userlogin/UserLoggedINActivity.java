@@ -170,6 +170,10 @@ public class UserLoggedINActivity extends Activity implements View.OnClickListen
 		Log.d(tag, "data.getCount():" + data.getCount() + "  " + "data.getPHONE()：" + data.getPHONE() + "   data.getQQ():"
 				+ data.getQQ() + "   data.getSINA_WEIBO()" + data.getSINA_WEIBO());
 
+		line2.setVisibility(View.GONE);
+		line3.setVisibility(View.GONE);
+		btn_increase_bind.setVisibility(View.VISIBLE);
+		btn_increase_bind.setClickable(true);
 		// Count is 0 to 3, one per non-empty phone, QQ or Weibo value.
 		switch (data.getCount()) {
 		case 0:
@@ -197,17 +201,22 @@ public class UserLoggedINActivity extends Activity implements View.OnClickListen
 			break;
 		case 2:// 两条
 			Log.i(tag, "case 2:" + data.getPHONE());
-			// With two bindings, row 1 is filled only when a phone is bound, and row 2 takes QQ if
-			// present, else Weibo; e.g. phone plus Weibo shows phone in row 1 and Weibo in row 2.
+			// With two bindings, row 1 takes the phone if bound, else QQ, and row 2 takes the next
+			// of QQ or Weibo; e.g. phone plus Weibo shows phone in row 1 and Weibo in row 2.
 			if (!TextUtils.isEmpty(data.getPHONE())) {
 				line1.setVisibility(View.VISIBLE);
 				line1.setClickable(true);
 				first_field.setText(strPhone);
 				first_img.setBackgroundResource(R.drawable.phone_img1);
 				first_text.setText(data.getPHONE());
+			} else {
+				line1.setVisibility(View.VISIBLE);
+				first_field.setText(strQq);
+				first_img.setBackgroundResource(R.drawable.qq_img1);
+				first_text.setText(data.getQQ());
 			}
 
-			if (!TextUtils.isEmpty(data.getQQ())) {
+			if (!TextUtils.isEmpty(data.getPHONE()) && !TextUtils.isEmpty(data.getQQ())) {
 				line2.setVisibility(View.VISIBLE);
 				second_field.setText(strQq);
 				second_img.setBackgroundResource(R.drawable.qq_img1);
