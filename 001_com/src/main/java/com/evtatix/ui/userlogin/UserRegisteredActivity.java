@@ -142,6 +142,8 @@ public class UserRegisteredActivity extends Activity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		timerHandler.removeCallbacks(runnable);
+		timerHandler.removeMessages(0);
 		super.onDestroy();
 	}
 
@@ -440,13 +442,16 @@ public class UserRegisteredActivity extends Activity implements View.OnClickList
 				}
 				break;
 			case 112:
+				appMsg.cancelProgress();
 				LogInDataUtils.showToast(UserRegisteredActivity.this, map.getMsg());
 				break;
 			case -115:// 绑定
+				appMsg.cancelProgress();
 				LogInDataUtils.showToast(UserRegisteredActivity.this, map.getMsg());
 				break;
 			case -5:
 			case -8:
+				appMsg.cancelProgress();
 				Log.e(tag, "UserRegisteredActivity ---> userlogin() ---> getUserLogin 中接口返回-5||-8");
 				LogInDataUtils.clearLoginUserInfo(UserRegisteredActivity.this);
 				break;
@@ -583,7 +588,9 @@ public class UserRegisteredActivity extends Activity implements View.OnClickList
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			timerHandler.postDelayed(runnable, 1000);
+			if (WiFiinCountDownTimer.getInatnce().getLeft() > 0) {
+				timerHandler.postDelayed(runnable, 1000);
+			}
 			timerHandler.sendEmptyMessage(0);
 		}
 	};
