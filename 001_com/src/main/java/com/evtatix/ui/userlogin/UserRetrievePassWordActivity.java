@@ -87,6 +87,7 @@ public class UserRetrievePassWordActivity extends Activity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
+		timerHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -288,7 +289,7 @@ public class UserRetrievePassWordActivity extends Activity implements View.OnCli
 				Toast.makeText(mContext, map.get("msg"), Toast.LENGTH_LONG).show();
 				Intent intent=new Intent(mContext,UserLogINActivity.class);
 				Bundle bundle=new Bundle();
-				bundle.putString("RetrievePasswordSuccess", map.get("msg").toString());
+				bundle.putString("RetrievePasswordSuccess", map.get("msg"));
 				intent.putExtras(bundle);
 				startActivity(intent);    
 				finish();
