@@ -215,7 +215,9 @@ public class LogInDialog extends Dialog{
 					LogInDataUtils.setInfo(context, serviceData, true);
 					LogInDataUtils.setLogInOutInfo(context);
 					context.startActivity(new Intent(context,UserLoggedINActivity.class));
-					onClickListener.onDismiss(LogInDialog.this);
+					if(onClickListener != null){
+						onClickListener.onDismiss(LogInDialog.this);
+					}
 					break;
 					
 				case 111://需要合并
@@ -239,7 +241,9 @@ public class LogInDialog extends Dialog{
 	DialogInterface.OnDismissListener dismissListener2 = new DialogInterface.OnDismissListener() {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			onClickListener.onDismiss(LogInDialog.this);
+			if(onClickListener != null){
+				onClickListener.onDismiss(LogInDialog.this);
+			}
 		}
 	};
 	
@@ -395,7 +399,9 @@ public class LogInDialog extends Dialog{
 					LogInDataUtils.setLogInOutInfo(context);
 					LogInDataUtils.setInfo(context, serviceData, true);
 					context.startActivity(new Intent(context, UserLoggedINActivity.class));
-					onClickListener.onDismiss(LogInDialog.this);
+					if(onClickListener != null){
+						onClickListener.onDismiss(LogInDialog.this);
+					}
 					break;
 				default: 
 					if(serviceData.getMsg()==null||"".equals(serviceData.getMsg())){
