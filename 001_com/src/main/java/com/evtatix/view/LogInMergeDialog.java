@@ -49,7 +49,7 @@ public class LogInMergeDialog extends Dialog {
 	AppMessage appMsg;
 	/**
 	 * Called to close the flow. It is only set by the constructors that take it, and the cancel
-	 * button and success dialog call it unguarded.
+	 * button and success dialog call it only when it is set.
 	 */
 	DialogInterface.OnDismissListener onClickListener;
 	Button button1;
@@ -325,14 +325,16 @@ public class LogInMergeDialog extends Dialog {
 				// and the activity is always started.
 				if (flag) {
 					LogInDataUtils.setInfo(context, loginMap,true);
-					onClickListener.onDismiss(LogInMergeDialog.this);
+					if (onClickListener != null)
+						onClickListener.onDismiss(LogInMergeDialog.this);
 				} else {
 					if (countFlag != 0) {
 						LogInDataUtils.setInfo(context, loginMap,true);
 					}
 					context.startActivity(new Intent(context,
 							UserLoggedINActivity.class));
-					onClickListener.onDismiss(LogInMergeDialog.this);
+					if (onClickListener != null)
+						onClickListener.onDismiss(LogInMergeDialog.this);
 				}
 			}
 		});
@@ -388,7 +390,8 @@ public class LogInMergeDialog extends Dialog {
 			@Override
 			public void run() {
 				// This thread gets its own Looper so the progress dialog can be created from it.
-				// Looper.loop then keeps the thread running after the result is sent.
+				// Looper.loop then keeps the thread running until the result has been handled on
+				// the main thread.
 				Looper.prepare();
 				appMsg.showProgress(context,
 						context.getString(R.string.str_merge_ing));
@@ -414,6 +417,13 @@ public class LogInMergeDialog extends Dialog {
 					msg.obj = map;
 					handler.sendMessage(msg);
 				}
+				final Looper looper = Looper.myLooper();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						looper.quitSafely();
+					}
+				});
 				Looper.loop();
 			}
 		}).start();
@@ -512,7 +522,8 @@ public class LogInMergeDialog extends Dialog {
 		public void onClick(DialogInterface dialog, int which) {
 			context.startActivity(new Intent(context,
 					UserLoggedINActivity.class));
-			onClickListener.onDismiss(LogInMergeDialog.this);
+			if (onClickListener != null)
+				onClickListener.onDismiss(LogInMergeDialog.this);
 		}
 	};
 }
