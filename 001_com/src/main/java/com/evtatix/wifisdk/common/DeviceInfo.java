@@ -38,6 +38,14 @@ public class DeviceInfo {
             e.printStackTrace();
             // Callers get null, not an empty string, when the file cannot be read.
             return null;
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return cpuInfo[1];
     }
@@ -145,13 +153,17 @@ public class DeviceInfo {
         String str2;
         try {
             FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            // The line is returned whole, label and unit included, e.g. "MemTotal:  2048000 kB".
-            // Callers must parse the number out themselves.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            try {
+                BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+                // The line is returned whole, label and unit included, e.g. "MemTotal:  2048000 kB".
+                // Callers must parse the number out themselves.
+                str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            if (str2 != null) {
-                return str2.trim();
+                if (str2 != null) {
+                    return str2.trim();
+                }
+            } finally {
+                localFileReader.close();
             }
         } catch (IOException e) {
         }
@@ -180,13 +192,17 @@ public class DeviceInfo {
         String str2;
         try {
             FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            // The first line is read only to skip it. Only the second line is returned, again with
-            // its label and unit.
-            str2 = localBufferedReader.readLine();// 读取meminfo第二行，空闲内存大小
-            if (str2 != null) {
-                return str2.trim();
+            try {
+                BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+                str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+                // The first line is read only to skip it. Only the second line is returned, again with
+                // its label and unit.
+                str2 = localBufferedReader.readLine();// 读取meminfo第二行，空闲内存大小
+                if (str2 != null) {
+                    return str2.trim();
+                }
+            } finally {
+                localFileReader.close();
             }
         } catch (IOException e) {}
         return "";
