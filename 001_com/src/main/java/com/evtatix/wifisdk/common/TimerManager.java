@@ -59,8 +59,12 @@ public class TimerManager {
 	
 	void notifyListeners(int oper){
 		if (listeners!=null&&listeners.size()>0) {
-			for(String key:listeners.keySet()){
-				BackNotifyCallback back=listeners.get(key);
+			Map<String,BackNotifyCallback> snapshot;
+			synchronized (this) {
+				snapshot=new HashMap<String, BackNotifyCallback>(listeners);
+			}
+			for(String key:snapshot.keySet()){
+				BackNotifyCallback back=snapshot.get(key);
 				back.backNotify(oper);
 			}
 		}
@@ -70,7 +74,7 @@ public class TimerManager {
 	 * 移除监听，仅对通过addListener()添加的监听有效
 	 * @param listenerName
 	 */
-	public void removeListener(String listenerName){
+	public synchronized void removeListener(String listenerName){
 		if (listenerName!=null&&listeners!=null&&listeners.containsKey(listenerName)) {
 			listeners.remove(listenerName);
 		}
@@ -82,7 +86,7 @@ public class TimerManager {
 	 * @param listenerName
 	 * @param listener
 	 */
-	public void addListener(String listenerName,BackNotifyCallback listener){
+	public synchronized void addListener(String listenerName,BackNotifyCallback listener){
 		if (listener!=null&&listeners!=null&&!listeners.containsKey(listenerName)) {
 			listeners.put(listenerName, listener);
 		}
