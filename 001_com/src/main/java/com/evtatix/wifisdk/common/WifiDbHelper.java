@@ -632,12 +632,12 @@ public class WifiDbHelper {
 	}
 
 	/**
-	 * An existing key whose decrypted value is empty counts as absent, so insertKeyValue is called
-	 * for it.
+	 * An existing key whose decrypted value is empty still counts as present, so updateKeyValue is
+	 * called for it.
 	 */
 	public void putKeyValue(String key, String value) {
 		String old = getKeyValue(key);
-		if (old == null || old.length() <= 0) {
+		if (old == null) {
 			insertKeyValue(key,value);
 		}else{
 			updateKeyValue(key, value);
