@@ -493,6 +493,8 @@ public class BusinessWifiConnector {
 			i = 2028;
 		} else if (1 != serviceData.getStatus()) {
 			i = 2015;
+		} else if (serviceData.getFields().getAccounts().isEmpty()) {
+			i = 2026;
 		} else {
 			// Only the first entry of the accounts list is checked.
 			String account = ((Accounts) serviceData.getFields().getAccounts().get(0)).getAccount();
@@ -719,11 +721,14 @@ public class BusinessWifiConnector {
 				this.localStates.put("LocalGetIp", "success");
 				this.localStates.put("LocalGetIpEndTime", DeviceInfo2.getCurrentTime());
 				sdk.notifyConnectProgress(1003, "正在发起认证请求");
-				// The result is 1005 or a failure code that finishConnect turns into a message.
+				// The result is 1005, 1009 while an SMS code is awaited, or a failure code that
+				// finishConnect turns into a message.
 				int i = connectByProvider(userAccount, sdk, context, ssid, apid, accounts, authParam);
 				if (i == 1005) {
 					saveLinkStatus(context, ssid, apid);
 					onAuthSuccess(sdk, context, ssid, apid, "", "");
+				} else if (i == 1009) {
+					handleSmsWait(sdk, context, ssid, apid);
 				} else {
 					WiFiinPreferences.setPreferenceString(context, "link_SDK_status", "");
 					finishConnect(sdk, context, ssid, i, "", "");
