@@ -129,7 +129,9 @@ class ConnectHandler2 extends Handler {
         }
         // Runs for every message, including codes outside the switch, and clears the SDK's
         // connecting flag after the callback.
-        owner.sdk.connecting = false;
+        if (owner.sdk != null) {
+            owner.sdk.connecting = false;
+        }
         // Handler's default handleMessage does nothing.
         super.handleMessage(msg);
     }
