@@ -180,7 +180,9 @@ public class SDK {
 	 * When they pass, the attempt is marked as running and the caller must start it.
 	 */
 	private boolean startAttempt(IWifiinWifiCallback callback, int apid, String progress) {
-		this.callback = callback;
+		if (!connecting) {
+			this.callback = callback;
+		}
 		if (!isBound(context)) {
 			refuse(callback, ErrorCode.ERROR_NOT_BOUND, WiFiinMessages.NOT_BOUND);
 		} else if (!isWifiEnabled(context)) {
@@ -212,7 +214,9 @@ public class SDK {
 		Ap ap = SdkUtils.getApBySsid(context, ssid);
 		int apid = ap != null && ap.getApid() > 0 ? ap.getApid() : SdkUtils.getCarrierId(ssid);
 		if (ap != null && ap.getApType() != 1) {
-			this.callback = callback;
+			if (!connecting) {
+				this.callback = callback;
+			}
 			refuse(callback, ErrorCode.ERROR_UNSUPPORTED_HOTSPOT, WiFiinMessages.UNSUPPORTED_CARRIER_HOTSPOT);
 		} else if (startAttempt(callback, apid, WiFiinMessages.REQUESTING_IP)) {
 			WifiOperateController.getInstance().authenticateAsync(this, context, ssid, "", apid, partnerArg);
