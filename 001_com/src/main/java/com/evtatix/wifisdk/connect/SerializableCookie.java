@@ -33,7 +33,8 @@ public class SerializableCookie implements Serializable {
 		boolean hostOnly = objectInputStream.readBoolean();
 		boolean persistent = objectInputStream.readBoolean();
 
-		Cookie.Builder builder = new Cookie.Builder().name(name).value(value).expiresAt(expiresAt);
+		Cookie.Builder builder = new Cookie.Builder().name(name).value(value);
+		builder = persistent ? builder.expiresAt(expiresAt) : builder;
 
 		builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
 		builder = builder.path(path);
