@@ -177,7 +177,7 @@ public class WifiConnector{
 	public static boolean isSecureType(String encrypt) { 
 		boolean flag = false;
 		Log.e(logTag, "======isSecurity=============3==================" + encrypt);
-		if (encrypt.contains("WPA-PSK") || encrypt.contains("WPA2-PSK") || encrypt.contains("WEP") || encrypt.contains("WPA_EAP")) {
+		if (encrypt.contains("WPA-PSK") || encrypt.contains("WPA2-PSK") || encrypt.contains("WEP") || encrypt.contains("EAP")) {
 			flag = true;
 		} else {
 			Log.e(logTag, "===================3.5==================" + encrypt);
