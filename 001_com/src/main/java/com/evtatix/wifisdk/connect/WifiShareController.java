@@ -14,7 +14,7 @@ public class WifiShareController {
 		t.start();
 	}
 	public static boolean isSecured(String encrypt) {
-		return encrypt.contains("WEP") || encrypt.contains("WPA-PSK")|| encrypt.contains("WPA2-PSK-CCMP");
+		return encrypt.contains("WEP") || encrypt.contains("WPA-PSK")|| encrypt.contains("WPA2-PSK");
 	}
 
 }
