@@ -5,12 +5,15 @@ import com.evtatix.wifisdk.connect.PageParser;
 import com.evtatix.wifisdk.tools.Log;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -29,6 +32,8 @@ public class ChinanetHttpClient {
     private String userAgent;
     private String networkAgent;
     private OkHttpClient httpClient = null;
+    // 本次请求链中已访问过的GET地址
+    private final Set<String> visitedUrls = new HashSet<String>();
 
 
     /**
@@ -69,6 +74,9 @@ public class ChinanetHttpClient {
 
         try {
             lastUrl = url;
+            if (1 == method) {
+                visitedUrls.add(url);
+            }
             Response response = httpClient.newCall(request).execute();
             if (null != response) {
                 int status = response.code();
@@ -82,14 +90,17 @@ public class ChinanetHttpClient {
                     Log.i(logTag, "============0============");
                     String refreshUrl = PageParser.findMetaRefresh(url, body);
                     Log.i(logTag, "refreshJumpUrl = " + refreshUrl);
-                    if (null != refreshUrl && refreshUrl.startsWith("http")) {
+                    if (null != refreshUrl && refreshUrl.startsWith("http") && !visitedUrls.contains(refreshUrl)) {
                         return doRequest(1, refreshUrl, null, hasRefresh);
                     } else if (null != body && body.length() > 10) {
                         Matcher matcher = scriptRedirectPattern.matcher(body);
                         if (matcher.find()) {
                             String movedUrl = matcher.group(1);
                             Log.i(logTag, "group = " + movedUrl);
-                            return doRequest(1, movedUrl, null, hasRefresh);
+                            HttpUrl movedHttpUrl = request.url().resolve(movedUrl);
+                            if (null != movedHttpUrl && !visitedUrls.contains(movedHttpUrl.toString())) {
+                                return doRequest(1, movedHttpUrl.toString(), null, hasRefresh);
+                            }
                         }
                     }
                 }
@@ -116,6 +127,7 @@ public class ChinanetHttpClient {
      * Http POST请求，form形式，参数在form中。
      */
     public HttpResponse post(String url, FormBody formBody, boolean bRefresh) {
+        visitedUrls.clear();
         return doRequest(2, url, formBody, bRefresh);
     }
 
@@ -123,6 +135,7 @@ public class ChinanetHttpClient {
      * Http GET请求。
      */
     public HttpResponse get(String url, boolean bRefresh) {
+        visitedUrls.clear();
         return doRequest(1, url, null, bRefresh);
     }
 
