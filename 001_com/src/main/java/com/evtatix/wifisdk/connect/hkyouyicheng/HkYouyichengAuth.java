@@ -138,6 +138,7 @@ public class HkYouyichengAuth implements ConnectApi {
 										timeUrl = lastResponse.substring(startIdx + param1.length(),endIdx).trim();
 										
 										Log.i(logTag,"timeUrl2=" + timeUrl);
+										timeUrl = PageParser.resolveUrl(timeUrl,loginUrl);
 										
 										synchronized(this)
 										{
