@@ -45,7 +45,7 @@ public class HongkongMtrAuth implements ConnectApi {
 				result = 1005;
 			} else {
 				FormBean form = PageParser.findFormByName(page, "OnlineSubscriptionForm");
-				String mtrUrl = PageParser.resolveUrl(form.getAction(), httpClient.baseUrl);
+				String mtrUrl = form == null ? null : PageParser.resolveUrl(form.getAction(), httpClient.baseUrl);
 				DebugLog.logDebug(logTag, "MTR 认证地址："+mtrUrl);
 				
 				// An action that does not resolve to an http URL saves the portal page and gives
