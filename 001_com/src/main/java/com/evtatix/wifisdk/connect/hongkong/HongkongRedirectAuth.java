@@ -101,7 +101,10 @@ public class HongkongRedirectAuth implements ConnectApi {
 						return result;
 					}
 					int loginStart = url.indexOf("switch_url=")+"switch_url=".length();
-					int loginEnd = url.indexOf("&");
+					int loginEnd = url.indexOf("&", loginStart);
+					if (loginEnd < 0) {
+						loginEnd = url.length();
+					}
 					if (loginEnd <= loginStart) {
 						if (!TextUtils.isEmpty(plainPage)) {
 							SdkUtils.saveLoginPortalInfo(context, plainPage, network, "browser");
