@@ -67,7 +67,9 @@ public class JinanluAuth implements ConnectApi {
 			logoutUrl += param;
 		}
 		// Lowercased the same way as at login, so both send identical portal parameters.
-		logoutUrl += portal_param.toLowerCase();
+		if (portal_param != null) {
+			logoutUrl += portal_param.toLowerCase();
+		}
 		DebugLog.logDebug(logTag, "logoutUrl:" + logoutUrl);
 
 		String response = httpClient.fetch(logoutUrl, true, 0);
