@@ -33,7 +33,7 @@ public class PartnerBusinessAuth extends BaseAuth {
 		}
 		HttpClient client = new HttpClient(context);
 		String action = PageParser.resolveUrl(form.attr("action").length() > 0 ? form.attr("action") : url, url);
-		String response = "get".equalsIgnoreCase(form.attr("method"))
+		String response = !"post".equalsIgnoreCase(form.attr("method"))
 				? client.request(action, client.encodeParams(fields), 0)
 				: client.post(action, client.encodeParams(fields), 0);
 		trace.put("loginurl", action);
