@@ -171,8 +171,8 @@ public class CapitalAirportAuth extends BaseAuth {
 		} else {
 			String m_login = "m/login";
 			// 请求portal认证
-			PageParser.resolveUrl(m_login, this.httpClient.lastUrl);
-			resIndex = this.httpClient.request(indexUrl, 0);
+			String mLoginUrl = PageParser.resolveUrl(m_login, this.httpClient.lastUrl);
+			resIndex = this.httpClient.request(mLoginUrl, 0);
 			DebugLog.logDebug(LOG_TAG, "get portal:" + resIndex);
 
 			// 验证页面正确性
