@@ -183,6 +183,7 @@ public class IcbcAuth extends BaseAuth {
 			// The code is sent Base64-encoded, then URL-encoded. If this throws, the raw code is
 			// sent.
 			yzm = URLEncoder.encode(Base64.encodeToString(yzm.getBytes(), Base64.NO_WRAP), "utf-8");
+			tel = URLEncoder.encode(tel, "utf-8");
 		} catch (Exception e) {
 		}
 
