@@ -192,6 +192,7 @@ public class LiaoningAuth extends BaseAuth {
 				if (TextUtils.isEmpty(frameUrl)) {
 					retCode = 2023;
 				} else {
+					frameUrl = PageParser.resolveUrl(frameUrl, nextUrl2);
 					htmlBody2 = this.httpClient.request(frameUrl, 0);
 					
 					DebugLog.logDebug(LOG_TAG, "portalPage:" + htmlBody2);
