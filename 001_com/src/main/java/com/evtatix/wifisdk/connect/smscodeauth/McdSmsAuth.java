@@ -91,7 +91,7 @@ public class McdSmsAuth extends BaseAuth {
 				resultMap = SdkUtils.parseJsonToMap(data);
 			}
 
-			if (resultMap == null || resultMap.size() < 0) {
+			if (resultMap == null || resultMap.size() == 0) {
 				DebugLog.logDebug(LOG_TAG, "‘data’ value  is null");
 				return 2023;
 			}
