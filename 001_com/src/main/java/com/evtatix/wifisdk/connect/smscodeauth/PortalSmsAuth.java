@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.connect.HttpClient;
@@ -119,7 +120,7 @@ public class PortalSmsAuth extends BaseAuth {
 
 			Map<String, Object> smsCodeParams = new HashMap<String, Object>();
 			smsCodeParams.put("phone", userMobile);
-			if (portalVars.containsKey("wlanacssid")) {
+			if (!TextUtils.isEmpty((CharSequence) portalVars.get("wlanacssid"))) {
 				smsCodeParams.put("wlanSsid", portalVars.get("wlanacssid"));
 			} else {
 				smsCodeParams.put("wlanSsid", "CMCC-FREE");
@@ -165,7 +166,9 @@ public class PortalSmsAuth extends BaseAuth {
 
 		Map<String, Object> params = null;
 		try {
-			params = new Gson().fromJson(loginPortalParams, HashMap.class);
+			Map<String, String> storedParams = new Gson().fromJson(loginPortalParams,
+					new TypeToken<HashMap<String, String>>() {}.getType());
+			params = new HashMap<String, Object>(storedParams);
 		} catch (Exception e) {
 			DebugLog.logDebug(logTag, "transf login ");
 		}
@@ -239,7 +242,7 @@ public class PortalSmsAuth extends BaseAuth {
 			}
 		}
 
-		if (TextUtils.isEmpty(rspNextUrlA)) {
+		if (TextUtils.isEmpty(portalUrlSrc)) {
 			recordPage(firstPageHtml);
 			return 2023;
 		}
