@@ -215,7 +215,7 @@ public class WiwideSmsAuth extends BaseAuth {
             DebugLog.logDebug(TAG, res);
             // The logoff address is XML inside an HTML comment of that page. It is saved for
             // logout only when the LogoffURL tag is present.
-            String xml = extractCommentValue(res, LOGOFF_KEY);
+            String xml = res == null ? null : extractCommentValue(res, LOGOFF_KEY);
             if (!TextUtils.isEmpty(xml))
                 if (parseLogoffXml(new ByteArrayInputStream(xml.getBytes()), "UTF-8") && xmlValues != null && xmlValues.size() > 0) {
                     if (xmlValues.containsKey(LOGOFF_KEY)) {
