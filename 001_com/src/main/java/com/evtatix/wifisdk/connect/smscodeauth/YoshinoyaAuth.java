@@ -1,6 +1,7 @@
 package com.evtatix.wifisdk.connect.smscodeauth;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -130,7 +131,7 @@ public class YoshinoyaAuth extends BaseAuth {
 					Map<String, String> routerParams = router.getParams();
 					String routerAction = router.getAction();
 					if (routerParams != null && routerParams.size() > 0 && routerAction != null) {
-						String lastLoginRes = http.postDataWithRetry(router.getAction(), this.http.buildParams(router.getParams()), 0);
+						String lastLoginRes = http.postDataWithRetry(PageParser.resolveUrl(router.getAction(), logInResponseHtml), this.http.buildParams(router.getParams()), 0);
 						DebugLog.logDebug(tag, "last login Res："+lastLoginRes);
 						if (new HttpRequester().isNetworkConnected() > 0) {
 							ret = 1005;
@@ -164,7 +165,7 @@ public class YoshinoyaAuth extends BaseAuth {
 				String strParams = "";
 		    	for (String key : params.keySet()) {
 		    		String value = params.get(key);
-		    		strParams = strParams+String.valueOf("&"+key+"="+value);
+		    		strParams = strParams+String.valueOf("&"+Uri.encode(key)+"="+Uri.encode(value));
 		    	}
 		    	action = String.valueOf(action + "?" + strParams.substring(1));
 		    	String portalPage = this.http.fetchUrl(action, 0);
