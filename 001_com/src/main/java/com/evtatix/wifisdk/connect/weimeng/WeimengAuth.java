@@ -92,7 +92,7 @@ public class WeimengAuth implements ConnectApi {
 
     @Override
     public int logout(Context context) {
-        int ret = 0;
+        int ret = 2052;
         String portData = http.fetchUrl("http://www.localwifi.com:86/get_info.data", 0);
 
         if (portData == null) return ret;
