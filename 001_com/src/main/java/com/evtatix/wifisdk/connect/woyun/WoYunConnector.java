@@ -151,7 +151,7 @@ public class WoYunConnector implements ConnectApi {
 			if (loginAndVerify(account.getAccount(), account.getPassword(), html)) {
 				bindResult = true;
 				String logoutUrl = PageParser.resolveUrl("/api/interface.logout?vnoCode=VNO_HOTSPOTAPP&custCode="
-						+ account, html);
+						+ account.getAccount(), html);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("logOutUrl", logoutUrl);
 				params.put("ssid", ssid);
