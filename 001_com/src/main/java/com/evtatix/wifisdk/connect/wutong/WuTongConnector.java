@@ -144,6 +144,7 @@ public class WuTongConnector implements ConnectApi {
 					}
 
 				} catch (JSONException e) {
+					DebugLog.logDebug(TAG, "logout url not saved, auth response unparsable: " + e.getMessage());
 				}
 
 				HttpRequester httpRequester = new HttpRequester();
