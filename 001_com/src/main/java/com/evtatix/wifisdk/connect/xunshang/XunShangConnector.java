@@ -145,7 +145,7 @@ public class XunShangConnector implements ConnectApi {
 		StringBuffer stringBuffer = new StringBuffer();
 		for (String tempStr : tempArray) {
 			int index = tempStr.indexOf("-->");
-			if ((index >= 0) && (index + "-->".length() < tempStr.length())) {
+			if (index >= 0) {
 				tempStr = tempStr.substring(index + "-->".length());
 				stringBuffer.append(tempStr);
 			} else {
