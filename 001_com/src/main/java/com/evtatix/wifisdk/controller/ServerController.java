@@ -153,6 +153,7 @@ public class ServerController {
                     ap2.setBssid(ap.getBssid());
                     ap2.setCapabilities(ap.getCapabilities());
                     list.add(ap2);
+                    break;
                 }
             }
         }
