@@ -433,9 +433,10 @@ public class WifiConnectController {
 	public int authenticate(Context context, int operatorType, boolean isLocalAccess){
 		int statusCode = 2022;
 		parseResult = false;
+		resultCode = Integer.MIN_VALUE;
 		// Types 1, 4 and 7 share one login path, and 3 and 6 share another. A type not listed runs
-		// no login. parseResult is reset above but resultCode is not, so the mapping below sees
-		// the previous call's value.
+		// no login. parseResult and resultCode are reset above, so such a type keeps the default
+		// status code.
 		switch (operatorType) {
 		
 			case 7:
