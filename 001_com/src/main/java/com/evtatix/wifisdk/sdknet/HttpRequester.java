@@ -14,6 +14,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -153,7 +154,13 @@ public class HttpRequester
 				
 				if(localtion!=null&&localtion.length()>0)
 				{
-					html=fetchUrl(localtion, userAngetType);
+					HttpUrl next=response.request().url().resolve(localtion);
+					response.close();
+					if(next==null)
+					{
+						return null;
+					}
+					html=fetchUrl(next.toString(), userAngetType);
 					return html;
 				}
 				else
@@ -227,6 +234,7 @@ public class HttpRequester
 						
 						if(code!=200)
 						{
+							response.close();
 							return "";
 						}
 						else
