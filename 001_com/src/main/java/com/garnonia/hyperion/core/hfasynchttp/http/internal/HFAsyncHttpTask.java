@@ -348,6 +348,7 @@ public class HFAsyncHttpTask<T> extends AsyncTask<Void, Long, Boolean> {
 			return false;
 		}
 		if (mType == TYPE.DOWNLOD) {
+			FileOutputStream outputStream = null;
 			try {
 				if (response.isSuccessful() && response.body() != null) {
 					long size = -1;
@@ -364,7 +365,7 @@ public class HFAsyncHttpTask<T> extends AsyncTask<Void, Long, Boolean> {
 					// With no download file set, the download ends as a failure.
 					if (file != null) {
 						// Append mode: bytes are added after whatever the file already holds.
-						FileOutputStream outputStream = new FileOutputStream(file, true);
+						outputStream = new FileOutputStream(file, true);
 						byte[] buffer = new byte[2048];
 						long curr = 0;
 						int len = 0;
@@ -404,6 +405,19 @@ public class HFAsyncHttpTask<T> extends AsyncTask<Void, Long, Boolean> {
 			} catch (Exception e) {
 				mException = e;
 				return false;
+			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (response.body() != null) {
+					try {
+						response.body().close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		} else {
 			if (response.isSuccessful()) {
