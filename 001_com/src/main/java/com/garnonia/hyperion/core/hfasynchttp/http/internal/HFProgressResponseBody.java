@@ -41,22 +41,19 @@ public class HFProgressResponseBody extends ResponseBody {
 				return mResponseBody.contentLength();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return -1L;
 			}
 		}
-		// 0 is returned both for a missing body and when the length cannot be read.
+		// 0 is returned for a missing body; -1 when the length cannot be read.
 		return 0L;
 	}
 
 	@Override
-	public BufferedSource source() {
+	public BufferedSource source() throws IOException {
 		// Built once and cached, so every caller reads through the same counting source and bytes
 		// are counted once.
 		if (mBufferedSource == null && mResponseBody != null) {
-			try {
-				mBufferedSource = Okio.buffer(source(mResponseBody.source()));
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			mBufferedSource = Okio.buffer(source(mResponseBody.source()));
 		}
 		return mBufferedSource;
 	}
