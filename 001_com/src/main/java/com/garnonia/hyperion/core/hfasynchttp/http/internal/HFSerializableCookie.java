@@ -37,6 +37,7 @@ public class HFSerializableCookie implements Serializable {
      * field makes every previously stored stream unreadable.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
+        HttpCookie cookie = getCookie();
         out.writeObject(cookie.getName());
         out.writeObject(cookie.getValue());
         out.writeObject(cookie.getComment());
