@@ -84,8 +84,8 @@ public class HFSyncHttpTask<T> {
     }
 
     /**
-     * Returns null only when getRequest builds nothing, i.e. for a type the switch does not
-     * handle. Otherwise it always returns a response object.
+     * Returns null only when getRequest builds nothing, i.e. for a missing type or a type the
+     * switch does not handle. Otherwise it always returns a response object.
      */
     public HFSyncResponse doTask() {
         mRequest = getRequest();//创建HTTP请求
@@ -129,6 +129,9 @@ public class HFSyncHttpTask<T> {
                 } else {
                     syncResponse.setSuccess(false);
                     syncResponse.setContentByString(mResponse.message());
+                    if (null != body) {
+                        body.close();
+                    }
                 }
             }
         } catch (IOException e) {
@@ -144,6 +147,9 @@ public class HFSyncHttpTask<T> {
      */
     private Request getRequest() {
         Request request = null;
+        if (mType == null) {
+            return null;
+        }
         // GET replaces this URL below, after the query string has been appended.
         Request.Builder requestBuilder = new Request.Builder().url(mUrl);
 
