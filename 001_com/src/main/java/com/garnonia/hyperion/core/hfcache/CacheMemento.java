@@ -235,8 +235,8 @@ public class CacheMemento {
 	{
 		// The storage manager map is left untouched. After this the list is null until
 		// getHFCachePlugins or addHFCachePlugin recreates it.
-		for (int i=0; i<mHFPlugins.size(); i++) {
-			mHFPlugins.remove(i);
+		if (mHFPlugins != null) {
+			mHFPlugins.clear();
 		}
 		mHFPlugins=null;
 		setHFCachePlugin(null);
