@@ -60,6 +60,9 @@ public class HFCache {
 		if (plugin == null) {
 			return null;
 		}
+		// The manager's file lists are shared by all plugins; its lock is taken before the plugin's,
+		// in the order writePluginToFile takes them.
+		synchronized (ManifestJSONManager.getInstance()) {
 		synchronized (PluginLockManager.getInstance().getLock(plugin.getPluginId())) {
 			ManifestJSONManager manifestManager = ManifestJSONManager.getInstance();
 			// 切换插件时重新读取该插件的 manifest
@@ -106,6 +109,7 @@ public class HFCache {
 				HFLogger.e(TAG, e);
 				return null;
 			}
+		}
 		}
 	}
 
