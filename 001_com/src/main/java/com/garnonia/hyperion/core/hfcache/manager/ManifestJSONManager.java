@@ -155,10 +155,13 @@ public class ManifestJSONManager {
                 HFLogger.d(TAG, "encrypted plugin info : " + encryptPluginInfoStr);
                 FileOutputStream outputStream = new FileOutputStream(file);
                 BufferedOutputStream outPut = new BufferedOutputStream(outputStream);
-                assert encryptPluginInfoStr != null;
-                outPut.write(encryptPluginInfoStr.getBytes());
-                HFIOUtils.safeClose(outPut);
-                HFIOUtils.safeClose(outputStream);
+                try {
+                    assert encryptPluginInfoStr != null;
+                    outPut.write(encryptPluginInfoStr.getBytes());
+                } finally {
+                    HFIOUtils.safeClose(outPut);
+                    HFIOUtils.safeClose(outputStream);
+                }
             }
         } catch (IOException e) {
             HFLogger.e(TAG, "write plugin manifest failed :" + pluginInfo.pluginId);
