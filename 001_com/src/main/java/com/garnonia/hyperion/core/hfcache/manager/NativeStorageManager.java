@@ -14,6 +14,7 @@ import com.garnonia.hyperion.core.hfutils.HFDeviceUtils;
 import com.garnonia.hyperion.core.hfutils.HFFileUtils;
 import com.garnonia.hyperion.core.hfutils.HFIOUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -145,6 +146,8 @@ public class NativeStorageManager {
             // cache is the same or newer, true is returned with nothing unpacked. Only when assets
             // are newer is the manifest copied and the zip unpacked through the temp directory.
             if (ManifestTools.isFirstLaunch(context)) {
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
                     AssetManager assetManager = context.getAssets();
                     String filename = "pluginCache" + File.separator + mPlugin.getManifest();
@@ -157,7 +160,7 @@ public class NativeStorageManager {
                         //1、读取缓存目录下manifest文件中的版本号
                         File file = ManifestTools.getPluginManifest(mContext, mPlugin);
                         // A version that is not a number makes parseInt throw. The catch below
-                        // only logs it, and the zip is still unpacked.
+                        // logs it and returns false, so the zip is not unpacked.
                         int pluginMftVer = getVersionFromManifest(file);
 
                         //2、获取assets中此插件的版本号
@@ -181,7 +184,7 @@ public class NativeStorageManager {
                         }
                     }
 
-                    InputStream input = assetManager.open(filename);
+                    input = assetManager.open(filename);
                     String destFilename = ManifestTools.getPluginManifest(mContext, mPlugin).getAbsolutePath();
                     //读取asstes中的manifest数据
                     HFLogger.i(TAG, "复制插件" + mPlugin.getPluginId() + "的manifest");
@@ -189,13 +192,17 @@ public class NativeStorageManager {
                     if (pluginManifest == null) {
                         return false;
                     }
-                    FileOutputStream output = new FileOutputStream(pluginManifest);
+                    output = new FileOutputStream(pluginManifest);
                     byte[] bytes = HFIOUtils.readAllBytes(input);
                     output.write(bytes);//复制manifest文件
                     input.close();
                     output.close();
                 } catch (Exception e) {
                     HFLogger.d(TAG, "从 assets 复制插件 " + mPlugin.getPluginId() + " 的 Manifest 文件失败：catch " + e);
+                    return false;
+                } finally {
+                    closeQuietly(input);
+                    closeQuietly(output);
                 }
             } else {
                 copyFileDone = false;
@@ -383,14 +390,20 @@ public class NativeStorageManager {
                 File oldManifest = ManifestTools.getPluginManifest(mContext, hfCachePlugin);
                 File tempManifest = ManifestTools.getTempPluginManifest(mContext, hfCachePlugin);
                 if(tempManifest.exists()){
+                    File ofdManifest = new File(oldManifest.getPath() + "ofd");
+                    ofdManifest.delete();
                     if(oldManifest.exists()){
-                        oldManifest.delete();
+                        if(!oldManifest.renameTo(ofdManifest)){
+                            return false;
+                        }
                     }
                     if(tempManifest.exists()){
                         if(tempManifest.renameTo(oldManifest)){
+                            ofdManifest.delete();
                             return true;
                         }
                     }
+                    ofdManifest.renameTo(oldManifest);
                 }
             } else {
                 result = true;
@@ -475,48 +488,66 @@ public class NativeStorageManager {
         byte[] buffer = new byte[256];
 
         String szName = "";
-        String basePath = new File(path).getCanonicalPath();
+        try {
+            String basePath = new File(path).getCanonicalPath();
 
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            szName = zipEntry.getName();
-            // The name is cut at the first ".encrypted", not the last, so "a.js.encrypted" becomes
-            // "a.js" and "a.encrypted.encrypted" becomes "a".
-            if (szName.endsWith(".encrypted")) {
-                //如果是被加密后的js文件，则需要去掉其后缀
-                int endPos = szName.indexOf(".encrypted");
-                szName = szName.substring(0, endPos);
-            }
-            // Each entry is resolved to its canonical path and written only if it is the target
-            // directory or lies under it; entries whose names use ".." or absolute parts to point
-            // elsewhere are logged and skipped, and unpacking goes on with the next entry.
-            if (!isInsideDir(basePath, new File(path, szName))) {
-                HFLogger.e(TAG, "zip 条目路径超出解压目录：" + szName);
-                inZip.closeEntry();
-                continue;
-            }
-            File file = HFFileUtils.newFileWithPath(path + "/" + szName);
-            if (file != null) {
-                if (file.isDirectory()) {
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                szName = zipEntry.getName();
+                // The name is cut at the first ".encrypted", not the last, so "a.js.encrypted" becomes
+                // "a.js" and "a.encrypted.encrypted" becomes "a".
+                if (szName.endsWith(".encrypted")) {
+                    //如果是被加密后的js文件，则需要去掉其后缀
+                    int endPos = szName.indexOf(".encrypted");
+                    szName = szName.substring(0, endPos);
+                }
+                // Each entry is resolved to its canonical path and written only if it is the target
+                // directory or lies under it; entries whose names use ".." or absolute parts to point
+                // elsewhere are logged and skipped, and unpacking goes on with the next entry.
+                if (!isInsideDir(basePath, new File(path, szName))) {
+                    HFLogger.e(TAG, "zip 条目路径超出解压目录：" + szName);
                     inZip.closeEntry();
                     continue;
-                } else {
-                    FileOutputStream fos = new FileOutputStream(file);
-                    int len;
-                    while ((len = inZip.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                    }
-                    inZip.closeEntry();
-                    fos.close();
                 }
-            } else {
-                inZip.closeEntry();
+                File file = HFFileUtils.newFileWithPath(path + "/" + szName);
+                if (file != null) {
+                    if (file.isDirectory()) {
+                        inZip.closeEntry();
+                        continue;
+                    } else {
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            int len;
+                            while ((len = inZip.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                            inZip.closeEntry();
+                        } finally {
+                            fos.close();
+                        }
+                    }
+                } else {
+                    inZip.closeEntry();
+                }
+            }
+
+            // 关闭
+            inputStream.close();
+            inZip.close();
+        } finally {
+            closeQuietly(inZip);
+            closeQuietly(inputStream);
+        }
+        return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                HFLogger.e(TAG, "close failed: " + e);
             }
         }
-
-        // 关闭
-        inputStream.close();
-        inZip.close();
-        return true;
     }
 
     private static boolean isInsideDir(String basePath, File target) throws IOException {
@@ -581,8 +612,8 @@ public class NativeStorageManager {
                 if (curPluginIndex >= 0 && curPluginIndex == (mPluginNum - 1)) {
                     ManifestTools.setUnAppliedUpdate(context, false);
                 }
-                // The listener is notified only once every plugin's cache has been copied. The
-                // success or failure it receives reflects this plugin's result alone.
+                // The listener is notified once every plugin's cache has been copied, or at once
+                // when this plugin fails. The result it receives reflects this plugin alone.
                 if (ManifestTools.hasAllCacheCopy(context, cacheMemento)) {
                     int versionCode = ManifestTools.getCurrentVersionCode(context);
                     ManifestTools.setLastVersionCode(context, versionCode);
@@ -594,6 +625,8 @@ public class NativeStorageManager {
                             mListener.onFailure();
                         }
                     }
+                } else if (!result && mListener != null) {
+                    mListener.onFailure();
                 }
             }
             return null;
