@@ -78,10 +78,10 @@ public class DBSdkAssist
                 }
             } else if (field.getType().getName().equals(Integer.class.getName()) || field.getType().getName().equals("int"))
             {
-                obj = field.getInt(object) + "";
+                obj = field.get(object) != null ? field.get(object) + "" : null;
             } else if (field.getType().getName().equals(Boolean.class.getName()) || field.getType().getName().equals("boolean"))
             {
-                obj = field.getBoolean(object) + "";
+                obj = field.get(object) != null ? field.get(object) + "" : null;
             } else if (field.getType().getName().equals(Long.class.getName()) || field.getType().getName().equals("long"))
             {
                 obj = field.getLong(object) + "";
@@ -139,6 +139,7 @@ public class DBSdkAssist
                     Object element = iter.next();
                     oos.writeObject(element);
                 }
+                oos.flush();
                 b = bos.toByteArray();
             }
         } catch (IOException e)
@@ -175,10 +176,10 @@ public class DBSdkAssist
                         arrayOfField[i].set(object, paramArrayOfObject[i]);
                     } else if (arrayOfField[i].getType().getName().equals(Integer.class.getName()) || arrayOfField[i].getType().getName().equals("int"))
                     {
-                        arrayOfField[i].setInt(object, Integer.valueOf(paramArrayOfObject[i].toString()).intValue());
+                        arrayOfField[i].set(object, Integer.valueOf(paramArrayOfObject[i].toString()));
                     } else if (arrayOfField[i].getType().getName().equals(Boolean.class.getName()) || arrayOfField[i].getType().getName().equals("boolean"))
                     {
-                        arrayOfField[i].setBoolean(object, Boolean.parseBoolean(paramArrayOfObject[i].toString()));
+                        arrayOfField[i].set(object, Boolean.valueOf(paramArrayOfObject[i].toString()));
                     } else if (arrayOfField[i].getType().getName().equals(Long.class.getName()) || arrayOfField[i].getType().getName().equals("long"))
                     {
                         arrayOfField[i].setLong(object, Long.valueOf(paramArrayOfObject[i].toString()).longValue());
@@ -326,6 +327,7 @@ public class DBSdkAssist
             localStreamCorruptedException.printStackTrace();
         } catch (IOException localIOException)
         {
+            localIOException.printStackTrace();
         } catch (ClassNotFoundException localClassNotFoundException)
         {
             localClassNotFoundException.printStackTrace();
