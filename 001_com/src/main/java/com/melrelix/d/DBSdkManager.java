@@ -225,7 +225,7 @@ public class DBSdkManager
   }
   
   @SuppressWarnings("rawtypes")
-  public void clearTable(Class cls)
+  public synchronized void clearTable(Class cls)
   {
 	init();
     try
