@@ -76,7 +76,7 @@ public class CtWifiLoginManager implements LoginProvider {
 	private HttpRequester redirectClient = null; // auto redirect
 
 	/** The cancelled. */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	/**
 	 * Instantiates a new ct wifi login manager.
@@ -109,11 +109,10 @@ public class CtWifiLoginManager implements LoginProvider {
 		Logger.log("DIALER", "login waiting.....");
 		listener.onLoginStatusMessage(999, -1, -1);
 
+		cancelled = false;
 		synchronized (lock)
 		{
 			Logger.log("DIALER", "login go ahead.....");
-
-			cancelled = false;
 
 			retVal = wifiChecker.getWifiInfo();
 
@@ -294,6 +293,9 @@ public class CtWifiLoginManager implements LoginProvider {
 						retVal = 31005;
 					}
 				} else {
+					if (null != httpResponse) {
+						httpResponse.close();
+					}
 					listener.onLoginResult(31000);
 					return 31000;
 				}
@@ -361,7 +363,7 @@ public class CtWifiLoginManager implements LoginProvider {
 		HttpRequester.HttpResponse httpResponse = httpRequester.get(cmd, true);
 		httpRequester.shutdown();
 		if (null != httpResponse) {
-			if (httpResponse.getStatusCode() / 100 / 3 == 1) {
+			if (httpResponse.getStatusCode() / 100 == 3) {
 				redirectUrl = httpResponse.getHeader("location");
 				Logger.log("DIALER", "redirectUrl=" + redirectUrl);
 				ret = 0;
@@ -380,10 +382,12 @@ public class CtWifiLoginManager implements LoginProvider {
 							start_index = start_index
 									+ "<META HTTP-EQUIV=\"Refresh\" Content=\"0; URL=".length();
 							int end_index = data.indexOf("\">", start_index);
-							redirectUrl = data.substring(start_index, end_index);
-							ret = 0;
-							Logger.log("DIALER", "redirectUrl_111=" + redirectUrl);
-							return ret;
+							if (end_index > -1) {
+								redirectUrl = data.substring(start_index, end_index);
+								ret = 0;
+								Logger.log("DIALER", "redirectUrl_111=" + redirectUrl);
+								return ret;
+							}
 						}
 						if (data.indexOf("https://wlan.ct10000.com") > -1) {
 							redirectUrl = "https://wlan.ct10000.com";
@@ -437,7 +441,7 @@ public class CtWifiLoginManager implements LoginProvider {
 				Logger.log("DIALER", "[" + statusCode + "]data:" + data);
 			} else {
 				Logger.log("DIALER", "[" + statusCode + "]data:" + data);
-				if (statusCode / 100 / 3 == 1) {
+				if (statusCode / 100 == 3) {
 					Logger.log("DIALER", "findEntry:re-try, one step to get loginUrl");
 
 					i = findEntry(
@@ -505,11 +509,11 @@ public class CtWifiLoginManager implements LoginProvider {
 	 */
 	final synchronized void doLogout() {
 		Logger.log("DIALER", "logout waiting");
+		cancelled = false;
 		synchronized (lock) {
 			Logger.log("DIALER", "logout go ahead");
 
 			String logoffurl;
-			cancelled = false;
 
 			logoffurl = context.getSharedPreferences("NORDETRA_CTWIFI", context.MODE_PRIVATE).getString("LOGOFF_URL",
 					null);
@@ -650,7 +654,7 @@ public class CtWifiLoginManager implements LoginProvider {
 
         HttpConnectionParams.setConnectionTimeout(httpParameters, 1000);
         HttpConnectionParams.setSoTimeout(httpParameters, 1000);
-        DefaultHttpClient httpClient = new DefaultHttpClient();
+        DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 
         int status = -5;
         
@@ -666,7 +670,11 @@ public class CtWifiLoginManager implements LoginProvider {
         catch (IOException e)
         {
             e.printStackTrace();
-        }    
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         if (status == 200) {
         	Logger.log("DIALER", "check Wifi Status is OK");
