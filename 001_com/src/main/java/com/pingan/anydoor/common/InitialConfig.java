@@ -268,7 +268,8 @@ public class InitialConfig {
 
 				if (resultSet != null
 						&& !TextUtils
-								.isEmpty("initialConfigInfo")) {
+								.isEmpty(resultSet.getStringValue(resultSet
+										.getColumnIndexByKey("initialConfigInfo")))) {
 
 					jsonInfo = CipherHelper
 							.decrypt(resultSet
@@ -416,7 +417,7 @@ public class InitialConfig {
 				try {
 					
 					bodyJson = new JSONObject(strContent);
-					jsonInfo = bodyJson.optJSONObject("body").toString();//读取body信息
+					jsonInfo = bodyJson.getJSONObject("body").toString();//读取body信息
 					
 					HFLogger.d(TAG, jsonInfo);
 					
