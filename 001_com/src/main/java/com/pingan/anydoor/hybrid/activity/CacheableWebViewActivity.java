@@ -206,7 +206,9 @@ public class CacheableWebViewActivity extends BaseActivity implements WebPageCal
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        mPresentor.release();
+        if (mPresentor != null) {
+            mPresentor.release();
+        }
 
         if (isScreenBrightnessAuto) {
             Settings.System.putInt(getContentResolver(),
@@ -387,18 +389,10 @@ public class CacheableWebViewActivity extends BaseActivity implements WebPageCal
 
     /**
      * If the presentor does not consume back, the activity finishes. Otherwise the page went back,
-     * and the title gets its close button and current text. A visible share view is withdrawn in
-     * either case, and runtime errors from the proxy are only logged.
+     * and the title gets its close button and current text. A visible share view is withdrawn
+     * first and nothing else happens, and runtime errors from the proxy are only logged.
      */
     final void backPress() {
-
-        if (!mPresentor.handleBackPressed()) {
-            finish();
-        } else {
-            // 不能后退,设置Title的关闭按钮显示
-            setKitchenTitleCloseBtnVisible();
-            setKitchenTitleText();
-        }
 
         if (mProxy != null) {
             try {
@@ -410,6 +404,14 @@ public class CacheableWebViewActivity extends BaseActivity implements WebPageCal
             } catch (RuntimeException e) {
                 HFLogger.e("H5ShareDataListener.onUpdate()", e);
             }
+        }
+
+        if (!mPresentor.handleBackPressed()) {
+            finish();
+        } else {
+            // 不能后退,设置Title的关闭按钮显示
+            setKitchenTitleCloseBtnVisible();
+            setKitchenTitleText();
         }
     }
 
@@ -873,7 +875,9 @@ public class CacheableWebViewActivity extends BaseActivity implements WebPageCal
     public void finish() {
         super.finish();
         // The presentor is told only after the activity has finished.
-        mPresentor.onFinish();
+        if (mPresentor != null) {
+            mPresentor.onFinish();
+        }
     }
 
     @Override
@@ -937,8 +941,9 @@ public class CacheableWebViewActivity extends BaseActivity implements WebPageCal
         HFLogger.d(TAG, "onKeyDown");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             backPress();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
