@@ -258,15 +258,19 @@ public class ProtocolWebViewActivity extends BaseActivity {
         }
         // Web view state is cleared before super.onDestroy, while destroy runs only after it; the
         // static field is then nulled.
-        if (webView != null) {
+        boolean ownsWebView = webView != null && webView == findViewById(R.id.main_web_view);
+        if (ownsWebView) {
             webView.destroyDrawingCache();
             webView.removeAllViews();
             webView.clearFormData();
             webView.clearHistory();
             webView.clearCache(true);
         }
+        if (closeButton != null && closeButton == findViewById(R.id.webview_close)) {
+            closeButton = null;
+        }
         super.onDestroy();
-        if (webView != null) {
+        if (ownsWebView) {
             webView.destroy();
             webView = null;
         }
@@ -430,7 +434,7 @@ public class ProtocolWebViewActivity extends BaseActivity {
     final void reloadPage() {
         // 点击按钮，判断联网状态
         if (NetworkUtils.isNetworkAvailable(this)) {
-            if (webView != null) {
+            if (webView != null && url != null && !url.startsWith("file://")) {
                 webView.loadUrl(url);
             }
             if (noNetworkLayout != null) {
