@@ -70,6 +70,7 @@ public class ADH5IfCommon {
     public static void sendMessage(HFJsCallbackParam jsObjectName,String params) {
         if(TextUtils.isEmpty(params)){
             ADH5IfManager.postEventJson(jsObjectName, 1002, "");
+            return;
         }
         String type = "";
         try {
