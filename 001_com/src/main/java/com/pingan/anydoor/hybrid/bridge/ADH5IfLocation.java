@@ -20,9 +20,9 @@ public class ADH5IfLocation {
                         PAAnydoorLocationManager.getInstance().currentPostion.setCity("");
 
                         if (PAAnydoorLocationManager.getInstance().currentPostion.getLongitude() + "" != null
-                                && PAAnydoorLocationManager.getInstance().currentPostion.getLongitude() + "" != LOCTION_FAIL
+                                && !LOCTION_FAIL.equals(PAAnydoorLocationManager.getInstance().currentPostion.getLongitude() + "")
                                 && PAAnydoorLocationManager.getInstance().currentPostion.getLatitude() + "" != null
-                                && PAAnydoorLocationManager.getInstance().currentPostion.getLatitude() + "" != LOCTION_FAIL) {
+                                && !LOCTION_FAIL.equals(PAAnydoorLocationManager.getInstance().currentPostion.getLatitude() + "")) {
                             ADH5IfManager.postEvent(hfJsCallbackParam,
                                     1001,
                                     PAAnydoorLocationManager.getInstance().currentPostion.getLongitude()
