@@ -45,6 +45,9 @@ public class ADH5IfLogin {
                     BizMessageManager.getInstance().loadMessages(null);
 
                 } else {
+                    loginInfo.mamcSsoTicket = SSOTicket;
+                    loginInfo.mamcID = mamcId;
+                    loginInfo.key = key;
                     PAAnydoorLogin.getInstance().setLoginInfo(loginInfo);
                 }
 
