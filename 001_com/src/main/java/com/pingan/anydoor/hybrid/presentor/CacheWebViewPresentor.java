@@ -111,8 +111,8 @@ public class CacheWebViewPresentor {
                     && (TextUtils.isEmpty(webViewHost.getWebview().getTitle())
                     || webViewHost.getWebview().getTitle().startsWith("http://")
                     || webViewHost.getWebview().getTitle().startsWith("https://")
-                    || (webViewHost.getWebview().getUrl() != null && webViewHost.getWebview().getUrl().contains(webViewHost.getWebview().getTitle())))
-                    || "\u627e\u4e0d\u5230\u7f51\u9875".equals(webViewHost.getWebview().getTitle())) {
+                    || (webViewHost.getWebview().getUrl() != null && webViewHost.getWebview().getUrl().contains(webViewHost.getWebview().getTitle()))
+                    || "\u627e\u4e0d\u5230\u7f51\u9875".equals(webViewHost.getWebview().getTitle()))) {
                 displayTitle = pluginInfo.getTitle();
             } else {
                 // 在运行过程中, 设置title
@@ -325,7 +325,7 @@ public class CacheWebViewPresentor {
     }
     private void showVoiceView2() {
         if (voiceCallbackParam != null) {
-            ADVoiceManager.getInstance().showVoiceView((Activity) mContext, voiceCallbackParam, pluginInfo.pluginUid, 0);
+            ADVoiceManager.getInstance().showVoiceView((Activity) mContext, voiceCallbackParam, pluginInfo != null ? pluginInfo.pluginUid : null, 0);
         }
     }
 
@@ -353,12 +353,12 @@ public class CacheWebViewPresentor {
         Resources resources = ResourceUtils.getResources();
         if (resources != null) {
             if (talkingDataParams != null && talkingDataParams.size() > 0) {
-                talkingDataParams.put("Pluginid", pluginInfo.pluginUid);
+                talkingDataParams.put("Pluginid", pluginInfo != null ? pluginInfo.pluginUid : null);
                 TalkingDataHelper.setTalkingData(resources.getString(R.string.rym_TalkingData_The_plugin_content_page), resources.getString(R.string.rym_TalkingData_The_close_button), talkingDataParams);
                 TalkingDataHelper.setTalkingData(resources.getString(R.string.rym_talkingdata_title_str), resources.getString(R.string.rym_talkingdata_title_close_str), null);
             } else {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("Pluginid", pluginInfo.pluginUid);
+                map.put("Pluginid", pluginInfo != null ? pluginInfo.pluginUid : null);
                 TalkingDataHelper.setTalkingData(resources.getString(R.string.rym_TalkingData_The_plugin_content_page), resources.getString(R.string.rym_TalkingData_The_close_button), map);
             }
         }
@@ -379,8 +379,8 @@ public class CacheWebViewPresentor {
                     && (TextUtils.isEmpty(webViewHost.getWebview().getTitle())
                     || webViewHost.getWebview().getTitle().startsWith("http://")
                     || webViewHost.getWebview().getTitle().startsWith("https://")
-                    || (webViewHost.getWebview().getUrl() != null && webViewHost.getWebview().getUrl().contains(webViewHost.getWebview().getTitle())))
-                    || webViewHost.getWebview().getTitle().equals("\u627e\u4e0d\u5230\u7f51\u9875")) {
+                    || (webViewHost.getWebview().getUrl() != null && webViewHost.getWebview().getUrl().contains(webViewHost.getWebview().getTitle()))
+                    || webViewHost.getWebview().getTitle().equals("\u627e\u4e0d\u5230\u7f51\u9875"))) {
                 return pluginInfo.getTitle();
             } else {
                 // 在运行过程中, 设置title
