@@ -73,7 +73,7 @@ public class PAKitchenTitle extends RelativeLayout {
 				.getLayoutParams();
 		int offset = (int) ResourceUtils.getResources().getDimension(
 				R.dimen.comm_padding_size_2);
-		int backSpaceSize = backLp.leftMargin + mBackView.getWidth()
+		int backSpaceSize = backLp.leftMargin + mBackView.getMeasuredWidth()
 				+ backLp.rightMargin + offset;
 		mBackViewWidth = backSpaceSize;
 		return mBackViewWidth;
@@ -83,7 +83,7 @@ public class PAKitchenTitle extends RelativeLayout {
 		mLeftCloseBtn.measure(0, 0);
 		RelativeLayout.LayoutParams backLp = (RelativeLayout.LayoutParams) mBackView
 				.getLayoutParams();
-		int closeSpaceSize = backLp.leftMargin + mLeftCloseBtn.getWidth() + backLp.rightMargin;
+		int closeSpaceSize = backLp.leftMargin + mLeftCloseBtn.getMeasuredWidth() + backLp.rightMargin;
 		mCloseViewWidth = closeSpaceSize;
 		return mCloseViewWidth;
 	}
@@ -140,9 +140,7 @@ public class PAKitchenTitle extends RelativeLayout {
 
 		// The popup's callbacks forward to the title listener. A refresh reports as a popup show,
 		// and a click on its own entry reports as a dismiss.
-		if(paSharePopupWindow == null){
-			paSharePopupWindow = new PASharePopupWindow(mActivty);
-			paSharePopupWindow.setPASharePopWindowListener(new PASharePopupWindow.PASharePopWindowListener() {
+		final PASharePopupWindow.PASharePopWindowListener popWindowListener = new PASharePopupWindow.PASharePopWindowListener() {
 				@Override
 				public void onRefresh() {
 					if(mPAKitchenTitleListener != null){
@@ -163,7 +161,10 @@ public class PAKitchenTitle extends RelativeLayout {
 						mPAKitchenTitleListener.onShareEvent(key);
 					}
 				}
-			});
+			};
+		if(paSharePopupWindow == null){
+			paSharePopupWindow = new PASharePopupWindow(mActivty);
+			paSharePopupWindow.setPASharePopWindowListener(popWindowListener);
 			
 			// Colors are applied here and again on each menu open, so later color changes reach
 			// the popup.
@@ -180,6 +181,7 @@ public class PAKitchenTitle extends RelativeLayout {
 
 				if (paSharePopupWindow == null) {
 					paSharePopupWindow = new PASharePopupWindow(getContext());
+					paSharePopupWindow.setPASharePopWindowListener(popWindowListener);
 				}
 				// Opens only when the popup is closed and a listener is set. The entries, share
 				// data and title are rebuilt from the listener on every open.
