@@ -1,5 +1,6 @@
 package com.pingan.anydoor.hybrid.view.title;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -136,15 +137,21 @@ final class PASharePopupWindow$2 implements AdapterView.OnItemClickListener
             window.mPASharePopWindowListener.reportEvent(therResources.getString(R.string.rym_talkingdata_title_email),
                     therResources.getString(R.string.rym_talkingdata_title_email_str));
             Intent email = new Intent(Intent.ACTION_SENDTO);
-            // The share URL goes in EXTRA_EMAIL, the title in the subject and the description in
-            // the body.
-            email.setData(Uri.parse("mailto:xx@xxx.com"));
-            email.putExtra(Intent.EXTRA_EMAIL, window.mShareEntity.mUrl);
+            // The title goes in the subject and the description and share URL in the body.
+            email.setData(Uri.parse("mailto:"));
             email.putExtra(Intent.EXTRA_SUBJECT, window.mShareEntity.mTitle);
-            email.putExtra(Intent.EXTRA_TEXT, window.mShareEntity.mDescription);
+            email.putExtra(Intent.EXTRA_TEXT, window.mShareEntity.mDescription == null ? window.mShareEntity.mUrl
+                    : window.mShareEntity.mDescription + "\n" + window.mShareEntity.mUrl);
 
             // 调用系统的邮件系统
-            window.mActivity.startActivity(email);
+            try
+            {
+                window.mActivity.startActivity(email);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                HFLogger.d(PASharePopupWindow.TAG, "No email app found: " + e.getMessage());
+            }
         }
         // Reached after a share, after email, and for positions outside 1 to 5.
         window.dismiss();
