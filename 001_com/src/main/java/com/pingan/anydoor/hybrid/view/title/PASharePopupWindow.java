@@ -332,17 +332,18 @@ public class PASharePopupWindow extends BasePopupWindow
             }
             listitem.add(map);
         }
+        size = listitem.size();
         int padding = (int) ResourceUtils.getResources().getDimension(R.dimen.comm_padding_size_3);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) gridView.getLayoutParams();
-        // Width is two outer paddings plus one padding and one item width per array entry.
-        // Example: padding 10, item width 60, size 3 gives 20 + 30 + 180 = 230. The array length
-        // is used even when the loop stopped early.
+        // Width is two outer paddings plus one padding and one item width per added item.
+        // Example: padding 10, item width 60, size 3 gives 20 + 30 + 180 = 230. Only the items
+        // actually added are counted.
         linearParams.width = ((padding << 1) + (padding * size + itemWidth * size));
         gridView.setLayoutParams(linearParams);
         gridView.setColumnWidth(itemWidth);
         gridView.setHorizontalSpacing(padding);
         gridView.setStretchMode(GridView.NO_STRETCH);
-        // The grid is a single row with one column per array entry.
+        // The grid is a single row with one column per added item.
         gridView.setNumColumns(size);
         /** 生成适配器，数组===》ListItem */
         PAShareAdapter listItemAdapter = new PAShareAdapter(mActivity, listitem, gridviewType);
