@@ -27,6 +27,7 @@ public class MessageCenterManager {
 
 	private MsgCenterCallback mCallback;
 	private final List<String> mMessages = new ArrayList<String>();
+	private volatile int mGeneration;
 
 	public static MessageCenterManager getInstance() {
 		return INSTANCE;
@@ -59,6 +60,7 @@ public class MessageCenterManager {
 	 */
 	public synchronized void resetMessages() {
 		mMessages.clear();
+		mGeneration++;
 	}
 
 	/**
@@ -69,6 +71,7 @@ public class MessageCenterManager {
 		if (url == null) {
 			return;
 		}
+		final int generation = mGeneration;
 		HFRequestParam param = new HFRequestParam();
 		param.setType(HFHttpClient.TYPE.POST);
 		param.getParams().put("type", type);
@@ -84,6 +87,9 @@ public class MessageCenterManager {
 					if ("0".equals(json.optString("code"))) {
 						JSONArray data = json.getJSONObject("body").getJSONArray("data");
 						synchronized (MessageCenterManager.this) {
+							if (generation != mGeneration) {
+								return;
+							}
 							mMessages.clear();
 							for (int i = 0; i < data.length(); i++) {
 								mMessages.add(data.getString(i));
