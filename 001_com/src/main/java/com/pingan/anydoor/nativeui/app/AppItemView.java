@@ -521,7 +521,7 @@ public abstract class AppItemView extends RelativeLayout {
                         @Override
                         public void run() {
                             AppDownloadManager.getInstance().deleteFile(AppDownloadManager.getInstance().getApkPath(getAppinfoByTag().androidPkg));
-                            changeToLightState();
+                            changeToDarkState();
 
                         }
                     });
@@ -735,16 +735,12 @@ public abstract class AppItemView extends RelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!isInScreen()) {
-                    changeToLightState();
-                }
+                onReverseRotateHalf();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                if (!isInScreen()) {
-                    changeToLightState();
-                }
+                onReverseRotateHalf();
             }
         });
 
@@ -765,14 +761,14 @@ public abstract class AppItemView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator arg0) {
                 if (!isInScreen()) {
-                    changeToLightState();
+                    changeToDarkState();
                 }
 
             }
 
             @Override
             public void onAnimationCancel(Animator arg0) {
-                changeToLightState();
+                changeToDarkState();
             }
         });
         animatorSet.play(animator2).after(animator);
