@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +65,15 @@ public abstract class Service {
             requestPost.abort();
         }
         if (http != null) http.cancel();
-        if (client != null) client.getConnectionManager().shutdown();
+        if (client != null) {
+            client.getConnectionManager().shutdown();
+            client = null;
+        }
     }
 
     /**
-     * Creates the client only while the field is null; later calls get the same instance.
+     * Creates the client only while the field is null; later calls get the same instance until
+     * cancel() clears it.
      */
     protected DefaultHttpClient createHttpClient() {
         if (client == null) {
@@ -158,11 +163,11 @@ public abstract class Service {
 		 Lg.print("Type:GET");
                 List<BasicNameValuePair> paramsList = getParams(params);
                 // The string starts with "?" and every later pair is prefixed with "&", so a=1 and
-                // b=2 give "?a=1&b=2". Values are appended as they are.
+                // b=2 give "?a=1&b=2". Values are URL-encoded as UTF-8.
                 String s_params = "?";
                 for (BasicNameValuePair param : paramsList) {
                     if (s_params.length() > 1) s_params += "&";
-                    s_params += param.getName() + "=" + param.getValue();
+                    s_params += param.getName() + "=" + URLEncoder.encode(param.getValue(), "UTF-8");
                 }
                 this.requestGet = new HttpGet(url + s_params);
 
@@ -181,7 +186,7 @@ public abstract class Service {
                     for (BasicNameValuePair param : paramsList) {
                         // values containing "file://" are uploaded as file parts
                         if (param.getValue().toLowerCase().indexOf("file://") != -1) {
-                            String str = param.getValue().replaceAll("file://", "");
+                            String str = param.getValue().replaceAll("(?i)file://", "");
                             multipartEntity.addPart(param.getName(), new FileBody(new File(str)));
                         } else {
                             multipartEntity.addPart(param.getName(), new StringBody(param.getValue(), Charset.forName("UTF-8")));
@@ -234,7 +239,7 @@ public abstract class Service {
                     String s_params = "?";
                     for (BasicNameValuePair param : paramsList) {
                         if (s_params.length() > 1) s_params += "&";
-                        s_params += param.getName() + "=" + param.getValue();
+                        s_params += param.getName() + "=" + URLEncoder.encode(param.getValue(), "UTF-8");
                     }
                     Lg.print("network_pingan, s_params=" + s_params);
                     this.requestGet = new HttpGet(url + s_params);
@@ -242,8 +247,7 @@ public abstract class Service {
                 } else {
 			Lg.print("network_pingan", "Type:POST");
                 this.requestPost = new HttpPost(url);
-                // The form entity URL-encodes the names and values as UTF-8, which the GET branch
-                // does not do.
+                // The form entity URL-encodes the names and values as UTF-8.
                 this.requestPost.setEntity(new UrlEncodedFormEntity(getParams(params),"UTF-8"));
                 response = client.execute(this.requestPost);
             }
@@ -272,7 +276,7 @@ public abstract class Service {
         return request3(requestType, url, params, Service.SET_CONNECTION_TIMEOUT, Service.SET_SOCKET_TIMEOUT);
     }
 
-    public String updateVersion = null;
+    public volatile String updateVersion = null;
     /**
      * Starts a VersionUpdateThread, then polls updateVersion until it is set or delay milliseconds
      * pass. Returns null on timeout.
