@@ -528,7 +528,8 @@ public class DevFuns extends Activity implements
                             }
                             downloadApp.setInstalled(1);
                             // 目标分类第一条数据ID为-1时先清空该分类
-                            if (((DevAdsVo) ((List) childLists.get(type)).get(0)).getSoftID() == -1) {
+                            if (!((List) childLists.get(type)).isEmpty()
+                                    && ((DevAdsVo) ((List) childLists.get(type)).get(0)).getSoftID() == -1) {
                                 ((List<DevAdsVo>) childLists.get(type)).clear();
                             }
                             ((List<DevAdsVo>) childLists.get(type)).add(downloadApp);
@@ -572,7 +573,8 @@ public class DevFuns extends Activity implements
                             break;
                         }
                         downloadApp.setInstalled(1);
-                        if (((DevAdsVo) ((List) childLists.get(type)).get(0)).getSoftID() == -1) {
+                        if (!((List) childLists.get(type)).isEmpty()
+                                && ((DevAdsVo) ((List) childLists.get(type)).get(0)).getSoftID() == -1) {
                             ((List<DevAdsVo>) childLists.get(type)).clear();
                         }
                         ((List<DevAdsVo>) childLists.get(type)).add(downloadApp);
