@@ -119,6 +119,7 @@ public class DianleNativeDetailActivity extends Activity implements View.OnTouch
 		try {
 			InputStream in = thiz.getAssets().open("return.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			returnButton.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,6 +325,7 @@ public class DianleNativeDetailActivity extends Activity implements View.OnTouch
 		try {
 			InputStream in = getAssets().open("image.jpg");
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			scale=(float)bitmap.getHeight()/bitmap.getWidth();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -548,8 +550,10 @@ public class DianleNativeDetailActivity extends Activity implements View.OnTouch
 		// The placeholder asset is shown until the downloads replace it.
 		try {
 			InputStream in = getAssets().open("image.jpg");
-			thumbnailView1.setImageBitmap(BitmapFactory.decodeStream(in));
-			thumbnailView2.setImageBitmap(BitmapFactory.decodeStream(in));
+			Bitmap placeholder = BitmapFactory.decodeStream(in);
+			in.close();
+			thumbnailView1.setImageBitmap(placeholder);
+			thumbnailView2.setImageBitmap(placeholder);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -578,6 +582,7 @@ public class DianleNativeDetailActivity extends Activity implements View.OnTouch
 							.open("returnselect.png");
 					Drawable drawable = Drawable.createFromStream(in,
 							null);
+					in.close();
 					returnButton.setImageDrawable(drawable);
 				}
 				//抬起时
@@ -585,6 +590,7 @@ public class DianleNativeDetailActivity extends Activity implements View.OnTouch
 					InputStream in = getAssets().open("return.png");
 					Drawable drawable = Drawable.createFromStream(in,
 							null);
+					in.close();
 					returnButton.setImageDrawable(drawable);
 
 				}
