@@ -79,6 +79,9 @@ public class CommonUtils {
 
 		if (ssid != null && wifiManager != null) {
 			List<WifiConfiguration> nets = wifiManager.getConfiguredNetworks();
+			if (nets == null) {
+				return null;
+			}
 			/*
 			 * 注意下面的ssid存在"" 所以在进行比较的时候，我们要注意，否则比较不过去..
 			 */
