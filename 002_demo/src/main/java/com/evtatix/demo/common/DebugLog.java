@@ -70,8 +70,11 @@ public class DebugLog {
 				file.getParentFile().mkdirs();	
 			}
 			FileWriter debugFile = new FileWriter(logFilePath,true);
-			debugFile.write(getTimestamp() + " " + logString + "\n");
-			debugFile.close();
+			try {
+				debugFile.write(getTimestamp() + " " + logString + "\n");
+			} finally {
+				debugFile.close();
+			}
 			
 		}catch (Exception  ex) {
 			// Any failure, such as absent storage or a denied write, is swallowed here, so logging
