@@ -83,13 +83,24 @@ public class DeviceInfo {
 		// The method returns 2 if exec or waitFor throws; otherwise it returns ping's exit status,
 		// where 0 means a reply came back. "-W 1" bounds the wait for a reply to about one second.
 		int flag = 2;
+		Process process = null;
 		try {
 			String ip = "ping -c 1 -W 1 " + host;
-			Process process = Runtime.getRuntime().exec(ip);
+			process = Runtime.getRuntime().exec(ip);
 			flag = process.waitFor();
 			Log.e(logTag, "ping 返回来的数据：" + flag);
 		} catch (Exception e) {
 			Log.e(logTag, e.toString());
+		} finally {
+			if (process != null) {
+				try {
+					process.getInputStream().close();
+					process.getErrorStream().close();
+					process.getOutputStream().close();
+				} catch (Exception ignored) {
+				}
+				process.destroy();
+			}
 		}
 		return flag;
 	}
