@@ -47,11 +47,16 @@ public class TickTimer {
 
 		if (listeners != null && listeners.size() > 0) {
 
-			Iterator<String> iter = listeners.keySet().iterator();
+			Map<String, StatusCallback2> snapshot;
+			synchronized (listeners) {
+				snapshot = new HashMap<String, StatusCallback2>(listeners);
+			}
+
+			Iterator<String> iter = snapshot.keySet().iterator();
 
 			while (iter.hasNext()) {
 				String key = iter.next();
-				StatusCallback2 callback2 = listeners.get(key);
+				StatusCallback2 callback2 = snapshot.get(key);
 				callback2.onResult(tickCount);
 			}
 
@@ -60,8 +65,12 @@ public class TickTimer {
 
 	public void removeListener(String key) {
 
-		if (key != null && listeners != null && listeners.containsKey(key)) {
-			listeners.remove(key);
+		if (key != null && listeners != null) {
+			synchronized (listeners) {
+				if (listeners.containsKey(key)) {
+					listeners.remove(key);
+				}
+			}
 		}
 
 	}
@@ -71,8 +80,12 @@ public class TickTimer {
 	 * removed.
 	 */
 	public void addListener(String key, StatusCallback2 callback) {
-		if (callback != null && listeners != null && !listeners.containsKey(key)) {
-			listeners.put(key, callback);
+		if (callback != null && listeners != null) {
+			synchronized (listeners) {
+				if (!listeners.containsKey(key)) {
+					listeners.put(key, callback);
+				}
+			}
 		}
 	}
 
