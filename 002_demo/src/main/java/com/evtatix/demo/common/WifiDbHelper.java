@@ -34,11 +34,13 @@ public class WifiDbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 当发布新版本时的升级
 		if (newVersion > oldVersion) {
-			// Upgrades only add these two tables, and only if they are absent. key_value comes
-			// from onCreate, so an upgraded database keeps its rows. Existing tables are never
-			// altered.
+			// Upgrades add these two tables if they are absent, then add ap_list's psk and mac
+			// columns. key_value comes from onCreate, so an upgraded database keeps its rows.
+			// Other existing tables are never altered.
 			db.execSQL("create table if not exists key_wifi(apid text,latitude text,longitude text,grade text,psk text,security text,mac text,ssid text,share text,apType text,ci text)");
 			db.execSQL("create table if not exists ap_list(apid char(64) not null, apType text, ssid text,other text)");
+			db.execSQL("alter table ap_list add column psk text");
+			db.execSQL("alter table ap_list add column mac text");
 		}
 	}
 
