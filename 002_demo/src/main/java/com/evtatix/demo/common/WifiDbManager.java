@@ -374,8 +374,9 @@ public class WifiDbManager {
 		ShareWifi retData = null;
 		String psk = null;
 		int ApidInter = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = dbHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 			db.beginTransaction();// 开启事务
 
 			// A match on the BSSID wins. The SSID lookup runs only when no shared row has that
@@ -410,11 +411,16 @@ public class WifiDbManager {
 				mCursor1.close();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
 		} catch (Exception e) {
 			Log.i(tag, "queryApFromShareTab 异常了" + e.toString());
 			retData = null;
+		} finally {
+			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
+				db.close();
+			}
 		}
 		return retData;
 	}
@@ -567,6 +573,7 @@ public class WifiDbManager {
 							"INSERT INTO key_value(key, value) VALUES(?, ?)",
 							new Object[] { key, value });
 				}
+				mSQLCursor.close();
 			}
 			db.setTransactionSuccessful();
 			if (mSQLCursor != null) {
@@ -646,6 +653,7 @@ public class WifiDbManager {
 						accounts.addAll(oneRoundAccountList);
 					}
 				}
+				cursor.close();
 				searchRange--;
 			}
 			if (cursor != null) {
