@@ -125,12 +125,14 @@ class ApUploadTask implements Runnable {
 						}
 						// Entries from the failed index onward are written back, e.g. a 5-entry
 						// list that fails at index 2 keeps entries 2 to 4.
-						if(index < tempList.size() - 1){
+						if(index < tempList.size()){
 							List<String> tempList2 = tempList.subList(index, tempList.size());
 							if(tempList2.size() > 0){
 								String result = JsonUtils.toJson2(tempList2);   //存入到本地
 								dbManager.saveOrUpdateKeyValue("Apinfo", CommonUtils.encrypt(result, false));
 							}
+						}else{
+							dbManager.saveOrUpdateKeyValue("Apinfo", CommonUtils.encrypt(JsonUtils.toJson2(new ArrayList<String>()), false));
 						}
 					}
 				}else{
