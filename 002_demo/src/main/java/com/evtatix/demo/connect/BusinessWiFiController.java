@@ -168,9 +168,7 @@ public class BusinessWiFiController {
                 connResult = handlePortalResult(connResult, loginType, mContext, apId, ssid, authenticator);
             }else if (apId == 30701) {
                 HkgovwifiPortal authenticator = new HkgovwifiPortal();
-                authenticator.login(mContext, ssid, clientAccountsList);
-                connResult = new HashMap<Integer, String>();
-                connResult.put(2048, "不认识的商业热点");
+                connResult = authenticator.login(mContext, ssid, clientAccountsList);
             }else if (apId == 30702) {
                 CitibankPortal authenticator = new CitibankPortal();
                 Map<Integer, String> citibankPortal=authenticator.login(mContext, null, null);
