@@ -53,6 +53,9 @@ public class HttpClientHelper {
 		String charset = "utf-8";
 
 		Header header = response.getFirstHeader("Content-Type");
+		if (header == null) {
+			return charset;
+		}
 		String content = header.getValue();
 		Log.i(tag, "Content-Type=" + content);
 
