@@ -24,7 +24,7 @@ public class OperateWiFiController {
 	static String TAG = "OperateWiFiController";
 
 	/** 单例 */
-	private static OperateWiFiController instance = null;
+	private static volatile OperateWiFiController instance = null;
 
 	WifiPortalController controller = null;
 
