@@ -214,7 +214,9 @@ public class WifiConnector {
 
 		WifiInfo info = localWifiManager.getConnectionInfo();
 
+		int prevNetId = -1;
 		if (info != null) {
+			prevNetId = info.getNetworkId();
 			Log.i(logTag, "禁用热点：" + info.getSSID());
 			// Disables the current network so the system does not stay on it or reconnect to it
 			// instead of the target.
@@ -277,6 +279,9 @@ public class WifiConnector {
 					map.put("msg", "链接热点超时");
 					Log.d(logTag, "=============注销广播接收者=======链接热点超时==========");
 					unregisterStateReceiver(context, receiver);
+					if (prevNetId != -1) {
+						localWifiManager.enableNetwork(prevNetId, false);
+					}
 
 					return map;
 				}
@@ -292,6 +297,9 @@ public class WifiConnector {
 				map.put("msg", "加入热点时发生异常");
 				Log.d(logTag, "=============注销广播接收者=======加入热点时发生异常==========");
 				unregisterStateReceiver(context, receiver);
+				if (prevNetId != -1) {
+					localWifiManager.enableNetwork(prevNetId, false);
+				}
 				return map;
 			}
 		}
