@@ -84,10 +84,12 @@ public class HttpClientRequester {
 
 		DebugLog.logError(tag,
 							"===>>>sendDataGetC==url=" + paramString1 + "  " + paramString3);
+		HttpClient localClient = null;
 		try {
 			URI localURI = new URI(paramString1);
 			int i = localURI.getPort();
 			configureClient(paramBoolean, i, paramString2, paramString3);
+			localClient = client;
 			this.httpGet = new HttpGet(localURI);
 			HttpResponse localHttpResponse = client.execute(httpGet);
 			for (Header cookHeader : localHttpResponse.getAllHeaders()) {
@@ -96,11 +98,13 @@ public class HttpClientRequester {
 				Header[] locationInfos = localHttpResponse
 						.getHeaders("location");
 				if (locationInfos != null && locationInfos.length > 0) {
+					boolean redirected = false;
 					for (Header locationInfo : locationInfos) {
-						sendDataGet(paramBoolean,
+						redirected = sendDataGet(paramBoolean,
 								locationInfo.getValue(), paramString2,
 								paramString3);
 					}
+					return redirected;
 				}
 			}
 
@@ -126,7 +130,9 @@ public class HttpClientRequester {
 			Log.e(this.tag, localException.toString());
 
 		} finally {
-			client.getConnectionManager().shutdown();
+			if (localClient != null) {
+				localClient.getConnectionManager().shutdown();
+			}
 		}
 		return false;
 
@@ -139,10 +145,12 @@ public class HttpClientRequester {
 		DebugLog.logError(tag,
 							"===>>>sendDataPostC==url=0.0=="
 									+ paramString1 + "    data=" + paramString2);
+		HttpClient localClient = null;
 		try {
 			URI localURI = new URI(paramString1);
 			int i = localURI.getPort();
 			configureClient(paramBoolean, i, paramString3, paramString4);
+			localClient = client;
 
 			this.httpPost = new HttpPost(localURI);
 
@@ -158,11 +166,13 @@ public class HttpClientRequester {
 				Header[] locationInfos = localHttpResponse
 						.getHeaders("location");
 				if (locationInfos != null && locationInfos.length > 0) {
+					boolean redirected = false;
 					for (Header locationInfo : locationInfos) {
-						sendDataGet(paramBoolean,
+						redirected = sendDataGet(paramBoolean,
 								locationInfo.getValue(), paramString3,
 								paramString4);
 					}
+					return redirected;
 				}
 			}
 
@@ -190,7 +200,9 @@ public class HttpClientRequester {
 			localException.printStackTrace();
 		} finally {
 
-			client.getConnectionManager().shutdown();
+			if (localClient != null) {
+				localClient.getConnectionManager().shutdown();
+			}
 
 		}
 		return false;
