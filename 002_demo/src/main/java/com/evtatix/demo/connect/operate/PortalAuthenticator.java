@@ -10,6 +10,8 @@ import com.evtatix.demo.sdkEntity.ApAccount;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.tools.Log;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +194,12 @@ public class PortalAuthenticator {
 			String content = meta.attr("content");
 			int i = content.toUpperCase().indexOf("URL=");
 			if ("refresh".equalsIgnoreCase(meta.attr("http-equiv")) && i != -1) {
-				return content.substring(i + 4).trim();
+				String url = content.substring(i + 4).trim();
+				try {
+					return new URL(new URL("http://www.baidu.com"), url).toString();
+				} catch (MalformedURLException e) {
+					return url;
+				}
 			}
 		}
 		return null;
