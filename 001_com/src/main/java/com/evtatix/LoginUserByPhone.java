@@ -186,6 +186,8 @@ public class LoginUserByPhone extends Activity implements View.OnClickListener {
 			
 			dialogHelper.showProgress(this, getString(R.string.registering));
 			
+			params.setLength(0);
+			
 			String imei = DeviceInfo.getImei(this);
 			
 			String mac = DeviceInfo.getMacAddress(this);
@@ -218,6 +220,8 @@ public class LoginUserByPhone extends Activity implements View.OnClickListener {
     final void submitOpenIdLogin() {
     	
     	dialogHelper.showProgress(this, getString(R.string.quick_registering));
+		
+		params.setLength(0);
 		
 		String imei = DeviceInfo.getImei(this);
 		
