@@ -3,6 +3,7 @@ package com.evtatix;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -85,7 +86,7 @@ public class Register extends Activity implements View.OnClickListener {
 			dialogs.a(this, getString(R.string.progress_msg_changepassword));
 			requestParams.append("smsCode=" + smsCode);
 			requestParams.append("&openid=" + phoneNumber);
-			requestParams.append("&newPassword=" + password);
+			requestParams.append("&newPassword=" + Uri.encode(password));
 			requestParams.append("&loginType=3");
 			String imei = DeviceInfo.c(this);
 			String mac = DeviceInfo.b(this);
@@ -100,7 +101,7 @@ public class Register extends Activity implements View.OnClickListener {
 		} else {
 			dialogs.a(this, getString(R.string.progress_msg_register));
 			requestParams.append("openid=" + phoneNumber);
-			requestParams.append("&password=" + password);
+			requestParams.append("&password=" + Uri.encode(password));
 			requestParams.append("&loginType=3");
 			String imei = DeviceInfo.c(this);
 			String mac = DeviceInfo.b(this);
