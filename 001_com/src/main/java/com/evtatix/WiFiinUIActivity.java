@@ -179,6 +179,7 @@ public class WiFiinUIActivity extends WithUmengShareActivity implements
 		if (null != smsReciever) {
 			releaseSmsReceiver(smsReciever);
 		}
+		ScanWiFiSignalReceiver.getInstance().removLooker(this);
 		mAdView.pushImageCycle();
 	}
 
