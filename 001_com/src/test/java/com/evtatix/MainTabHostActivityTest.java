@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +125,18 @@ public class MainTabHostActivityTest {
 			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), content).setup().get();
 			assertFalse(tags[i], screen.isFinishing());
 		}
+	}
+
+	@Test
+	public void aTabChosenAfterALinkOpenedTheMainScreenStaysOnReturn() {
+		ActivityController<MainTabHostActivity> controller = Robolectric.buildActivity(MainTabHostActivity.class,
+				new Intent().putExtra("ActivityUtils", "traffic")).setup();
+		TabHost tabs = (TabHost) controller.get().findViewById(android.R.id.tabhost);
+		assertEquals("traffic", tabs.getCurrentTabTag());
+
+		controller.get().findViewById(R.id.link).performClick();
+		controller.pause().stop().restart().start().resume();
+		assertEquals("link", tabs.getCurrentTabTag());
 	}
 
 	@Test
