@@ -102,6 +102,25 @@ public class TrafficActivityTest {
 		assertEquals("0", paid.get("pay"));
 	}
 
+	@Test
+	public void aNewNumberShowsSixPackagesUntilMoreIsTapped() throws Exception {
+		String phone = TrafficTestSupport.newPhone();
+		TrafficTestSupport.logIn(phone, true);
+		final TrafficActivity activity = Robolectric.buildActivity(TrafficActivity.class).setup().get();
+		EditText number = (EditText) activity.findViewById(R.id.traffic_recharge_phonebook_et);
+		final GridView grid = (GridView) activity.findViewById(R.id.traffic_recharge_package_gv);
+		Phone.await(() -> grid.isClickable());
+		activity.findViewById(R.id.traffic_recharge_more_package_ll).performClick();
+		assertEquals(8, grid.getAdapter().getCount());
+
+		number.setText("");
+		number.setText(phone);
+		Phone.await(() -> grid.isClickable());
+		assertEquals(6, grid.getAdapter().getCount());
+		activity.findViewById(R.id.traffic_recharge_more_package_ll).performClick();
+		assertEquals(8, grid.getAdapter().getCount());
+	}
+
 	/** The phone's address book: contact 7, 张三, with one number stored with spaces. */
 	public static class AddressBook extends ContentProvider {
 		static String number;
