@@ -209,6 +209,7 @@ public class AuthenPortal2 {
 			}
 			Log.e(tag, "--页面二次跳转地址--post方式：" + redirectLocation);
 			retParts.remove("action");
+			retParts.remove("method");
 			
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 			Set<String> postSet = retParts.keySet();
@@ -251,7 +252,7 @@ public class AuthenPortal2 {
 					if (redirect != null) {
 						ret.put("method", "get");
 						ret.put("action", redirect);
-					} else {
+					} else if (!"get".equalsIgnoreCase(ret.get("method"))) {
 						ret = null;
 					}
 				}
@@ -315,7 +316,7 @@ public class AuthenPortal2 {
 		Log.e(tag, "========extractPortalUrl========="+pageHtml);
 		Map<String,String> ret = extractFormParams(pageHtml);
 		
-		String method = ret.remove("method");
+		String method = ret.get("method");
 		if (method == null || !method.equalsIgnoreCase("post")) {
 			// form method is not post.
 			if (method != null && method.equalsIgnoreCase("get")
@@ -540,9 +541,8 @@ public class AuthenPortal2 {
 		Set<String> paramsKey = connParams.keySet();
 		for (String key : paramsKey) {
 			if(key.equalsIgnoreCase("pwdtype") && type == 2){
-				String value = connParams.get(key);
 				logoutParams.append("&" + key + "=2");
-				postParams.add(new BasicNameValuePair(key, value));
+				postParams.add(new BasicNameValuePair(key, "2"));
 			}else{
 				String value = connParams.get(key);
 				logoutParams.append("&" + key + "=" + value);
