@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
 public class LinkNetWorkConnect {
     static String tag = "NetWorkConnect";
 
-    static HttpClient httpClient = null;
+    HttpClient httpClient = null;
 
     private void initHttpC(boolean isHttps, int port) {
         HttpParams httpParams = new BasicHttpParams();
