@@ -225,6 +225,26 @@ public class HotMapActivityTest {
 	}
 
 	@Test
+	public void beforeAnyFixASearchedAddressShowsHotspotsThatOpenAndTheSwitchThenShowsTheList() throws Exception {
+		signInAndBind(505);
+		HotMapActivity activity = Robolectric.buildActivity(HotMapActivity.class).setup().get();
+		geocoderFinds(activity, 39.914, 116.403);
+		activity.findViewById(R.id.action_search).performClick();
+		EditText address = (EditText) activity.findViewById(R.id.search_address);
+		address.setText("北京王府井大街");
+		address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Phone.await(() -> markers(activity).size() == 2);
+
+		marker(activity, "CMCC").performClick();
+		MapView map = (MapView) activity.findViewById(R.id.mMapView);
+		assertEquals("天安门东", ((TextView) map.findViewById(R.id.address)).getText().toString());
+
+		activity.findViewById(R.id.action_switcher).performClick();
+		assertEquals("热点列表", ((TextView) activity.findViewById(R.id.title_txt)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.hotList).getVisibility());
+	}
+
+	@Test
 	public void anAddressNoMapKnowsOrNoAddressSaysSoAndMovesNothing() throws Exception {
 		locateAt(LAT, LON);
 		HotMapActivity activity = Robolectric.buildActivity(HotMapActivity.class).setup().get();
