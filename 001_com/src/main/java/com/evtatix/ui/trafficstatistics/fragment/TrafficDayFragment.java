@@ -172,9 +172,11 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 			// One day is 86,400,000 ms, small enough for an int before it is added to the long
 			// date.
 			date = date - (60 * 60 * 1000 * 24);
+			// 时间
+			mDayDateTV.setText(getChinaFormat(date));
 			List<FlowData> dayFlowLeft = PartnerFuncation.queryFlowRecordForDay(getContext(), userID, getDateFormat(date));
-			// If this day has no record list, date and count have still moved, but the labels and
-			// chart keep their previous values.
+			// If this day has no record list, the other labels and the chart keep their previous
+			// values.
 			if (dayFlowLeft != null) {
 				getDayTrafficData(dayFlowLeft);
 				// 日期变更时，候补数据修正
@@ -192,8 +194,6 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 					}
 				}
 
-				// 时间
-				mDayDateTV.setText(getChinaFormat(date));
 				// 上网时长
 				long onlineTime = Utils.getPreferenceLong(this.getContext(), userID + getDateFormat(date), 0);
 				mDayHourTV.setText(getString(R.string.traffic_day_fragment_science_online) + getSecondToHour(onlineTime) + getString(R.string.traffic_day_fragment_hour));
@@ -229,6 +229,8 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 			mAppPopupWindow.dismissPop();
 			count--; // 右点击 -1
 			date = date + (60 * 60 * 1000 * 24);
+			// 时间
+			mDayDateTV.setText(getChinaFormat(date));
 			List<FlowData> dayFlowRight = PartnerFuncation.queryFlowRecordForDay(getContext(), userID, getDateFormat(date));
 			if (dayFlowRight != null) {
 				getDayTrafficData(dayFlowRight);
@@ -237,11 +239,10 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 					nowMonth = monthNew;
 					List monthFlowLeft = PartnerFuncation.queryFlowRecordForMonth(getContext(), userID, monthNew);
 					if (monthFlowLeft != null) {
-						mUseTotalTV.setText(getString(R.string.traffic_day_fragment_month_used) + getMonthTrafficData(monthFlowLeft) + "M");
+						boolean isThisMonth = TextUtils.equals(monthNew, getMonthFormat(System.currentTimeMillis()));
+						mUseTotalTV.setText((isThisMonth ? getString(R.string.traffic_day_fragment_month_used) : Integer.parseInt(monthNew.split("-")[1]) + getString(R.string.traffic_day_fragment_month_used2)) + getMonthTrafficData(monthFlowLeft) + "M");
 					}
 				}
-				// 时间
-				mDayDateTV.setText(getChinaFormat(date));
 				// 上网时长
 				long onlineTimeRight = Utils.getPreferenceLong(this.getContext(), userID + getDateFormat(date), 0);
 				mDayHourTV.setText(getString(R.string.traffic_day_fragment_science_online) + getSecondToHour(onlineTimeRight) + getString(R.string.traffic_day_fragment_hour));
