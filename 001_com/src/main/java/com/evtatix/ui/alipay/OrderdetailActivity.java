@@ -182,7 +182,7 @@ public class OrderdetailActivity extends Activity implements
 								message.obj = getString(R.string.str_convert_info);
 							}
 							//当返回状态是status === -5
-							else if(orderListData.getStatus() == -5){
+							else if(orderListData.getStatus() == -5 || orderListData.getStatus() == -8){
 								Log.e(tag,"请求回来银币购买记录状态为 status === -5");
 								message.what = -5;
 								message.obj = getString(R.string.convert_detail_prompt1);
