@@ -213,7 +213,7 @@ ExpandListView.IXListViewListener {
 								message.what = 0;
 								message.obj = getString(R.string.str_convert_info);
 
-							} else if (convertOrderList.getStatus() == -5) {
+							} else if (convertOrderList.getStatus() == -5 || convertOrderList.getStatus() == -8) {
 
 								Log.e(tag, "请求流量充值数据为 status === -5");
 								message.what = -5;
