@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -119,6 +120,22 @@ public class CheckInActivityTest {
 		assertTrue(activity.findViewById(R.id.checkin_btn).isClickable());
 		Phone.await(() -> Cache.getInstance().getUserId(context) > 0);
 		assertTrue(Cache.getInstance().getToken(context).length() > 0);
+	}
+
+	@Test
+	public void aTapOnceTheBackgroundLoginHasAnIdChecksIn() {
+		Context context = RuntimeEnvironment.getApplication();
+		BackendServer.start();
+		// a device of its own, so that its checked-in account is no other test's
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("869999999999901");
+		CheckInActivity activity = Robolectric.buildActivity(CheckInActivity.class).setup().get();
+		Button button = (Button) activity.findViewById(R.id.checkin_btn);
+		button.performClick();
+		Phone.await(() -> Cache.getInstance().getUserId(context) > 0);
+
+		button.performClick();
+		Phone.await(() -> !button.isEnabled());
+		assertEquals("签到成功，获得10银币", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Nineteen check-ins earlier this month, so that today's is the twentieth. */
