@@ -92,6 +92,16 @@ public class MessageCenterActivityTest {
 	}
 
 	@Test
+	public void whenTheLoginIsGoneItSaysSoAndForgetsTheLogin() {
+		Context context = RuntimeEnvironment.getApplication();
+		LoggedIn.user(context);
+		Cache.getInstance().setToken(context, "expired");
+		Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		Phone.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, Cache.getInstance().getUserId(context));
+	}
+
+	@Test
 	public void withoutAUserIdItAsksToRetry() {
 		Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		assertEquals("请获取到用户ID后重试", shadowOf(Screens.messageDialog()).getMessage().toString());
