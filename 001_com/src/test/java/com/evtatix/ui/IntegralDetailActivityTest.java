@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evtatix.Phone;
 import com.evtatix.R;
+import com.evtatix.tools.Cache;
 import com.evtatix.ui.userlogin.Screens;
 
 import org.junit.Test;
@@ -58,6 +59,16 @@ public class IntegralDetailActivityTest {
 		lastMonth.add(Calendar.MONTH, -1);
 		assertEquals((lastMonth.get(Calendar.MONTH) + 1) + "月", ((TextView) activity.findViewById(R.id.tv_month)).getText().toString());
 		assertEquals(true, activity.findViewById(R.id.btn_next).isEnabled());
+	}
+
+	@Test
+	public void whenTheLoginIsGoneItSaysSoAndForgetsTheLogin() {
+		Context context = RuntimeEnvironment.getApplication();
+		LoggedIn.user(context);
+		Cache.getInstance().setToken(context, "expired");
+		Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
+		Phone.await(() -> context.getString(R.string.str_noUserId_toast).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, Cache.getInstance().getUserId(context));
 	}
 
 	@Test
