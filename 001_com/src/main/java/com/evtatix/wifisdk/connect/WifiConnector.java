@@ -80,7 +80,7 @@ public class WifiConnector{
 				wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 				wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 				wc.wepTxKeyIndex = 0;
-			} else if (type_.contains("WPA-PSK") || type_.contains("WPA2-PSK-CCMP")) {
+			} else if (type_.contains("WPA-PSK") || type_.contains("WPA2-PSK")) {
 				Log.i(logTag, "====================" + ssid + "=========================");
 
 				wc.preSharedKey = "\"" + pass + "\"";
@@ -205,7 +205,7 @@ public class WifiConnector{
 		return bssid;
 	}
 	public static boolean isWpaType(String type){
-		return type.contains("WPA-PSK") || type.contains("WPA2-PSK-CCMP");
+		return type.contains("WPA-PSK") || type.contains("WPA2-PSK");
 	}
 	/**
 	 * 链接指定的热点，
