@@ -272,7 +272,7 @@ public class ServerController {
 
     private boolean isPskCapability(String capability) {
         return (capability.contains("WPA-PSK")
-                || capability.contains("WPA2-PSK-CCMP")
+                || capability.contains("WPA2-PSK")
                 || capability.contains("WEP") || capability.contains("EAP"));
     }
 
