@@ -69,6 +69,24 @@ public class WifiinSDKTest {
 	}
 
 	@Test
+	public void aSecondConnectWhileOneRunsIsRefusedAndTheFirstCallerGetsTheResult() throws Exception {
+		SdkTestSupport.bind(context, "42");
+		WifiinSDK sdk = WifiinSDK.getInstance(context);
+		SdkTestSupport.Connect second = new SdkTestSupport.Connect();
+
+		sdk.connectPersonalWIFi("HomeNet", "secret123", WPA, "aa:bb:cc:dd:ee:ff", 0, "39.9", "116.4", 1, callback);
+		sdk.connectPersonalWIFi("HomeNet", "secret123", WPA, "aa:bb:cc:dd:ee:ff", 0, "39.9", "116.4", 1, second);
+		assertEquals(1004, second.error);
+
+		Phone.await(() -> phone.configured("HomeNet") != null && shadowOf(wifi).getLastEnabledNetwork() != null);
+		phone.joined("HomeNet", "aa:bb:cc:dd:ee:ff");
+		Phone.await(() -> callback.success != null || second.success != null);
+
+		assertNotNull(callback.success);
+		assertEquals(null, second.success);
+	}
+
+	@Test
 	public void disConnectLeavesThePersonalHotspot() throws Exception {
 		SdkTestSupport.bind(context, "42");
 		WifiConfiguration config = new WifiConfiguration();
