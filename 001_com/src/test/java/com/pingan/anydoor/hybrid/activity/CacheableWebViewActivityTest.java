@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -100,6 +101,12 @@ public class CacheableWebViewActivityTest {
 
 		activity.findViewById(R.id.rym_left_close_btn).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void keysOtherThanBackAreLeftToTheSystem() {
+		CacheableWebViewActivity activity = open(pluginIntent());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
