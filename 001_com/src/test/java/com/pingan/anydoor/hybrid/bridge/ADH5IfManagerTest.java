@@ -17,6 +17,9 @@ import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.R;
 import com.pingan.anydoor.common.model.AnydoorInfo;
 import com.pingan.anydoor.hybrid.activity.CacheableWebViewActivity;
+import com.pingan.anydoor.module.login.LoginInfoManager;
+import com.pingan.anydoor.module.login.PAAnydoorLogin;
+import com.pingan.anydoor.module.login.model.LoginInfo;
 import com.pingan.anydoor.module.plugin.model.PluginInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -111,6 +114,27 @@ public class ADH5IfManagerTest {
 				+ "\"imageUrl\":\"\",\"messageType\":\"4\",\"shareThumbImage\":\"\"}]");
 		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(panel.isShowing());
+	}
+
+	@Test
+	public void backWithTheSharePanelOpenOnlyWithdrawsThePanel() {
+		call("shareMessage", "[{\"title\":\"My claim\",\"content\":\"Filed today\",\"url\":\"http://127.0.0.1:8123/c\","
+				+ "\"imageUrl\":\"\",\"messageType\":\"4\",\"shareThumbImage\":\"\"}]");
+		controller.get().findViewById(R.id.rym_kitchen_left_back_layout).performClick();
+		assertFalse(controller.get().isFinishing());
+	}
+
+	@Test
+	public void anUpgradedLoginKeepsTheNewTicket() {
+		LoginInfo login = new LoginInfo();
+		login.mamcSsoTicket = "ticket-1";
+		PAAnydoorLogin.getInstance().setLoginInfo(login);
+		try {
+			assertEquals("ok(\"success\");", call("loginUpgrade", "[{\"mamcId\":\"m-2\",\"key\":\"k-2\",\"SSOTicket\":\"ticket-2\"}]"));
+			assertEquals("ticket-2", LoginInfoManager.getInstance().getLoginInfo().mamcSsoTicket);
+		} finally {
+			LoginInfoManager.getInstance().prepareLogin();
+		}
 	}
 
 	@Test
