@@ -44,6 +44,9 @@ public class HttpClientHelper {
 	private String getCharset(HttpResponse rsp) {
 		String charset = "utf-8";
 		Header conentHeader = rsp.getFirstHeader("Content-Type");
+		if (conentHeader == null) {
+			return charset;
+		}
 		String ctstr = conentHeader.getValue();
 		Log.i(logTag, "解析到的Content-Type=" + ctstr);
 		int sidx = ctstr.indexOf("charset");
