@@ -10,6 +10,8 @@ import com.evtatix.demo.sdkEntity.ApAccount;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.tools.Log;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -172,7 +174,11 @@ public class UnicomConnector {
 			String content = meta.attr("content");
 			int i = content.toUpperCase().indexOf("URL=");
 			if ("refresh".equalsIgnoreCase(meta.attr("http-equiv")) && i != -1) {
-				return content.substring(i + 4).trim();
+				try {
+					return new URL(new URL(iosHttpHelper.getBaseUrl()), content.substring(i + 4).trim()).toString();
+				} catch (MalformedURLException e) {
+					return content.substring(i + 4).trim();
+				}
 			}
 		}
 		return null;
