@@ -251,6 +251,21 @@ public class SDKServerTest {
 	}
 
 	@Test
+	public void logsInToAnHkGovHotspotThatLetsThePhoneOnline() throws Exception {
+		phone.joined("GovWiFi", "0a:1b:2c:3d:4e:03");
+		Map<String, String> accounts = new HashMap<String, String>();
+		accounts.put("localAccount_307011中国", CommonUtils.encrypt(
+				"[{\"id\":9,\"apid\":30701,\"account\":\"guest\",\"password\":\"pw\",\"region\":\"nation\",\"nation\":\"中国\"}]", false));
+		new WifiDbManager(context, SdkConstants.databasePathFormat).saveLocalAccounts(accounts);
+		SDKTest.Callback callback = new SDKTest.Callback();
+
+		sdk.syncConnectBusinessWiFi("", 30701, "GovWiFi", "中国", "香港", "香港", callback);
+
+		assertNull(callback.error);
+		assertTrue(callback.connected);
+	}
+
+	@Test
 	public void sharesAJoinedPersonalHotspot() throws Exception {
 		final ShareWifiResult[] shared = new ShareWifiResult[1];
 		SDKTest.Callback callback = new SDKTest.Callback() {
@@ -287,4 +302,5 @@ public class SDKServerTest {
 			BackendServer.start();
 		}
 	}
+
 }
