@@ -303,4 +303,21 @@ public class SDKServerTest {
 		}
 	}
 
+	@Test
+	public void apInfoKeptWhileTheServerWasUnreachableIsSentOnceItIsReachable() throws Exception {
+		((SDK) sdk).apid = 1;
+		phone.joined("CMCC", "00:11:22:33:44:01");
+		WifiDbManager db = new WifiDbManager(context, SdkConstants.databasePathFormat);
+		System.setProperty("wifiin.server", "http://127.0.0.1:1");
+		try {
+			sdk.upLoadApInfo("中国", "北京", "北京", "东城区", "东长安街", "1", "39.9087", "116.3975", 0);
+			Phone.await(() -> db.getValue("Apinfo") != null && db.getValue("Apinfo").length() > 0);
+		} finally {
+			BackendServer.start();
+		}
+
+		sdk.upLoadApInfo("中国", "北京", "北京", "东城区", "东长安街", "1", "39.9087", "116.3975", 0);
+
+		Phone.await(() -> !CommonUtils.decrypt(db.getValue("Apinfo"), false).contains("39.9087"));
+	}
 }
