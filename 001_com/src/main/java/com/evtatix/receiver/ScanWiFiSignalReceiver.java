@@ -456,7 +456,7 @@ public class ScanWiFiSignalReceiver {
 					capability = apBean.getApType();
 				} else {
 					if (scanResult.capabilities.contains("WPA-PSK")
-							|| scanResult.capabilities.contains("WPA2-PSK-CCMP")
+							|| scanResult.capabilities.contains("WPA2-PSK")
 							|| scanResult.capabilities.contains("WEP")
 							|| scanResult.capabilities.contains("EAP")) {
 						capability = 4;
@@ -481,7 +481,7 @@ public class ScanWiFiSignalReceiver {
 					sortV = 70;
 				} else {
 					if (scanResult.capabilities.contains("WPA-PSK")
-							|| scanResult.capabilities.contains("WPA2-PSK-CCMP")
+							|| scanResult.capabilities.contains("WPA2-PSK")
 							|| scanResult.capabilities.contains("WEP")
 							|| scanResult.capabilities.contains("EAP")) { // 加密的wifi
 						sortV = 60;
