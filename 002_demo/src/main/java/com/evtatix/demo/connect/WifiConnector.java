@@ -102,7 +102,7 @@ public class WifiConnector {
 			localWifiConfiguration.wepTxKeyIndex = 0;
 
 		} else if (paramString3.contains("WPA-PSK")
-				|| paramString3.contains("WPA2-PSK-CCMP")) {
+				|| paramString3.contains("WPA2-PSK")) {
 			Log.i(logTag, "====================" + paramString1
 					+ "=========================");
 			localWifiConfiguration.preSharedKey = ("\"" + paramString2 + "\"");
