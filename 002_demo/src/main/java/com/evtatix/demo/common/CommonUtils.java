@@ -119,7 +119,7 @@ public class CommonUtils {
 		// The framework expects a plain-text SSID inside double quotes.
 		tempConfig.SSID = "\"" + ssid + "\"";
 
-		// type must not be null. It is matched by substring, and "WPA2-PSK-CCMP" does not contain
+		// type must not be null. It is matched by substring, and "WPA2-PSK" does not contain
 		// "WPA-PSK", so both tests are needed; WEP is tested first.
 		if (type.contains("WEP")) {
 
@@ -132,7 +132,7 @@ public class CommonUtils {
 			tempConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 			tempConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			tempConfig.wepTxKeyIndex = 0;
-		} else if (type.contains("WPA-PSK") || type.contains("WPA2-PSK-CCMP")) {
+		} else if (type.contains("WPA-PSK") || type.contains("WPA2-PSK")) {
 
 			Log.i(tag, "====================" + ssid + "=========================");
 			// A quoted key is taken as an ASCII passphrase.
