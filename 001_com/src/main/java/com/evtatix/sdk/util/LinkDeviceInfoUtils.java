@@ -209,6 +209,8 @@ public class LinkDeviceInfoUtils {
 			} 
 			String out = buffer.toString(); 
 			Log.e(tag,  "ping 返回来的数据："+out); 
+			in.close();
+			p.destroy();
 			return status;
 		} catch (Exception e) {
 			Log.e(tag,  e.toString());
