@@ -63,6 +63,7 @@ public class PortalConnector {
 			DebugLog.logInfo(tag,
 								"url = " + paramString);
 			openConnection3(paramBoolean, paramString);
+			this.connection.setDoOutput(false);
 			this.connection.setRequestMethod("GET");
 			this.connection.connect();
 
@@ -70,25 +71,26 @@ public class PortalConnector {
 			int j = this.connection.getResponseCode();
 			if (0 < this.maxRedirects) {
 				int k = 0;
-				while ((j != 200) && (j == 302)) {
+				while ((j != 200) && (j == 302) && (k < this.maxRedirects)) {
 					String location = this.connection.getHeaderField("Location");
 					k += 1;
 					int login = location.indexOf("#?");
-					if (login > 0) {
+					if (login > 0 && location.indexOf("=", login) > 0) {
 						baseName = location.substring(location.indexOf("#?") + 2,
-								location.indexOf("="));
+								location.indexOf("=", login));
 					}
 					DebugLog.logInfo(tag,
 										"sendDataGet location=" + location + " basename=" + baseName);
 					this.connection.disconnect();
 					openConnection3(false, location);
+					this.connection.setDoOutput(false);
 					this.connection.setRequestMethod("GET");
 					this.connection.connect();
 					j = this.connection.getResponseCode();
 				}
 				if (200 == j) {
 					URL portal_ip_url = this.connection.getURL();
-					int port = portal_ip_url.getPort();
+					int port = portal_ip_url.getPort() == -1 ? portal_ip_url.getDefaultPort() : portal_ip_url.getPort();
 					indexUrl = (portal_ip_url.getProtocol() + "://" + portal_ip_url.getHost() + ":"
 									+ (port == -1 ? "80" : Integer.valueOf(port)) + "/index.do?basPushUrl=http://www.baidu.com");
 					setBaseUrl(portal_ip_url.getProtocol() + "://" + portal_ip_url.getHost() + ":"
@@ -117,6 +119,10 @@ public class PortalConnector {
 		} catch (Exception localException2) {
 			Log.e(tag, "sendDataGet exception: " + localException2.toString());
 			localException2.printStackTrace();
+		} finally {
+			if (this.connection != null) {
+				this.connection.disconnect();
+			}
 		}
 		return i;
 	}
@@ -143,13 +149,14 @@ public class PortalConnector {
 
 			if (0 < this.maxRedirects) {
 				int j = 0;
-				while ((i != 200) && (i == 302)) {
+				while ((i != 200) && (i == 302) && (j < this.maxRedirects)) {
 					String str = this.connection.getHeaderField("Location");
 					j += 1;
 					DebugLog.logInfo(tag,
 										j + "SendDataPost():rspCode=" + i + " location=" + str);
 					this.connection.disconnect();
 					openConnection3(false, str);
+					this.connection.setDoOutput(false);
 					this.connection.setRequestMethod("GET");
 					this.connection.connect();
 					i = this.connection.getResponseCode();
@@ -202,6 +209,10 @@ public class PortalConnector {
 			} catch (Exception localException1) {
 				Log.e(this.tag, localException1.toString());
 			}
+		} finally {
+			if (this.connection != null) {
+				this.connection.disconnect();
+			}
 		}
 		return false;
 	}
@@ -225,10 +236,12 @@ public class PortalConnector {
 			response = null;
 			int code = connection.getResponseCode();
 
-			while ((code != 200) && (code == 302)) {
+			int redirects = 0;
+			while ((code != 200) && (code == 302) && (redirects++ < this.maxRedirects)) {
 				String location = connection.getHeaderField("Location");
 				connection.disconnect();
 				openConnection3(false, location);
+				connection.setDoOutput(false);
 				connection.setRequestMethod("GET");
 				connection.connect();
 				code = connection.getResponseCode();
@@ -247,6 +260,8 @@ public class PortalConnector {
 				String html = localStringBuffer.toString();
 
 				if (!html.contains("<option")) {
+					localBufferedReader.close();
+					connection.disconnect();
 					return CommonUtils.getCityMap();
 				}
 				String cities = html.substring(html.indexOf("<option"),
@@ -273,6 +288,10 @@ public class PortalConnector {
 		} catch (Exception localException2) {
 
 			localException2.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return CommonUtils.getCityMap();
 	}
