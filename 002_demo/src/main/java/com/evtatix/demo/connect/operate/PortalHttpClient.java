@@ -97,8 +97,12 @@ public class PortalHttpClient{
         } catch (Exception e) {
             Log.e(tag, e.toString());
         } finally {
-            getRequest.abort();
-            httpClient.getConnectionManager().shutdown();
+            if (getRequest != null) {
+                getRequest.abort();
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return false;
     } 
@@ -129,8 +133,12 @@ public class PortalHttpClient{
         } catch (Exception e) {
             Log.e(tag, e.toString());
         } finally {
-            postRequest.abort();
-            httpClient.getConnectionManager().shutdown();
+            if (postRequest != null) {
+                postRequest.abort();
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return false;
     }
@@ -183,8 +191,12 @@ public class PortalHttpClient{
                 Log.e(tag, ste.toString());
             }
         } finally {
-            getRequest.abort();
-            httpClient.getConnectionManager().shutdown();
+            if (getRequest != null) {
+                getRequest.abort();
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return CommonUtils.getCityMap();
     } 
