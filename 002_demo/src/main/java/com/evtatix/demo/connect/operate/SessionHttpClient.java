@@ -115,7 +115,9 @@ public class SessionHttpClient {
 			e.printStackTrace();
 			Log.e(tag, e.toString());
 		} finally {
-			httpClient.getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return false;
 	}
@@ -136,7 +138,7 @@ public class SessionHttpClient {
 			if (null != getCookie() && !getCookie().equals("")) {
 				postRequest.addHeader("Cookie", getCookie());
 			}
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(data);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(data, charset);
 			postRequest.setEntity(entity);
 			BufferedReader br;
 			HttpResponse response = httpClient.execute(postRequest);
@@ -159,7 +161,9 @@ public class SessionHttpClient {
 			Log.e(tag, e.toString());
 			e.printStackTrace();
 		} finally {
-			httpClient.getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return false;
 	}
