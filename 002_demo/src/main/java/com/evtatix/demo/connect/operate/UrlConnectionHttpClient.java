@@ -33,7 +33,7 @@ public class UrlConnectionHttpClient{
 
             HttpURLConnection.setFollowRedirects(false);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
             connection.setRequestProperty("Accept-Charset", "UTF-8");
@@ -104,6 +104,10 @@ public class UrlConnectionHttpClient{
         } catch (Exception e) {
             Log.e(tag, "sendDataGet exception: " + e.toString());
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return false;
     }
@@ -113,6 +117,7 @@ public class UrlConnectionHttpClient{
             DebugLog.logInfo(tag, "url = " + url);
             
             openConnection2(isHttpsRequest, url);
+            connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.connect();
             DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
@@ -159,6 +164,10 @@ public class UrlConnectionHttpClient{
             Log.e(tag, e.toString());
             for (StackTraceElement ste : e.getStackTrace()) {
                 Log.e(tag, ste.toString());
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return false;
