@@ -3,6 +3,7 @@ package com.evtatix.demo.connect.xunshang;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.evtatix.demo.common.CommonUtils;
 import com.evtatix.demo.common.DeviceInfo;
 import com.evtatix.demo.common.JsonUtils;
@@ -66,7 +67,7 @@ public class XunShangAuthenticator implements PortalProvider{
 					String rs = httpHelper.sendPostRequest("http://api.portal.example:8010/wifiPortal/app/portal/offline_wifi.json", nameValuePairs, httpHelper.cookieStore, true, 0);
 					if(rs != null && rs.length() > 0){
 						Map<String, String> rsMap = gson.fromJson(rs, type);
-						if(rsMap != null && ((String)rsMap.get("code")).equals("200")){
+						if(rsMap != null && "200".equals(rsMap.get("code"))){
 							WiFiinPreferences.setPreferenceString(mContext, LOGOUT_PARAMS_KEY, "");
 							// logout succeeded
 							result = 1006;
@@ -194,7 +195,12 @@ public class XunShangAuthenticator implements PortalProvider{
 		if(postRs != null && postRs.length() > 0){
 			Gson gson = new Gson();
 			Type type = new PortalParamsTypeToken(this).getType();
-			Map<String,String> map = gson.fromJson(postRs, type);
+			Map<String,String> map = null;
+			try {
+				map = gson.fromJson(postRs, type);
+			} catch (JsonSyntaxException e) {
+				Log.i(TAG, "online response is not a flat JSON object");
+			}
 			/**
 			 * 保存退出参数
 			 */
@@ -234,7 +240,7 @@ public class XunShangAuthenticator implements PortalProvider{
 		StringBuffer sb = new StringBuffer();
 		for (String pp : pps) {
 			int endIndex = pp.indexOf("-->");
-			if (endIndex >= 0 && endIndex + "-->".length() < pp.length()) {
+			if (endIndex >= 0) {
 				sb.append(pp.substring(endIndex + "-->".length()));
 			} else {
 				sb.append(pp);
