@@ -260,7 +260,7 @@ public class WifiPortalController {
 
                 if (reCode == 1) {
                     reResult = true;
-                    saveLogoutParams(2, unicomConnector.logoffUrl, "", "", "");
+                    saveLogoutParams(2, unicomConnector.logoffUrl, JsonUtils.mapToJson(unicomConnector.logoutParams), "", unicomConnector.userAgent);
                     accountId = unicomConnector.getAccountId();
                 } else {
                     reResult = false;
@@ -275,7 +275,7 @@ public class WifiPortalController {
                 }
                 if (reCode == 1) {
                     reResult = true;
-                    saveLogoutParams(3, telecomConnector.logoffUrl, "", "", "");
+                    saveLogoutParams(3, telecomConnector.logoffUrl, "", "", telecomConnector.httpMode);
                     accountId = telecomConnector.getAccountId();
                 } else {
                     reResult = false;
@@ -307,7 +307,7 @@ public class WifiPortalController {
 
                 if (reCode == 1) {
                     reResult = true;
-                    saveLogoutParams(3, telecomConnector.logoffUrl, "", "", "");
+                    saveLogoutParams(3, telecomConnector.logoffUrl, "", "", telecomConnector.httpMode);
                     accountId = telecomConnector.getAccountId();
                 } else {
                     reResult = false;
@@ -1096,6 +1096,7 @@ public class WifiPortalController {
     public boolean checkServerAccount(SDKServiceData serviceData) {
         // Every call starts from an empty errorMap, so only the codes of the latest check remain.
         errorMap.clear();
+        lastErrorCode = 0;
         boolean result = false;
         if (serviceData == null) {
             //服务器请求超时 建议检测网络
