@@ -11,9 +11,14 @@ public class ApLocationInfo {
 			return false;
 
 		ApLocationInfo other = (ApLocationInfo) o;
-		if (!mac.equals(other.getMac()))
+		if (mac == null ? other.getMac() != null : !mac.equals(other.getMac()))
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return mac == null ? 0 : mac.hashCode();
 	}
 
 	private String time;
