@@ -120,12 +120,14 @@ public class HttpClientHelper {
      */
     public String httpGet(String url) {
         String rv = null;
+        DefaultHttpClient client = null;
 
         try {
             try {
                 URI uri = new URI(url);
 
                 initHttpClientWithTimeout(false, uri.getPort());
+                client = httpClient;
                 HttpConnectionParams.setConnectionTimeout(new BasicHttpParams(), 5000);
                 HttpConnectionParams.setSoTimeout(new BasicHttpParams(), 5000);
 
@@ -160,7 +162,9 @@ public class HttpClientHelper {
             }
         } finally {
             // Runs on every path, so this client cannot be used again.
-            httpClient.getConnectionManager().shutdown();
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return rv;
@@ -223,7 +227,9 @@ public class HttpClientHelper {
 			Log.e(logTag, e.toString());
 			return "" ;
 		} finally {
-			httpClient.getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}return "" ;
 	}
 }
