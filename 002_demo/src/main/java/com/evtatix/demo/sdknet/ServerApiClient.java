@@ -91,6 +91,7 @@ public class ServerApiClient {
 					}
 				}
 			} catch (Exception e) {
+				bRet = false;
 				e.printStackTrace();
 			}
 		}
