@@ -543,6 +543,7 @@ public class ServerController {
                 }
             }
         } catch (Exception e) {
+            isBindAccountSuccess = false;
             Log.i(logTag, "getAccountUpdate exception:" + e.toString());
         }
         return isBindAccountSuccess;
