@@ -147,7 +147,9 @@ public class HttpClientHelper {
 			e.printStackTrace();
 			return null;
 		} finally {
-			httpClient.getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -184,20 +186,20 @@ public class HttpClientHelper {
 				}
 
 
-				BufferedReader rd = new BufferedReader(new InputStreamReader(
-						rsp.getEntity().getContent()));
-				StringBuffer rspBuf2 = new StringBuffer();
-				String line = null;
-				while ((line = rd.readLine()) != null) {
-					rspBuf2.append(line + "\r\n");
-				}
-				Log.e(logTag, "302 页全貌：" + rspBuf2.toString());
-
 				// without a Location header the response is read like a normal one below
 				if (location != null && location.trim().length() > 0) {
+					BufferedReader rd = new BufferedReader(new InputStreamReader(
+							rsp.getEntity().getContent()));
+					StringBuffer rspBuf2 = new StringBuffer();
+					String line = null;
+					while ((line = rd.readLine()) != null) {
+						rspBuf2.append(line + "\r\n");
+					}
+					Log.e(logTag, "302 页全貌：" + rspBuf2.toString());
 					if (onlyRedirect) {
 						return location;
 					}
+					httpClient.getConnectionManager().shutdown();
 					return sendGetRequest(location, cookieStore2, followRedirect,
 							onlyRedirect,userAgentType);
 				}
@@ -229,7 +231,9 @@ public class HttpClientHelper {
 			Log.e(logTag, e.toString());
 			return null;
 		} finally {
-			httpClient.getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
