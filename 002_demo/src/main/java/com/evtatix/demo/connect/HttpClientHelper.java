@@ -262,20 +262,21 @@ public class HttpClientHelper {
 					}
 				}
 
-				// The redirect body is read with the platform charset and used only for logging.
-				InputStream inn = response.getEntity().getContent();
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(inn));
-				StringBuffer rspBuf = new StringBuffer();
-				String line;
-				while ((line = reader.readLine()) != null)
-					rspBuf.append(line + "\r\n");
+				if (location != null && location.trim().length() > 0) {
+					// The redirect body is read with the platform charset and used only for logging.
+					InputStream inn = response.getEntity().getContent();
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(inn));
+					StringBuffer rspBuf = new StringBuffer();
+					String line;
+					while ((line = reader.readLine()) != null)
+						rspBuf.append(line + "\r\n");
 
-				Log.e(tag, "All 302 ："
-						+ CommonUtils.encrypt(rspBuf.toString(), false));
-
-				if (location != null && location.trim().length() > 0)
+					Log.e(tag, "All 302 ："
+							+ CommonUtils.encrypt(rspBuf.toString(), false));
+					httpClient.getConnectionManager().shutdown();
 					return sendGet(location, tempCookieStore, followRedirects, httpAgent);
+				}
 			} else {
 				// redirectUrl records the URL that answered without a 301 or 302.
 				redirectUrl = url;
