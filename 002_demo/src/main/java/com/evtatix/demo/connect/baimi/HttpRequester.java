@@ -108,7 +108,9 @@ public class HttpRequester {
 			Log.e(logTag, e.toString());
 			e.printStackTrace();
 		} finally {
-			httpClient.getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return null;
@@ -155,7 +157,9 @@ public class HttpRequester {
 			e.printStackTrace();
 			Log.e(logTag, e.toString());
 		} finally {
-			httpClient.getConnectionManager().shutdown();
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return null;
