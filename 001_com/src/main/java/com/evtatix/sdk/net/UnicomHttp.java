@@ -90,6 +90,7 @@ public class UnicomHttp {
 					httpConn.disconnect();
 
 					initHttpConn(false, location);
+					httpConn.setDoOutput(false);
 					httpConn.setRequestMethod("GET");
 					httpConn.connect();
 
@@ -140,6 +141,10 @@ public class UnicomHttp {
 				result = false;
 			}
 
+		} finally {
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -150,6 +155,7 @@ public class UnicomHttp {
 		
 		try {
 			initHttpConn(isHttps, url);
+			httpConn.setDoOutput(false);
 			httpConn.setRequestMethod("GET");
 			httpConn.connect();
 			response = null;
@@ -168,6 +174,7 @@ public class UnicomHttp {
 					httpConn.disconnect();
 
 					initHttpConn(false, location);
+					httpConn.setDoOutput(false);
 					httpConn.setRequestMethod("GET");
 					httpConn.connect();
 
@@ -207,6 +214,10 @@ public class UnicomHttp {
 			for (StackTraceElement element : e.getStackTrace()) {
 				Log.e(tag, element.toString());
 			}
+		} finally {
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -231,6 +242,7 @@ public class UnicomHttp {
 					httpConn.disconnect();
 
 					initHttpConn(false, location);
+					httpConn.setDoOutput(false);
 					httpConn.setRequestMethod("GET");
 					httpConn.connect();
 
