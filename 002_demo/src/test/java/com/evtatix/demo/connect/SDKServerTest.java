@@ -61,7 +61,10 @@ public class SDKServerTest {
 		context = phone.context;
 		wifi = phone.wifi;
 		sdk = SDKTest.freshSdk(phone);
+		bindANewUser();
+	}
 
+	private void bindANewUser() {
 		final int[] bound = { -1 };
 		sdk.memberBind("partner-key", "user-" + System.nanoTime(), new IWifiinMemberBindCallback() {
 			@Override
@@ -213,6 +216,35 @@ public class SDKServerTest {
 			assertNull(PortalServer.user());
 		} finally {
 			PortalServer.account("pool-unicom-01", "unicom01pw");
+		}
+	}
+
+	/**
+	 * After an attempt begun on the hotspot (so without server data until the local account's link
+	 * was up), a refusal from the server at the start of the next attempt is reported alone, with
+	 * no local account tried: the one ChinaUnicom pool account, lent to the user online with it,
+	 * leaves too many users for the next (2010).
+	 */
+	@Test
+	public void aServerRefusalAfterAnAttemptWithoutServerDataIsReportedAlone() throws Exception {
+		assertTrue(connect("ChinaUnicom", PortalServer.Kind.FORM).connected);
+		bindANewUser();
+		phone.joined("HomeNet", "aa:bb:cc:dd:ee:ff");
+		try {
+			final List<Integer> errors = new ArrayList<Integer>();
+			SDKTest.Callback callback = new SDKTest.Callback() {
+				@Override
+				public void onConnectError(int errorcode, String message) {
+					errors.add(errorcode);
+					super.onConnectError(errorcode, message);
+				}
+			};
+			sdk.connect("", "ChinaUnicom", "中国", "北京", "北京", callback);
+			Phone.await(() -> callback.error != null || callback.connected);
+
+			assertEquals(Collections.singletonList(2010), errors);
+		} finally {
+			BackendServer.poolAccountRestored("pool-unicom-01");
 		}
 	}
 
