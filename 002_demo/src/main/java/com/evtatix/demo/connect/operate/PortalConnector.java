@@ -261,7 +261,6 @@ public class PortalConnector {
 
 				if (!html.contains("<option")) {
 					localBufferedReader.close();
-					connection.disconnect();
 					return CommonUtils.getCityMap();
 				}
 				String cities = html.substring(html.indexOf("<option"),
