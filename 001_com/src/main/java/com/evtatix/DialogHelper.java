@@ -12,10 +12,6 @@ import com.evtatix.view.AppMessage;
 public class DialogHelper extends AppMessage {
 
 	// 进度框
-	public void a(Context context, String msg) {
-		showProgress(context, msg);
-	}
-
 	public void show(Context context, String msg) {
 		showProgress(context, msg);
 	}
@@ -33,10 +29,6 @@ public class DialogHelper extends AppMessage {
 	}
 
 	// 提示框
-	public AlertDialog b(Context context, String msg) {
-		return createDialog(context, msg);
-	}
-
 	public AlertDialog createMessageDialog(Context context, String msg) {
 		return createDialog(context, msg);
 	}

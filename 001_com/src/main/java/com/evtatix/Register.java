@@ -83,7 +83,7 @@ public class Register extends Activity implements View.OnClickListener {
 		requestParams = new StringBuffer();
 		
 		if(pageMode == 2) {
-			dialogs.a(this, getString(R.string.progress_msg_changepassword));
+			dialogs.showProgressDialog(this, getString(R.string.progress_msg_changepassword));
 			requestParams.append("smsCode=" + smsCode);
 			requestParams.append("&openid=" + phoneNumber);
 			requestParams.append("&newPassword=" + Uri.encode(password));
@@ -99,7 +99,7 @@ public class Register extends Activity implements View.OnClickListener {
 			}
 			requestParams.append("");
 		} else {
-			dialogs.a(this, getString(R.string.progress_msg_register));
+			dialogs.showProgressDialog(this, getString(R.string.progress_msg_register));
 			requestParams.append("openid=" + phoneNumber);
 			requestParams.append("&password=" + Uri.encode(password));
 			requestParams.append("&loginType=3");
@@ -122,7 +122,7 @@ public class Register extends Activity implements View.OnClickListener {
 	
 	// 请求验证码
 	final void requestVerifyCode() {
-		dialogs.a(this, getString(R.string.progress_msg_registerVERIFY));
+		dialogs.showProgressDialog(this, getString(R.string.progress_msg_registerVERIFY));
 		
 		String imei = DeviceInfo.c(this);
 		String mac = DeviceInfo.b(this);
@@ -148,15 +148,15 @@ public class Register extends Activity implements View.OnClickListener {
 			confirmPassword = confirmEdit.getText().toString();
 			
 			if(smsCode.length() != 6) {
-				dialogs.b(this, getString(R.string.prompt_msg_register_smscode)).show();
+				dialogs.createMessageDialog(this, getString(R.string.prompt_msg_register_smscode)).show();
 				break;
 			}
 			if(password.length() < 6) {
-				dialogs.b(this, getString(R.string.prompt_msg_register_password)).show();
+				dialogs.createMessageDialog(this, getString(R.string.prompt_msg_register_password)).show();
 				break;
 			}
 			if(!password.equals(confirmPassword)) {
-				dialogs.b(this, getString(R.string.prompt_msg_register_confirm)).show();
+				dialogs.createMessageDialog(this, getString(R.string.prompt_msg_register_confirm)).show();
 				break;
 			}
 			

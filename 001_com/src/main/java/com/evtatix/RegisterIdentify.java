@@ -40,7 +40,7 @@ public class RegisterIdentify extends Activity implements View.OnClickListener {
 
 		// 注册模式下，如果没有同意用户协议，就要弹出窗口提示
 		if(pageMode == 1 && !agreeCheckBox.isChecked()) {
-			dialogs.b(this, getString(R.string.prompt_msg_register_noagree)).show();
+			dialogs.createMessageDialog(this, getString(R.string.prompt_msg_register_noagree)).show();
 			nextButton.setClickable(true);
 			return;
 		}
@@ -48,12 +48,12 @@ public class RegisterIdentify extends Activity implements View.OnClickListener {
 		// 填写的手机号码非法，弹出窗口提示
 		phoneNumber = phoneEdit.getText().toString();
 		if("".equals(phoneNumber)) {
-			dialogs.b(this, getString(R.string.prompt_msg_register_no_phone)).show();  //提示请输入手机号
+			dialogs.createMessageDialog(this, getString(R.string.prompt_msg_register_no_phone)).show();  //提示请输入手机号
 			nextButton.setClickable(true); //无操作后可以继续点下一步按钮
 			return;
 		}
 		if(phoneNumber.length() != 11) {
-			dialogs.b(this, getString(R.string.prompt_msg_register_phone)).show(); //手机号长度不对
+			dialogs.createMessageDialog(this, getString(R.string.prompt_msg_register_phone)).show(); //手机号长度不对
 			nextButton.setClickable(true); //无操作后可以继续点下一步按钮
 			return;
 		}
@@ -73,7 +73,7 @@ public class RegisterIdentify extends Activity implements View.OnClickListener {
 		requestParams.append("");
 		requestParams.append("&purpose=" + (pageMode == 2 ? -1 : 1));
 		requestParams.append("&openid=" + phoneNumber);
-		dialogs.a(this, getString(R.string.progress_msg_smscode));
+		dialogs.showProgressDialog(this, getString(R.string.progress_msg_smscode));
 		
 		// 开启请求验证码的线程
 		new SubmitPhoneThread(this).start();

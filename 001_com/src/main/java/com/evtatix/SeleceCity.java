@@ -63,7 +63,7 @@ public class SeleceCity extends Activity implements View.OnClickListener, Adapte
 	
 	// 请求数据
 	private void requestCities(String url, String params) {
-		dialogs.a(this, "");
+		dialogs.showProgressDialog(this, "");
 		RequestCitiesThread requestThread = new RequestCitiesThread(this, url, params);
 		requestThread.start();
 	}

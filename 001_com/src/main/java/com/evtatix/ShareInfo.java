@@ -47,7 +47,7 @@ public class ShareInfo extends ActivityWithUmengShare implements View.OnClickLis
 						.requestReward(userId, this, this);
 				shareButton.setClickable(true);
 			} else {
-				dialogs.b(this, "").show();
+				dialogs.createMessageDialog(this, "").show();
 			}
 		}
 		break;
