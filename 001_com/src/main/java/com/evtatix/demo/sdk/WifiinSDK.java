@@ -2,7 +2,7 @@ package com.evtatix.demo.sdk;
 
 import android.content.Context;
 
-import com.evtatix.demo.download.a_2;
+import com.evtatix.demo.download.AssetCopier;
 import com.evtatix.demo.entity.Ap;
 import com.evtatix.demo.entity.ServerHotPointData;
 import com.evtatix.jni.JNI;
@@ -100,7 +100,7 @@ public class WifiinSDK {
 		String name = sdkName;
 		String sdfile = context.getDir("download", Context.MODE_PRIVATE).getAbsolutePath();
 		// 将内置的sdk jar放到download目录下
-		a_2.a(context, name, sdfile);
+		AssetCopier.copyAsset(context, name, sdfile);
 		String defaultJarPath = sdfile + File.separator + name;
 		Log.i(tag, "jarPath=" + defaultJarPath);
 		String path = context.getDir("libs", Context.MODE_PRIVATE).getAbsolutePath();

@@ -12,13 +12,13 @@ import java.io.OutputStream;
 /**
  * Copies a file bundled in the app's assets out to a folder, where a class loader can open it.
  */
-public class a_2 {
+public class AssetCopier {
 
 	/**
 	 * Writes the asset named name to dir/name, replacing what is there. A missing asset leaves
 	 * the folder as it was and is only logged.
 	 */
-	public static void a(Context context, String name, String dir) {
+	public static void copyAsset(Context context, String name, String dir) {
 		File target = new File(dir, name);
 		InputStream in = null;
 		OutputStream out = null;
@@ -32,13 +32,13 @@ public class a_2 {
 				out.write(buffer, 0, n);
 			}
 		} catch (Exception e) {
-			Log.e("a_2", "copy " + name + " failed: " + e);
+			Log.e("AssetCopier", "copy " + name + " failed: " + e);
 		} finally {
 			try {
 				if (in != null) in.close();
 				if (out != null) out.close();
 			} catch (Exception e) {
-				Log.e("a_2", e.toString());
+				Log.e("AssetCopier", e.toString());
 			}
 		}
 	}
