@@ -105,7 +105,7 @@ public class RecommendAppDetailActivity extends Activity {
 		} else {
 			iv.setImageResource(R.drawable.alert_dialog_icon);
 			imageLoader.loadDrawable(localPath, url,
-					new d(this, iv, localPath));
+					new ImageLoadedCallback(this, iv, localPath));
 		}
 	}
 	public void onClick(View v) {

@@ -8,13 +8,13 @@ import com.evtatix.tools.ImageLoader;
 /**
  * Shows an app's picture in its view once the loader has saved it to path.
  */
-class d implements ImageLoader.ImageCallback {
+class ImageLoadedCallback implements ImageLoader.ImageCallback {
 
 	private final RecommendAppDetailActivity activity;
 	private final ImageView imageView;
 	private final String path;
 
-	d(RecommendAppDetailActivity activity, ImageView imageView, String path) {
+	ImageLoadedCallback(RecommendAppDetailActivity activity, ImageView imageView, String path) {
 		this.activity = activity;
 		this.imageView = imageView;
 		this.path = path;
