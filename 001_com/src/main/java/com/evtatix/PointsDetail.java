@@ -342,7 +342,7 @@ public class PointsDetail extends Activity implements View.OnClickListener {
 		
 		fetchPoints();
 
-		SdkInitializer.a(this, "");
+		SdkInitializer.init(this, "");
 
 	}
 

@@ -16,7 +16,7 @@ public class SdkInitializer {
 	static String appId;
 
 	/** Sets the wall up for the app id. */
-	public static void a(Context context, String id) {
+	public static void init(Context context, String id) {
 		appId = id;
 	}
 
