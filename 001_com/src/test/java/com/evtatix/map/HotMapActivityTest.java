@@ -57,11 +57,6 @@ public class HotMapActivityTest {
 	/** The CMCC hotspot's place in backend.json; the ChinaNet one is about 900 m away. */
 	private static final double LAT = 39.9087, LON = 116.3975;
 
-	/**
-	 * Why the tests that need the SDK bound and its hotspot list are off for now; each passed with
-	 * both mended locally.
-	 */
-
 	private Context context;
 
 	@BeforeClass
