@@ -43,7 +43,7 @@ public class WifiConnector {
 				if (!localIterator.hasNext()) {
 					return null;
 				}
-				WifiConfiguration localWifiConfiguration = (WifiConfiguration) localIterator
+				WifiConfiguration localWifiConfiguration = localIterator
 						.next();
 				if (!localWifiConfiguration.SSID.equals("\"" + paramString
 						+ "\""))
@@ -59,23 +59,21 @@ public class WifiConnector {
 	/**
 	 * 创建热点配置
 	 * 
-	 * @param paramString1
+	 * @param ssid
 	 *            ssid
-	 * @param paramString2
+	 * @param password
 	 *            password
-	 * @param paramString3
+	 * @param type
 	 *            type
 	 */
-	public static WifiConfiguration createConfiguration(String paramString1,
-			String paramString2, String paramString3,
+	public static WifiConfiguration createConfiguration(String ssid,
+			String password, String type,
 			WifiManager paramWifiManager) {
-		// Stays null as the result for a null or empty SSID.
-		WifiConfiguration localObject = null;
-		Log.i(logTag, "SSID = " + paramString1 + " Password = ******"
-				+ " Type = " + paramString3);
-		if ((paramString1 == null) || paramString1.equals("")) {
+		Log.i(logTag, "SSID = " + ssid + " Password = ******"
+				+ " Type = " + type);
+		if ((ssid == null) || ssid.equals("")) {
 			Log.e(logTag, "创建热点配置错误......");
-			return localObject;
+			return null;
 		}
 
 		WifiConfiguration localWifiConfiguration = new WifiConfiguration();
@@ -85,14 +83,14 @@ public class WifiConnector {
 		localWifiConfiguration.allowedPairwiseCiphers.clear();
 		localWifiConfiguration.allowedProtocols.clear();
 
-		localWifiConfiguration.SSID = ("\"" + paramString1 + "\"");
-		// paramString3 must not be null. It picks the security mode by substring, and WEP is
+		localWifiConfiguration.SSID = ("\"" + ssid + "\"");
+		// type must not be null. It picks the security mode by substring, and WEP is
 		// tested first, so a type naming both WEP and PSK is set up as WEP.
-		if (paramString3.contains("WEP")) {
+		if (type.contains("WEP")) {
 			localWifiConfiguration.hiddenSSID = true;
 			// The key is wrapped in quotes, so Android reads it as an ASCII passphrase rather than
 			// hex.
-			localWifiConfiguration.wepKeys[0] = ("\"" + paramString2 + "\"");
+			localWifiConfiguration.wepKeys[0] = ("\"" + password + "\"");
 			localWifiConfiguration.allowedAuthAlgorithms.set(1);
 			localWifiConfiguration.allowedGroupCiphers.set(3);
 			localWifiConfiguration.allowedGroupCiphers.set(2);
@@ -101,11 +99,11 @@ public class WifiConnector {
 			localWifiConfiguration.allowedKeyManagement.set(0);
 			localWifiConfiguration.wepTxKeyIndex = 0;
 
-		} else if (paramString3.contains("WPA-PSK")
-				|| paramString3.contains("WPA2-PSK")) {
-			Log.i(logTag, "====================" + paramString1
+		} else if (type.contains("WPA-PSK")
+				|| type.contains("WPA2-PSK")) {
+			Log.i(logTag, "====================" + ssid
 					+ "=========================");
-			localWifiConfiguration.preSharedKey = ("\"" + paramString2 + "\"");
+			localWifiConfiguration.preSharedKey = ("\"" + password + "\"");
 			localWifiConfiguration.hiddenSSID = true;
 			localWifiConfiguration.allowedAuthAlgorithms.set(0);
 			localWifiConfiguration.allowedGroupCiphers.set(2);
@@ -123,7 +121,7 @@ public class WifiConnector {
 			localWifiConfiguration.allowedKeyManagement.clear();
 			localWifiConfiguration.allowedPairwiseCiphers.clear();
 			localWifiConfiguration.allowedProtocols.clear();
-			localWifiConfiguration.SSID = ("\"" + paramString1 + "\"");
+			localWifiConfiguration.SSID = ("\"" + ssid + "\"");
 			localWifiConfiguration.allowedKeyManagement.set(0);
 		}
 
@@ -138,16 +136,16 @@ public class WifiConnector {
 	public static String getCurrentNetType(Context paramContext) {
 		WifiInfo localWifiInfo = ((WifiManager) paramContext
 				.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-		ConnectivityManager localObject = (ConnectivityManager) paramContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) paramContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo localNetworkInfo1 = localObject
+		NetworkInfo mobileNetworkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo localNetworkInfo2 = localObject
+		NetworkInfo wifiNetworkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		String str = "";
-		if ((localNetworkInfo1 != null) && (localNetworkInfo1.isConnected()))
-			str = localNetworkInfo1.getTypeName();
-		else if ((localNetworkInfo2 != null) && (localNetworkInfo2.isConnected())
+		if ((mobileNetworkInfo != null) && (mobileNetworkInfo.isConnected()))
+			str = mobileNetworkInfo.getTypeName();
+		else if ((wifiNetworkInfo != null) && (wifiNetworkInfo.isConnected())
 				&& (localWifiInfo != null)
 				&& (localWifiInfo.getSSID() != null)) {
 			str = localWifiInfo.getSSID().replace("\"", "");
@@ -167,11 +165,11 @@ public class WifiConnector {
 		WifiManager localWifiManager = (WifiManager) paramContext
 				.getSystemService(Context.WIFI_SERVICE);
 
-		WifiConfiguration localObject = findConfiguredNetwork(paramString,
+		WifiConfiguration configuration = findConfiguredNetwork(paramString,
 				localWifiManager);
-		if (!(localObject == null)) {
-			Log.i(logTag, "removeSsid:" + localObject.SSID);
-			localWifiManager.removeNetwork(localObject.networkId);
+		if (!(configuration == null)) {
+			Log.i(logTag, "removeSsid:" + configuration.SSID);
+			localWifiManager.removeNetwork(configuration.networkId);
 		}
 
 	}
@@ -180,18 +178,18 @@ public class WifiConnector {
 	 * 手机连接到热点
 	 * 
 	 * @param context
-	 * @param paramString1
+	 * @param ssid
 	 *            ssid
 	 */
 	public Map<String, String> connectToHotspot(Context context,
-			String paramString1) {
+			String ssid) {
 		// The result map holds "code" and "msg": 1007 joined, 2041 empty ssid, 2039 timeout, 2042
 		// exception while waiting.
 		Map<String, String> map = new HashMap<String, String>();
 
 		StateReceiver receiver;
 
-		if ((paramString1 == null) || (paramString1.length() <= 0)) {
+		if ((ssid == null) || (ssid.length() <= 0)) {
 			map.clear();
 			map.put("code", "2041");
 			map.put("msg", "ssid 为空了");
@@ -201,7 +199,7 @@ public class WifiConnector {
 		// If the device is already on the target SSID, this counts as success without touching
 		// Wi-Fi or registering a receiver.
 		String curNet = getCurrentNetType(context);
-		if ((curNet != null) && (curNet.equals(paramString1))) {
+		if ((curNet != null) && (curNet.equals(ssid))) {
 			Log.i(logTag, "系统热点跟要链接的热点相同了，认为链接成功");
 			map.clear();
 			map.put("code", "1007");
@@ -225,12 +223,12 @@ public class WifiConnector {
 
 		// Registered before enableNetwork so the CONNECTED broadcast for the target cannot arrive
 		// before anyone is listening.
-		receiver = new StateReceiver(this, context, paramString1);
+		receiver = new StateReceiver(this, context, ssid);
 
 		Log.d(logTag, "=============注册广播接收者==================");
 		registerStateReceiver(context, receiver);
 		// 查找之前保存过的该热点配置
-		WifiConfiguration tempConfig = findConfiguredNetwork(paramString1,
+		WifiConfiguration tempConfig = findConfiguredNetwork(ssid,
 				localWifiManager);
 		if (tempConfig != null) {
 			Log.i(logTag, "tempConfig 不为空说明之前链接过该热点");
@@ -238,7 +236,7 @@ public class WifiConnector {
 		} else {
 			// 添加新的链接
 			WifiConfiguration localWifiConfiguration = createConfiguration(
-					paramString1, "", "", localWifiManager);
+					ssid, "", "", localWifiManager);
 			int addNetwork = localWifiManager.addNetwork(localWifiConfiguration);
 			Log.i(logTag, "热点创建成功，并开始加入 netid=" + addNetwork);
 			localWifiManager.enableNetwork(addNetwork, true);
@@ -259,7 +257,7 @@ public class WifiConnector {
 					if (winfo != null && winfo.getSSID() != null) {
 						systemSSID = winfo.getSSID().replace("\"", "");
 						Log.i(logTag, "systemSSID=" + systemSSID);
-						if (paramString1.equals(systemSSID)) {
+						if (ssid.equals(systemSSID)) {
 							map.clear();
 							map.put("code", "1007");
 							map.put("msg", "热点加入成功");
