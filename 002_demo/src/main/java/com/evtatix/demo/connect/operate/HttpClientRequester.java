@@ -45,7 +45,7 @@ public class HttpClientRequester {
 	}
 
 	private void configureClient(boolean paramBoolean, int paramInt,
-			String paramString1, String paramString2) {
+			String charset, String userAgent) {
 		BasicHttpParams localBasicHttpParams = new BasicHttpParams();
 		ConnManagerParams.setTimeout(localBasicHttpParams, 10000L);
 		HttpConnectionParams.setConnectionTimeout(localBasicHttpParams, 10000);
@@ -53,8 +53,8 @@ public class HttpClientRequester {
 		
 		HttpClientParams.setRedirecting(localBasicHttpParams, true);
 		
-		HttpProtocolParams.setUserAgent(localBasicHttpParams, paramString2);
-		HttpProtocolParams.setContentCharset(localBasicHttpParams, paramString1);
+		HttpProtocolParams.setUserAgent(localBasicHttpParams, userAgent);
+		HttpProtocolParams.setContentCharset(localBasicHttpParams, charset);
 		try {
 			SchemeRegistry localSchemeRegistry = new SchemeRegistry();
 			localSchemeRegistry.register(new Scheme("http",
@@ -80,15 +80,15 @@ public class HttpClientRequester {
 	}
 
 	public boolean sendDataGet(boolean paramBoolean,
-			String paramString1, String paramString2, String paramString3) {
+			String url, String charset, String userAgent) {
 
 		DebugLog.logError(tag,
-							"===>>>sendDataGetC==url=" + paramString1 + "  " + paramString3);
+							"===>>>sendDataGetC==url=" + url + "  " + userAgent);
 		HttpClient localClient = null;
 		try {
-			URI localURI = new URI(paramString1);
+			URI localURI = new URI(url);
 			int i = localURI.getPort();
-			configureClient(paramBoolean, i, paramString2, paramString3);
+			configureClient(paramBoolean, i, charset, userAgent);
 			localClient = client;
 			this.httpGet = new HttpGet(localURI);
 			HttpResponse localHttpResponse = client.execute(httpGet);
@@ -101,8 +101,8 @@ public class HttpClientRequester {
 					boolean redirected = false;
 					for (Header locationInfo : locationInfos) {
 						redirected = sendDataGet(paramBoolean,
-								locationInfo.getValue(), paramString2,
-								paramString3);
+								locationInfo.getValue(), charset,
+								userAgent);
 					}
 					return redirected;
 				}
@@ -110,7 +110,7 @@ public class HttpClientRequester {
 
 			BufferedReader localBufferedReader = new BufferedReader(
 					new InputStreamReader(localHttpResponse.getEntity()
-							.getContent(), paramString2));
+							.getContent(), charset));
 			StringBuffer localStringBuffer = new StringBuffer();
 			setResponse("");
 			while (true) {
@@ -138,18 +138,18 @@ public class HttpClientRequester {
 
 	}
 
-	public boolean sendDataPost(boolean paramBoolean, String paramString1,
-			List<NameValuePair> paramString2, String paramString3,
-			String paramString4) {
+	public boolean sendDataPost(boolean paramBoolean, String url,
+			List<NameValuePair> params, String charset,
+			String userAgent) {
 
 		DebugLog.logError(tag,
 							"===>>>sendDataPostC==url=0.0=="
-									+ paramString1 + "    data=" + paramString2);
+									+ url + "    data=" + params);
 		HttpClient localClient = null;
 		try {
-			URI localURI = new URI(paramString1);
+			URI localURI = new URI(url);
 			int i = localURI.getPort();
-			configureClient(paramBoolean, i, paramString3, paramString4);
+			configureClient(paramBoolean, i, charset, userAgent);
 			localClient = client;
 
 			this.httpPost = new HttpPost(localURI);
@@ -158,7 +158,7 @@ public class HttpClientRequester {
 				httpPost.addHeader("Cookie", getCookie());
 				
 			}
-			this.httpPost.setEntity(new UrlEncodedFormEntity(paramString2));
+			this.httpPost.setEntity(new UrlEncodedFormEntity(params));
 			HttpResponse localHttpResponse = client.execute(httpPost);
 			for (Header cookHeader : localHttpResponse.getAllHeaders()) {
 			}
@@ -169,8 +169,8 @@ public class HttpClientRequester {
 					boolean redirected = false;
 					for (Header locationInfo : locationInfos) {
 						redirected = sendDataGet(paramBoolean,
-								locationInfo.getValue(), paramString3,
-								paramString4);
+								locationInfo.getValue(), charset,
+								userAgent);
 					}
 					return redirected;
 				}
@@ -178,7 +178,7 @@ public class HttpClientRequester {
 
 			BufferedReader localBufferedReader = new BufferedReader(
 					new InputStreamReader(localHttpResponse.getEntity()
-							.getContent(), paramString3));
+							.getContent(), charset));
 
 			StringBuffer localStringBuffer = new StringBuffer();
 			setResponse("");
