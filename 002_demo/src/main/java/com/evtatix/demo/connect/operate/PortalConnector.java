@@ -24,14 +24,14 @@ public class PortalConnector {
 	public String baseName = null;
 	public String indexUrl = null;
 
-	private void openConnection3(boolean paramBoolean, String paramString) {
+	private void openConnection(boolean isHttps, String url) {
 		try {
-			if (paramBoolean) {
-				URL localURL2 = new URL(paramString);
-				this.connection = ((HttpsURLConnection) localURL2.openConnection());
+			if (isHttps) {
+				URL localURL = new URL(url);
+				this.connection = ((HttpsURLConnection) localURL.openConnection());
 			} else {
-				URL localURL1 = new URL(paramString);
-				this.connection = ((HttpURLConnection) localURL1.openConnection());
+				URL localURL = new URL(url);
+				this.connection = ((HttpURLConnection) localURL.openConnection());
 			}
 			HttpURLConnection.setFollowRedirects(false);
 			this.connection.setDoInput(true);
@@ -57,12 +57,12 @@ public class PortalConnector {
 		this.baseUrl = paramString;
 	}
 
-	public boolean sendDataGet(boolean paramBoolean, String paramString) {
+	public boolean sendDataGet(boolean paramBoolean, String url) {
 		boolean i = false;
 		try {
 			DebugLog.logInfo(tag,
-								"url = " + paramString);
-			openConnection3(paramBoolean, paramString);
+								"url = " + url);
+			openConnection(paramBoolean, url);
 			this.connection.setDoOutput(false);
 			this.connection.setRequestMethod("GET");
 			this.connection.connect();
@@ -82,7 +82,7 @@ public class PortalConnector {
 					DebugLog.logInfo(tag,
 										"sendDataGet location=" + location + " basename=" + baseName);
 					this.connection.disconnect();
-					openConnection3(false, location);
+					openConnection(false, location);
 					this.connection.setDoOutput(false);
 					this.connection.setRequestMethod("GET");
 					this.connection.connect();
@@ -116,9 +116,9 @@ public class PortalConnector {
 				}
 			}
 			return i;
-		} catch (Exception localException2) {
-			Log.e(tag, "sendDataGet exception: " + localException2.toString());
-			localException2.printStackTrace();
+		} catch (Exception localException) {
+			Log.e(tag, "sendDataGet exception: " + localException.toString());
+			localException.printStackTrace();
 		} finally {
 			if (this.connection != null) {
 				this.connection.disconnect();
@@ -127,18 +127,18 @@ public class PortalConnector {
 		return i;
 	}
 
-	public boolean sendDataPost(boolean paramBoolean, String paramString1, String paramString2) {
+	public boolean sendDataPost(boolean paramBoolean, String url, String outData) {
 		boolean ret = true;
 		try {
 			DebugLog.logInfo(tag,
-								"url = " + paramString1 + "  outData=" + paramString2);
-			openConnection3(paramBoolean, paramString1);
+								"url = " + url + "  outData=" + outData);
+			openConnection(paramBoolean, url);
 			this.connection.setRequestMethod("POST");
 			this.connection.connect();
 
 			DataOutputStream localDataOutputStream = new DataOutputStream(
 					this.connection.getOutputStream());
-			localDataOutputStream.write(paramString2.getBytes());
+			localDataOutputStream.write(outData.getBytes());
 			localDataOutputStream.flush();
 			localDataOutputStream.close();
 
@@ -155,7 +155,7 @@ public class PortalConnector {
 					DebugLog.logInfo(tag,
 										j + "SendDataPost():rspCode=" + i + " location=" + str);
 					this.connection.disconnect();
-					openConnection3(false, str);
+					openConnection(false, str);
 					this.connection.setDoOutput(false);
 					this.connection.setRequestMethod("GET");
 					this.connection.connect();
@@ -184,18 +184,18 @@ public class PortalConnector {
 				return false;
 			}
 			return false;
-		} catch (Exception localException2) {
-			Log.e(this.tag, localException2.toString());
-			StackTraceElement[] arrayOfStackTraceElement = localException2.getStackTrace();
+		} catch (Exception localException) {
+			Log.e(this.tag, localException.toString());
+			StackTraceElement[] arrayOfStackTraceElement = localException.getStackTrace();
 			int i = arrayOfStackTraceElement.length;
 			for (int j = 0; j < i; j++) {
 				StackTraceElement localStackTraceElement = arrayOfStackTraceElement[j];
 				Log.e(this.tag, localStackTraceElement.toString());
 			}
 			try {
-				if ((localException2.getMessage() != null)
-						&& ((localException2.getMessage().indexOf("I/O error during system call") != -1)
-								|| (localException2.getMessage().indexOf("Connection timed out") != -1))) {
+				if ((localException.getMessage() != null)
+						&& ((localException.getMessage().indexOf("I/O error during system call") != -1)
+								|| (localException.getMessage().indexOf("Connection timed out") != -1))) {
 					if ((sendDataGet(false, "http://www.baidu.com"))
 							&& (this.response != null)
 							&& (this.response.indexOf("http://news.baidu.com") != -1)) {
@@ -206,8 +206,8 @@ public class PortalConnector {
 					return ret;
 				}
 				return false;
-			} catch (Exception localException1) {
-				Log.e(this.tag, localException1.toString());
+			} catch (Exception retryException) {
+				Log.e(this.tag, retryException.toString());
 			}
 		} finally {
 			if (this.connection != null) {
@@ -228,7 +228,7 @@ public class PortalConnector {
 	public String fetchOptions(String url) {
 		try {
 
-			openConnection3(false, url);
+			openConnection(false, url);
 
 			connection.setRequestMethod("POST");
 			connection.connect();
@@ -240,7 +240,7 @@ public class PortalConnector {
 			while ((code != 200) && (code == 302) && (redirects++ < this.maxRedirects)) {
 				String location = connection.getHeaderField("Location");
 				connection.disconnect();
-				openConnection3(false, location);
+				openConnection(false, location);
 				connection.setDoOutput(false);
 				connection.setRequestMethod("GET");
 				connection.connect();
@@ -284,9 +284,9 @@ public class PortalConnector {
 				return JsonUtils.mapToJson(citymap);
 
 			}
-		} catch (Exception localException2) {
+		} catch (Exception localException) {
 
-			localException2.printStackTrace();
+			localException.printStackTrace();
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

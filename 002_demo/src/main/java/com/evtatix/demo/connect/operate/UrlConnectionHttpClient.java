@@ -21,7 +21,7 @@ public class UrlConnectionHttpClient{
     public String requestUrl = null;
     public String requestData = null;
 
-    private void openConnection2(boolean isHttpsRequest, String url){
+    private void openConnection(boolean isHttpsRequest, String url){
         try {
             if (isHttpsRequest) {
                 URL conUrl = new URL(url);
@@ -61,7 +61,7 @@ public class UrlConnectionHttpClient{
         try {
             DebugLog.logInfo(tag, "url = " + url);
 
-            openConnection2(isHttpsRequest, url);
+            openConnection(isHttpsRequest, url);
             connection.setRequestMethod("GET");
             connection.connect();
             responseBody = null;
@@ -75,7 +75,7 @@ public class UrlConnectionHttpClient{
                     String newUrl = connection.getHeaderField("Location");
                     countRedirects++;
                     connection.disconnect();
-                    openConnection2(newUrl.startsWith("https://") ? true : false, newUrl);
+                    openConnection(newUrl.startsWith("https://"), newUrl);
                     connection.setRequestMethod("GET");
                     connection.connect();
                     responseCode = connection.getResponseCode();
@@ -116,7 +116,7 @@ public class UrlConnectionHttpClient{
         try {
             DebugLog.logInfo(tag, "url = " + url);
             
-            openConnection2(isHttpsRequest, url);
+            openConnection(isHttpsRequest, url);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.connect();
@@ -135,7 +135,7 @@ public class UrlConnectionHttpClient{
                     String newUrl = connection.getHeaderField("Location");
                     countRedirects++;
                     connection.disconnect();
-                    openConnection2(false, newUrl);
+                    openConnection(false, newUrl);
                     connection.setRequestMethod("GET");
                     connection.connect();
                     responseCode = connection.getResponseCode();
