@@ -175,10 +175,10 @@ public class GoodsInforActivity extends Activity implements OnClickListener{
 	private void showDialog(final Goods goods)
 	{
 		final AppDialog dialog = new AppDialog(GoodsInforActivity.this);
-		String str2 = getString(R.string.str_Dialog_message_1)+goods.getPoint()
+		String message = getString(R.string.str_Dialog_message_1)+goods.getPoint()
 					+getString(R.string.str_Dialog_message_2)+goods.getName()
 					+getString(R.string.str_Dialog_message_3);
-		dialog.showDialogStyle_3(getString(R.string.str_dialog_title), str2, new OnClickListener() {
+		dialog.showDialogStyle_3(getString(R.string.str_dialog_title), message, new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -149,18 +149,18 @@ public class DeviceInfo {
 
     // 获取内存大小
     static public String getMemTotal() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String line;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             try {
                 BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
                 // The line is returned whole, label and unit included, e.g. "MemTotal:  2048000 kB".
                 // Callers must parse the number out themselves.
-                str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+                line = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-                if (str2 != null) {
-                    return str2.trim();
+                if (line != null) {
+                    return line.trim();
                 }
             } finally {
                 localFileReader.close();
@@ -188,18 +188,18 @@ public class DeviceInfo {
 
     // 获取可用内存大小
     static public String getMemFree() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String line;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             try {
                 BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-                str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+                line = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
                 // The first line is read only to skip it. Only the second line is returned, again with
                 // its label and unit.
-                str2 = localBufferedReader.readLine();// 读取meminfo第二行，空闲内存大小
-                if (str2 != null) {
-                    return str2.trim();
+                line = localBufferedReader.readLine();// 读取meminfo第二行，空闲内存大小
+                if (line != null) {
+                    return line.trim();
                 }
             } finally {
                 localFileReader.close();

@@ -346,9 +346,9 @@ public class BusinessWifiConnector {
 	public static SDKServiceData loginWithPreferences(Context context) {
 		Log.i(logTag, "== activate To Login ==");
 		ServerController serverController = new ServerController();
-		String str1 = WiFiinPreferences.getPreferenceString(context, "sdkpartnerkey");
-		String str2 = WiFiinPreferences.getPreferenceString(context, "sdkpartneruserid");
-		SDKServiceData serviceData = serverController.authenticatePartner(context, str1, str2);
+		String partnerKey = WiFiinPreferences.getPreferenceString(context, "sdkpartnerkey");
+		String partnerUserId = WiFiinPreferences.getPreferenceString(context, "sdkpartneruserid");
+		SDKServiceData serviceData = serverController.authenticatePartner(context, partnerKey, partnerUserId);
 		Log.i(logTag, "== activate To Login over==");
 		return serviceData;
 	}
