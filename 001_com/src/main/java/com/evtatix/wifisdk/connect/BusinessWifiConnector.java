@@ -419,7 +419,7 @@ public class BusinessWifiConnector {
 	 * is written if there is no connection info or BSSID.
 	 */
 	final void saveApMacAddress(Context context) {
-		WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		if ((wifiInfo != null) && (wifiInfo.getBSSID() != null))
 			WiFiinPreferences.setPreferenceString(context, "apMacAddr", wifiInfo.getBSSID().replace(":", ""));

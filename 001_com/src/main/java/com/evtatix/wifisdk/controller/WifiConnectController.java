@@ -830,7 +830,7 @@ public class WifiConnectController {
 	 */
 	public void init(Context context) {
 		this.context = context;
-		wifiManager = (WifiManager) this.context.getSystemService("wifi");
+		wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
 	}
 	
 	private Map<String, Object> connectAccounts(String serverSideAuth, String apAccount){
@@ -1451,7 +1451,7 @@ public class WifiConnectController {
 				return;
 			}
 			if (this.wifiManager == null) {
-				this.wifiManager = ((WifiManager)this.context.getSystemService("wifi"));
+				this.wifiManager = ((WifiManager)this.context.getSystemService(Context.WIFI_SERVICE));
 			}
 			WifiInfo wifiInfo = this.wifiManager.getConnectionInfo();
 			if (wifiInfo !=null) {

@@ -95,7 +95,7 @@ public class CtWifiApi {
 		timer.cancel();
 		loginTime = 0;
 		if (loggedInAt > 0) {
-			context.getSharedPreferences("LASTLOGININFO", 0).edit()
+			context.getSharedPreferences("LASTLOGININFO", Context.MODE_PRIVATE).edit()
 					.putString("lastaccount", loginProvider.getAccount())
 					.putString("LOGINTIME", String.valueOf(loggedInAt / 1000L))
 					.putString("lastduration", String.valueOf((System.currentTimeMillis() - loggedInAt) / 1000L))

@@ -528,7 +528,7 @@ public class ChinaNetLogin {
 							if (wsipr.isSuccess()) 
 							{
 								DebugLog.logDebug(logTag,"nordetra logout success");
-								SharedPreferences settings = appContext.getSharedPreferences("NORDETRA_CTWIFI", 0);
+								SharedPreferences settings = appContext.getSharedPreferences("NORDETRA_CTWIFI", Context.MODE_PRIVATE);
 								Editor prefsEd = settings.edit();
 								prefsEd.remove("LOGOFF_URL");
 								prefsEd.commit();
