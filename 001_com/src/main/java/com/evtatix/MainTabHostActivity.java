@@ -541,7 +541,7 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 						
 						Map<String, String> temp = new ServerConnect().share(params);
 						if ((temp != null) && (temp.containsKey("status"))) {
-							addMSG.what = Integer.parseInt((String) temp.get("status"));
+							addMSG.what = Integer.parseInt(temp.get("status"));
 							if("0".equals(temp.get("status"))){
 								addMSG.obj = "分享出错啦";
 							}
@@ -631,7 +631,7 @@ public class MainTabHostActivity extends TabActivity implements View.OnClickList
 				android.os.Message addMSG = checkHandler.obtainMessage();
 				Map<String, String> temp = new ServerConnect().checkVersion(params);
 				if ((temp != null) && (temp.containsKey("status"))) {
-					addMSG.what = Integer.parseInt((String) temp.get("status"));
+					addMSG.what = Integer.parseInt(temp.get("status"));
 					addMSG.obj = temp;
 				} else {
 					HashMap<String, Object> map = new HashMap<String, Object>();

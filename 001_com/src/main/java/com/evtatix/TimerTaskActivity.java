@@ -80,8 +80,8 @@ public class TimerTaskActivity extends WithUmengShareActivity implements
 		time_tv = (TextView) findViewById(R.id.time_tv);
 		wifi_name = (TextView) findViewById(R.id.wifi_name);
 		wifi_desc = (TextView) findViewById(R.id.wifi_desc);
-		ll_shareButton = (View) findViewById(R.id.ll_privet_share);
-		ll_cutButton = (View) findViewById(R.id.ll_share_cut_bt);
+		ll_shareButton = findViewById(R.id.ll_privet_share);
+		ll_cutButton = findViewById(R.id.ll_share_cut_bt);
 
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.evtatix.common.util.Log;
 import com.evtatix.common.util.WifiinJsonUtils;
-import com.evtatix.entity.Order;
 import com.evtatix.entity.OrderList;
 import com.evtatix.entity.ServiceData;
 import com.evtatix.entity.ShareMsgData;
@@ -706,7 +705,7 @@ public class ServerConnect {
 							for (int i = 0; i < orderList.getFields().getOrders().size(); i++) {
 								// Entries are keyed by orderId. An order that appears under
 								// several tags keeps the copy from the last key iterated.
-								map.put(((Order) orderList.getFields().getOrders().get(i)).getOrderId(), WifiinJsonUtils.ObjToJson(orderList.getFields().getOrders().get(i)));
+								map.put(orderList.getFields().getOrders().get(i).getOrderId(), WifiinJsonUtils.ObjToJson(orderList.getFields().getOrders().get(i)));
 							}
 						}
 					}

@@ -42,7 +42,7 @@ public class LevelDetailActivity extends Activity implements View.OnClickListene
 		int levelid = Utils.queryInt(this, "level");
 		int nextexp = Utils.queryInt(this, "nextExp");
 		int currentexp = Utils.queryInt(this, "currentExp");
-		int lvminexp = (int) Utils.queryInt(this, "lvminexp");
+		int lvminexp = Utils.queryInt(this, "lvminexp");
 
 		int userid = Cache.getInstance().getUserId(this);
 		if (userid > 0) {

@@ -541,14 +541,14 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
                         data.setStatus(statusCount);
                     }
                     LogInDataUtils.setFailureMergeInfo(mContext);
-                    appMsg.createDialog(mContext, (String) map.get("msg")).show();
+                    appMsg.createDialog(mContext, map.get("msg")).show();
                     break;
                 default:
                     if (sta == 110) {
                         data.setStatus(statusCount);
                     }
                     LogInDataUtils.setFailureMergeInfo(mContext);
-                    appMsg.createDialog(mContext, (String) map.get("msg")).show();
+                    appMsg.createDialog(mContext, map.get("msg")).show();
                     break;
             }
             super.handleMessage(msg);
@@ -647,10 +647,10 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
                 case -99999:
                     appMsg.cancelProgress();
                     if (map.get("msg") == null
-                            || ((String) map.get("msg")).equals("")) {
+                            || map.get("msg").equals("")) {
                         appMsg.createDialog(mContext, getString(R.string.ioerror)).show();
                     } else {
-                        appMsg.createDialog(mContext, (String) map.get("msg"))
+                        appMsg.createDialog(mContext, map.get("msg"))
                                 .show();
                     }
                     get_verification_code_number.setClickable(true);
@@ -671,7 +671,7 @@ public class ChangeNumberActivity extends Activity implements View.OnClickListen
                 default:
                     appMsg.cancelProgress();
                     get_verification_code_number.setClickable(true);
-                    LogInDataUtils.showToast(mContext, (String) map.get("msg"));
+                    LogInDataUtils.showToast(mContext, map.get("msg"));
                     break;
             }
             super.handleMessage(msg);

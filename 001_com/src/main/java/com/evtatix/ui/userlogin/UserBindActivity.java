@@ -585,12 +585,12 @@ public class UserBindActivity extends Activity implements View.OnClickListener {
 			case 115:
 				appMsg.cancelProgress();
 				LogInDataUtils.setInfo(mContext, loginMap, true);
-				appMsg.createDialog(mContext, (String) map.get("msg")).show();
+				appMsg.createDialog(mContext, map.get("msg")).show();
 				break;
 			default:
 				appMsg.cancelProgress();
 				LogInDataUtils.setInfo(mContext, loginMap, true);
-				LogInDataUtils.showToast(mContext, (String) map.get("msg"));
+				LogInDataUtils.showToast(mContext, map.get("msg"));
 				break;
 			}
 			super.handleMessage(msg);

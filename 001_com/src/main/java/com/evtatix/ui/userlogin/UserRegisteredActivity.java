@@ -549,7 +549,7 @@ public class UserRegisteredActivity extends Activity implements View.OnClickList
 				break;
 			case -99999:
 				appMsg.cancelProgress();
-				if (map.get("msg") == null || ((String) map.get("msg")).equals("")) {
+				if (map.get("msg") == null || map.get("msg").equals("")) {
 					appMsg.createDialog(mContext, getString(R.string.ioerror)).show();
 				} else {
 					appMsg.createDialog(mContext, map.get("msg")).show();

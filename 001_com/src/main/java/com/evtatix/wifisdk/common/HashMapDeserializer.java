@@ -27,7 +27,7 @@ final class HashMapDeserializer implements JsonDeserializer {
     	
     	while (_iterator.hasNext()) {
     		
-    		Entry<String, JsonElement> _temp = (Entry<String, JsonElement>) _iterator.next();
+    		Entry<String, JsonElement> _temp = _iterator.next();
     		myhashmap.put(_temp.getKey(), _temp.getValue());
     	} 
     	return myhashmap; 

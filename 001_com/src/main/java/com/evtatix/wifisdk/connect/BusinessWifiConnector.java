@@ -26,7 +26,6 @@ import com.evtatix.wifisdk.connect.smscodeauth.GuangdaBankAuth;
 import com.evtatix.wifisdk.connect.smscodeauth.IcbcAuth;
 import com.evtatix.wifisdk.connect.smscodeauth.LiaoningAuth;
 import com.evtatix.wifisdk.controller.ServerController;
-import com.evtatix.demo.sdkEntity.Accounts;
 import com.evtatix.wifisdk.entity.Address;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.wifisdk.entity.SDKServiceData;
@@ -497,8 +496,8 @@ public class BusinessWifiConnector {
 			i = 2026;
 		} else {
 			// Only the first entry of the accounts list is checked.
-			String account = ((Accounts) serviceData.getFields().getAccounts().get(0)).getAccount();
-			String password = ((Accounts) serviceData.getFields().getAccounts().get(0)).getPassword();
+			String account = serviceData.getFields().getAccounts().get(0).getAccount();
+			String password = serviceData.getFields().getAccounts().get(0).getPassword();
 			if ((account == null) || (password == null) || (account.length() == 0) || (password.length() == 0))
 				i = 2026;
 			else

@@ -36,7 +36,7 @@ public class WifiConnector{
 					Iterator<WifiConfiguration> it = configs.iterator();
 
 					while (it.hasNext()) {
-						temp = (WifiConfiguration) it.next();
+						temp = it.next();
 						if (temp != null && ssid.equals(temp.SSID.replaceAll("\"", ""))) {
 							Log.e(logTag, "=========isExsits==========2==================");
 							if (isSecureType(encrypt) && hasKeyManagement(temp) || !isSecureType(encrypt) && !hasKeyManagement(temp)) {

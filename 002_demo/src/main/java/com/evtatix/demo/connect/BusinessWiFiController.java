@@ -16,7 +16,6 @@ import com.evtatix.demo.connect.woyun.WoYunAuthenticator;
 import com.evtatix.demo.connect.xunshang.XunShangAuthenticator;
 import com.evtatix.demo.connect.zhongchuanglian.ZhongChuangLianAuth;
 import com.evtatix.demo.controller.ServerController;
-import com.evtatix.demo.sdkEntity.Accounts;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.demo.sdkEntity.SDKServiceData;
 import com.evtatix.demo.tools.Log;
@@ -87,8 +86,8 @@ public class BusinessWiFiController {
 		} else if (1 != sDKServiceData.getStatus()) {
 			connState.put(2015, sDKServiceData.getMsg());
 		} else { // sdkservicedata status =1
-			String user = ((Accounts) sDKServiceData.getFields().getAccounts().get(0)).getAccount();
-			String password = ((Accounts) sDKServiceData.getFields().getAccounts().get(0)).getPassword();
+			String user = sDKServiceData.getFields().getAccounts().get(0).getAccount();
+			String password = sDKServiceData.getFields().getAccounts().get(0).getPassword();
 			if (user == null || password == null || user.length() == 0
 					|| password.length() == 0) {
 				connState.put(2026, "获取服务器账号异常");

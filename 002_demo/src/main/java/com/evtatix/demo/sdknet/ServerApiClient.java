@@ -276,7 +276,7 @@ public class ServerApiClient {
 		// plain.
 		Iterator<String> iter = accountGroups.keySet().iterator();
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			List<ClientAccount> vals = accountGroups.get(key);
 			// 加密
 			String jsonVal = JsonUtils.toJson2(vals);

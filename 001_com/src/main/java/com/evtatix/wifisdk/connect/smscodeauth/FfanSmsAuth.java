@@ -90,7 +90,7 @@ public class FfanSmsAuth extends BaseAuth {
 					checkCodeUrl);
 			// request sms code
 
-			String inpor = (String) loginForm.getParams().get("inpVersion");
+			String inpor = loginForm.getParams().get("inpVersion");
 			// Defaults to version 1 when the form has no inpVersion.
 			if (TextUtils.isEmpty(inpor)) {
 				inpor = "1";

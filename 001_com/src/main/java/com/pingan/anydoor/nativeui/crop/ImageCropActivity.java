@@ -170,12 +170,12 @@ public class ImageCropActivity extends Activity {
             // At 90 or 270 degrees the bitmap's sides are exchanged on screen, so the swapped
             // display fit is used for the starting scale. Zoom limits stay at 1x, 3x and 10x of
             // baseScale.
-            if (rotationAngle == (int) 90 || rotationAngle == (int) 270) {
-                ((ZoomImageView) photoView).setMaximumScale((float) (baseScale
+            if (rotationAngle == 90 || rotationAngle == 270) {
+                photoView.setMaximumScale((float) (baseScale
                         * 10.0));
-                ((ZoomImageView) photoView).setMediumScale((float) (baseScale
+                photoView.setMediumScale((float) (baseScale
                         * 3.0));
-                ((ZoomImageView) photoView).setMinimumScale(baseScale);
+                photoView.setMinimumScale(baseScale);
 
                 float scale = displayScaleFitSwapped > baseScale ? displayScaleFitSwapped
                         : baseScale;
@@ -183,13 +183,13 @@ public class ImageCropActivity extends Activity {
 
             } else {
 
-                ((ZoomImageView) photoView)
+                photoView
                         .setMaximumScale((float) (baseScale
                                 * 10.0));
-                ((ZoomImageView) photoView)
+                photoView
                         .setMediumScale((float) (baseScale
                                 * 3.0));
-                ((ZoomImageView) photoView).setMinimumScale(baseScale);
+                photoView.setMinimumScale(baseScale);
 
                 float scale = displayScaleFit > baseScale ? displayScaleFit
                         : baseScale;
@@ -226,13 +226,13 @@ public class ImageCropActivity extends Activity {
 			noCropImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			noCropImageView.setImageBitmap(bitmap);
 		} else {
-			((ZoomImageView) photoView)
+			photoView
 					.setMaximumScale((float) (baseScale
 							* 10.0));
-			((ZoomImageView) photoView)
+			photoView
 					.setMediumScale((float) (baseScale
 							* 3.0));
-			((ZoomImageView) photoView).setMinimumScale(baseScale);
+			photoView.setMinimumScale(baseScale);
 
 			float scale = displayScaleFit > baseScale ? displayScaleFit
 					: baseScale;

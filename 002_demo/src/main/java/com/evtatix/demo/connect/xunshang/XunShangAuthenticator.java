@@ -204,7 +204,7 @@ public class XunShangAuthenticator implements PortalProvider{
 			/**
 			 * 保存退出参数
 			 */
-			if(map != null && map.size() > 0 && map.get("token") != null && ((String)map.get("token")).length() > 0){
+			if(map != null && map.size() > 0 && map.get("token") != null && map.get("token").length() > 0){
 				Map<String, String> result = new HashMap<String, String>();
 				result.put("phone", account.getAccount());
 				result.put("token", map.get("token"));
