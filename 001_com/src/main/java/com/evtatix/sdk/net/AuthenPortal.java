@@ -15,9 +15,9 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.b.b_2;
-import org.b.c.g;
-import org.b.f.c;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * /wlan/ CMCC认证过程。
@@ -344,13 +344,13 @@ public class AuthenPortal {
     private String parseAs1stPage(String strGuideHtml) {
         final String REFRESH = "URL=";
         Log.e(tag, "--parseAs1stPage--" + strGuideHtml);
-        c urls = b_2.a(strGuideHtml).f("META");
+        Elements urls = Jsoup.parse(strGuideHtml).select("META");
         int length = urls.size();
         for (int i = 0; i < length; i++) {
-            g input = urls.b(i);
-            String p = input.H("http-equiv");
+            Element input = urls.get(i);
+            String p = input.attr("http-equiv");
             if (p.equalsIgnoreCase("refresh")) {
-                p = input.H("content");
+                p = input.attr("content");
                 int index = p.indexOf(REFRESH);
                 if (index != -1) {
                     Log.e(tag, "--parseAs1stPage--" + p + "\n"
@@ -520,19 +520,19 @@ public class AuthenPortal {
 
         if (mPortalPagehtml != null) {
             try {
-                c formObj = b_2.a(mPortalPagehtml).f("form");
-                if (formName.equals(formObj.a("name"))) {
+                Elements formObj = Jsoup.parse(mPortalPagehtml).select("form");
+                if (formName.equals(formObj.attr("name"))) {
                     connParams.clear();
-                    connParams.put("action", formObj.a("action"));
-                    g formGroup = formObj.b(0);
-                    c input = formGroup.p("input");
-                    for (g p : input) {
-                        if ("USER".equalsIgnoreCase(p.H("name"))
-                                || "PWD".equalsIgnoreCase(p.H("name"))) {
+                    connParams.put("action", formObj.attr("action"));
+                    Element formGroup = formObj.get(0);
+                    Elements input = formGroup.select("input");
+                    for (Element p : input) {
+                        if ("USER".equalsIgnoreCase(p.attr("name"))
+                                || "PWD".equalsIgnoreCase(p.attr("name"))) {
                             // keep the name and pass for this login
                             continue;
                         }
-                        connParams.put(p.H("name"), p.H("value"));
+                        connParams.put(p.attr("name"), p.attr("value"));
                     }
                     Log.i(tag, " 从portal页中获取到的参数：" + connParams.toString());
                     if (connParams.containsKey("action")) {
@@ -576,33 +576,33 @@ public class AuthenPortal {
 
         if (mPortalPagehtml != null) {
             try {
-                c formObj = b_2.a(mPortalPagehtml).f("form");
+                Elements formObj = Jsoup.parse(mPortalPagehtml).select("form");
 
-                String name = formObj.a("name");
+                String name = formObj.attr("name");
                 Log.e(tag, "============name=" + name + "===================");
                 if (formName.equals(name)) {
                     connParams.clear();
-                    String action = formObj.a("action");
+                    String action = formObj.attr("action");
                     connParams.put("action", action);
-                    String method = formObj.a("method");
+                    String method = formObj.attr("method");
                     Log.e(tag, "========method=========" + method);
-                    g formGroup = formObj.b(0);
-                    c input = formGroup.p("input");
-                    for (g p : input) {
-                        if (!p.H("name").equals("") && p.H("name") != null) {
-                            if ("username".equalsIgnoreCase(p.H("name"))
+                    Element formGroup = formObj.get(0);
+                    Elements input = formGroup.select("input");
+                    for (Element p : input) {
+                        if (!p.attr("name").equals("") && p.attr("name") != null) {
+                            if ("username".equalsIgnoreCase(p.attr("name"))
                                     || "password".equalsIgnoreCase(p
-                                    .H("name"))) {
+                                    .attr("name"))) {
                                 // keep the name and pass for this login
                                 continue;
                             }
-                            if ("btnDynPwd".equalsIgnoreCase(p.H("name"))) {
+                            if ("btnDynPwd".equalsIgnoreCase(p.attr("name"))) {
                                 continue;
                             }
-                            if ("autosubmitid".equalsIgnoreCase(p.H("name"))) {
+                            if ("autosubmitid".equalsIgnoreCase(p.attr("name"))) {
                                 continue;
                             }
-                            connParams.put(p.H("name"), p.H("value"));
+                            connParams.put(p.attr("name"), p.attr("value"));
                         }
                     }
                     Log.i(tag, " 从portal页中获取到的参数：" + connParams.toString());
@@ -634,23 +634,23 @@ public class AuthenPortal {
         Log.e(tag, "--extractFormParams_guideHtml--" + strPageHtml);
         Log.e(tag, "--extractFormParams--" + mPortalPagehtml);
         try {
-            c formObj = b_2.a(mPortalPagehtml).f("form");
+            Elements formObj = Jsoup.parse(mPortalPagehtml).select("form");
             connParams.clear();
-            String action = formObj.a("action");
-            String method = formObj.a("method");
+            String action = formObj.attr("action");
+            String method = formObj.attr("method");
             Log.e(tag, "extractFormParams()=========method========" + method);
             Log.e(tag, "extractFormParams()=========action========" + action);
             connParams.put("action", action.trim());
             connParams.put("method", method);
-            g formGroup = formObj.b(0);
-            c input = formGroup.p("input");
-            for (g p : input) {
-                if ("USER".equalsIgnoreCase(p.H("name"))
-                        || "PWD".equalsIgnoreCase(p.H("name"))) {
+            Element formGroup = formObj.get(0);
+            Elements input = formGroup.select("input");
+            for (Element p : input) {
+                if ("USER".equalsIgnoreCase(p.attr("name"))
+                        || "PWD".equalsIgnoreCase(p.attr("name"))) {
                     // keep the name and pass for this login
                     continue;
                 }
-                connParams.put(p.H("name").trim(), p.H("value").trim());
+                connParams.put(p.attr("name").trim(), p.attr("value").trim());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,9 +18,9 @@ import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.b.b_2;
-import org.b.c.g;
-import org.b.f.c;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class AuthenPortal2 {
 	
@@ -294,12 +294,12 @@ public class AuthenPortal2 {
    //返回页面中<META>节点的url中的页面，是传进来的ajax跳转页面的下一个的地址。
 	private String parseAs1stPage(String pageHtml) {
 		Log.e(tag, "--parseAs1stPage--" + pageHtml);
-		c elems = b_2.a(pageHtml).f("META");
+		Elements elems = Jsoup.parse(pageHtml).select("META");
 		for (int i = 0; i < elems.size(); i++) {
-			g e = elems.b(i);
-			String httpEquiv = e.H("http-equiv");
+			Element e = elems.get(i);
+			String httpEquiv = e.attr("http-equiv");
 			if (httpEquiv.equalsIgnoreCase("refresh")) {
-				String content = e.H("content");
+				String content = e.attr("content");
 				int index = content.indexOf("URL=");
 				if (index != -1) {
 					Log.e(tag, "--parseAs1stPage--" + content + "\n"
@@ -449,24 +449,24 @@ public class AuthenPortal2 {
 		
 		if (pageHtml != null) {
 			try {
-				c elems = b_2.a(pageHtml).f("form");
-				String tmp = elems.a("name");
+				Elements elems = Jsoup.parse(pageHtml).select("form");
+				String tmp = elems.attr("name");
 				Log.e(tag,"============name="+tmp+"===================");
 				if (something.equals(tmp)) {
 					connParams.clear();
-					tmp = elems.a("action");
+					tmp = elems.attr("action");
 					connParams.put("action", tmp);
 					
-					String method = elems.a("method");
+					String method = elems.attr("method");
 					Log.e(tag, "========method========="+method);
-					c inputs = elems.b(0).p("input");
+					Elements inputs = elems.get(0).select("input");
 
-					Iterator<g> iter = inputs.iterator();
+					Iterator<Element> iter = inputs.iterator();
 					while (iter.hasNext()) {
-						g e = iter.next();
-						if(e.H("name").equals("")|| e.H("name") == null || "username".equalsIgnoreCase(e.H("name"))   || "password".equalsIgnoreCase(e.H("name")) || "btnDynPwd".equalsIgnoreCase(e.H("name")) || "autosubmitid".equalsIgnoreCase(e.H("name")))
+						Element e = iter.next();
+						if(e.attr("name").equals("")|| e.attr("name") == null || "username".equalsIgnoreCase(e.attr("name"))   || "password".equalsIgnoreCase(e.attr("name")) || "btnDynPwd".equalsIgnoreCase(e.attr("name")) || "autosubmitid".equalsIgnoreCase(e.attr("name")))
                     	   continue;
-						connParams.put(e.H("name"), e.H("value"));
+						connParams.put(e.attr("name"), e.attr("value"));
 					}
 					Log.i(tag, " 从portal页中获取到的参数："+connParams.toString());
 					
@@ -496,22 +496,22 @@ public class AuthenPortal2 {
 			
 			Log.e(tag, "--extractFormParams--" +formHtml);
 			try {
-				c elems = b_2.a(formHtml).f("form");
+				Elements elems = Jsoup.parse(formHtml).select("form");
 				ret.clear();
-				String tmp = elems.a("action");
-				String method = elems.a("method");
+				String tmp = elems.attr("action");
+				String method = elems.attr("method");
 				Log.e(tag, "extractFormParams()=========method========"+method);
 				Log.e(tag, "extractFormParams()=========action========"+tmp);
 				ret.put("action", tmp.trim());
 				ret.put("method", method);
 				
-				c inputs = elems.b(0).p("input");
-				Iterator<g> iter = inputs.iterator();
+				Elements inputs = elems.get(0).select("input");
+				Iterator<Element> iter = inputs.iterator();
 				while (iter.hasNext()) {
-					g e = iter.next();
-                  if("USER".equalsIgnoreCase(e.H("name")) ||  "PWD".equalsIgnoreCase(e.H("name")))
+					Element e = iter.next();
+                  if("USER".equalsIgnoreCase(e.attr("name")) ||  "PWD".equalsIgnoreCase(e.attr("name")))
                 	  continue;
-					ret.put(e.H("name").trim(), e.H("value").trim());
+					ret.put(e.attr("name").trim(), e.attr("value").trim());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

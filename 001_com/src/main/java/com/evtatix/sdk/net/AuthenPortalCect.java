@@ -35,9 +35,9 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
-import org.b.b_2;
-import org.b.c.g;
-import org.b.f.c;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -247,18 +247,18 @@ public class AuthenPortalCect {
 	}
 	private String parserEquiv(String response) {
 			String url = null;
-			g metaTag = null;
+			Element metaTag = null;
 			String equivContent = null;
-			c nodeList = null;
+			Elements nodeList = null;
 			int nPos = 0;
 
-				nodeList = b_2.a(response).f("META");
+				nodeList = Jsoup.parse(response).select("META");
 				int nListCount = nodeList.size();
 				for (int i = 0; i < nListCount; i++) {
-					metaTag = nodeList.b(i);
-					if (metaTag.H("HTTP-EQUIV").equalsIgnoreCase(
+					metaTag = nodeList.get(i);
+					if (metaTag.attr("HTTP-EQUIV").equalsIgnoreCase(
 									"Refresh")) {
-						equivContent = metaTag.H("Content");
+						equivContent = metaTag.attr("Content");
 						nPos = equivContent.indexOf("URL=");
 						if (nPos != -1) {
 							url = equivContent.substring(nPos + "URL=".length());

@@ -14,9 +14,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.b.b_2;
-import org.b.c.g;
-import org.b.f.c;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -433,13 +433,13 @@ public class AuthenPortalUnicom {
     private String parseAs1stPage(String content){
         String result = null;
 
-        c nodeList = b_2.a(content).f("META");
+        Elements nodeList = Jsoup.parse(content).select("META");
         int size = nodeList.size();
         for (int i=0;i<size;i++){
-            g element = nodeList.b(i);
-            String httpEquiv = element.H("http-equiv");
+            Element element = nodeList.get(i);
+            String httpEquiv = element.attr("http-equiv");
             if (httpEquiv.equalsIgnoreCase("refresh")) {
-                String urlBuffer = element.H("content");
+                String urlBuffer = element.attr("content");
 
                 int index = urlBuffer.toUpperCase().indexOf("URL=");
                 if (index != -1) {
@@ -483,19 +483,19 @@ public class AuthenPortalUnicom {
         }
         try{
         	if (content != null){
-	            c nodeList = b_2.a(content).f("form");
+	            Elements nodeList = Jsoup.parse(content).select("form");
 
 	            params.clear();
 	            
-	            String action = nodeList.a("action");
+	            String action = nodeList.attr("action");
 	            Log.e(tag, "=========action========"+action);
 	            params.put("action", action.trim());
 	            
-	            c inputs = nodeList.b(0).p("input");
+	            Elements inputs = nodeList.get(0).select("input");
 	            for (Iterator iterator = inputs.iterator(); iterator.hasNext();) {
-	            	g input = (g) iterator.next();
-	            	if(!"USER".equalsIgnoreCase(input.H("name"))&&!"PWD".equalsIgnoreCase(input.H("name"))){
-	            		params.put(input.H("name").trim(), input.H("value").trim());
+	            	Element input = (Element) iterator.next();
+	            	if(!"USER".equalsIgnoreCase(input.attr("name"))&&!"PWD".equalsIgnoreCase(input.attr("name"))){
+	            		params.put(input.attr("name").trim(), input.attr("value").trim());
 	            	}
 	            }
         	}
