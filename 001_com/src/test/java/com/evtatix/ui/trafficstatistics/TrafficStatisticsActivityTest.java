@@ -68,9 +68,10 @@ public class TrafficStatisticsActivityTest {
 		Calendar lastMonthEnd = Calendar.getInstance();
 		lastMonthEnd.set(Calendar.DAY_OF_MONTH, 1);
 		lastMonthEnd.add(Calendar.DAY_OF_MONTH, -1);
-		String day = format(today, "yyyy-MM-dd");
-		service.getFlowCallback().onFlowReport("1", "微信", "com.tencent.mm", day + "-09", MB, 2 * MB, MB, MB);
-		service.getFlowCallback().onFlowReport("2", "新闻", "com.example.news", day + "-10", MB / 2, MB / 2, 0, 0);
+		// this hour's traffic: the APP page counts the month through the current hour
+		String hour = format(today, "yyyy-MM-dd-HH");
+		service.getFlowCallback().onFlowReport("1", "微信", "com.tencent.mm", hour, MB, 2 * MB, MB, MB);
+		service.getFlowCallback().onFlowReport("2", "新闻", "com.example.news", hour, MB / 2, MB / 2, 0, 0);
 		service.getFlowCallback().onFlowReport("3", "微信", "com.tencent.mm", format(lastMonthEnd, "yyyy-MM-dd") + "-20", 2 * MB, 3 * MB, 0, 0);
 
 		TrafficStatisticsActivity activity = Robolectric.buildActivity(TrafficStatisticsActivity.class).setup().get();
@@ -86,17 +87,17 @@ public class TrafficStatisticsActivityTest {
 		assertEquals("总计:2.0M", text(dayPage, R.id.traffic_wifi_traffic_total_tv));
 		assertEquals("本月使用:4.0M", text(dayPage, R.id.traffic_use_total_tv));
 
-		// a tap on the chart's point of 9 o'clock (x 9 of 0..24, the top of the range) shows its value
+		// a tap on the chart's point of this hour (x of 0..24, the top of the range) shows its value
 		LinearLayout chart = (LinearLayout) dayPage.findViewById(R.id.traffic_line_chart_ll);
 		GraphicalView graph = (GraphicalView) chart.getChildAt(0);
-		float x = graph.getWidth() * 9 / 24f;
+		float x = graph.getWidth() * today.get(Calendar.HOUR_OF_DAY) / 24f;
 		long now = SystemClock.uptimeMillis();
 		graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
 		graph.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 1, 0));
 		ShadowLooper.idleMainLooper();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(popup);
-		assertEquals("3.0M", ((TextView) popup.getContentView().findViewById(R.id.traffic_chart_pop_tv)).getText().toString());
+		assertEquals("4.0M", ((TextView) popup.getContentView().findViewById(R.id.traffic_chart_pop_tv)).getText().toString());
 
 		// back to the last day of the last month, whose total replaces this month's
 		for (int i = 0; i < today.get(Calendar.DAY_OF_MONTH); i++) {
