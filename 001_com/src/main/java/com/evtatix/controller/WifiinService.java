@@ -70,7 +70,7 @@ public class WifiinService extends android.app.Service {
 
 	boolean connecting = false;
 
-	private final IAPinfoService$Stub binder = new ServiceStub(
+	private final IAPinfoService.Stub binder = new ServiceStub(
 			this);
 
 	public WifiinService() {
@@ -451,7 +451,7 @@ public class WifiinService extends android.app.Service {
 	 * signalMap the main thread rebuilds. Calls whose names and callers say nothing of what they
 	 * hold (getInfoB..getInfoS, getInfoByKeyAndType, getStringT..V, getRetriveBean) answer null.
 	 */
-	static class ServiceStub extends IAPinfoService$Stub {
+	static class ServiceStub extends IAPinfoService.Stub {
 		final WifiinService service;
 
 		ServiceStub(WifiinService service) {

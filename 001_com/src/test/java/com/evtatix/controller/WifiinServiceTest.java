@@ -179,7 +179,7 @@ public class WifiinServiceTest {
 		}, Context.BIND_AUTO_CREATE);
 		idle();
 
-		IAPinfoService client = IAPinfoService$Stub.asInterface(bound[0]);
+		IAPinfoService client = IAPinfoService.Stub.asInterface(bound[0]);
 		Map<String, String> chinaNet = new HashMap<String, String>();
 		chinaNet.put("ssid", "ChinaNet");
 		chinaNet.put("level", level(-70));
@@ -217,10 +217,10 @@ public class WifiinServiceTest {
 		idle();
 		IBinder binder = controller.get().onBind(new Intent(ACTION));
 
-		IAPinfoService client = IAPinfoService$Stub.asInterface(new Remote(binder));
+		IAPinfoService client = IAPinfoService.Stub.asInterface(new Remote(binder));
 
 		assertFalse(client instanceof WifiinService.ServiceStub);
-		IAPinfoService local = IAPinfoService$Stub.asInterface(binder);
+		IAPinfoService local = IAPinfoService.Stub.asInterface(binder);
 		assertEquals(local.getInfoByKey("CMCC-EDU"), client.getInfoByKey("CMCC-EDU"));
 		assertEquals(local.getAllInfo(), client.getAllInfo());
 		assertEquals(level(-55), client.queryString("CMCC-edu", "level"));
@@ -254,7 +254,7 @@ public class WifiinServiceTest {
 		assertEquals("aabbcc001122", service.ssidInfo.get("mac"));
 		assertEquals("[ESS]", service.ssidInfo.get("security"));
 		assertEquals("0", service.ssidInfo.get("distance"));
-		IAPinfoService client = IAPinfoService$Stub.asInterface(service.onBind(new Intent(ACTION)));
+		IAPinfoService client = IAPinfoService.Stub.asInterface(service.onBind(new Intent(ACTION)));
 		assertEquals("aabbcc001122", client.queryString("CMCC", "mac"));
 		assertTrue(client.getTimestamp() > 0);
 	}
@@ -272,7 +272,7 @@ public class WifiinServiceTest {
 		create();
 		BackendServer.start();
 		start(new Intent().putExtra("mAction", 42).putExtra("mSSID", "CMCC"));
-		final IAPinfoService client = IAPinfoService$Stub.asInterface(controller.get().onBind(new Intent(ACTION)));
+		final IAPinfoService client = IAPinfoService.Stub.asInterface(controller.get().onBind(new Intent(ACTION)));
 		waitFor(() -> client.getTimestamp() > 0);
 		long first = client.getTimestamp();
 		assertTrue(first > 0);
