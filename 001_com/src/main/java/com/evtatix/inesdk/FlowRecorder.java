@@ -1,6 +1,6 @@
 package com.evtatix.inesdk;
 
-import com.evtatix.inesdk.aidl.IIneServiceCallback$Stub;
+import com.evtatix.inesdk.aidl.IIneServiceCallback;
 import com.evtatix.inesdk.database.AppDatabase;
 import com.evtatix.inesdk.sdkEntity.AppFlowRecord;
 import com.evtatix.inesdk.sdkEntity.FlowData;
@@ -14,7 +14,7 @@ import java.util.Map;
  * and in total for that hour, and passed on; the report of an app whose policy is "REJECT" counts
  * nothing.
  */
-public class FlowRecorder extends IIneServiceCallback$Stub {
+public class FlowRecorder extends IIneServiceCallback.Stub {
 
 	private final INEService service;
 

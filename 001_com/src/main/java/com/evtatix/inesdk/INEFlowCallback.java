@@ -1,13 +1,13 @@
 package com.evtatix.inesdk;
 
-import com.evtatix.inesdk.aidl.IIneServiceCallback$Stub;
+import com.evtatix.inesdk.aidl.IIneServiceCallback;
 import com.evtatix.inesdk.utils.ServiceConstants;
 
 /**
  * What the controller hears from INEService: each flow report adds to the traffic sent and
  * received so far, which goes to the caller's INECallback; so does the stop.
  */
-public class INEFlowCallback extends IIneServiceCallback$Stub {
+public class INEFlowCallback extends IIneServiceCallback.Stub {
 
 	private final INEControler controler;
 	private long totalSent, totalReceived;

@@ -1,13 +1,13 @@
 package com.evtatix.inesdk;
 
 import com.evtatix.inesdk.aidl.Config;
-import com.evtatix.inesdk.aidl.IIneService$Stub;
+import com.evtatix.inesdk.aidl.IIneService;
 import com.evtatix.inesdk.aidl.IIneServiceCallback;
 
 /**
  * INEService's IIneService: its state, its callbacks, its configuration and its stop.
  */
-public class INEServiceBinder extends IIneService$Stub {
+public class INEServiceBinder extends IIneService.Stub {
 
 	/** The version of the service's interface. */
 	static final int VERSION = 1;

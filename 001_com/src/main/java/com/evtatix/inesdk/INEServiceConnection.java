@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.evtatix.inesdk.aidl.IIneService;
-import com.evtatix.inesdk.aidl.IIneService$Stub;
 
 /**
  * The controller's connection to INEService: once bound it registers for the service's reports,
@@ -22,7 +21,7 @@ public class INEServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
-		IIneService service = IIneService$Stub.asInterface(binder);
+		IIneService service = IIneService.Stub.asInterface(binder);
 		try {
 			service.registerCallback(controler.flowCallback);
 			service.setConfig(controler.config());

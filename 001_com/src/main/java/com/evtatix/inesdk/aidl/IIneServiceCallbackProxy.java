@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 /**
  * IIneServiceCallback of a client in another process: each call is written to a parcel in the
- * order IIneServiceCallback$Stub reads it.
+ * order IIneServiceCallback.Stub reads it.
  */
 public class IIneServiceCallbackProxy implements IIneServiceCallback {
 
@@ -45,7 +45,7 @@ public class IIneServiceCallbackProxy implements IIneServiceCallback {
 		data.writeLong(secondValue);
 		data.writeLong(thirdValue);
 		data.writeLong(fourthValue);
-		send(IIneServiceCallback$Stub.TRANSACTION_onFlowReport, data);
+		send(IIneServiceCallback.Stub.TRANSACTION_onFlowReport, data);
 	}
 
 	@Override
@@ -54,6 +54,6 @@ public class IIneServiceCallbackProxy implements IIneServiceCallback {
 		data.writeInterfaceToken(DESCRIPTOR);
 		data.writeInt(code);
 		data.writeString(message);
-		send(IIneServiceCallback$Stub.TRANSACTION_onResult, data);
+		send(IIneServiceCallback.Stub.TRANSACTION_onResult, data);
 	}
 }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 /**
  * IIneService of a service in another process: each call is written to a parcel and sent with the
- * transaction code IIneService$Stub reads it by.
+ * transaction code IIneService.Stub reads it by.
  */
 public class IIneServiceProxy implements IIneService {
 
@@ -46,26 +46,26 @@ public class IIneServiceProxy implements IIneService {
 
 	@Override
 	public int getStatus() throws RemoteException {
-		return transact(IIneService$Stub.TRANSACTION_getStatus, request(), true);
+		return transact(IIneService.Stub.TRANSACTION_getStatus, request(), true);
 	}
 
 	@Override
 	public int getVersion() throws RemoteException {
-		return transact(IIneService$Stub.TRANSACTION_getVersion, request(), true);
+		return transact(IIneService.Stub.TRANSACTION_getVersion, request(), true);
 	}
 
 	@Override
 	public void unregisterCallback(IIneServiceCallback cb) throws RemoteException {
 		Parcel data = request();
 		data.writeStrongBinder(cb != null ? cb.asBinder() : null);
-		transact(IIneService$Stub.TRANSACTION_unregisterCallback, data, false);
+		transact(IIneService.Stub.TRANSACTION_unregisterCallback, data, false);
 	}
 
 	@Override
 	public void registerCallback(IIneServiceCallback cb) throws RemoteException {
 		Parcel data = request();
 		data.writeStrongBinder(cb != null ? cb.asBinder() : null);
-		transact(IIneService$Stub.TRANSACTION_registerCallback, data, false);
+		transact(IIneService.Stub.TRANSACTION_registerCallback, data, false);
 	}
 
 	@Override
@@ -77,11 +77,11 @@ public class IIneServiceProxy implements IIneService {
 		} else {
 			data.writeInt(0);
 		}
-		transact(IIneService$Stub.TRANSACTION_setConfig, data, false);
+		transact(IIneService.Stub.TRANSACTION_setConfig, data, false);
 	}
 
 	@Override
 	public void stop() throws RemoteException {
-		transact(IIneService$Stub.TRANSACTION_stop, request(), false);
+		transact(IIneService.Stub.TRANSACTION_stop, request(), false);
 	}
 }
