@@ -172,7 +172,7 @@ public class PASharePopupWindow extends BasePopupWindow
             mShareWebDomainTxt = (TextView) findViewById(R.id.rym_share_web_domain);
             mShareView = findViewById(R.id.rym_share_gridview_layout);
 
-            popRootView.setOnClickListener(new PASharePopupWindow$1(this));
+            popRootView.setOnClickListener(new SharePopupRootClickListener(this));
 
             // initData must run before initShow, because initShow builds the operation grid from
             // the arrays initData fills. The share grid is only built in finalShow.
@@ -180,9 +180,9 @@ public class PASharePopupWindow extends BasePopupWindow
             //创建对应的 shareThroughHost
             createShareThoughHost();
             initShow();
-            mWebShareGridView.setOnItemClickListener(new PASharePopupWindow$2(this));
+            mWebShareGridView.setOnItemClickListener(new ShareGridItemClickListener(this));
 
-            mWebOperationGridView.setOnItemClickListener(new PASharePopupWindow$3(this));
+            mWebOperationGridView.setOnItemClickListener(new OperationGridItemClickListener(this));
         }
     }
     
@@ -638,7 +638,7 @@ public class PASharePopupWindow extends BasePopupWindow
     /**
      * 收起动画结束后发送事件
      */
-    private Animation.AnimationListener animationListener = new PASharePopupWindow$4(this);
+    private Animation.AnimationListener animationListener = new SharePopupDismissAnimationListener(this);
 
     /**
      * Drawable转换为Bitmap

@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 import com.pingan.anydoor.R;
 import com.pingan.anydoor.common.utils.ResourceUtils;
 
-final class PASharePopupWindow$3 implements AdapterView.OnItemClickListener
+final class OperationGridItemClickListener implements AdapterView.OnItemClickListener
 {
     private PASharePopupWindow window;
 
-    PASharePopupWindow$3(PASharePopupWindow pASharePopupWindow)
+    OperationGridItemClickListener(PASharePopupWindow window)
     {
-        window = pASharePopupWindow;
+        this.window = window;
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.pingan.anydoor.hybrid.view.title;
 
 import android.view.animation.Animation;
 
-final class PASharePopupWindow$4 implements Animation.AnimationListener
+final class SharePopupDismissAnimationListener implements Animation.AnimationListener
 {
     private PASharePopupWindow window;
 
-    PASharePopupWindow$4(PASharePopupWindow pASharePopupWindow)
+    SharePopupDismissAnimationListener(PASharePopupWindow window)
     {
     }
 
@@ -15,7 +15,7 @@ final class PASharePopupWindow$4 implements Animation.AnimationListener
     {
         // The window is not dismissed here. Each animation end starts a new thread just to post
         // the bus event.
-        new Thread(new PASharePopupWindow$4$1(this)).start();
+        new Thread(new SharePopupCloseEventPoster(this)).start();
     }
 
     @Override

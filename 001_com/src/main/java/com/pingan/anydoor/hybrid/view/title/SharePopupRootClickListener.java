@@ -2,13 +2,13 @@ package com.pingan.anydoor.hybrid.view.title;
 
 import android.view.View;
 
-final class PASharePopupWindow$1 implements View.OnClickListener
+final class SharePopupRootClickListener implements View.OnClickListener
 {
     private PASharePopupWindow window;
 
-    PASharePopupWindow$1(PASharePopupWindow pASharePopupWindow)
+    SharePopupRootClickListener(PASharePopupWindow window)
     {
-        window = pASharePopupWindow;
+        this.window = window;
     }
 
     /**

@@ -12,13 +12,13 @@ import com.garnonia.hyperion.core.hflog.HFLogger;
 import com.pingan.anydoor.R;
 import com.pingan.anydoor.common.utils.ResourceUtils;
 
-final class PASharePopupWindow$2 implements AdapterView.OnItemClickListener
+final class ShareGridItemClickListener implements AdapterView.OnItemClickListener
 {
     private PASharePopupWindow window;
 
-    PASharePopupWindow$2(PASharePopupWindow pASharePopupWindow)
+    ShareGridItemClickListener(PASharePopupWindow window)
     {
-        window = pASharePopupWindow;
+        this.window = window;
     }
 
     @Override

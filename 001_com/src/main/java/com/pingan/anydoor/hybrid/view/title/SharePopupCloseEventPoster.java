@@ -3,11 +3,11 @@ package com.pingan.anydoor.hybrid.view.title;
 import com.garnonia.hyperion.core.hfeventbus.event.EventBus;
 import com.pingan.anydoor.common.eventbus.BusEvent;
 
-final class PASharePopupWindow$4$1 implements Runnable
+final class SharePopupCloseEventPoster implements Runnable
 {
-    private PASharePopupWindow$4 owner;
+    private SharePopupDismissAnimationListener owner;
 
-    PASharePopupWindow$4$1(PASharePopupWindow$4 pASharePopupWindow$4)
+    SharePopupCloseEventPoster(SharePopupDismissAnimationListener owner)
     {
     }
 
