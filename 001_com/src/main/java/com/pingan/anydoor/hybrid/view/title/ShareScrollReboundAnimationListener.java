@@ -2,10 +2,10 @@ package com.pingan.anydoor.hybrid.view.title;
 
 import android.view.animation.Animation;
 
-final class PAShareScrollView$1 implements Animation.AnimationListener {
+final class ShareScrollReboundAnimationListener implements Animation.AnimationListener {
     private PAShareScrollView scrollView;
 
-    PAShareScrollView$1(PAShareScrollView view) {
+    ShareScrollReboundAnimationListener(PAShareScrollView view) {
         this.scrollView = view;
     }
 
