@@ -33,10 +33,10 @@ public class CtWifiApi {
 	 * One login attempt, as its report sees it.
 	 */
 	static class ConnectionSession {
-		final CtWifiApi this$0;
+		final CtWifiApi api;
 
 		ConnectionSession(CtWifiApi api) {
-			this.this$0 = api;
+			this.api = api;
 		}
 	}
 

@@ -28,8 +28,8 @@ class LoginReportThread extends Thread
   @Override
   public void run()
   {
-    if (this.session.this$0.reporter != null) {
-      this.session.this$0.reporter.logSignal(0, this.oneResult, String.valueOf(this.session.this$0.elapsedTime / 1000L), this.session.this$0.loginProvider.getAccount(), String.valueOf(this.session.this$0.getLoginTime() / 1000L), "0", this.session.this$0.context.getSharedPreferences("LASTLOGININFO", 0).getString("lastaccount", ""), this.session.this$0.context.getSharedPreferences("LASTLOGININFO", 0).getString("LOGINTIME", ""), this.session.this$0.context.getSharedPreferences("LASTLOGININFO", 0).getString("lastduration", ""), this.session.this$0.context.getSharedPreferences("LASTLOGININFO", 0).getString("lastflux", "0"));
+    if (this.session.api.reporter != null) {
+      this.session.api.reporter.logSignal(0, this.oneResult, String.valueOf(this.session.api.elapsedTime / 1000L), this.session.api.loginProvider.getAccount(), String.valueOf(this.session.api.getLoginTime() / 1000L), "0", this.session.api.context.getSharedPreferences("LASTLOGININFO", 0).getString("lastaccount", ""), this.session.api.context.getSharedPreferences("LASTLOGININFO", 0).getString("LOGINTIME", ""), this.session.api.context.getSharedPreferences("LASTLOGININFO", 0).getString("lastduration", ""), this.session.api.context.getSharedPreferences("LASTLOGININFO", 0).getString("lastflux", "0"));
     }
   }
 }
