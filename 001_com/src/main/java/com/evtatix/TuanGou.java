@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.location.e;
+import com.baidu.location.LocationClient;
 import com.evtatix.adapter.ListItemAdapter;
 import com.evtatix.entity.CashRate;
 import com.evtatix.storage.SharedPrefs;
@@ -79,8 +79,8 @@ public class TuanGou extends Activity implements View.OnClickListener,
 
 	// 配置并启动百度定位
 	private void startLocation() {
-		locationClient = new e(this);
-		locationClient.b(bLocationListener);
+		locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(bLocationListener);
 		com.baidu.location.k option = new com.baidu.location.k();
 
 		option.a(true);
@@ -94,14 +94,14 @@ public class TuanGou extends Activity implements View.OnClickListener,
 
 		option.b(true);
 
-		locationClient.a(option);
-		locationClient.c();
-		locationClient.b();
+		locationClient.setLocOption(option);
+		locationClient.start();
+		locationClient.requestLocation();
 
 	}
 
 	// 定位功能类
-	public e locationClient = null;
+	public LocationClient locationClient = null;
 
 	// 定位监听类
 	public BLocationListener bLocationListener = new BLocationListener(this);

@@ -17,6 +17,7 @@ import android.os.Message;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -267,7 +268,7 @@ public class WifiinService extends android.app.Service {
 		ft.start();
 	}
 
-	com.baidu.location.e locationClient;
+	LocationClient locationClient;
 
 	/**
 	 * The client is built and configured once and then reused. Every call ends with the last call
@@ -279,10 +280,10 @@ public class WifiinService extends android.app.Service {
 
 			LocationListener mlistener = new LocationListener(this);
 
-			locationClient = new com.baidu.location.e(
+			locationClient = new LocationClient(
 					getApplicationContext());
 
-			locationClient.b(mlistener);
+			locationClient.registerLocationListener(mlistener);
 
 			com.baidu.location.k option = new com.baidu.location.k();
 			option.a(true);
@@ -293,12 +294,12 @@ public class WifiinService extends android.app.Service {
 			option.b(2);
 			option.b(true);
 
-			locationClient.a(option);
-			locationClient.c();
+			locationClient.setLocOption(option);
+			locationClient.start();
 
 		}
 
-		locationClient.b();
+		locationClient.requestLocation();
 
 	}
 
@@ -307,7 +308,7 @@ public class WifiinService extends android.app.Service {
 	 */
 	final void stopLocating() {
 		if (locationClient != null) {
-			locationClient.d();
+			locationClient.stop();
 			locationClient = null;
 		}
 	}
