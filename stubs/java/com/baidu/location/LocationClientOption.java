@@ -3,8 +3,10 @@ package com.baidu.location;
 /**
  * Stand-in for the Baidu location SDK's options, as LocationClient reads them: GPS on or off, the
  * mode, the fix period (scan span, ms; below 1000 a single fix), whether the fix carries its
- * address. The coordinate type, the device direction and the movement notice are accepted and
- * change nothing: fixes come in the system's own coordinates, without direction, each scan span.
+ * address (setIsNeedAddress, or the address type "all"). The coordinate type, the service name,
+ * the provider priority, the cache switch, the device direction and the movement notice are
+ * accepted and change nothing: fixes come in the system's own coordinates, from one service, as the
+ * newest fix of the providers, without direction, each scan span.
  */
 public class LocationClientOption {
 
@@ -29,12 +31,29 @@ public class LocationClientOption {
 	public void setCoorType(String coorType) {
 	}
 
+	/** The location service's name. */
+	public void setServiceName(String serviceName) {
+	}
+
+	/** The address type: "all" asks for the address with the fix. */
+	public void setAddrType(String addrType) {
+		setIsNeedAddress("all".equals(addrType));
+	}
+
 	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {
 		this.needAddress = needAddress;
+	}
+
+	/** The provider priority. */
+	public void setPriority(int priority) {
+	}
+
+	/** Keeps the SDK from answering with a cached fix. */
+	public void disableCache(boolean disableCache) {
 	}
 
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.evtatix.adapter.ListItemAdapter;
 import com.evtatix.entity.CashRate;
 import com.evtatix.storage.SharedPrefs;
@@ -81,18 +82,18 @@ public class TuanGou extends Activity implements View.OnClickListener,
 	private void startLocation() {
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(bLocationListener);
-		com.baidu.location.k option = new com.baidu.location.k();
+		LocationClientOption option = new LocationClientOption();
 
-		option.a(true);
-		option.a("bd09ll");
+		option.setOpenGps(true);
+		option.setCoorType("bd09ll");
 
-		option.c("com.baidu.location.service_v2.9");
-		option.b("all");
-		option.a(600000);
+		option.setServiceName("com.baidu.location.service_v2.9");
+		option.setAddrType("all");
+		option.setScanSpan(600000);
 
-		option.b(2);
+		option.setPriority(2);
 
-		option.b(true);
+		option.disableCache(true);
 
 		locationClient.setLocOption(option);
 		locationClient.start();

@@ -18,6 +18,7 @@ import android.os.Message;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -285,14 +286,14 @@ public class WifiinService extends android.app.Service {
 
 			locationClient.registerLocationListener(mlistener);
 
-			com.baidu.location.k option = new com.baidu.location.k();
-			option.a(true);
-			option.a("bd09ll");
-			option.c("com.baidu.location.service_v2.9");
-			option.b("all");
-			option.a(60000);
-			option.b(2);
-			option.b(true);
+			LocationClientOption option = new LocationClientOption();
+			option.setOpenGps(true);
+			option.setCoorType("bd09ll");
+			option.setServiceName("com.baidu.location.service_v2.9");
+			option.setAddrType("all");
+			option.setScanSpan(60000);
+			option.setPriority(2);
+			option.disableCache(true);
 
 			locationClient.setLocOption(option);
 			locationClient.start();
