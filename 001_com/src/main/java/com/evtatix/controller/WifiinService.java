@@ -90,7 +90,7 @@ public class WifiinService extends android.app.Service {
 		return binder;
 	}
 
-	private void pullLocation(com.baidu.location.a l) {
+	private void pullLocation(BDLocation l) {
 		LocationThread lt = new LocationThread(this, l);
 		Thread pulTask = new Thread(lt);
 		pulTask.start();
@@ -709,9 +709,9 @@ public class WifiinService extends android.app.Service {
 	 */
 	static class LocationThread implements Runnable {
 		final WifiinService service;
-		final com.baidu.location.a fix;
+		final BDLocation fix;
 
-		LocationThread(WifiinService service, com.baidu.location.a fix) {
+		LocationThread(WifiinService service, BDLocation fix) {
 			this.service = service;
 			this.fix = fix;
 		}
