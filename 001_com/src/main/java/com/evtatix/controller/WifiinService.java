@@ -798,10 +798,10 @@ public class WifiinService extends android.app.Service {
 
 		@Override
 		public void run() {
-			if (!(LocationCache.lastLocation instanceof BDLocation)) {
+			if (LocationCache.lastLocation == null) {
 				return;
 			}
-			BDLocation fix = (BDLocation) LocationCache.lastLocation;
+			BDLocation fix = LocationCache.lastLocation;
 			String mac = service.wifiManager.getConnectionInfo().getBSSID();
 			String security = "";
 			List<ScanResult> results = service.wifiManager.getScanResults();
@@ -842,9 +842,9 @@ public class WifiinService extends android.app.Service {
 		@Override
 		public void run() {
 			Map<String, Object> params = new HashMap<String, Object>();
-			if (LocationCache.lastLocation instanceof BDLocation) {
-				params.put("latitude", ((BDLocation) LocationCache.lastLocation).getLatitude());
-				params.put("longitude", ((BDLocation) LocationCache.lastLocation).getLongitude());
+			if (LocationCache.lastLocation != null) {
+				params.put("latitude", LocationCache.lastLocation.getLatitude());
+				params.put("longitude", LocationCache.lastLocation.getLongitude());
 			}
 			String reply = new NetWorkUtils().sendDataPostWithHeader(JNI.getInstance().getNearHotURL(), params);
 			JsonObject data;
