@@ -3,10 +3,9 @@ package com.baidu.location;
 /**
  * Stand-in for the Baidu location SDK's fix (the SDK isn't served): a position with the address
  * parts that the app reads. The stand-in LocationClient fills it from Android's location service;
- * the address parts stay null where no geocoder gives them. The obfuscated name older callers use
- * for a fix is its base class {@link a}.
+ * the address parts stay null where no geocoder gives them.
  */
-public class BDLocation extends a {
+public class BDLocation {
 
 	double latitude;
 	double longitude;
