@@ -18,7 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.location.e;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.evtatix.adapter.ListItemAdapter;
 import com.evtatix.entity.CashRate;
 import com.evtatix.storage.SharedPrefs;
@@ -79,29 +80,29 @@ public class TuanGou extends Activity implements View.OnClickListener,
 
 	// 配置并启动百度定位
 	private void startLocation() {
-		locationClient = new e(this);
-		locationClient.b(bLocationListener);
-		com.baidu.location.k option = new com.baidu.location.k();
+		locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(bLocationListener);
+		LocationClientOption option = new LocationClientOption();
 
-		option.a(true);
-		option.a("bd09ll");
+		option.setOpenGps(true);
+		option.setCoorType("bd09ll");
 
-		option.c("com.baidu.location.service_v2.9");
-		option.b("all");
-		option.a(600000);
+		option.setServiceName("com.baidu.location.service_v2.9");
+		option.setAddrType("all");
+		option.setScanSpan(600000);
 
-		option.b(2);
+		option.setPriority(2);
 
-		option.b(true);
+		option.disableCache(true);
 
-		locationClient.a(option);
-		locationClient.c();
-		locationClient.b();
+		locationClient.setLocOption(option);
+		locationClient.start();
+		locationClient.requestLocation();
 
 	}
 
 	// 定位功能类
-	public e locationClient = null;
+	public LocationClient locationClient = null;
 
 	// 定位监听类
 	public BLocationListener bLocationListener = new BLocationListener(this);

@@ -17,6 +17,8 @@ import android.os.Message;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -88,7 +90,7 @@ public class WifiinService extends android.app.Service {
 		return binder;
 	}
 
-	private void pullLocation(com.baidu.location.a l) {
+	private void pullLocation(BDLocation l) {
 		LocationThread lt = new LocationThread(this, l);
 		Thread pulTask = new Thread(lt);
 		pulTask.start();
@@ -267,7 +269,7 @@ public class WifiinService extends android.app.Service {
 		ft.start();
 	}
 
-	com.baidu.location.e locationClient;
+	LocationClient locationClient;
 
 	/**
 	 * The client is built and configured once and then reused. Every call ends with the last call
@@ -279,26 +281,26 @@ public class WifiinService extends android.app.Service {
 
 			LocationListener mlistener = new LocationListener(this);
 
-			locationClient = new com.baidu.location.e(
+			locationClient = new LocationClient(
 					getApplicationContext());
 
-			locationClient.b(mlistener);
+			locationClient.registerLocationListener(mlistener);
 
-			com.baidu.location.k option = new com.baidu.location.k();
-			option.a(true);
-			option.a("bd09ll");
-			option.c("com.baidu.location.service_v2.9");
-			option.b("all");
-			option.a(60000);
-			option.b(2);
-			option.b(true);
+			LocationClientOption option = new LocationClientOption();
+			option.setOpenGps(true);
+			option.setCoorType("bd09ll");
+			option.setServiceName("com.baidu.location.service_v2.9");
+			option.setAddrType("all");
+			option.setScanSpan(60000);
+			option.setPriority(2);
+			option.disableCache(true);
 
-			locationClient.a(option);
-			locationClient.c();
+			locationClient.setLocOption(option);
+			locationClient.start();
 
 		}
 
-		locationClient.b();
+		locationClient.requestLocation();
 
 	}
 
@@ -307,7 +309,7 @@ public class WifiinService extends android.app.Service {
 	 */
 	final void stopLocating() {
 		if (locationClient != null) {
-			locationClient.d();
+			locationClient.stop();
 			locationClient = null;
 		}
 	}
@@ -707,9 +709,9 @@ public class WifiinService extends android.app.Service {
 	 */
 	static class LocationThread implements Runnable {
 		final WifiinService service;
-		final com.baidu.location.a fix;
+		final BDLocation fix;
 
-		LocationThread(WifiinService service, com.baidu.location.a fix) {
+		LocationThread(WifiinService service, BDLocation fix) {
 			this.service = service;
 			this.fix = fix;
 		}
@@ -796,10 +798,10 @@ public class WifiinService extends android.app.Service {
 
 		@Override
 		public void run() {
-			if (!(LocationCache.lastLocation instanceof BDLocation)) {
+			if (LocationCache.lastLocation == null) {
 				return;
 			}
-			BDLocation fix = (BDLocation) LocationCache.lastLocation;
+			BDLocation fix = LocationCache.lastLocation;
 			String mac = service.wifiManager.getConnectionInfo().getBSSID();
 			String security = "";
 			List<ScanResult> results = service.wifiManager.getScanResults();
@@ -840,9 +842,9 @@ public class WifiinService extends android.app.Service {
 		@Override
 		public void run() {
 			Map<String, Object> params = new HashMap<String, Object>();
-			if (LocationCache.lastLocation instanceof BDLocation) {
-				params.put("latitude", ((BDLocation) LocationCache.lastLocation).getLatitude());
-				params.put("longitude", ((BDLocation) LocationCache.lastLocation).getLongitude());
+			if (LocationCache.lastLocation != null) {
+				params.put("latitude", LocationCache.lastLocation.getLatitude());
+				params.put("longitude", LocationCache.lastLocation.getLongitude());
 			}
 			String reply = new NetWorkUtils().sendDataPostWithHeader(JNI.getInstance().getNearHotURL(), params);
 			JsonObject data;
