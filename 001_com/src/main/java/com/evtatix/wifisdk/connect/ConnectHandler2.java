@@ -13,12 +13,12 @@ import com.evtatix.wifisdk.tools.Log;
  */
 
 class ConnectHandler2 extends Handler {
-    final WifiConnectTask2 owner;
+    final WifiJoinTask owner;
 
     /**
      * The task passes the main looper, so handleMessage runs on the UI thread.
      */
-    ConnectHandler2(WifiConnectTask2 owner, Looper looper) {
+    ConnectHandler2(WifiJoinTask owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }

@@ -9,7 +9,7 @@ import android.content.Context;
 public class WifiShareController {
 	static String logTag = "ShareWiFinController";
 	public static void startConnectThread(SDK sdk, Context context, String ssid, int state, String pass, String bssid, String type, int connectTimes) {
-		Thread t = new Thread(new WifiConnectTask2(context, sdk, ssid, state, pass, type, connectTimes, bssid));
+		Thread t = new Thread(new WifiJoinTask(context, sdk, ssid, state, pass, type, connectTimes, bssid));
 		t.setPriority(Thread.MAX_PRIORITY - 1);
 		t.start();
 	}

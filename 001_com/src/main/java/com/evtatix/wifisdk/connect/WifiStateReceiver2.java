@@ -15,13 +15,13 @@ import com.evtatix.wifisdk.tools.Log;
  */
 
 class WifiStateReceiver2 extends BroadcastReceiver {
-    final WifiConnectTask2 owner;
+    final WifiJoinTask owner;
 
     /**
      * Writes results into the owning task's resultCode and stateChanged, which waitForConnection
      * reads.
      */
-    WifiStateReceiver2(WifiConnectTask2 owner) {
+    WifiStateReceiver2(WifiJoinTask owner) {
         super();
         this.owner = owner;
     }

@@ -23,7 +23,7 @@ import com.evtatix.wifisdk.tools.Log;
  * 
  */
 
-final class WifiConnectTask2 implements Runnable {
+final class WifiJoinTask implements Runnable {
 
     /**
      * Used only together with ssid to look up a saved share record in run.
@@ -74,7 +74,7 @@ final class WifiConnectTask2 implements Runnable {
          * @param ssid
          *            网络SSID
          */
-    WifiConnectTask2(
+    WifiJoinTask(
             Context context,
             SDK sdk,
             String ssid,
