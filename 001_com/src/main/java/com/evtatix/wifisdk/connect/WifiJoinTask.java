@@ -99,7 +99,7 @@ final class WifiJoinTask implements Runnable {
 
         // Bound to the main looper, so results arrive on the UI thread whichever thread runs this
         // task.
-        handler = new ConnectHandler2(this, Looper.getMainLooper());
+        handler = new JoinResultHandler(this, Looper.getMainLooper());
 
         stateReceiver = new WifiStateReceiver2(this);
     }
@@ -114,7 +114,7 @@ final class WifiJoinTask implements Runnable {
         stateFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 
         // Registered once per run. Every path through run posts exactly one result code, and
-        // ConnectHandler2 unregisters for each code it handles, so registration and unregistration
+        // JoinResultHandler unregisters for each code it handles, so registration and unregistration
         // stay paired.
         c.registerReceiver(stateReceiver, stateFilter);
     }

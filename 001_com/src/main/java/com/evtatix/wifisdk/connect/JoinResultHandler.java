@@ -12,13 +12,13 @@ import com.evtatix.wifisdk.tools.Log;
  * 
  */
 
-class ConnectHandler2 extends Handler {
+class JoinResultHandler extends Handler {
     final WifiJoinTask owner;
 
     /**
      * The task passes the main looper, so handleMessage runs on the UI thread.
      */
-    ConnectHandler2(WifiJoinTask owner, Looper looper) {
+    JoinResultHandler(WifiJoinTask owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
