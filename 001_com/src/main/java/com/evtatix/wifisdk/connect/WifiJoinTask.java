@@ -45,7 +45,7 @@ final class WifiJoinTask implements Runnable {
     final String securityType;
 
     /**
-     * Set to true by WifiStateReceiver2 on an authentication error or on a connection to ssid. It
+     * Set to true by JoinStateReceiver on an authentication error or on a connection to ssid. It
      * is reset before every attempt, and waitForConnection only probes the connection once it is
      * true.
      */
@@ -101,7 +101,7 @@ final class WifiJoinTask implements Runnable {
         // task.
         handler = new JoinResultHandler(this, Looper.getMainLooper());
 
-        stateReceiver = new WifiStateReceiver2(this);
+        stateReceiver = new JoinStateReceiver(this);
     }
 
     /**
@@ -236,7 +236,7 @@ final class WifiJoinTask implements Runnable {
                             Log.e(WifiShareController.logTag, "主动检测到了系统WiFi加载失败 i=" + i);
                         }
                     }
-                    // -2 comes from WifiStateReceiver2 on an authentication error and ends the
+                    // -2 comes from JoinStateReceiver on an authentication error and ends the
                     // wait early.
                     if (resultCode == -2) {
                         return false;

@@ -14,14 +14,14 @@ import com.evtatix.wifisdk.tools.Log;
  * 
  */
 
-class WifiStateReceiver2 extends BroadcastReceiver {
+class JoinStateReceiver extends BroadcastReceiver {
     final WifiJoinTask owner;
 
     /**
      * Writes results into the owning task's resultCode and stateChanged, which waitForConnection
      * reads.
      */
-    WifiStateReceiver2(WifiJoinTask owner) {
+    JoinStateReceiver(WifiJoinTask owner) {
         super();
         this.owner = owner;
     }
