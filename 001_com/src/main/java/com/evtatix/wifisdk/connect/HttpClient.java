@@ -22,7 +22,7 @@ import okhttp3.Response;
 
 /**
  * The portal client of the business hotspot logins. Cookies are kept per host across instances
- * (CookieStore2), portal certificates are only checked for their dates, and every request
+ * (PersistentCookieStore), portal certificates are only checked for their dates, and every request
  * returns the page text, or null when the request fails. The int argument picks the user agent:
  * 1 sends "G3WLAN", anything else a phone browser's. Redirects are followed unless a call passes
  * false; lastUrl (also currentUrl and baseUrl) is then the address the page finally came from.

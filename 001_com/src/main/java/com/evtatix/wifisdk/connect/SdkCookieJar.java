@@ -8,11 +8,11 @@ import okhttp3.HttpUrl;
 
 class SdkCookieJar implements CookieJar {
 	final HttpClient httpClient;
-	private final CookieStore2 cookieStore;
+	private final PersistentCookieStore cookieStore;
 	
 	SdkCookieJar(HttpClient httpClient) {
 		this.httpClient = httpClient;
-		this.cookieStore = new CookieStore2(this.httpClient.context);
+		this.cookieStore = new PersistentCookieStore(this.httpClient.context);
 	}
 
 	@Override

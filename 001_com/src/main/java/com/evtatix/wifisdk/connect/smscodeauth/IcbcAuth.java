@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
-import com.evtatix.wifisdk.connect.CookieStore2;
+import com.evtatix.wifisdk.connect.PersistentCookieStore;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
 import android.util.Base64;
@@ -51,9 +51,9 @@ public class IcbcAuth extends BaseAuth {
 				* cookieTime;
 		Cookie cookie = new Cookie.Builder().name(oldCookie).value(nowCookie).path("/").expiresAt(expiredAt).domain(cookieRequest.url().host()).build();
 		DebugLog.logDebug(LOG_TAG, "host:" + cookieRequest.url().host());
-		CookieStore2 cookieStore2 = new CookieStore2(ctx);
+		PersistentCookieStore cookieStore = new PersistentCookieStore(ctx);
 
-		cookieStore2.saveCookie(cookieRequest.url(), cookie);
+		cookieStore.saveCookie(cookieRequest.url(), cookie);
 	}
 
 	/**
@@ -111,9 +111,9 @@ public class IcbcAuth extends BaseAuth {
 					.expiresAt(System.currentTimeMillis() + 29 * 60 * 1000)
 					.domain(cookieRequest.url().host()).build();
 			DebugLog.logDebug(LOG_TAG, "host:" + cookieRequest.url().host());
-			CookieStore2 cookieStore2 = new CookieStore2(ctx);
+			PersistentCookieStore cookieStore = new PersistentCookieStore(ctx);
 
-			cookieStore2.saveCookie(cookieRequest.url(), cookie);
+			cookieStore.saveCookie(cookieRequest.url(), cookie);
 			DebugLog.logDebug(LOG_TAG, "处理后的 cookie:" + cookie);
 		}
 	}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evtatix.demo.common.DebugLog;
 import com.evtatix.wifisdk.common.SdkUtils;
-import com.evtatix.wifisdk.connect.CookieStore2;
+import com.evtatix.wifisdk.connect.PersistentCookieStore;
 import com.evtatix.wifisdk.connect.HttpClient;
 import com.evtatix.wifisdk.connect.PageParser;
 import com.evtatix.wifisdk.sdknet.HttpRequester;
@@ -411,7 +411,7 @@ public class WiwideSmsAuth extends BaseAuth {
                 // "/", before the second hop.
                 Cookie cookie = new Cookie.Builder().name("startTime").value(String.valueOf(System.currentTimeMillis()))
                         .path("/").domain(request.url().host()).build();
-                new CookieStore2(context).saveCookie(request.url(), cookie);
+                new PersistentCookieStore(context).saveCookie(request.url(), cookie);
 
                 String secondUrl = SdkUtils.extractBetween(res.replaceAll("[\"']", "").replaceAll("\\s*", ""), "ref=",
                         ";", false);

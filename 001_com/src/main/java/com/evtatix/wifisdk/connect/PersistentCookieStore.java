@@ -20,12 +20,12 @@ import okhttp3.HttpUrl;
  * SerializableCookie bytes in hex; a newer cookie of the same name replaces the older, and
  * expired ones are dropped when read.
  */
-public class CookieStore2 {
+public class PersistentCookieStore {
 
 	private static final String PREFERENCES_NAME = "wifiin_sdk_cookies";
 	private final SharedPreferences preferences;
 
-	public CookieStore2(Context context) {
+	public PersistentCookieStore(Context context) {
 		preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
