@@ -38,23 +38,23 @@ public class LoginDataUtils {
 	public static Map<String, Object> buildBaseParams(Context context, String partnerKey) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		try {
-			params.put("deviceId", DeviceInfo2.getDeviceId(context));
-			params.put("imei", DeviceInfo2.getImei(context));
-			params.put("mac", DeviceInfo2.getMacAddress(context));
+			params.put("deviceId", RequestDeviceInfo.getDeviceId(context));
+			params.put("imei", RequestDeviceInfo.getImei(context));
+			params.put("mac", RequestDeviceInfo.getMacAddress(context));
 			params.put("os", 0);
 
-			params.put("osVersion", DeviceInfo2.getOsVersion());
-			params.put("manufacture", DeviceInfo2.getManufacture());
-			params.put("deviceType", DeviceInfo2.getDeviceType());
+			params.put("osVersion", RequestDeviceInfo.getOsVersion());
+			params.put("manufacture", RequestDeviceInfo.getManufacture());
+			params.put("deviceType", RequestDeviceInfo.getDeviceType());
 			params.put("clientVersion", "2.7.12");
 			params.put("promoPlatformCode", AppConstants.VERSION_CODE);
 			// This single time string goes into both "time" and the verify code, so the two values
 			// always match.
-			String time = DeviceInfo2.getCurrentTime();
+			String time = RequestDeviceInfo.getCurrentTime();
 			params.put("time", time);
 			// If the native library is not loaded, these JNI calls throw UnsatisfiedLinkError,
 			// which is caught below.
-			params.put("verify", JNI.getInstance().getVerifyCode(DeviceInfo2.getDeviceId(context), time));
+			params.put("verify", JNI.getInstance().getVerifyCode(RequestDeviceInfo.getDeviceId(context), time));
 			params.put("signature", JNI.getInstance().getKeyHash(context));
 			params.put("certification", JNI.getInstance().getCertification(context));
 			params.put("sdkPartnerKey", partnerKey);
@@ -101,7 +101,7 @@ public class LoginDataUtils {
 	public static Map<String, Object> buildLoginParams(Context context, String partnerKey, String partnerUserId) {
 		Map<String, Object> params = buildBaseParams(context, partnerKey);
 
-		params.put("lang", DeviceInfo2.getLocale(context));
+		params.put("lang", RequestDeviceInfo.getLocale(context));
 		params.put("loginType", -1);
 		params.put("sdkPartnerUserId", partnerUserId);
 		return params;

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.common.JsonUtils;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.wifisdk.controller.ServerController;
 import com.evtatix.wifisdk.entity.Address;
@@ -68,7 +68,7 @@ class ApInfoUploadTask implements Runnable {
         ApLocationInfo apLocationInfo = new ApLocationInfo();
         apLocationInfo.setMac(str);
         apLocationInfo.setConnected(connected == true ? 1 : 0);
-        apLocationInfo.setTime(DeviceInfo2.getCurrentTime());
+        apLocationInfo.setTime(RequestDeviceInfo.getCurrentTime());
         apLocationInfo.setApid(apId);
         apLocationInfo.setUserId(LoginDataUtils.getUserId2(context));
         apLocationInfo.setToken(LoginDataUtils.getToken2(context));

@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.smscodeauth.BaseAuth;
@@ -56,7 +56,7 @@ public class BusinessWifiConnector {
 		this.localStates.put("LocalConnectParseResult", connectApi.getParseResult());
 		if (code == 1005) {
 			this.localStates.put("LocalConnect", "success");
-			this.localStates.put("LocalAccountConnectEndTime", DeviceInfo2.getCurrentTime());
+			this.localStates.put("LocalAccountConnectEndTime", RequestDeviceInfo.getCurrentTime());
 			// This is the only path where a local success also needs a server account. The portal
 			// path in onPortalResult does not call it.
 			int serverCode = retrieveServerAccount(userAccount, context, apid, ssid, connectApi.getAuthType());
@@ -69,7 +69,7 @@ public class BusinessWifiConnector {
 			}
 		} else {
 			this.localStates.put("LocalConnect", "fail");
-			this.localStates.put("LocalAccountConnectEndTime", DeviceInfo2.getCurrentTime());
+			this.localStates.put("LocalAccountConnectEndTime", RequestDeviceInfo.getCurrentTime());
 		}
 		return code;
 	}
@@ -105,7 +105,7 @@ public class BusinessWifiConnector {
 		}
 		// These keys are written for every code, 1009 included.
 		this.localStates.put("LocalUserAgent", Integer.valueOf(2));
-		this.localStates.put("LocalAccountConnectEndTime", DeviceInfo2.getCurrentTime());
+		this.localStates.put("LocalAccountConnectEndTime", RequestDeviceInfo.getCurrentTime());
 		return code;
 	}
 
@@ -194,7 +194,7 @@ public class BusinessWifiConnector {
 	 */
 	private int retrieveServerAccount(String userAccount, Context context, int apid, String ssid, int authType) {
 		ServerController serverController = new ServerController();
-		this.serverStates.put("RetriveServerAccountStartTime", DeviceInfo2.getCurrentTime());
+		this.serverStates.put("RetriveServerAccountStartTime", RequestDeviceInfo.getCurrentTime());
 		SDKServiceData serviceData = serverController.requestConnectInfo(context, userAccount, apid, ssid, null, authType);
 		int i = mapStatusToCode(serviceData);
 		if (i == 2028) {
@@ -215,7 +215,7 @@ public class BusinessWifiConnector {
 
 		}
 
-		this.serverStates.put("RetriveServerAccountEndTime", DeviceInfo2.getCurrentTime());
+		this.serverStates.put("RetriveServerAccountEndTime", RequestDeviceInfo.getCurrentTime());
 		return i;
 	}
 
@@ -229,7 +229,7 @@ public class BusinessWifiConnector {
 		// AuthAccountId is reset before any authenticator runs, so an earlier attempt's account id
 		// never carries over.
 		WiFiinPreferences.setPreferenceInt(context, "AuthAccountId", 0);
-		this.localStates.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime());
+		this.localStates.put("LocalGetPortalTime", RequestDeviceInfo.getCurrentTime());
 		if (apid == 30001) {
 			com.evtatix.wifisdk.connect.woyun.WoYunConnector connector = new com.evtatix.wifisdk.connect.woyun.WoYunConnector(context);
 			i = onPortalResult(connector.bindAccounts(context, ssid, accounts), userAccount, context, apid, ssid, connector);
@@ -703,7 +703,7 @@ public class BusinessWifiConnector {
 	public void connectWifi(String userAccount, SDK sdk, Context context, String ssid, int apid, String authParam) {
 		Log.i(logTag, "ssid = " + ssid + "   apid = " + apid);
 		onPreConnect(context, ssid);
-		this.localStates.put("LocalGetAccountStartTime", DeviceInfo2.getCurrentTime());
+		this.localStates.put("LocalGetAccountStartTime", RequestDeviceInfo.getCurrentTime());
 
 		List<ClientAccount> accounts = SdkUtils.getClientAccounts(context, apid);
 
@@ -713,13 +713,13 @@ public class BusinessWifiConnector {
 			finishConnect(sdk, context, ssid, 2020, "", "");
 		} else {
 			this.localStates.put("LocalGetAccount", "success");
-			this.localStates.put("LocalGetIpStartTime", DeviceInfo2.getCurrentTime());
+			this.localStates.put("LocalGetIpStartTime", RequestDeviceInfo.getCurrentTime());
 
 			WifiConnector wifiConnector = new WifiConnector();
 			int code = wifiConnector.connect(context, ssid);
 			if (code == 1007) {
 				this.localStates.put("LocalGetIp", "success");
-				this.localStates.put("LocalGetIpEndTime", DeviceInfo2.getCurrentTime());
+				this.localStates.put("LocalGetIpEndTime", RequestDeviceInfo.getCurrentTime());
 				sdk.notifyConnectProgress(1003, "正在发起认证请求");
 				// The result is 1005, 1009 while an SMS code is awaited, or a failure code that
 				// finishConnect turns into a message.
@@ -735,7 +735,7 @@ public class BusinessWifiConnector {
 				}
 			} else {
 				this.localStates.put("LocalGetIp", "fail");
-				this.localStates.put("LocalGetIpEndTime", DeviceInfo2.getCurrentTime());
+				this.localStates.put("LocalGetIpEndTime", RequestDeviceInfo.getCurrentTime());
 				WiFiinPreferences.setPreferenceString(context, "link_SDK_status", "");
 				finishConnect(sdk, context, ssid, code, "", "");
 			}

@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.wifisdk.connect.amwifigo.AmWifiGoAuthenticator;
@@ -56,7 +56,7 @@ class DisconnectTask extends AsyncTask<Integer, Void, Boolean> {
 		Map<String, Object> disconnectMap = new HashMap<String, Object>();
 		disconnectMap.put("userId", LoginDataUtils.getUserId2(context));
 		disconnectMap.put("token", WiFiinPreferences.getPreferenceString(context, "STRING_TOKEN"));
-		disconnectMap.put("time", DeviceInfo2.getCurrentTime());
+		disconnectMap.put("time", RequestDeviceInfo.getCurrentTime());
 		// This client version string also appears in NotifyConnectionTask; both should carry the
 		// same value.
 		disconnectMap.put("clientVersion", "2.7.12");

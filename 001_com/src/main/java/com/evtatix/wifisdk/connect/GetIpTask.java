@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.demo.sdkEntity.ClientAccount;
 import com.evtatix.wifisdk.tools.Log;
@@ -88,7 +88,7 @@ class GetIpTask extends AsyncTask<Integer, Integer, Integer> {
 
         controller.onPreConnect(context, ssid);
 
-        String getAccountStartTime = DeviceInfo2.getCurrentTime();
+        String getAccountStartTime = RequestDeviceInfo.getCurrentTime();
         // localStates records each stage's start time, end time and outcome under fixed keys.
         controller.localStates.put("LocalGetAccountStartTime", getAccountStartTime);
 
@@ -104,7 +104,7 @@ class GetIpTask extends AsyncTask<Integer, Integer, Integer> {
             return resultCode;
         }
 
-        controller.localStates.put("LocalGetIpStartTime", DeviceInfo2.getCurrentTime());
+        controller.localStates.put("LocalGetIpStartTime", RequestDeviceInfo.getCurrentTime());
 
         WifiConnector wfHelpfulNetConnector = new WifiConnector();
         int code =
@@ -113,7 +113,7 @@ class GetIpTask extends AsyncTask<Integer, Integer, Integer> {
         // callback on the UI thread before connectByProvider runs.
         if (code == 1007) {
             controller.localStates.put("LocalGetIp", "success");
-            controller.localStates.put("LocalGetIpEndTime", DeviceInfo2.getCurrentTime());
+            controller.localStates.put("LocalGetIpEndTime", RequestDeviceInfo.getCurrentTime());
             publishProgress(1);
             resultCode =
                     controller.connectByProvider(
@@ -128,7 +128,7 @@ class GetIpTask extends AsyncTask<Integer, Integer, Integer> {
             Log.i(BusinessWifiConnector.logTag, "code = " + code);
             resultCode = code;
             controller.localStates.put("LocalGetIp", "fail");
-            controller.localStates.put("LocalGetIpEndTime", DeviceInfo2.getCurrentTime());
+            controller.localStates.put("LocalGetIpEndTime", RequestDeviceInfo.getCurrentTime());
 
         }
         return resultCode;

@@ -2,7 +2,7 @@ package com.evtatix.wifisdk.connect;
 
 import android.content.Context;
 
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.wifisdk.controller.ServerController;
@@ -34,7 +34,7 @@ class NotifyConnectionTask implements Runnable {
 		notifyConnectionvo.setApid(apid);
 		notifyConnectionvo.setUserId(LoginDataUtils.getUserId2(context));
 		notifyConnectionvo.setToken(LoginDataUtils.getToken2(context));
-		notifyConnectionvo.setTime(DeviceInfo2.getCurrentTime());
+		notifyConnectionvo.setTime(RequestDeviceInfo.getCurrentTime());
 		notifyConnectionvo.setSdk(0);
 		notifyConnectionvo.setClientVersion("2.7.12");
 		notifyConnectionvo.setRemoveOffLine(removeOffLine);

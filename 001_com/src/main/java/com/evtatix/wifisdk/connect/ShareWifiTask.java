@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.wifisdk.common.JsonUtils;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.demo.sdkEntity.ShareWifi;
 import com.evtatix.demo.entity.ShareWifiResult;
@@ -172,7 +172,7 @@ class ShareWifiTask implements Runnable {
         map.put("geoSupplier", 0);
         map.put("os", 0);
         map.put("clientVersion", "2.7.12");
-        map.put("time", DeviceInfo2.getCurrentTime());
+        map.put("time", RequestDeviceInfo.getCurrentTime());
 
         LinkServerApi linkServerApi = new LinkServerApi();
         Log.i(sdk.TAG, "数据准备完成开始分享");

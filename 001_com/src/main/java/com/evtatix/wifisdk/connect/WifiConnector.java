@@ -11,7 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.evtatix.demo.common.DebugLog;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.tools.Log;
 
 import java.util.Iterator;
@@ -248,7 +248,7 @@ public class WifiConnector{
 			Log.d(logTag, "=============\u6ce8\u518c\u5e7f\u64ad\u63a5\u6536\u8005==================");
 			this.registerWifiReceiver(ctx, sp);
 			WifiConfiguration tempConfig = WifiConnector.findExistingConfig(ssid,pwd, wifiMgr);
-			int currentapiVersion = DeviceInfo2.getApiVersion();
+			int currentapiVersion = RequestDeviceInfo.getApiVersion();
 			if (tempConfig != null && currentapiVersion >= 6) {
 				Log.i(logTag, "tempConfig \u4e0d\u4e3a\u7a7a\u8bf4\u660e\u4e4b\u524d\u94fe\u63a5\u8fc7\u8be5\u70ed\u70b9" + tempConfig.networkId);
 				boolean enableNetwork = wifiMgr.enableNetwork(tempConfig.networkId, true);//此时网络热点已经一直存在了。无需再次加入就OK

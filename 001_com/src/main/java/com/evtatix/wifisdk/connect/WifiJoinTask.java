@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evtatix.demo.common.DebugLog;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.demo.sdkEntity.ShareWifi;
@@ -162,7 +162,7 @@ final class WifiJoinTask implements Runnable {
             String password,
             String securityType) {
         stateChanged = false;
-        int sdkInt = DeviceInfo2.getApiVersion();
+        int sdkInt = RequestDeviceInfo.getApiVersion();
         // Below SDK level 6 a saved config is ignored and a new one is added with the given
         // password.
         if (existingConfig == null || sdkInt < 6) {

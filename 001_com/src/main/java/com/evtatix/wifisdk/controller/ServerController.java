@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.controller;
 import android.content.Context;
 
 import com.evtatix.demo.common.DebugLog;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
@@ -296,7 +296,7 @@ public class ServerController {
         if (bssid == null || bssid.length() <= 0) {
             bssid = WifiConnector.getBssid(context, ssid);
         }
-        if (DeviceInfo2.getDeviceId(context) == null) {
+        if (RequestDeviceInfo.getDeviceId(context) == null) {
             ss.setStatus(-6);
             ss.setMsg("该设备不被支持");
         } else if (apid == 0) {
@@ -312,7 +312,7 @@ public class ServerController {
             map.put("nation", address.getNation());
             map.put("city", address.getCity());
             map.put("province", address.getProvince());
-            map.put("time", DeviceInfo2.getCurrentTime());
+            map.put("time", RequestDeviceInfo.getCurrentTime());
             map.put("partnerArg", packageNameClue);
             map.put("apMac", bssid);
             map.put("clientVersion", "2.7.12");
@@ -369,7 +369,7 @@ public class ServerController {
         map.put("apType", apTypes);
         map.put("page", 1);
         map.put("pageSize", pageSize);
-        map.put("time", DeviceInfo2.getCurrentTime());
+        map.put("time", RequestDeviceInfo.getCurrentTime());
         map.put("clientVersion", "2.7.12");
         map.put("os", 0);
         String json = JsonUtils.toJson(map);
@@ -499,7 +499,7 @@ public class ServerController {
         map.put("city", address.getCity());
         map.put("province", address.getProvince());
         map.put("nation", address.getNation());
-        map.put("time", DeviceInfo2.getCurrentTime());
+        map.put("time", RequestDeviceInfo.getCurrentTime());
         map.put("clientVersion", "2.7.12");
         return applyAccountUpdate(context,JsonUtils.toJson(map));
     }
@@ -572,7 +572,7 @@ public class ServerController {
         map.put("token", LoginDataUtils.getToken2(context));
         map.put("userId", LoginDataUtils.getUserId2(context));
         map.put("apVersion", switchClass.getApListVersion());
-        map.put("time", DeviceInfo2.getCurrentTime());
+        map.put("time", RequestDeviceInfo.getCurrentTime());
         map.put("clientVersion", "2.7.12");
         map.put("os", 0);
         url = JsonUtils.toJson(map);
@@ -642,7 +642,7 @@ public class ServerController {
         map.put("os", 0);
         map.put("serverAccountVersion", 0);
         map.put("clientAccountVersion", 0);
-        map.put("time", DeviceInfo2.getCurrentTime());
+        map.put("time", RequestDeviceInfo.getCurrentTime());
         map.put("clientVersion", "2.7.12");
         String apiUrl = JsonUtils.toJson(map);
         SDKServiceData data = apiClient.getServerSwitchInfo(apiUrl);

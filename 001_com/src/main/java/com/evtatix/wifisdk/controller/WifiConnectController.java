@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 
 import com.evtatix.wifisdk.common.AppConstants;
 import com.evtatix.demo.common.DebugLog;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.demo.common.NetworkUtils;
@@ -240,7 +240,7 @@ public class WifiConnectController {
 
 		if(isLocalAccess){
 			int ap_id = apId;
-			localReport.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;
 			// The local path passes clientAccounts and the server path passes the server's list,
 			// never both. A result of -3 (portal fetch failed in the mapping) gets exactly one
@@ -253,7 +253,7 @@ public class WifiConnectController {
 			// The server path relies on serverData having fields and accounts, which holds
 			// whenever mapServerStatus returned 1008 for it.
 			List<Accounts> accountList = this.serverData.getFields().getAccounts() ;
-			serverReport.put("ServerGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;
 			resultCode = cmccOperator.login(this.context, apId, ssid, accountList, null, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次
@@ -298,14 +298,14 @@ public class WifiConnectController {
 			chinaNetOperator = new ChinaNetLogin(context);
 		}
 		if(isLocalAccess){
-			localReport.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			resultCode = chinaNetOperator.login(context,ssid, null, clientAccounts);
 			if(resultCode ==-3){ //返回-3时重试一次
 				resultCode = chinaNetOperator.login(context,ssid, null, clientAccounts);
 			}
 		}else {
 			List<Accounts> accountList = this.serverData.getFields().getAccounts();
-			serverReport.put("ServerGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			resultCode = chinaNetOperator.login(context,ssid, accountList, null);
 			if(resultCode ==-3){ //返回-3时重试一次
 				resultCode = chinaNetOperator.login(context,ssid, accountList, null);
@@ -379,14 +379,14 @@ public class WifiConnectController {
 		}    	
 		
 		if(isLocalAccess){
-			localReport.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			resultCode = unicomOperator.login(context,ssid, null, clientAccounts);
 			if(resultCode==-3){ //返回-3时重试一次
 				resultCode = unicomOperator.login(context,ssid, null, clientAccounts);
 			}
 		}else {
 			List<Accounts> accountList = this.serverData.getFields().getAccounts();
-			serverReport.put("ServerGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			resultCode = unicomOperator.login(context,ssid, accountList, null);
 			if(resultCode==-3){ //返回-3时重试一次
 				resultCode = unicomOperator.login(context,ssid, accountList, null);
@@ -640,7 +640,7 @@ public class WifiConnectController {
 		notifyConnection.setSdk(0) ;
 		notifyConnection.setOs(0) ;
 		notifyConnection.setClientVersion("2.7.12") ;
-		notifyConnection.setRecordTime(DeviceInfo2.getCurrentTime()) ;
+		notifyConnection.setRecordTime(RequestDeviceInfo.getCurrentTime()) ;
 		notifyConnection.setToken(WiFiinPreferences.getPreferenceString(this.context, "STRING_TOKEN")) ;	
 		notifyConnection.setUserId(LoginDataUtils.getUserId2(this.context)) ;
 
@@ -721,7 +721,7 @@ public class WifiConnectController {
 				onlyUserInfo.put("token",
 						WiFiinPreferences.getPreferenceString(context,
 								"STRING_TOKEN"));
-				onlyUserInfo.put("time", DeviceInfo2.getCurrentTime());
+				onlyUserInfo.put("time", RequestDeviceInfo.getCurrentTime());
 				onlyUserInfo.put("clientVersion", "2.7.12");
 				onlyUserInfo.put("os", 0);
 				String s = JsonUtils.toJson(onlyUserInfo);
@@ -841,10 +841,10 @@ public class WifiConnectController {
 		boolean getServerAccount = false;
 		if (NetworkUtils.isMobileOrNonSdkWifi(context)) {
 			ServerController serverController = new ServerController();
-			retrieveReport.put("RetriveServerAccountStartTime", DeviceInfo2.getCurrentTime()) ;
+			retrieveReport.put("RetriveServerAccountStartTime", RequestDeviceInfo.getCurrentTime()) ;
 
 			serverData = serverController.requestConnectInfo(context,serverSideAuth, apId, ssid, bssid,0);
-			retrieveReport.put("RetriveServerAccountEndTime", DeviceInfo2.getCurrentTime()) ;
+			retrieveReport.put("RetriveServerAccountEndTime", RequestDeviceInfo.getCurrentTime()) ;
 
 			code = mapServerStatus(serverData);
 			// 2028 triggers a partner re-login. Status -115 ends the run with 2027. Status 1
@@ -890,32 +890,32 @@ public class WifiConnectController {
 		}
 		
 		if (getServerAccount) {
-			serverReport.put("ServerGetIpStartTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerGetIpStartTime", RequestDeviceInfo.getCurrentTime()) ;
 
 			int state = waitForConnection(apAccount);
         	if(state != 1007){
         		serverReport.put("ServerGetIp", "fail");
 
-        		serverReport.put("ServerGetIpEndTime", DeviceInfo2.getCurrentTime()) ;
+        		serverReport.put("ServerGetIpEndTime", RequestDeviceInfo.getCurrentTime()) ;
         		result.put("code", state) ;
         		return result;
         	}
 			saveApInfo();
 		} else {
 
-			localReport.put("LocalGetIpStartTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetIpStartTime", RequestDeviceInfo.getCurrentTime()) ;
 			int state = waitForConnection(apAccount);
 
         	if(state != 1007){
         		localReport.put("LocalGetIp", "fail") ;
-        		localReport.put("LocalGetIpEndTime", DeviceInfo2.getCurrentTime()) ;
+        		localReport.put("LocalGetIpEndTime", RequestDeviceInfo.getCurrentTime()) ;
         		result.put("code", state) ;
 				return result;
 			}
 			localReport.put("LocalGetIp", "success") ;
-			localReport.put("LocalGetIpEndTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetIpEndTime", RequestDeviceInfo.getCurrentTime()) ;
 
-			localReport.put("LocalGetAccountStartTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetAccountStartTime", RequestDeviceInfo.getCurrentTime()) ;
 			// Local accounts are tried first here. Server accounts are fetched only after a local
 			// login succeeds, and then with successAccountId, so the server knows which local
 			// account is online.
@@ -935,21 +935,21 @@ public class WifiConnectController {
 			if (code1 != 1005) {
 				DebugLog.logDebug(tag, "=================getFirstAccount========2========");
 				localReport.put("LocalConnect", "fail") ;
-				localReport.put("LocalAccountConnectEndTime", DeviceInfo2.getCurrentTime()) ;
+				localReport.put("LocalAccountConnectEndTime", RequestDeviceInfo.getCurrentTime()) ;
 				result = new HashMap<String, Object>();
 				result.put("code", code1) ;
 				return result;
 			} else {
 				DebugLog.logDebug(tag, "=================getFirstAccount========3========");
 				localReport.put("LocalConnect", "success") ;
-				localReport.put("LocalAccountConnectEndTime", DeviceInfo2.getCurrentTime()) ;
+				localReport.put("LocalAccountConnectEndTime", RequestDeviceInfo.getCurrentTime()) ;
 			}
 
-			retrieveReport.put("RetriveServerAccountStartTime", DeviceInfo2.getCurrentTime()) ;
+			retrieveReport.put("RetriveServerAccountStartTime", RequestDeviceInfo.getCurrentTime()) ;
 
 			ServerController serverController = new ServerController();
 			serverData = serverController.requestConnectInfo(context,serverSideAuth, apId, ssid, bssid, successAccountId);
-			retrieveReport.put("RetriveServerAccountEndTime", DeviceInfo2.getCurrentTime()) ;
+			retrieveReport.put("RetriveServerAccountEndTime", RequestDeviceInfo.getCurrentTime()) ;
 			code = mapServerStatus(serverData);
 			// Unlike the first attempt, -115 does not return here. It is written into serverData,
 			// so the remap below falls into the generic 2015 branch with the server's message.
@@ -1020,16 +1020,16 @@ public class WifiConnectController {
 		// This is reached from both paths. On the local path these keys mark the server login
 		// stage, even though no IP wait was done for it.
 		serverReport.put("ServerGetIp", "success");
-		serverReport.put("ServerGetIpEndTime", DeviceInfo2.getCurrentTime()) ;
+		serverReport.put("ServerGetIpEndTime", RequestDeviceInfo.getCurrentTime()) ;
 
 		int code2 = authenticate(context, apId, false);
 
 		if (code2 == 1005) {
 			serverReport.put("ServerConnect", "success") ;
-			serverReport.put("ServerAccountConnectEndTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerAccountConnectEndTime", RequestDeviceInfo.getCurrentTime()) ;
 		} else {
 			serverReport.put("ServerConnect", "fail") ;
-			serverReport.put("ServerAccountConnectEndTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerAccountConnectEndTime", RequestDeviceInfo.getCurrentTime()) ;
 		}
 		result = new HashMap<String, Object>();
 		// For resultCode 3, the reported code depends only on when this apId last stored a 1 or 2
@@ -1068,7 +1068,7 @@ public class WifiConnectController {
 			hkcslOperator = new HkcslOperator(this.context);
 		}		
 		if(isLocalAccess){
-			localReport.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;  
 			resultCode = hkcslOperator.login(this.context, this.ssid, null, clientAccounts, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次
@@ -1076,7 +1076,7 @@ public class WifiConnectController {
 			}
 		}else{
 			List<Accounts> accountList = this.serverData.getFields().getAccounts();
-			serverReport.put("ServerGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;
 			resultCode = hkcslOperator.login(this.context, this.ssid, accountList, null, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次
@@ -1106,7 +1106,7 @@ public class WifiConnectController {
 		}		
 		if(isLocalAccess)
 		{
-			localReport.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;  
 			resultCode = docomoOperator.login(this.context, apId, this.ssid, null, clientAccounts, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次
@@ -1114,7 +1114,7 @@ public class WifiConnectController {
 			}
 		}else{
 			List<Accounts> accountList = this.serverData.getFields().getAccounts();
-			serverReport.put("ServerGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;
 			resultCode = docomoOperator.login(this.context, apId, this.ssid, accountList, null, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次
@@ -1169,7 +1169,7 @@ public class WifiConnectController {
 	      if (isLocalAccess)
 	      {
 	          int ap_id = apId;
-	          localReport.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime());
+	          localReport.put("LocalGetPortalTime", RequestDeviceInfo.getCurrentTime());
 
 	          boolean isLogin = false;
 	          // The retry below passes the same arguments, read from the field rather than the
@@ -1182,7 +1182,7 @@ public class WifiConnectController {
 		}
         }else {
         	List<Accounts> accountList = this.serverData.getFields().getAccounts();
-			serverReport.put("ServerGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;
 			resultCode = mobilePointOperator.login(this.context, apId, this.ssid, accountList, null, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次
@@ -1215,7 +1215,7 @@ public class WifiConnectController {
 	    
 		if(isLocalAccess)
 		{
-			localReport.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;  
 			resultCode = dtacOperator.login(this.context, apId, this.ssid, null, clientAccounts, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次
@@ -1223,7 +1223,7 @@ public class WifiConnectController {
 			}
 		}else{
 			List<Accounts> accountList = this.serverData.getFields().getAccounts();
-			serverReport.put("ServerGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;
 			resultCode = dtacOperator.login(this.context, apId, this.ssid, accountList, null, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次
@@ -1256,7 +1256,7 @@ public class WifiConnectController {
 	    
 		if(isLocalAccess)
 		{
-			localReport.put("LocalGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			localReport.put("LocalGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;  
 			resultCode = trueWifiOperator.login(this.context, apId, this.ssid, null, clientAccounts, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次
@@ -1264,7 +1264,7 @@ public class WifiConnectController {
 			}
 		}else{
 			List<Accounts> accountList = this.serverData.getFields().getAccounts();
-			serverReport.put("ServerGetPortalTime", DeviceInfo2.getCurrentTime()) ;
+			serverReport.put("ServerGetPortalTime", RequestDeviceInfo.getCurrentTime()) ;
 			boolean isLogin = false;
 			resultCode = trueWifiOperator.login(this.context, apId, this.ssid, accountList, null, isLogin);
 			if(resultCode==-3){ //返回-3时重试一次

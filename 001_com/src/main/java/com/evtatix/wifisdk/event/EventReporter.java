@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.event;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.WifiDbHelper;
 
@@ -24,7 +24,7 @@ public class EventReporter {
 		Map<String, Object> event = new HashMap<String, Object>();
 		event.put("name", eventId);
 		event.put("desc", eventDesc);
-		event.put("time", DeviceInfo2.getCurrentTime());
+		event.put("time", RequestDeviceInfo.getCurrentTime());
 		synchronized (EventReporter.class) {
 			List<String> events = readQueue(context);
 			events.add(JsonUtils.toJson(event));

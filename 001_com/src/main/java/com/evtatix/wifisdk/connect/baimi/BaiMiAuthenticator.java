@@ -3,7 +3,7 @@ package com.evtatix.wifisdk.connect.baimi;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.ConnectApi;
@@ -219,8 +219,8 @@ public class BaiMiAuthenticator implements ConnectApi {
                         initUrl = "http://01.100msh.com";
                     }
                     // 添加参数
-                    mapInitStr.put("imei", DeviceInfo2.getImei(context));
-                    mapInitStr.put("imsi", DeviceInfo2.getImsi(context));
+                    mapInitStr.put("imei", RequestDeviceInfo.getImei(context));
+                    mapInitStr.put("imsi", RequestDeviceInfo.getImsi(context));
                     // 加密参数串，再登录
                     String params = CipherUtils.encrypt(JsonUtils.toJson(mapInitStr), SdkUtils.decryptString(encryptionKey, false));
                     if (null != params) {

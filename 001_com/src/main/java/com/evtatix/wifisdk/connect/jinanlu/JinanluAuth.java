@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.evtatix.demo.common.DebugLog;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.ConnectApi;
@@ -214,7 +214,7 @@ public class JinanluAuth implements ConnectApi {
 		result.put("idfa", "");
 		
 		result.put("mac", getMacAddress(context));
-		result.put("ip", DeviceInfo2.getIpAddress(context));
+		result.put("ip", RequestDeviceInfo.getIpAddress(context));
 		
 		return result;
 	}

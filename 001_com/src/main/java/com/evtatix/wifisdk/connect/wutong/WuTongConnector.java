@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evtatix.demo.common.DebugLog;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.LoginDataUtils;
 import com.evtatix.wifisdk.connect.ConnectApi;
@@ -65,7 +65,7 @@ public class WuTongConnector implements ConnectApi {
 		String[] wifiParams = new String[] { "hwid", "mac", "ip" };
 
 		maps.put("stype", "android");
-		maps.put("imei", DeviceInfo2.getImei(context));
+		maps.put("imei", RequestDeviceInfo.getImei(context));
 		maps.put("partnerKey", partnerKey);
 		maps.put("source", "hotspotapp");
 		maps.put("idfa", "");

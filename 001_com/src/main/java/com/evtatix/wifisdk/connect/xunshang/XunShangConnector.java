@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.connect.ConnectApi;
@@ -52,7 +52,7 @@ public class XunShangConnector implements ConnectApi {
 		/*
 		 * get ip
 		 */
-		String ip = DeviceInfo2.getIpAddress(context);
+		String ip = RequestDeviceInfo.getIpAddress(context);
 		if (ip == null) {
 			Log.i(TAG, "获取ip地址失败");
 			bindResultCode = 2044;
@@ -85,7 +85,7 @@ public class XunShangConnector implements ConnectApi {
 		newParams.put("source", source);
 		newParams.put("stype", "android");
 		newParams.put("mobile", account.getAccount());
-		newParams.put("mac", DeviceInfo2.getMacAddress(context));
+		newParams.put("mac", RequestDeviceInfo.getMacAddress(context));
 		newParams.put("ip", ip);
 		newParams.put("sign", token);
 

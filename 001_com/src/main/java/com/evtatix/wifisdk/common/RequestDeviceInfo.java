@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Device and time values sent with the SDK's requests.
  */
-public class DeviceInfo2 {
+public class RequestDeviceInfo {
 
 	public static int getApiVersion() {
 		return Build.VERSION.SDK_INT;
