@@ -18,7 +18,7 @@ import com.pingan.anydoor.common.db.BrightnessHelper.PluginDaoImpl;
 import com.pingan.anydoor.common.db.DatabaseHelper;
 import com.pingan.anydoor.common.eventbus.BusEvent;
 import com.pingan.anydoor.common.http.HttpCallback;
-import com.pingan.anydoor.common.http.HttpClient2;
+import com.pingan.anydoor.common.http.AnydoorHttpClient;
 import com.pingan.anydoor.common.model.InitialConfigData;
 import com.pingan.anydoor.common.model.InitilCofigContent;
 import com.pingan.anydoor.common.utils.NetworkUtils;
@@ -149,7 +149,7 @@ public class InitialConfig {
 		} else {
 
 			HFLogger.i(TAG + "hxqcofig", "request initCofig :" + requestUrl + "?" + params);
-			HttpClient2.getInstance().sendRequest(requestUrl, params, new HttpCallback() {
+			AnydoorHttpClient.getInstance().sendRequest(requestUrl, params, new HttpCallback() {
 
 				@Override
 				public void onSuccess(String configContent) {

@@ -9,7 +9,7 @@ import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.common.ADConfigManager;
 import com.pingan.anydoor.common.AnydoorConfigConstants;
 import com.pingan.anydoor.common.http.HttpCallback;
-import com.pingan.anydoor.common.http.HttpClient2;
+import com.pingan.anydoor.common.http.AnydoorHttpClient;
 import com.pingan.anydoor.module.login.LoginInfoManager;
 import com.pingan.anydoor.module.login.model.LoginInfo;
 
@@ -49,7 +49,7 @@ public class BizMessageManager {
 		if (loginInfo != null && loginInfo.mamcSsoTicket != null) {
 			param.getParams().put("ssoTicket", loginInfo.mamcSsoTicket);
 		}
-		HttpClient2.getInstance().sendRequest(url, param, new HttpCallback() {
+		AnydoorHttpClient.getInstance().sendRequest(url, param, new HttpCallback() {
 			@Override
 			public void onSuccess(String result) {
 				try {

@@ -23,7 +23,7 @@ import com.garnonia.hyperion.core.hflog.HFLogger;
 import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.R;
 import com.pingan.anydoor.common.eventbus.BusEvent;
-import com.pingan.anydoor.common.http.HttpClient2;
+import com.pingan.anydoor.common.http.AnydoorHttpClient;
 import com.pingan.anydoor.common.model.AnydoorInfo;
 import com.pingan.anydoor.common.talkingdata.TalkingDataHelper;
 import com.pingan.anydoor.common.utils.JsonUtils;
@@ -268,7 +268,7 @@ public class ADH5IfCommon {
                     final String savePath = sdcardPath + filename;
                     HFRequestParam mHFRequestParam = new HFRequestParam();
                     mHFRequestParam.addDownloadFile(new File(savePath));
-                    HttpClient2.getInstance().download(imgUrl, mHFRequestParam, new HFProgressCallback() {
+                    AnydoorHttpClient.getInstance().download(imgUrl, mHFRequestParam, new HFProgressCallback() {
                         @Override
                         public void onFail(String s, Map<String, List<String>> map, int i) {
                             try {

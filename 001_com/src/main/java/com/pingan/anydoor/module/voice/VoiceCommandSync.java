@@ -8,7 +8,7 @@ import com.pingan.anydoor.PAAnydoor;
 import com.pingan.anydoor.common.ADConfigManager;
 import com.pingan.anydoor.common.AnydoorConfigConstants;
 import com.pingan.anydoor.common.http.HttpCallback;
-import com.pingan.anydoor.common.http.HttpClient2;
+import com.pingan.anydoor.common.http.AnydoorHttpClient;
 import com.pingan.anydoor.common.utils.PreferenceUtils;
 
 /**
@@ -28,7 +28,7 @@ public class VoiceCommandSync {
 		if (context == null || url == null) {
 			return;
 		}
-		HttpClient2.getInstance().sendRequest(url, new HFRequestParam(), new HttpCallback() {
+		AnydoorHttpClient.getInstance().sendRequest(url, new HFRequestParam(), new HttpCallback() {
 			@Override
 			public void onSuccess(String result) {
 				PreferenceUtils.putString(context, VoiceStore.KEY_VOICE_COMMANDS, result);

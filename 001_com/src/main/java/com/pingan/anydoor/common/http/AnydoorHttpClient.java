@@ -12,15 +12,15 @@ import java.util.Map;
 /**
  * SDK 的网络请求，都经由同一个 HFHttpClient 发出。
  */
-public class HttpClient2 {
-	private static final HttpClient2 INSTANCE = new HttpClient2();
+public class AnydoorHttpClient {
+	private static final AnydoorHttpClient INSTANCE = new AnydoorHttpClient();
 
 	private final HFHttpClient mHttpClient = new HFHttpClient();
 
-	private HttpClient2() {
+	private AnydoorHttpClient() {
 	}
 
-	public static HttpClient2 getInstance() {
+	public static AnydoorHttpClient getInstance() {
 		return INSTANCE;
 	}
 
