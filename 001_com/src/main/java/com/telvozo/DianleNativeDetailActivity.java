@@ -124,7 +124,7 @@ public class DianleNativeDetailActivity extends Activity implements View.OnTouch
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		returnButton.setOnClickListener(new BackClickListener2(this));
+		returnButton.setOnClickListener(new DetailBackClickListener(this));
 		RelativeLayout.LayoutParams imageBackParam = new RelativeLayout.LayoutParams(
 				DisplayUtil.dip2px(thiz, 60), DisplayUtil.dip2px(thiz, 60));
 		imageBackParam.leftMargin = 5;

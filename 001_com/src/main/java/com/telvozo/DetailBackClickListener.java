@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The detail screen's back button.
  */
-public class BackClickListener2 implements View.OnClickListener {
+public class DetailBackClickListener implements View.OnClickListener {
 
 	private final DianleNativeDetailActivity detail;
 
-	public BackClickListener2(DianleNativeDetailActivity detail) {
+	public DetailBackClickListener(DianleNativeDetailActivity detail) {
 		this.detail = detail;
 	}
 
