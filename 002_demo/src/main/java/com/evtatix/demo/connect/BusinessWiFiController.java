@@ -263,9 +263,9 @@ public class BusinessWiFiController {
 	 */
 	public void connectSsidAsync(String loginType, SDK sdk, Context mContext,String ssid, int apId) {
 		Log.i(logTag,"ssid = " + ssid + "   apid = " + apId);
-		// loginType reaches ConnectTask2 as its account field and is passed on to
+		// loginType reaches BusinessConnectTask as its account field and is passed on to
 		// connectByProvider.
-		ConnectTask2 task2 = new ConnectTask2(this,mContext,  apId , ssid, loginType,sdk);
+		BusinessConnectTask task2 = new BusinessConnectTask(this,mContext,  apId , ssid, loginType,sdk);
 		 task2.execute(new Integer[]{1});	
 	}
 

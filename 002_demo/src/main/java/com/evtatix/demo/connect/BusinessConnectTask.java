@@ -18,7 +18,7 @@ import java.util.Set;
  * Raw AsyncTask: the typed methods do the work and the overrides only cast. The join and login run
  * on a worker thread, and results reach the SDK on the main thread.
  */
-class ConnectTask2 extends AsyncTask {
+class BusinessConnectTask extends AsyncTask {
     private final Context context;
     private final int apId;
     private final String ssid;
@@ -30,7 +30,7 @@ class ConnectTask2 extends AsyncTask {
     
     final BusinessWiFiController controller;
     
-    ConnectTask2(BusinessWiFiController businessWiFiController, final Context context, int apId, String ssid, String account,SDK sdk) {
+    BusinessConnectTask(BusinessWiFiController businessWiFiController, final Context context, int apId, String ssid, String account,SDK sdk) {
     	
     	
     	super();
