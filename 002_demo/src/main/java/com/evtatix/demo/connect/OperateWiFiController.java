@@ -150,6 +150,6 @@ public class OperateWiFiController {
 		Log.i(TAG, "开始执行异步认证");
 		Integer[] params = new Integer[1];
 		params[0] = 1;
-		new ConnectTask3(this, sdk, context, apKey, ssid, apType).execute(params);
+		new OperateConnectTask(this, sdk, context, apKey, ssid, apType).execute(params);
 	}
 }

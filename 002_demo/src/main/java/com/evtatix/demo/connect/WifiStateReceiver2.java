@@ -14,11 +14,11 @@ import com.evtatix.demo.common.SdkConstants;
  */
 class WifiStateReceiver2 extends BroadcastReceiver {
 
-	private final ConnectTask3 task;
+	private final OperateConnectTask task;
 	private final SDK callback;
 	private final String ssid;
 
-	WifiStateReceiver2(ConnectTask3 task, String ssid, SDK callback2) {
+	WifiStateReceiver2(OperateConnectTask task, String ssid, SDK callback2) {
 		this.task = task;
 		this.callback = callback2;
 		this.ssid = ssid;

@@ -18,7 +18,7 @@ import java.util.Map;
  * Does the portal authentication in the background, then reports each outcome to the SDK on the
  * main thread through progress updates.
  */
-class ConnectTask3 extends AsyncTask<Integer, Integer, Boolean> {
+class OperateConnectTask extends AsyncTask<Integer, Integer, Boolean> {
 
 	final OperateWiFiController owner;
 	private final Context context;
@@ -32,7 +32,7 @@ class ConnectTask3 extends AsyncTask<Integer, Integer, Boolean> {
 
 	WifiManager wifiManager;
 	
-	ConnectTask3(OperateWiFiController owner, SDK sdk, Context mContext, String apKey, String ssid, int apType) {
+	OperateConnectTask(OperateWiFiController owner, SDK sdk, Context mContext, String apKey, String ssid, int apType) {
 		this.owner = owner;
 		this.callback = sdk;
 		this.context = mContext;
