@@ -27,7 +27,7 @@ class OperateConnectTask extends AsyncTask<Integer, Integer, Boolean> {
 	private final String apKey;
 	private final SDK callback;
 
-	private WifiStateReceiver2 receiver;
+	private AuthStateReceiver receiver;
 	private Map<Integer, String> errors;
 
 	WifiManager wifiManager;
@@ -72,7 +72,7 @@ class OperateConnectTask extends AsyncTask<Integer, Integer, Boolean> {
 
 		// Reuses an existing receiver, so repeated calls do not create a second instance.
 		if (receiver == null)
-			receiver = new WifiStateReceiver2(this, ssid, callback);
+			receiver = new AuthStateReceiver(this, ssid, callback);
 
 		context.registerReceiver(receiver, filter);
 	}

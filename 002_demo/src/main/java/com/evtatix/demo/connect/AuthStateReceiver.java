@@ -12,13 +12,13 @@ import com.evtatix.demo.common.SdkConstants;
 /**
  * 认证请求状态接收器<br>
  */
-class WifiStateReceiver2 extends BroadcastReceiver {
+class AuthStateReceiver extends BroadcastReceiver {
 
 	private final OperateConnectTask task;
 	private final SDK callback;
 	private final String ssid;
 
-	WifiStateReceiver2(OperateConnectTask task, String ssid, SDK callback2) {
+	AuthStateReceiver(OperateConnectTask task, String ssid, SDK callback2) {
 		this.task = task;
 		this.callback = callback2;
 		this.ssid = ssid;
