@@ -1,6 +1,6 @@
 package com.evtatix.demo.common;
 
-import com.evtatix.demo.connect.StatusCallback2;
+import com.evtatix.demo.connect.TickCallback;
 import com.evtatix.demo.tools.Log;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class TickTimer {
 
 	private String timerTag = "MyTimer";
 
-	private Map<String, StatusCallback2> listeners = new HashMap<String, StatusCallback2>();
+	private Map<String, TickCallback> listeners = new HashMap<String, TickCallback>();
 
 	private Timer timer = null;
 
@@ -47,17 +47,17 @@ public class TickTimer {
 
 		if (listeners != null && listeners.size() > 0) {
 
-			Map<String, StatusCallback2> snapshot;
+			Map<String, TickCallback> snapshot;
 			synchronized (listeners) {
-				snapshot = new HashMap<String, StatusCallback2>(listeners);
+				snapshot = new HashMap<String, TickCallback>(listeners);
 			}
 
 			Iterator<String> iter = snapshot.keySet().iterator();
 
 			while (iter.hasNext()) {
 				String key = iter.next();
-				StatusCallback2 callback2 = snapshot.get(key);
-				callback2.onResult(tickCount);
+				TickCallback callback = snapshot.get(key);
+				callback.onResult(tickCount);
 			}
 
 		}
@@ -79,7 +79,7 @@ public class TickTimer {
 	 * The first callback for a key stays; later adds with the same key are ignored until it is
 	 * removed.
 	 */
-	public void addListener(String key, StatusCallback2 callback) {
+	public void addListener(String key, TickCallback callback) {
 		if (callback != null && listeners != null) {
 			synchronized (listeners) {
 				if (!listeners.containsKey(key)) {

@@ -5,7 +5,7 @@ package com.evtatix.demo.connect;
  * second, and every 60th tick sends a heartbeat. The tick count goes along, so only the first
  * heartbeat (tick 60) may start a relogin when it fails (SDK.reLogin takes counts up to 60).
  */
-class SdkTimerCallback implements StatusCallback2 {
+class SdkTimerCallback implements TickCallback {
 	final SDK sdk;
 
 	SdkTimerCallback(SDK sdk) {

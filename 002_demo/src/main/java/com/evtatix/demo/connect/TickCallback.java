@@ -1,9 +1,9 @@
 package com.evtatix.demo.connect;
 
 /**
- * Reports a run status code to the caller.
+ * Reports a run status code to the caller: TickTimer passes its listeners the tick count.
  */
-public interface StatusCallback2 {
+public interface TickCallback {
 	/**
 	 * 通信的回调接口
 	 * 
