@@ -18,7 +18,7 @@ import java.util.Map;
  * Does the portal authentication in the background, then reports each outcome to the SDK on the
  * main thread through progress updates.
  */
-class ConnectTask3 extends AsyncTask<Integer, Integer, Boolean> {
+class OperateConnectTask extends AsyncTask<Integer, Integer, Boolean> {
 
 	final OperateWiFiController owner;
 	private final Context context;
@@ -27,12 +27,12 @@ class ConnectTask3 extends AsyncTask<Integer, Integer, Boolean> {
 	private final String apKey;
 	private final SDK callback;
 
-	private WifiStateReceiver2 receiver;
+	private AuthStateReceiver receiver;
 	private Map<Integer, String> errors;
 
 	WifiManager wifiManager;
 	
-	ConnectTask3(OperateWiFiController owner, SDK sdk, Context mContext, String apKey, String ssid, int apType) {
+	OperateConnectTask(OperateWiFiController owner, SDK sdk, Context mContext, String apKey, String ssid, int apType) {
 		this.owner = owner;
 		this.callback = sdk;
 		this.context = mContext;
@@ -72,7 +72,7 @@ class ConnectTask3 extends AsyncTask<Integer, Integer, Boolean> {
 
 		// Reuses an existing receiver, so repeated calls do not create a second instance.
 		if (receiver == null)
-			receiver = new WifiStateReceiver2(this, ssid, callback);
+			receiver = new AuthStateReceiver(this, ssid, callback);
 
 		context.registerReceiver(receiver, filter);
 	}

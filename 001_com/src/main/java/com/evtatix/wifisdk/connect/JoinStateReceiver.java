@@ -14,14 +14,14 @@ import com.evtatix.wifisdk.tools.Log;
  * 
  */
 
-class WifiStateReceiver2 extends BroadcastReceiver {
-    final WifiConnectTask2 owner;
+class JoinStateReceiver extends BroadcastReceiver {
+    final WifiJoinTask owner;
 
     /**
      * Writes results into the owning task's resultCode and stateChanged, which waitForConnection
      * reads.
      */
-    WifiStateReceiver2(WifiConnectTask2 owner) {
+    JoinStateReceiver(WifiJoinTask owner) {
         super();
         this.owner = owner;
     }

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evtatix.demo.common.DebugLog;
-import com.evtatix.wifisdk.common.DeviceInfo2;
+import com.evtatix.wifisdk.common.RequestDeviceInfo;
 import com.evtatix.wifisdk.common.SdkUtils;
 import com.evtatix.wifisdk.common.WifiDbHelper;
 import com.evtatix.demo.sdkEntity.ShareWifi;
@@ -23,7 +23,7 @@ import com.evtatix.wifisdk.tools.Log;
  * 
  */
 
-final class WifiConnectTask2 implements Runnable {
+final class WifiJoinTask implements Runnable {
 
     /**
      * Used only together with ssid to look up a saved share record in run.
@@ -45,7 +45,7 @@ final class WifiConnectTask2 implements Runnable {
     final String securityType;
 
     /**
-     * Set to true by WifiStateReceiver2 on an authentication error or on a connection to ssid. It
+     * Set to true by JoinStateReceiver on an authentication error or on a connection to ssid. It
      * is reset before every attempt, and waitForConnection only probes the connection once it is
      * true.
      */
@@ -74,7 +74,7 @@ final class WifiConnectTask2 implements Runnable {
          * @param ssid
          *            网络SSID
          */
-    WifiConnectTask2(
+    WifiJoinTask(
             Context context,
             SDK sdk,
             String ssid,
@@ -99,9 +99,9 @@ final class WifiConnectTask2 implements Runnable {
 
         // Bound to the main looper, so results arrive on the UI thread whichever thread runs this
         // task.
-        handler = new ConnectHandler2(this, Looper.getMainLooper());
+        handler = new JoinResultHandler(this, Looper.getMainLooper());
 
-        stateReceiver = new WifiStateReceiver2(this);
+        stateReceiver = new JoinStateReceiver(this);
     }
 
     /**
@@ -114,7 +114,7 @@ final class WifiConnectTask2 implements Runnable {
         stateFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 
         // Registered once per run. Every path through run posts exactly one result code, and
-        // ConnectHandler2 unregisters for each code it handles, so registration and unregistration
+        // JoinResultHandler unregisters for each code it handles, so registration and unregistration
         // stay paired.
         c.registerReceiver(stateReceiver, stateFilter);
     }
@@ -162,7 +162,7 @@ final class WifiConnectTask2 implements Runnable {
             String password,
             String securityType) {
         stateChanged = false;
-        int sdkInt = DeviceInfo2.getApiVersion();
+        int sdkInt = RequestDeviceInfo.getApiVersion();
         // Below SDK level 6 a saved config is ignored and a new one is added with the given
         // password.
         if (existingConfig == null || sdkInt < 6) {
@@ -236,7 +236,7 @@ final class WifiConnectTask2 implements Runnable {
                             Log.e(WifiShareController.logTag, "主动检测到了系统WiFi加载失败 i=" + i);
                         }
                     }
-                    // -2 comes from WifiStateReceiver2 on an authentication error and ends the
+                    // -2 comes from JoinStateReceiver on an authentication error and ends the
                     // wait early.
                     if (resultCode == -2) {
                         return false;

@@ -12,13 +12,13 @@ import com.evtatix.wifisdk.tools.Log;
  * 
  */
 
-class ConnectHandler2 extends Handler {
-    final WifiConnectTask2 owner;
+class JoinResultHandler extends Handler {
+    final WifiJoinTask owner;
 
     /**
      * The task passes the main looper, so handleMessage runs on the UI thread.
      */
-    ConnectHandler2(WifiConnectTask2 owner, Looper looper) {
+    JoinResultHandler(WifiJoinTask owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }
