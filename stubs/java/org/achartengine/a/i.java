@@ -5,10 +5,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import org.achartengine.b.g;
-import org.achartengine.b.h;
 import org.achartengine.c.e;
 import org.achartengine.c.f;
 import org.achartengine.model.SeriesSelection;
+import org.achartengine.model.XYSeries;
 
 /**
  * Stand-in for the chart library AChartEngine (a.i: the line chart): draws each series of the data
@@ -64,7 +64,7 @@ public class i {
 		SeriesSelection nearest = null;
 		double best = renderer.getSelectableBuffer();
 		for (int s = 0; s < dataset.getSeriesCount(); s++) {
-			h series = dataset.getSeriesAt(s);
+			XYSeries series = dataset.getSeriesAt(s);
 			for (int p = 0; p < series.getItemCount(); p++) {
 				double[] screen = a(new double[] { series.getX(p), series.getY(p) });
 				double distance = Math.hypot(screen[0] - x, screen[1] - y);
@@ -122,7 +122,7 @@ public class i {
 		}
 		paint.setStyle(Paint.Style.STROKE);
 		for (int s = 0; s < dataset.getSeriesCount(); s++) {
-			h series = dataset.getSeriesAt(s);
+			XYSeries series = dataset.getSeriesAt(s);
 			if (s < renderer.getSeriesRendererCount()) {
 				f seriesRenderer = renderer.getSeriesRendererAt(s);
 				paint.setColor(seriesRenderer.getColor());

@@ -3,16 +3,18 @@ package org.achartengine.b;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.achartengine.model.XYSeries;
+
 /**
  * Stand-in for the chart library AChartEngine (b.g: the data set of an XY chart): the series a
  * chart draws, in the order they are added.
  */
 public class g {
 
-	private final List<h> series = new ArrayList<h>();
+	private final List<XYSeries> series = new ArrayList<XYSeries>();
 
 	/** Adds a series. */
-	public void a(h s) {
+	public void a(XYSeries s) {
 		series.add(s);
 	}
 
@@ -20,7 +22,7 @@ public class g {
 		return series.size();
 	}
 
-	public h getSeriesAt(int index) {
+	public XYSeries getSeriesAt(int index) {
 		return series.get(index);
 	}
 }

@@ -10,9 +10,9 @@ import java.util.List;
 
 import org.achartengine.a.i;
 import org.achartengine.b.g;
-import org.achartengine.b.h;
 import org.achartengine.c.e;
 import org.achartengine.c.f;
+import org.achartengine.model.XYSeries;
 
 /**
  * @ 类说明：绘制流量折线图
@@ -38,10 +38,10 @@ public class AChartEngineChart {
 		double[] views = getHourTraffic(DateNumber,response);
 		g dataSet = new g();
         if((DateNumber > 0) && DateNumber < 25){
-			dataSet.a(getChartValue(new h(
+			dataSet.a(getChartValue(new XYSeries(
 					mContext.getString(R.string.traffic_statistics_day_data)), DateNumber,views));
 		}else{
-			dataSet.a(getChartValue(new h(
+			dataSet.a(getChartValue(new XYSeries(
 					mContext.getString(R.string.traffic_statistics_month_data)), DateNumber,views));
 		}
 
@@ -49,9 +49,9 @@ public class AChartEngineChart {
 		return new i(dataSet, renderer);
 	}
 
-	private h getChartValue(h dataSeries, int dateNumber, double[] views) {
+	private XYSeries getChartValue(XYSeries dataSeries, int dateNumber, double[] views) {
 		for (int i = 0; i < dateNumber; i++) {
-			dataSeries.a(i, views[i]);
+			dataSeries.add(i, views[i]);
 		}
 		return dataSeries;
 	}

@@ -1,23 +1,23 @@
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the chart library AChartEngine, served only in this renamed form here (b.h: an XY
- * series): a titled list of points in the order they are added.
+ * Stand-in for the chart library AChartEngine's XY series: a titled list of points in the order
+ * they are added.
  */
-public class h {
+public class XYSeries {
 
 	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
-	public h(String title) {
+	public XYSeries(String title) {
 		this.title = title;
 	}
 
 	/** Adds the point (x, y). */
-	public void a(double x, double y) {
+	public void add(double x, double y) {
 		points.add(new double[] { x, y });
 	}
 
