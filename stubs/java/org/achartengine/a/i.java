@@ -4,10 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import org.achartengine.b.g;
 import org.achartengine.c.e;
 import org.achartengine.c.f;
 import org.achartengine.model.SeriesSelection;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 
 /**
@@ -17,11 +17,11 @@ import org.achartengine.model.XYSeries;
  */
 public class i {
 
-	private final g dataset;
+	private final XYMultipleSeriesDataset dataset;
 	private final e renderer;
 	private int left, top, width, height;
 
-	public i(g dataset, e renderer) {
+	public i(XYMultipleSeriesDataset dataset, e renderer) {
 		this.dataset = dataset;
 		this.renderer = renderer;
 	}

@@ -9,9 +9,9 @@ import com.evtatix.inesdk.sdkEntity.FlowData;
 import java.util.List;
 
 import org.achartengine.a.i;
-import org.achartengine.b.g;
 import org.achartengine.c.e;
 import org.achartengine.c.f;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 
 /**
@@ -36,12 +36,12 @@ public class AChartEngineChart {
 		//所需柱数，响应值
 		int DateNumber = response.size();
 		double[] views = getHourTraffic(DateNumber,response);
-		g dataSet = new g();
+		XYMultipleSeriesDataset dataSet = new XYMultipleSeriesDataset();
         if((DateNumber > 0) && DateNumber < 25){
-			dataSet.a(getChartValue(new XYSeries(
+			dataSet.addSeries(getChartValue(new XYSeries(
 					mContext.getString(R.string.traffic_statistics_day_data)), DateNumber,views));
 		}else{
-			dataSet.a(getChartValue(new XYSeries(
+			dataSet.addSeries(getChartValue(new XYSeries(
 					mContext.getString(R.string.traffic_statistics_month_data)), DateNumber,views));
 		}
 

@@ -1,20 +1,18 @@
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.achartengine.model.XYSeries;
-
 /**
- * Stand-in for the chart library AChartEngine (b.g: the data set of an XY chart): the series a
- * chart draws, in the order they are added.
+ * Stand-in for the chart library AChartEngine's data set of an XY chart: the series a chart draws,
+ * in the order they are added.
  */
-public class g {
+public class XYMultipleSeriesDataset {
 
 	private final List<XYSeries> series = new ArrayList<XYSeries>();
 
 	/** Adds a series. */
-	public void a(XYSeries s) {
+	public void addSeries(XYSeries s) {
 		series.add(s);
 	}
 
