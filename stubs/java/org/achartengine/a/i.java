@@ -5,10 +5,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import org.achartengine.c.e;
-import org.achartengine.c.f;
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Stand-in for the chart library AChartEngine (a.i: the line chart): draws each series of the data
@@ -124,7 +124,7 @@ public class i {
 		for (int s = 0; s < dataset.getSeriesCount(); s++) {
 			XYSeries series = dataset.getSeriesAt(s);
 			if (s < renderer.getSeriesRendererCount()) {
-				f seriesRenderer = renderer.getSeriesRendererAt(s);
+				XYSeriesRenderer seriesRenderer = renderer.getSeriesRendererAt(s);
 				paint.setColor(seriesRenderer.getColor());
 				paint.setStrokeWidth(seriesRenderer.getLineWidth());
 			}

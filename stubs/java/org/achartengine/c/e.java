@@ -5,6 +5,8 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.achartengine.renderer.XYSeriesRenderer;
+
 /**
  * Stand-in for the chart library AChartEngine (c.e: the renderer of an XY chart): the axis ranges,
  * margins, colours, labels and the series renderers a chart draws with, and how far from a point a
@@ -28,7 +30,7 @@ public class e {
 	private boolean showXAxis = true;
 	private double xMin, xMax, yMin, yMax;
 	private int selectableBuffer = 15;
-	private final List<f> seriesRenderers = new ArrayList<f>();
+	private final List<XYSeriesRenderer> seriesRenderers = new ArrayList<XYSeriesRenderer>();
 
 	public void a(boolean antialiasing) {
 		this.antialiasing = antialiasing;
@@ -107,7 +109,7 @@ public class e {
 		this.selectableBuffer = selectableBuffer;
 	}
 
-	public void a(f seriesRenderer) {
+	public void a(XYSeriesRenderer seriesRenderer) {
 		seriesRenderers.add(seriesRenderer);
 	}
 
@@ -187,7 +189,7 @@ public class e {
 		return seriesRenderers.size();
 	}
 
-	public f getSeriesRendererAt(int index) {
+	public XYSeriesRenderer getSeriesRendererAt(int index) {
 		return seriesRenderers.get(index);
 	}
 }

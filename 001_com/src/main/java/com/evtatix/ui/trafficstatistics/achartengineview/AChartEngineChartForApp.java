@@ -10,9 +10,9 @@ import java.util.List;
 
 import org.achartengine.a.i;
 import org.achartengine.c.e;
-import org.achartengine.c.f;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * @类说明：绘制APP流量折线图
@@ -83,9 +83,9 @@ public class AChartEngineChartForApp {
         renderer.q(false);//底下轴显示
         renderer.r(true);//右侧刻度显示
         renderer.g(50);
-		f r = new f();
-        r.a(Color.WHITE);
-        r.b(6.0F);
+		XYSeriesRenderer r = new XYSeriesRenderer();
+        r.setColor(Color.WHITE);
+        r.setLineWidth(6.0F);
         renderer.a(r);//增加一个简单渲染器
 		return renderer;
 	}

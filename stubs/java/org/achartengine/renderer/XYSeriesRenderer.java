@@ -1,23 +1,23 @@
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 
 /**
- * Stand-in for the chart library AChartEngine (c.f: the renderer of one series): the line's colour
- * and width.
+ * Stand-in for the chart library AChartEngine's renderer of one XY series: the line's colour and
+ * width.
  */
-public class f {
+public class XYSeriesRenderer {
 
 	private int color = Color.BLUE;
 	private float lineWidth = 1;
 
 	/** Sets the line colour. */
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 
 	/** Sets the line width in pixels. */
-	public void b(float lineWidth) {
+	public void setLineWidth(float lineWidth) {
 		this.lineWidth = lineWidth;
 	}
 
