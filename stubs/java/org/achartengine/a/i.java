@@ -4,10 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import org.achartengine.c.e;
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
@@ -18,10 +18,10 @@ import org.achartengine.renderer.XYSeriesRenderer;
 public class i {
 
 	private final XYMultipleSeriesDataset dataset;
-	private final e renderer;
+	private final XYMultipleSeriesRenderer renderer;
 	private int left, top, width, height;
 
-	public i(XYMultipleSeriesDataset dataset, e renderer) {
+	public i(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
 		this.dataset = dataset;
 		this.renderer = renderer;
 	}
@@ -94,7 +94,7 @@ public class i {
 				canvas.drawLine(plotLeft(), gy, right, gy, paint);
 			}
 		}
-		if (renderer.isShowXAxis() || renderer.isShowFrameX()) {
+		if (renderer.isShowAxes() || renderer.isShowFrameX()) {
 			canvas.drawLine(plotLeft(), bottom, right, bottom, paint);
 		}
 		if (renderer.isShowFrameX()) {

@@ -9,9 +9,9 @@ import com.evtatix.inesdk.sdkEntity.AppFlowRecord;
 import java.util.List;
 
 import org.achartengine.a.i;
-import org.achartengine.c.e;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
@@ -46,7 +46,7 @@ public class AChartEngineChartForApp {
 					mContext.getString(R.string.traffic_statistics_month_data)), DateNumber,views));
 		}
 
-		e renderer = buildRenderer(DateNumber, views);
+		XYMultipleSeriesRenderer renderer = buildRenderer(DateNumber, views);
 		return new i(dataSet, renderer);
 	}
 
@@ -57,36 +57,36 @@ public class AChartEngineChartForApp {
 		return dataSeries;
 	}
 
-	private e buildRenderer(int dateNumber, double[] views) {
+	private XYMultipleSeriesRenderer buildRenderer(int dateNumber, double[] views) {
 		double maxNum;
 		double minNum;
-		e renderer = new e();
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
-        renderer.a(true);// 抗锯齿
+        renderer.setAntialiasing(true);// 抗锯齿
         int[]  margins = {0,0,0,0};
-        renderer.a(margins);
-        renderer.h(0.0F);
-        renderer.b(0.0F);
-        renderer.x(Color.TRANSPARENT);//设置的折线图背景颜色
+        renderer.setMargins(margins);
+        renderer.setLabelsTextSize(0.0F);
+        renderer.setLegendTextSize(0.0F);
+        renderer.setMarginsColor(Color.TRANSPARENT);//设置的折线图背景颜色
 
-        renderer.k(false);//左侧数据刻度
-        renderer.b(false);//底下数据刻度
-        renderer.a(0.0);
-        renderer.b((double) dateNumber);
+        renderer.setShowYLabels(false);//左侧数据刻度
+        renderer.setShowXLabels(false);//底下数据刻度
+        renderer.setXAxisMin(0.0);
+        renderer.setXAxisMax((double) dateNumber);
         minNum = getMinNum(views);
         maxNum = getMaxNum(views);
-        renderer.c(minNum);//设置折线图最小值
-        renderer.d(maxNum);//设置折线图最大值
-        renderer.c(Color.TRANSPARENT);//背景颜色
-        renderer.g(false);//显示坐标网格
-        renderer.c(false,false);//四边边框显示
-        renderer.q(false);//底下轴显示
-        renderer.r(true);//右侧刻度显示
-        renderer.g(50);
+        renderer.setYAxisMin(minNum);//设置折线图最小值
+        renderer.setYAxisMax(maxNum);//设置折线图最大值
+        renderer.setBackgroundColor(Color.TRANSPARENT);//背景颜色
+        renderer.setShowGrid(false);//显示坐标网格
+        renderer.setShowFrame(false,false);//四边边框显示
+        renderer.setShowAxes(false);//底下轴显示
+        renderer.setShowRightLabels(true);//右侧刻度显示
+        renderer.setSelectableBuffer(50);
 		XYSeriesRenderer r = new XYSeriesRenderer();
         r.setColor(Color.WHITE);
         r.setLineWidth(6.0F);
-        renderer.a(r);//增加一个简单渲染器
+        renderer.addSeriesRenderer(r);//增加一个简单渲染器
 		return renderer;
 	}
 

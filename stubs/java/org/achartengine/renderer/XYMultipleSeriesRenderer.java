@@ -1,18 +1,16 @@
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.achartengine.renderer.XYSeriesRenderer;
-
 /**
- * Stand-in for the chart library AChartEngine (c.e: the renderer of an XY chart): the axis ranges,
- * margins, colours, labels and the series renderers a chart draws with, and how far from a point a
- * tap still selects it.
+ * Stand-in for the chart library AChartEngine's renderer of an XY chart: the axis ranges, margins,
+ * colours, labels and the series renderers a chart draws with, and how far from a point a tap still
+ * selects it.
  */
-public class e {
+public class XYMultipleSeriesRenderer {
 
 	private boolean antialiasing = true;
 	/** top, left, bottom, right, in pixels */
@@ -27,89 +25,89 @@ public class e {
 	private boolean showGrid;
 	private boolean showFrameX;
 	private boolean showFrameY;
-	private boolean showXAxis = true;
+	private boolean showAxes = true;
 	private double xMin, xMax, yMin, yMax;
 	private int selectableBuffer = 15;
 	private final List<XYSeriesRenderer> seriesRenderers = new ArrayList<XYSeriesRenderer>();
 
-	public void a(boolean antialiasing) {
+	public void setAntialiasing(boolean antialiasing) {
 		this.antialiasing = antialiasing;
 	}
 
-	public void a(int[] margins) {
+	public void setMargins(int[] margins) {
 		this.margins = margins;
 	}
 
 	/** Sets the size of the axis labels; 0 draws none. */
-	public void h(float labelsTextSize) {
+	public void setLabelsTextSize(float labelsTextSize) {
 		this.labelsTextSize = labelsTextSize;
 	}
 
 	/** Sets the size of the legend text; 0 draws no legend. */
-	public void b(float legendTextSize) {
+	public void setLegendTextSize(float legendTextSize) {
 		this.legendTextSize = legendTextSize;
 	}
 
-	public void x(int marginsColor) {
+	public void setMarginsColor(int marginsColor) {
 		this.marginsColor = marginsColor;
 	}
 
 	/** Labels of the y axis, on the left. */
-	public void k(boolean showYLabels) {
+	public void setShowYLabels(boolean showYLabels) {
 		this.showYLabels = showYLabels;
 	}
 
 	/** Labels of the x axis, at the bottom. */
-	public void b(boolean showXLabels) {
+	public void setShowXLabels(boolean showXLabels) {
 		this.showXLabels = showXLabels;
 	}
 
-	public void a(double xMin) {
+	public void setXAxisMin(double xMin) {
 		this.xMin = xMin;
 	}
 
-	public void b(double xMax) {
+	public void setXAxisMax(double xMax) {
 		this.xMax = xMax;
 	}
 
-	public void c(double yMin) {
+	public void setYAxisMin(double yMin) {
 		this.yMin = yMin;
 	}
 
-	public void d(double yMax) {
+	public void setYAxisMax(double yMax) {
 		this.yMax = yMax;
 	}
 
-	public void c(int backgroundColor) {
+	public void setBackgroundColor(int backgroundColor) {
 		this.backgroundColor = backgroundColor;
 	}
 
-	public void g(boolean showGrid) {
+	public void setShowGrid(boolean showGrid) {
 		this.showGrid = showGrid;
 	}
 
 	/** The frame lines along the x and the y sides of the plot. */
-	public void c(boolean showFrameX, boolean showFrameY) {
+	public void setShowFrame(boolean showFrameX, boolean showFrameY) {
 		this.showFrameX = showFrameX;
 		this.showFrameY = showFrameY;
 	}
 
-	/** The x axis line under the plot. */
-	public void q(boolean showXAxis) {
-		this.showXAxis = showXAxis;
+	/** The axis line under the plot; this stand-in draws no y axis. */
+	public void setShowAxes(boolean showAxes) {
+		this.showAxes = showAxes;
 	}
 
 	/** Labels of the y axis, on the right. */
-	public void r(boolean showRightLabels) {
+	public void setShowRightLabels(boolean showRightLabels) {
 		this.showRightLabels = showRightLabels;
 	}
 
 	/** How far from a point, in pixels, a tap still selects it. */
-	public void g(int selectableBuffer) {
+	public void setSelectableBuffer(int selectableBuffer) {
 		this.selectableBuffer = selectableBuffer;
 	}
 
-	public void a(XYSeriesRenderer seriesRenderer) {
+	public void addSeriesRenderer(XYSeriesRenderer seriesRenderer) {
 		seriesRenderers.add(seriesRenderer);
 	}
 
@@ -161,8 +159,8 @@ public class e {
 		return showFrameY;
 	}
 
-	public boolean isShowXAxis() {
-		return showXAxis;
+	public boolean isShowAxes() {
+		return showAxes;
 	}
 
 	public double getXMin() {
