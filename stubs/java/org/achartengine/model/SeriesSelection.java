@@ -1,22 +1,37 @@
 package org.achartengine.model;
 
-import org.achartengine.b.e;
-
 /**
- * Stand-in for the chart library AChartEngine's selected series point under its plain name; the
- * renamed b.e is the same class, so a GraphicalView answers callers of either name.
+ * Stand-in for the chart library AChartEngine's series selection: the series point a tap selected.
  */
-public class SeriesSelection extends e {
+public class SeriesSelection {
+
+	private final int seriesIndex;
+	private final int pointIndex;
+	private final double xValue;
+	private final double value;
 
 	public SeriesSelection(int seriesIndex, int pointIndex, double xValue, double value) {
-		super(seriesIndex, pointIndex, xValue, value);
+		this.seriesIndex = seriesIndex;
+		this.pointIndex = pointIndex;
+		this.xValue = xValue;
+		this.value = value;
 	}
 
+	public int getSeriesIndex() {
+		return seriesIndex;
+	}
+
+	public int getPointIndex() {
+		return pointIndex;
+	}
+
+	/** The point's x value. */
 	public double getXValue() {
-		return c();
+		return xValue;
 	}
 
+	/** The point's y value. */
 	public double getValue() {
-		return d();
+		return value;
 	}
 }

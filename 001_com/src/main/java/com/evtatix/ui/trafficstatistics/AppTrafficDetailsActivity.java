@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.a.i;
-import org.achartengine.b.e;
+import org.achartengine.model.SeriesSelection;
 
 /**App流量统计详情界面*/
 public class AppTrafficDetailsActivity extends AppCompatActivity implements View.OnClickListener{
@@ -386,13 +386,13 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
                         // Close any open popup before showing the one for the tapped point.
                         mAppPopupWindow.dismissPop();
                         GraphicalView appChartView = (GraphicalView) v;
-                        e seriesSelection = appChartView.getCurrentSeriesAndPoint();
+                        SeriesSelection seriesSelection = appChartView.getCurrentSeriesAndPoint();
                         // Null means the tap hit no point of the series.
                         if (seriesSelection == null) {
                            break;
                         }else {
-                            double x = seriesSelection.c();
-                            double y = seriesSelection.d();
+                            double x = seriesSelection.getXValue();
+                            double y = seriesSelection.getValue();
                             double[] point = new double[]{x,y};
                             Log.d(tag,"点击了 App 折线 X === "+point[0]+" Y === "+point[1]);
                             //找到对应坐标画图

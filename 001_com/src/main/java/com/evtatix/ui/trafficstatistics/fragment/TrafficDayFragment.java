@@ -31,7 +31,7 @@ import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.a.i;
-import org.achartengine.b.e;
+import org.achartengine.model.SeriesSelection;
 
 /**
  * 流量统计——天——模块Fragment
@@ -279,13 +279,13 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 			// Other unmatched views do nothing.
 			if ("graphChart".equals(v.getTag())) {
 				mAppPopupWindow.dismissPop();
-				e currentSeries = ((GraphicalView) v).getCurrentSeriesAndPoint();
+				SeriesSelection currentSeries = ((GraphicalView) v).getCurrentSeriesAndPoint();
 				// Null when the tap did not land on a data point.
 				if (currentSeries == null) {
 					return;
 				}
 				// double类型的数组,现存每个点的【x，y】信息
-				double[] currentPoint = new double[]{ currentSeries.c(), currentSeries.d()};
+				double[] currentPoint = new double[]{ currentSeries.getXValue(), currentSeries.getValue()};
 
 				Log.d(tag, "点击了 日 折线 X === " + currentPoint[0] + " Y === " + currentPoint[1]);
 
