@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.achartengine.a.i;
+import org.achartengine.chart.LineChart;
 import org.achartengine.model.SeriesSelection;
 
 /**
@@ -14,10 +14,10 @@ import org.achartengine.model.SeriesSelection;
  */
 public class GraphicalView extends View {
 
-	private final i chart;
+	private final LineChart chart;
 	private float touchX = -1, touchY = -1;
 
-	public GraphicalView(Context context, i chart) {
+	public GraphicalView(Context context, LineChart chart) {
 		super(context);
 		this.chart = chart;
 	}

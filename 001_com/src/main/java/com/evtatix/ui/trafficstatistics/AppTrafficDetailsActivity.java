@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a.i;
+import org.achartengine.chart.LineChart;
 import org.achartengine.model.SeriesSelection;
 
 /**App流量统计详情界面*/
@@ -80,7 +80,7 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
     /**一位小数的数字格式化*/
     private DecimalFormat decFormat  =new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
-    private i xyChartView;
+    private LineChart xyChartView;
     private AChartEngineChartForApp appChart;
     private AppPopupWindow mAppPopupWindow;
     AppDialog lightDialog;
@@ -396,7 +396,7 @@ public class AppTrafficDetailsActivity extends AppCompatActivity implements View
                             double[] point = new double[]{x,y};
                             Log.d(tag,"点击了 App 折线 X === "+point[0]+" Y === "+point[1]);
                             //找到对应坐标画图
-                            double[] doubles = xyChartView.a(point);
+                            double[] doubles = xyChartView.toScreenPoint(point);
                             // The popup text is the tapped y value rounded to one decimal.
                             mAppPopupWindow.showTrafficChartPop(mChartLL,String.valueOf(getMathRound((float) point[1])),doubles[0],doubles[1]);
                         }

@@ -8,7 +8,7 @@ import com.evtatix.inesdk.sdkEntity.FlowData;
 
 import java.util.List;
 
-import org.achartengine.a.i;
+import org.achartengine.chart.LineChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
@@ -32,7 +32,7 @@ public class AChartEngineChart {
 	 * records gets the day series title. Any other size, including 0 or more than 24, gets the
 	 * month title.
 	 */
-	public i getAChartView(List<FlowData> response) {
+	public LineChart getAChartView(List<FlowData> response) {
 		//所需柱数，响应值
 		int DateNumber = response.size();
 		double[] views = getHourTraffic(DateNumber,response);
@@ -46,7 +46,7 @@ public class AChartEngineChart {
 		}
 
         XYMultipleSeriesRenderer renderer = buildRenderer(DateNumber, views);
-		return new i(dataSet, renderer);
+		return new LineChart(dataSet, renderer);
 	}
 
 	private XYSeries getChartValue(XYSeries dataSeries, int dateNumber, double[] views) {

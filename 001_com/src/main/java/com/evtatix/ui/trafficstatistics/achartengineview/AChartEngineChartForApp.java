@@ -8,7 +8,7 @@ import com.evtatix.inesdk.sdkEntity.AppFlowRecord;
 
 import java.util.List;
 
-import org.achartengine.a.i;
+import org.achartengine.chart.LineChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
@@ -32,7 +32,7 @@ public class AChartEngineChartForApp {
 	 * = its index. Sizes 1 to 24 use the day series title, and every other size, 0 included, uses
 	 * the month title.
 	 */
-	public i getAChartView(List<AppFlowRecord> response) {
+	public LineChart getAChartView(List<AppFlowRecord> response) {
 		//所需柱数，响应值
 		int DateNumber = response.size();
 		double[] views = getHourTraffic(DateNumber,response);
@@ -47,7 +47,7 @@ public class AChartEngineChartForApp {
 		}
 
 		XYMultipleSeriesRenderer renderer = buildRenderer(DateNumber, views);
-		return new i(dataSet, renderer);
+		return new LineChart(dataSet, renderer);
 	}
 
 	private XYSeries getChartValue(XYSeries dataSeries, int dateNumber, double[] views) {

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a.i;
+import org.achartengine.chart.LineChart;
 import org.achartengine.model.SeriesSelection;
 
 /**
@@ -46,7 +46,7 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 	private LinearLayout mChartLL;
 	private ImageButton mLeftTimeIB, mRightTimeIB;
 	private AChartEngineChart chart;
-	private i xyChartView;
+	private LineChart xyChartView;
 	private AppPopupWindow mAppPopupWindow;
 	private TrafficChartPopCallBack mPopCallBack;
 
@@ -291,7 +291,7 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 
 				// Maps the point's data values to pixel coordinates on the chart currently shown,
 				// which is where the popup is placed.
-				double[] dlocation = xyChartView.a(currentPoint);// 将double值转为像素相关图片位置
+				double[] dlocation = xyChartView.toScreenPoint(currentPoint);// 将double值转为像素相关图片位置
 
 				String value = String.valueOf(getMathRound((float) currentPoint[1]));
 

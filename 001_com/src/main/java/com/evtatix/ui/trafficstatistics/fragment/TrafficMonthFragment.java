@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a.i;
+import org.achartengine.chart.LineChart;
 import org.achartengine.model.SeriesSelection;
 
 /**
@@ -43,7 +43,7 @@ public class TrafficMonthFragment extends Fragment implements View.OnClickListen
 	private TextView mWifiTV,mWifiUpTvm,mWifiDownTV;
 
 	private AChartEngineChart chart;// 显示折线图的一个对象
-	private i xyChartView;// 折线图
+	private LineChart xyChartView;// 折线图
 	private TrafficChartPopCallBack mPopCallBack;// 用于传参时使用的接口
 	private AppPopupWindow mAppPopupWindow;// 用户弹出用户点击折线图时，弹出数据的PopupWindow
 	private String userID,nowMonth = "";// 上网用户ID
@@ -175,7 +175,7 @@ public class TrafficMonthFragment extends Fragment implements View.OnClickListen
 				double[] xy = { seriesSelection.getXValue(),
 						seriesSelection.getValue() };// 获取X、Y值
 				Log.d(tag, "点击了 月 折线 X === " + xy[0] + " Y === " + xy[1]);
-				double[] screenPoint = xyChartView.a(xy);// 转换为屏幕坐标
+				double[] screenPoint = xyChartView.toScreenPoint(xy);// 转换为屏幕坐标
 				PopupWindow popupWindow = mAppPopupWindow.showTrafficChartPop(mChartLL, String.valueOf(getMathRound((float) xy[1])), screenPoint[0], screenPoint[1]);
 				// Hands the new popup to the host activity through the callback.
 				mPopCallBack.setArgs(200, popupWindow);

@@ -1,4 +1,4 @@
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,17 +11,17 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
- * Stand-in for the chart library AChartEngine (a.i: the line chart): draws each series of the data
- * set as a line over the renderer's axis ranges inside the plot area (the view less the margins),
- * maps values to screen points and finds the point a tap lands on.
+ * Stand-in for the chart library AChartEngine's line chart: draws each series of the data set as a
+ * line over the renderer's axis ranges inside the plot area (the view less the margins), maps
+ * values to screen points and finds the point a tap lands on.
  */
-public class i {
+public class LineChart {
 
 	private final XYMultipleSeriesDataset dataset;
 	private final XYMultipleSeriesRenderer renderer;
 	private int left, top, width, height;
 
-	public i(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
+	public LineChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
 		this.dataset = dataset;
 		this.renderer = renderer;
 	}
@@ -51,7 +51,7 @@ public class i {
 	}
 
 	/** Maps a value point {x, y} to its screen point. A range of zero width maps to its start. */
-	public double[] a(double[] realPoint) {
+	public double[] toScreenPoint(double[] realPoint) {
 		double xRange = renderer.getXMax() - renderer.getXMin();
 		double yRange = renderer.getYMax() - renderer.getYMin();
 		double x = plotLeft() + (xRange == 0 ? 0 : (realPoint[0] - renderer.getXMin()) / xRange * plotWidth());
@@ -66,7 +66,7 @@ public class i {
 		for (int s = 0; s < dataset.getSeriesCount(); s++) {
 			XYSeries series = dataset.getSeriesAt(s);
 			for (int p = 0; p < series.getItemCount(); p++) {
-				double[] screen = a(new double[] { series.getX(p), series.getY(p) });
+				double[] screen = toScreenPoint(new double[] { series.getX(p), series.getY(p) });
 				double distance = Math.hypot(screen[0] - x, screen[1] - y);
 				if (distance <= best) {
 					best = distance;
@@ -130,7 +130,7 @@ public class i {
 			}
 			Path path = new Path();
 			for (int p = 0; p < series.getItemCount(); p++) {
-				double[] screen = a(new double[] { series.getX(p), series.getY(p) });
+				double[] screen = toScreenPoint(new double[] { series.getX(p), series.getY(p) });
 				if (p == 0) {
 					path.moveTo((float) screen[0], (float) screen[1]);
 				} else {
