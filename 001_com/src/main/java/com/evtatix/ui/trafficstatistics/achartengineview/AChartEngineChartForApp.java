@@ -72,7 +72,7 @@ public class AChartEngineChartForApp {
         renderer.setShowYLabels(false);//左侧数据刻度
         renderer.setShowXLabels(false);//底下数据刻度
         renderer.setXAxisMin(0.0);
-        renderer.setXAxisMax((double) dateNumber);
+        renderer.setXAxisMax(dateNumber);
         minNum = getMinNum(views);
         maxNum = getMaxNum(views);
         renderer.setYAxisMin(minNum);//设置折线图最小值
