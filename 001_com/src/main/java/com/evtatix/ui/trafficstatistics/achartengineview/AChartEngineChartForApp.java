@@ -8,11 +8,11 @@ import com.evtatix.inesdk.sdkEntity.AppFlowRecord;
 
 import java.util.List;
 
-import org.achartengine.a.i;
-import org.achartengine.b.g;
-import org.achartengine.b.h;
-import org.achartengine.c.e;
-import org.achartengine.c.f;
+import org.achartengine.chart.LineChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * @类说明：绘制APP流量折线图
@@ -32,61 +32,61 @@ public class AChartEngineChartForApp {
 	 * = its index. Sizes 1 to 24 use the day series title, and every other size, 0 included, uses
 	 * the month title.
 	 */
-	public i getAChartView(List<AppFlowRecord> response) {
+	public LineChart getAChartView(List<AppFlowRecord> response) {
 		//所需柱数，响应值
 		int DateNumber = response.size();
 		double[] views = getHourTraffic(DateNumber,response);
-		g dataSet = new g();
+		XYMultipleSeriesDataset dataSet = new XYMultipleSeriesDataset();
 
         if((DateNumber > 0) && DateNumber < 25){
-			dataSet.a(getChartValue(new h(
+			dataSet.addSeries(getChartValue(new XYSeries(
 					mContext.getString(R.string.traffic_statistics_day_data)), DateNumber,views));
 		}else{
-			dataSet.a(getChartValue(new h(
+			dataSet.addSeries(getChartValue(new XYSeries(
 					mContext.getString(R.string.traffic_statistics_month_data)), DateNumber,views));
 		}
 
-		e renderer = buildRenderer(DateNumber, views);
-		return new i(dataSet, renderer);
+		XYMultipleSeriesRenderer renderer = buildRenderer(DateNumber, views);
+		return new LineChart(dataSet, renderer);
 	}
 
-	private h getChartValue(h dataSeries, int dateNumber, double[] views) {
+	private XYSeries getChartValue(XYSeries dataSeries, int dateNumber, double[] views) {
 		for (int i = 0; i < dateNumber; i++) {
-			dataSeries.a(i, views[i]);
+			dataSeries.add(i, views[i]);
 		}
 		return dataSeries;
 	}
 
-	private e buildRenderer(int dateNumber, double[] views) {
+	private XYMultipleSeriesRenderer buildRenderer(int dateNumber, double[] views) {
 		double maxNum;
 		double minNum;
-		e renderer = new e();
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
-        renderer.a(true);// 抗锯齿
+        renderer.setAntialiasing(true);// 抗锯齿
         int[]  margins = {0,0,0,0};
-        renderer.a(margins);
-        renderer.h(0.0F);
-        renderer.b(0.0F);
-        renderer.x(Color.TRANSPARENT);//设置的折线图背景颜色
+        renderer.setMargins(margins);
+        renderer.setLabelsTextSize(0.0F);
+        renderer.setLegendTextSize(0.0F);
+        renderer.setMarginsColor(Color.TRANSPARENT);//设置的折线图背景颜色
 
-        renderer.k(false);//左侧数据刻度
-        renderer.b(false);//底下数据刻度
-        renderer.a(0.0);
-        renderer.b((double) dateNumber);
+        renderer.setShowYLabels(false);//左侧数据刻度
+        renderer.setShowXLabels(false);//底下数据刻度
+        renderer.setXAxisMin(0.0);
+        renderer.setXAxisMax(dateNumber);
         minNum = getMinNum(views);
         maxNum = getMaxNum(views);
-        renderer.c(minNum);//设置折线图最小值
-        renderer.d(maxNum);//设置折线图最大值
-        renderer.c(Color.TRANSPARENT);//背景颜色
-        renderer.g(false);//显示坐标网格
-        renderer.c(false,false);//四边边框显示
-        renderer.q(false);//底下轴显示
-        renderer.r(true);//右侧刻度显示
-        renderer.g(50);
-		f r = new f();
-        r.a(Color.WHITE);
-        r.b(6.0F);
-        renderer.a(r);//增加一个简单渲染器
+        renderer.setYAxisMin(minNum);//设置折线图最小值
+        renderer.setYAxisMax(maxNum);//设置折线图最大值
+        renderer.setBackgroundColor(Color.TRANSPARENT);//背景颜色
+        renderer.setShowGrid(false);//显示坐标网格
+        renderer.setShowFrame(false,false);//四边边框显示
+        renderer.setShowAxes(false);//底下轴显示
+        renderer.setShowRightLabels(true);//右侧刻度显示
+        renderer.setSelectableBuffer(50);
+		XYSeriesRenderer r = new XYSeriesRenderer();
+        r.setColor(Color.WHITE);
+        r.setLineWidth(6.0F);
+        renderer.addSeriesRenderer(r);//增加一个简单渲染器
 		return renderer;
 	}
 

@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a.i;
-import org.achartengine.b.e;
+import org.achartengine.chart.LineChart;
+import org.achartengine.model.SeriesSelection;
 
 /**
  * 流量统计——天——模块Fragment
@@ -46,7 +46,7 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 	private LinearLayout mChartLL;
 	private ImageButton mLeftTimeIB, mRightTimeIB;
 	private AChartEngineChart chart;
-	private i xyChartView;
+	private LineChart xyChartView;
 	private AppPopupWindow mAppPopupWindow;
 	private TrafficChartPopCallBack mPopCallBack;
 
@@ -279,19 +279,19 @@ public class TrafficDayFragment extends Fragment implements View.OnClickListener
 			// Other unmatched views do nothing.
 			if ("graphChart".equals(v.getTag())) {
 				mAppPopupWindow.dismissPop();
-				e currentSeries = ((GraphicalView) v).getCurrentSeriesAndPoint();
+				SeriesSelection currentSeries = ((GraphicalView) v).getCurrentSeriesAndPoint();
 				// Null when the tap did not land on a data point.
 				if (currentSeries == null) {
 					return;
 				}
 				// double类型的数组,现存每个点的【x，y】信息
-				double[] currentPoint = new double[]{ currentSeries.c(), currentSeries.d()};
+				double[] currentPoint = new double[]{ currentSeries.getXValue(), currentSeries.getValue()};
 
 				Log.d(tag, "点击了 日 折线 X === " + currentPoint[0] + " Y === " + currentPoint[1]);
 
 				// Maps the point's data values to pixel coordinates on the chart currently shown,
 				// which is where the popup is placed.
-				double[] dlocation = xyChartView.a(currentPoint);// 将double值转为像素相关图片位置
+				double[] dlocation = xyChartView.toScreenPoint(currentPoint);// 将double值转为像素相关图片位置
 
 				String value = String.valueOf(getMathRound((float) currentPoint[1]));
 

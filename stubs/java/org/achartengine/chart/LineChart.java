@@ -1,27 +1,27 @@
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import org.achartengine.b.g;
-import org.achartengine.b.h;
-import org.achartengine.c.e;
-import org.achartengine.c.f;
 import org.achartengine.model.SeriesSelection;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
- * Stand-in for the chart library AChartEngine (a.i: the line chart): draws each series of the data
- * set as a line over the renderer's axis ranges inside the plot area (the view less the margins),
- * maps values to screen points and finds the point a tap lands on.
+ * Stand-in for the chart library AChartEngine's line chart: draws each series of the data set as a
+ * line over the renderer's axis ranges inside the plot area (the view less the margins), maps
+ * values to screen points and finds the point a tap lands on.
  */
-public class i {
+public class LineChart {
 
-	private final g dataset;
-	private final e renderer;
+	private final XYMultipleSeriesDataset dataset;
+	private final XYMultipleSeriesRenderer renderer;
 	private int left, top, width, height;
 
-	public i(g dataset, e renderer) {
+	public LineChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
 		this.dataset = dataset;
 		this.renderer = renderer;
 	}
@@ -51,7 +51,7 @@ public class i {
 	}
 
 	/** Maps a value point {x, y} to its screen point. A range of zero width maps to its start. */
-	public double[] a(double[] realPoint) {
+	public double[] toScreenPoint(double[] realPoint) {
 		double xRange = renderer.getXMax() - renderer.getXMin();
 		double yRange = renderer.getYMax() - renderer.getYMin();
 		double x = plotLeft() + (xRange == 0 ? 0 : (realPoint[0] - renderer.getXMin()) / xRange * plotWidth());
@@ -64,9 +64,9 @@ public class i {
 		SeriesSelection nearest = null;
 		double best = renderer.getSelectableBuffer();
 		for (int s = 0; s < dataset.getSeriesCount(); s++) {
-			h series = dataset.getSeriesAt(s);
+			XYSeries series = dataset.getSeriesAt(s);
 			for (int p = 0; p < series.getItemCount(); p++) {
-				double[] screen = a(new double[] { series.getX(p), series.getY(p) });
+				double[] screen = toScreenPoint(new double[] { series.getX(p), series.getY(p) });
 				double distance = Math.hypot(screen[0] - x, screen[1] - y);
 				if (distance <= best) {
 					best = distance;
@@ -94,7 +94,7 @@ public class i {
 				canvas.drawLine(plotLeft(), gy, right, gy, paint);
 			}
 		}
-		if (renderer.isShowXAxis() || renderer.isShowFrameX()) {
+		if (renderer.isShowAxes() || renderer.isShowFrameX()) {
 			canvas.drawLine(plotLeft(), bottom, right, bottom, paint);
 		}
 		if (renderer.isShowFrameX()) {
@@ -122,15 +122,15 @@ public class i {
 		}
 		paint.setStyle(Paint.Style.STROKE);
 		for (int s = 0; s < dataset.getSeriesCount(); s++) {
-			h series = dataset.getSeriesAt(s);
+			XYSeries series = dataset.getSeriesAt(s);
 			if (s < renderer.getSeriesRendererCount()) {
-				f seriesRenderer = renderer.getSeriesRendererAt(s);
+				XYSeriesRenderer seriesRenderer = renderer.getSeriesRendererAt(s);
 				paint.setColor(seriesRenderer.getColor());
 				paint.setStrokeWidth(seriesRenderer.getLineWidth());
 			}
 			Path path = new Path();
 			for (int p = 0; p < series.getItemCount(); p++) {
-				double[] screen = a(new double[] { series.getX(p), series.getY(p) });
+				double[] screen = toScreenPoint(new double[] { series.getX(p), series.getY(p) });
 				if (p == 0) {
 					path.moveTo((float) screen[0], (float) screen[1]);
 				} else {
