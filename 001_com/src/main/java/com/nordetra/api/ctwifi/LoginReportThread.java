@@ -1,5 +1,7 @@
 package com.nordetra.api.ctwifi;
 
+import android.content.Context;
+
 /**
  * The Class LoginReportThread.
  */
@@ -29,7 +31,7 @@ class LoginReportThread extends Thread
   public void run()
   {
     if (this.session.api.reporter != null) {
-      this.session.api.reporter.logSignal(0, this.oneResult, String.valueOf(this.session.api.elapsedTime / 1000L), this.session.api.loginProvider.getAccount(), String.valueOf(this.session.api.getLoginTime() / 1000L), "0", this.session.api.context.getSharedPreferences("LASTLOGININFO", 0).getString("lastaccount", ""), this.session.api.context.getSharedPreferences("LASTLOGININFO", 0).getString("LOGINTIME", ""), this.session.api.context.getSharedPreferences("LASTLOGININFO", 0).getString("lastduration", ""), this.session.api.context.getSharedPreferences("LASTLOGININFO", 0).getString("lastflux", "0"));
+      this.session.api.reporter.logSignal(0, this.oneResult, String.valueOf(this.session.api.elapsedTime / 1000L), this.session.api.loginProvider.getAccount(), String.valueOf(this.session.api.getLoginTime() / 1000L), "0", this.session.api.context.getSharedPreferences("LASTLOGININFO", Context.MODE_PRIVATE).getString("lastaccount", ""), this.session.api.context.getSharedPreferences("LASTLOGININFO", Context.MODE_PRIVATE).getString("LOGINTIME", ""), this.session.api.context.getSharedPreferences("LASTLOGININFO", Context.MODE_PRIVATE).getString("lastduration", ""), this.session.api.context.getSharedPreferences("LASTLOGININFO", Context.MODE_PRIVATE).getString("lastflux", "0"));
     }
   }
 }
