@@ -44,7 +44,7 @@ public class HttpClientRequester {
 	public HttpClientRequester() {
 	}
 
-	private void configureClient(boolean paramBoolean, int paramInt,
+	private void configureClient(boolean isHttps, int port,
 			String charset, String userAgent) {
 		BasicHttpParams localBasicHttpParams = new BasicHttpParams();
 		ConnManagerParams.setTimeout(localBasicHttpParams, 10000L);
@@ -79,7 +79,7 @@ public class HttpClientRequester {
 		this.response = paramString;
 	}
 
-	public boolean sendDataGet(boolean paramBoolean,
+	public boolean sendDataGet(boolean isHttps,
 			String url, String charset, String userAgent) {
 
 		DebugLog.logError(tag,
@@ -88,7 +88,7 @@ public class HttpClientRequester {
 		try {
 			URI localURI = new URI(url);
 			int i = localURI.getPort();
-			configureClient(paramBoolean, i, charset, userAgent);
+			configureClient(isHttps, i, charset, userAgent);
 			localClient = client;
 			this.httpGet = new HttpGet(localURI);
 			HttpResponse localHttpResponse = client.execute(httpGet);
@@ -100,7 +100,7 @@ public class HttpClientRequester {
 				if (locationInfos != null && locationInfos.length > 0) {
 					boolean redirected = false;
 					for (Header locationInfo : locationInfos) {
-						redirected = sendDataGet(paramBoolean,
+						redirected = sendDataGet(isHttps,
 								locationInfo.getValue(), charset,
 								userAgent);
 					}
@@ -138,7 +138,7 @@ public class HttpClientRequester {
 
 	}
 
-	public boolean sendDataPost(boolean paramBoolean, String url,
+	public boolean sendDataPost(boolean isHttps, String url,
 			List<NameValuePair> params, String charset,
 			String userAgent) {
 
@@ -149,7 +149,7 @@ public class HttpClientRequester {
 		try {
 			URI localURI = new URI(url);
 			int i = localURI.getPort();
-			configureClient(paramBoolean, i, charset, userAgent);
+			configureClient(isHttps, i, charset, userAgent);
 			localClient = client;
 
 			this.httpPost = new HttpPost(localURI);
@@ -168,7 +168,7 @@ public class HttpClientRequester {
 				if (locationInfos != null && locationInfos.length > 0) {
 					boolean redirected = false;
 					for (Header locationInfo : locationInfos) {
-						redirected = sendDataGet(paramBoolean,
+						redirected = sendDataGet(isHttps,
 								locationInfo.getValue(), charset,
 								userAgent);
 					}

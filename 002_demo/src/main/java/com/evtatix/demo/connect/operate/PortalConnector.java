@@ -57,12 +57,12 @@ public class PortalConnector {
 		this.baseUrl = paramString;
 	}
 
-	public boolean sendDataGet(boolean paramBoolean, String url) {
+	public boolean sendDataGet(boolean isHttps, String url) {
 		boolean i = false;
 		try {
 			DebugLog.logInfo(tag,
 								"url = " + url);
-			openConnection(paramBoolean, url);
+			openConnection(isHttps, url);
 			this.connection.setDoOutput(false);
 			this.connection.setRequestMethod("GET");
 			this.connection.connect();
@@ -127,12 +127,12 @@ public class PortalConnector {
 		return i;
 	}
 
-	public boolean sendDataPost(boolean paramBoolean, String url, String outData) {
+	public boolean sendDataPost(boolean isHttps, String url, String outData) {
 		boolean ret = true;
 		try {
 			DebugLog.logInfo(tag,
 								"url = " + url + "  outData=" + outData);
-			openConnection(paramBoolean, url);
+			openConnection(isHttps, url);
 			this.connection.setRequestMethod("POST");
 			this.connection.connect();
 
