@@ -34,10 +34,10 @@ public class WifiConnector {
 	 * Saved SSIDs are stored wrapped in double quotes, so the name is quoted before comparing.
 	 * Returns null when nothing matches or the lookup throws.
 	 */
-	private static WifiConfiguration findConfiguredNetwork(String paramString,
-			WifiManager paramWifiManager) {
+	private static WifiConfiguration findConfiguredNetwork(String ssid,
+			WifiManager wifiManager) {
 		try {
-			Iterator<WifiConfiguration> localIterator = paramWifiManager
+			Iterator<WifiConfiguration> localIterator = wifiManager
 					.getConfiguredNetworks().iterator();
 			while (true) {
 				if (!localIterator.hasNext()) {
@@ -45,7 +45,7 @@ public class WifiConnector {
 				}
 				WifiConfiguration localWifiConfiguration = localIterator
 						.next();
-				if (!localWifiConfiguration.SSID.equals("\"" + paramString
+				if (!localWifiConfiguration.SSID.equals("\"" + ssid
 						+ "\""))
 					continue;
 				return localWifiConfiguration;
@@ -68,7 +68,7 @@ public class WifiConnector {
 	 */
 	public static WifiConfiguration createConfiguration(String ssid,
 			String password, String type,
-			WifiManager paramWifiManager) {
+			WifiManager wifiManager) {
 		Log.i(logTag, "SSID = " + ssid + " Password = ******"
 				+ " Type = " + type);
 		if ((ssid == null) || ssid.equals("")) {
@@ -133,10 +133,10 @@ public class WifiConnector {
 	 * unquoted Wi-Fi SSID if Wi-Fi is connected, and "" if neither is. Mobile is checked first, so
 	 * a device with both connected never reports its SSID.
 	 */
-	public static String getCurrentNetType(Context paramContext) {
-		WifiInfo localWifiInfo = ((WifiManager) paramContext
+	public static String getCurrentNetType(Context context) {
+		WifiInfo localWifiInfo = ((WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-		ConnectivityManager connectivityManager = (ConnectivityManager) paramContext
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileNetworkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -157,15 +157,15 @@ public class WifiConnector {
 	/**
 	 * Does nothing for a null context or when no saved configuration has this SSID.
 	 */
-	public static void removeNetworkBySsid(Context paramContext,
-			String paramString) {
-		if (paramContext == null)
+	public static void removeNetworkBySsid(Context context,
+			String ssid) {
+		if (context == null)
 			return;
 
-		WifiManager localWifiManager = (WifiManager) paramContext
+		WifiManager localWifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 
-		WifiConfiguration configuration = findConfiguredNetwork(paramString,
+		WifiConfiguration configuration = findConfiguredNetwork(ssid,
 				localWifiManager);
 		if (!(configuration == null)) {
 			Log.i(logTag, "removeSsid:" + configuration.SSID);
@@ -312,14 +312,14 @@ public class WifiConnector {
 	 * Listens for supplicant and network state changes. StateReceiver only acts on network state
 	 * changes.
 	 */
-	public void registerStateReceiver(Context paramContext,
-			BroadcastReceiver paramBroadcastReceiver) {
+	public void registerStateReceiver(Context context,
+			BroadcastReceiver receiver) {
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter
 				.addAction("android.net.wifi.supplicant.STATE_CHANGE");
 		localIntentFilter.addAction("android.net.wifi.STATE_CHANGE");
 
-		paramContext.registerReceiver(paramBroadcastReceiver,
+		context.registerReceiver(receiver,
 				localIntentFilter);
 	}
 
@@ -327,10 +327,10 @@ public class WifiConnector {
 	 * A null receiver is ignored. Unregistering the same receiver twice throws
 	 * IllegalArgumentException.
 	 */
-	public void unregisterStateReceiver(Context paramContext,
+	public void unregisterStateReceiver(Context context,
 			BroadcastReceiver receiver) {
 		if (receiver != null) {
-			paramContext.unregisterReceiver(receiver);
+			context.unregisterReceiver(receiver);
 		}
 	}
 
