@@ -871,9 +871,9 @@ public class TrafficActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 0 is the contact picker started in onClick, and -1 is RESULT_OK. Request 1 is
-        // the login started from mListener.
-        if (requestCode == 0 && resultCode == -1) {
+        // Request 0 is the contact picker started in onClick. Request 1 is the login started
+        // from mListener.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             Cursor cursor = managedQuery(data.getData(), null, null, null, null);
             String result = getContactPhoneNum(cursor);
             // Spaces are removed before splitting, so a stored "123 4567 8901" becomes 12345678901

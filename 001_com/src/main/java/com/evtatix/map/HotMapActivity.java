@@ -865,9 +865,8 @@ public class HotMapActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 0 matches the startActivityForResult call in onClick, and resultCode -1 is
-		// Activity.RESULT_OK.
-		if (requestCode == 0 && resultCode == -1) {
+		// Request code 0 matches the startActivityForResult call in onClick.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 
 			if (bundle != null) {
