@@ -1,6 +1,7 @@
 package com.evtatix.wifisdk.connect.woyun;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.evtatix.wifisdk.common.JsonUtils;
 import com.evtatix.wifisdk.common.SdkUtils;
@@ -103,7 +104,7 @@ public class WoYunConnector implements ConnectApi {
 		String temp = "?";
 		Set<String> set = params.keySet();
 		for (String str : set) {
-			temp += str + "=" + params.get(str) + "&";
+			temp += str + "=" + Uri.encode(params.get(str)) + "&";
 		}
 		url += temp.substring(0, temp.lastIndexOf("&"));
 		// get html

@@ -1,6 +1,7 @@
 package com.evtatix.demo.connect.woyun;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.evtatix.demo.common.CommonUtils;
 import com.evtatix.demo.common.JsonUtils;
@@ -29,7 +30,7 @@ public class WoYunAuthenticator implements PortalProvider {
 	private boolean requestOffline(String account) {
 		boolean result = false;
 		
-		String uri = "http://203.0.113.10:8080/aaa/OfflineRequest?userAccount=" + account + "&domain=auth-domain.example";
+		String uri = "http://203.0.113.10:8080/aaa/OfflineRequest?userAccount=" + Uri.encode(account) + "&domain=auth-domain.example";
 		String responseData = new WoYunHttpClient().get(uri, false);
 		if (responseData != null && responseData.length() > 0 && responseData.contains(account)) {
 			result = true;
@@ -41,7 +42,7 @@ public class WoYunAuthenticator implements PortalProvider {
 	private boolean loginWithCredentials(String account, String password) {
 		boolean result = false;
 		
-		String uri = "http://www.portal-login.example?func=app&appname=portalapp&custom_name=" + account + "&custom_password=" + password + "&resulturl=http://www.baidu.com&resultAnchor=0";
+		String uri = "http://www.portal-login.example?func=app&appname=portalapp&custom_name=" + Uri.encode(account) + "&custom_password=" + Uri.encode(password) + "&resulturl=http://www.baidu.com&resultAnchor=0";
 		new WoYunHttpClient().get(uri, false);
 		
 		int accessType = new HttpClientHelper().checkInternetAccess();
