@@ -215,6 +215,7 @@ public class ImageCropActivity extends Activity {
 			HFLogger.i("takePictureIntent", "是否有效");
 			PAAnydoorCropper.getInstance().H5Callback(false,Utils.getErrorJson(ERROR_IMAGE_ILLEGAL));
 			finish();
+			return;
 		}
 
 		computeScales();
@@ -367,6 +368,9 @@ public class ImageCropActivity extends Activity {
                             if (mRequestCode == REQUEST_CROP) {
                                 initViews();
                             }
+                            if (isFinishing()) {
+                                break;
+                            }
 
                             mRequestCode = requestCode;
                             init();
@@ -416,6 +420,9 @@ public class ImageCropActivity extends Activity {
 
                     if (mRequestCode == REQUEST_CROP) {
                         initViews();
+                    }
+                    if (isFinishing()) {
+                        break;
                     }
 
                     mRequestCode = requestCode;

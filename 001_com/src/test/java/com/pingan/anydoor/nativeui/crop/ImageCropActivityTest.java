@@ -1,12 +1,14 @@
 package com.pingan.anydoor.nativeui.crop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -116,6 +118,46 @@ public class ImageCropActivityTest {
 		JSONObject answer = picture(pickAndAnswer("{\"cropAction\":2}", image(1600, 1200), false));
 		assertEquals(800, answer.getInt("width"));
 		assertEquals(600, answer.getInt("height"));
+	}
+
+	/** The page asks for a camera picture; returns the crop screen's intent before it is started. */
+	private Intent cameraCropIntent() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ADH5Interface bridge = (ADH5Interface) shadowOf(webView).getJavascriptInterface(ADH5Interface.NAME);
+		bridge.callNative("showChooseDialog", "[\"{}\"]", "onPicture", "onFail");
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		return shadowOf(page.get()).getNextStartedActivity();
+	}
+
+	/** Starts the crop screen, and the camera returns after writing a photo to the temp file or not. */
+	private void takePhoto(Intent cropIntent, boolean written) throws Exception {
+		crop = Robolectric.buildActivity(ImageCropActivity.class, cropIntent).setup();
+		ShadowActivity.IntentForResult camera = shadowOf(crop.get()).getNextStartedActivityForResult();
+		crop.get().tempFile.delete();
+		if (written) {
+			ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", crop.get().tempFile);
+		}
+		shadowOf(crop.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aCameraThatWroteNoPhotoClosesTheScreenWithoutShowingIt() throws Exception {
+		takePhoto(cameraCropIntent(), false);
+		assertTrue(crop.get().isFinishing());
+		assertNull(crop.get().photoView.getDrawable());
+		assertEquals("onFail(\"{\\\"error\\\":\\\"Image_illegal\\\"}\");", shadowOf(webView).getLastEvaluatedJavascript());
+	}
+
+	@Test
+	public void aCameraPhotoWithoutTheAspectExtrasClosesTheScreenAndThePageHears() throws Exception {
+		Intent cropIntent = cameraCropIntent();
+		cropIntent.removeExtra("ASPECTX");
+		cropIntent.removeExtra("ASPECTY");
+		takePhoto(cropIntent, true);
+		assertTrue(crop.get().isFinishing());
+		assertEquals("onFail(\"{\\\"error\\\":\\\"Image_illegal\\\"}\");", shadowOf(webView).getLastEvaluatedJavascript());
 	}
 
 	@Test
