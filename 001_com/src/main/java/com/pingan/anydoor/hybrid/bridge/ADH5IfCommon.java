@@ -161,6 +161,7 @@ public class ADH5IfCommon {
         try {
             LoginInfo info = LoginInfoManager.getInstance().getLoginInfo();
             if (info == null) {
+                ADH5IfManager.postEventJson(jsCallbackName, 1002, "{\"error\":\"not login\"}");
                 return;
             }
             HashMap<String, String> sshMap = PAAnydoorLogin.getInstance().

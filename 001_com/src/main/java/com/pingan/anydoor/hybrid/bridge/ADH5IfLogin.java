@@ -52,6 +52,8 @@ public class ADH5IfLogin {
                 }
 
                 ADH5IfManager.postEventJson(xbsjsCallbackParam, 1001, "success");
+            } else {
+                ADH5IfManager.postEventJson(xbsjsCallbackParam, 1002, "{\"error\":\"not login\"}");
             }
         } catch (Exception e) {
             HFLogger.e(TAG, "loginUpgrade fail==>>>");
@@ -154,6 +156,8 @@ public class ADH5IfLogin {
 
                 ADH5IfManager.postEventJson(xbsjsCallbackParam, 1001, "success");
                 HFLogger.e("notifyLogin", "notifyLogin==>>>");
+            } else {
+                ADH5IfManager.postEventJson(xbsjsCallbackParam, 1002, "{\"error\":\"not login\"}");
             }
         } catch (Exception e) {
             ADH5IfManager.postEventJson(xbsjsCallbackParam, 1002, "error");

@@ -138,6 +138,18 @@ public class ADH5IfManagerTest {
 	}
 
 	@Test
+	public void withNoOneLoggedInTicketAndLoginRequestsAreRefused() {
+		LoginInfoManager.getInstance().prepareLogin();
+		String[][] requests = { { "sendMessage", "[[\"getSSOTicket\"]]" }, { "loginUpgrade", "[{\"SSOTicket\":\"ticket-2\"}]" },
+				{ "notifyLogin", "[{\"SSOTicket\":\"ticket-2\"}]" } };
+		for (String[] request : requests) {
+			bridge.callNative(request[0], request[1], "ok", request[0] + "Refused");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(request[0] + "Refused(\"{\\\"error\\\":\\\"not login\\\"}\");", shadowOf(webView).getLastEvaluatedJavascript());
+		}
+	}
+
+	@Test
 	public void anImageIsDownloadedIntoThePictures() throws Exception {
 		final byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4 };
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
