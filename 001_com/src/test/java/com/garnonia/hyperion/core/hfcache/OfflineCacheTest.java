@@ -12,6 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.garnonia.hyperion.core.hfcache.manager.ManifestJSONManager;
+import com.garnonia.hyperion.core.hfcache.manager.NativeStorageManager;
 import com.garnonia.hyperion.core.hfcache.model.HFCachePlugin;
 import com.garnonia.hyperion.core.hfcache.model.ManifestFile;
 import com.garnonia.hyperion.core.hfcache.model.ManifestPlugin;
@@ -137,5 +138,21 @@ public class OfflineCacheTest {
 		writer.close();
 		assertNull(request(WEBROOT + "/index.html"));
 		assertTrue(request(WEBROOT + "/js/app.js") != null);
+	}
+
+	@Test
+	public void anUpdateZipOfAPluginWhoseIdStartsWithThisIdIsLeftToThatPlugin() throws Exception {
+		CacheMemento memento = HFCache.getInstance(context).getCacheMemento();
+		memento.addHFCachePlugin(new HFCachePlugin("policy2", "policy2-key", WEBROOT + "2", "policy2.mf"));
+		File pending = new File(HFDeviceUtils.getPluginCacheDir(context, "pluginCache"), "policy2.zip");
+		pending.getParentFile().mkdirs();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pending));
+		out.putNextEntry(new ZipEntry("index.html"));
+		out.write("<html>policy2</html>".getBytes("UTF-8"));
+		out.close();
+		ManifestTools.setFirstLaunch(context, false);
+		new NativeStorageManager(context, memento.getHFCachePluginById("policy")).initPluginCache(context, memento);
+		assertTrue(pending.exists());
+		assertEquals(PAGE, new String(HFIOUtils.readAllBytesAndClose(request(WEBROOT + "/index.html").getData()), "UTF-8"));
 	}
 }

@@ -227,11 +227,13 @@ public class NativeStorageManager {
                         if (cacheFolder != null && cacheFolder.isDirectory()) {
                             File[] files = cacheFolder.listFiles();
                             for (File appzipFile : files) {
-                                // This is a prefix match, so the id "abc" also picks up
-                                // "abcd.zip". Every matching zip is unpacked into the same
-                                // directory. Only the ones that unpacked are deleted, and the
-                                // result is taken from the last one.
-                                if (appzipFile.getName().startsWith(mPlugin.getPluginId()) && appzipFile.getName().endsWith(".zip")) {
+                                // This is a prefix match, but a zip that also starts with a longer
+                                // plugin id, such as "abcd.zip" for the id "abc", is left to that
+                                // plugin. Every matching zip is unpacked into the same directory.
+                                // Only the ones that unpacked are deleted, and the result is taken
+                                // from the last one.
+                                if (appzipFile.getName().startsWith(mPlugin.getPluginId()) && appzipFile.getName().endsWith(".zip")
+                                        && !isLongerPluginZip(cacheMemento, appzipFile.getName())) {
                                     copyZipSuccess = true;
                                     inputZip = new FileInputStream(appzipFile);
                                     uzipCopyFileDone = unzipInputStreamWithRename(inputZip, destPath);
@@ -411,6 +413,18 @@ public class NativeStorageManager {
         }
 
         return result;
+    }
+
+    /**
+     * 是否为 id 更长（以本插件 id 开头）的另一个插件的 zip 包
+     */
+    private boolean isLongerPluginZip(CacheMemento cacheMemento, String zipName) {
+        for (String pluginId : cacheMemento.getPluginIdList()) {
+            if (pluginId.length() > mPlugin.getPluginId().length() && zipName.startsWith(pluginId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
