@@ -174,7 +174,7 @@ public abstract class PluginItem extends ViewGroup {
                             }
                             try {
                                 //显示时长较短时，到时后隐藏图标
-                                double c = Double.valueOf(list[2]) * ONE_HOUR_MILLIS;
+                                double c = Double.valueOf(info.getIconTimeSpan()) * ONE_HOUR_MILLIS;
                                 final long l = (long) c;
                                 if (l < TEN_MINUTES_MILLIS) {
                                     postDelayed(new Runnable() {
