@@ -284,8 +284,8 @@ public class TuanGou extends Activity implements View.OnClickListener,
 
 	private void setupPopup(String[] source, String identifier,
 			TextView labelText, int index) {
-		// The window and its item listener are built only once. Later calls just swap in an
-		// adapter for the new source.
+		// The window is built only once. Each call sets the item listener and an adapter for the
+		// new source.
 		if (popupWindow == null) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View popupView = inflater.inflate(
@@ -303,9 +303,9 @@ public class TuanGou extends Activity implements View.OnClickListener,
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setFocusable(true);
 			popupWindow.setContentView(popupView);
-			popupList.setOnItemClickListener(new PopupItemClickListener(this,
-					source, labelText, index, identifier));
 		}
+		popupList.setOnItemClickListener(new PopupItemClickListener(this,
+				source, labelText, index, identifier));
 		popupAdapter = new ArrayAdapter<String>(this,
 				R.layout.list_item_of_popup, source);
 		popupList.setAdapter(popupAdapter);
