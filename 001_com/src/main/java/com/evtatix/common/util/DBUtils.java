@@ -305,7 +305,7 @@ public class DBUtils {
         String result = null;
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
-            Cursor cursor = db.rawQuery("SELECT * FROM key_wifi" + " WHERE ssid = ?" + " AND mac =?" + " AND share =?",
+            Cursor cursor = db.rawQuery("SELECT * FROM key_wifi" + " WHERE ssid = ?" + " AND security =?" + " AND share =?",
                     new String[] { ssid, security, "" + share });
             if (cursor.moveToNext()) {
                 result = cursor.getString(cursor.getColumnIndex("psk"));
