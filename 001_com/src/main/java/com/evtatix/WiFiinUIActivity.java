@@ -180,6 +180,7 @@ public class WiFiinUIActivity extends WithUmengShareActivity implements
 			releaseSmsReceiver(smsReciever);
 		}
 		ScanWiFiSignalReceiver.getInstance().removLooker(this);
+		MyIWifiinWifiCallback.release(this);
 		mAdView.pushImageCycle();
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import com.evtatix.entity.WiFiPoint;
 import com.evtatix.map.HotMapActivity;
 import com.evtatix.ui.CheckInActivity;
 import com.evtatix.ui.userlogin.UserLogINActivity;
+import com.evtatix.wifisdk.sdk.IWifiinWifiCallback;
 import com.evtatix.wifisdk.sdk.WifiinSDK;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -208,5 +211,16 @@ public class WiFiinUIActivityTest {
 		pages.getChildAt(0).performClick();
 
 		assertEquals(CheckInActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aConnectReportAfterTheTabIsClosedDoesNotReachIt() {
+		ActivityController<WiFiinUIActivity> closed = Robolectric.buildActivity(WiFiinUIActivity.class).setup();
+		IWifiinWifiCallback callback = closed.get().wifiinWifiCallback;
+		closed.pause().stop().destroy();
+
+		callback.onConnectProgress(1009, "输入短信验证码");
+
+		assertTrue(shadowOf((Application) phone.context).getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).isEmpty());
 	}
 }

@@ -16,7 +16,7 @@ public class MyIWifiinWifiCallback implements IWifiinWifiCallback {
 
 	/**
 	 * The activity is static, so every callback targets the activity from the latest getInstance
-	 * call.
+	 * call, until release forgets it when it is destroyed.
 	 */
 	private static MyIWifiinWifiCallback back = null;
 	private static WiFiinUIActivity mWiFiinUIActivity = null;
@@ -36,6 +36,16 @@ public class MyIWifiinWifiCallback implements IWifiinWifiCallback {
 		return back;
 	}
 
+	/**
+	 * Called from the activity's onDestroy. Forgets the activity if it is still the one held, so
+	 * later callbacks no longer reach it.
+	 */
+	public static void release(WiFiinUIActivity mWiFiinUIActivity) {
+		if (mWiFiinUIActivity == MyIWifiinWifiCallback.mWiFiinUIActivity) {
+			MyIWifiinWifiCallback.mWiFiinUIActivity = null;
+		}
+	}
+
 	// ======================= 接口函数 =============================//
 	/**
 	 * 认证成功
@@ -46,7 +56,8 @@ public class MyIWifiinWifiCallback implements IWifiinWifiCallback {
 	@Override
 	public void onConnectSuccess(String message) {
 		Log.w(tag, "执行了WifiinSDK 成功回调");
-		mWiFiinUIActivity.connectSuccess();
+		if (mWiFiinUIActivity != null)
+			mWiFiinUIActivity.connectSuccess();
 
 	}
 
@@ -61,7 +72,8 @@ public class MyIWifiinWifiCallback implements IWifiinWifiCallback {
 	@Override
 	public void onConnectProgress(int progress, String state) {
 		Log.d(tag, "执行了WIFIIN 修改画面");
-		mWiFiinUIActivity.connectProgress(progress, state);
+		if (mWiFiinUIActivity != null)
+			mWiFiinUIActivity.connectProgress(progress, state);
 	}
 
 	/**
@@ -75,7 +87,8 @@ public class MyIWifiinWifiCallback implements IWifiinWifiCallback {
 	@Override
 	public void onConnectError(int error, String msg, String state) {
 		Log.d(tag, "WIFIIN 验证失败 弹出错误框 code === " + error + " message === " + msg);
-		mWiFiinUIActivity.connectError(error, msg);
+		if (mWiFiinUIActivity != null)
+			mWiFiinUIActivity.connectError(error, msg);
 	}
 
 	/**
