@@ -93,7 +93,7 @@ public class RegisterIdentify extends Activity implements View.OnClickListener {
 		} else if(mode == 2) {
 			titleText.setText(R.string.change_password);
 		} else {
-			mode = 1;
+			mode = pageMode = 1;
 			titleText.setText(R.string.user_register);  //默认标题为注册
 		}
 		
