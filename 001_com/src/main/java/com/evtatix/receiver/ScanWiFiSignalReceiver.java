@@ -383,6 +383,7 @@ public class ScanWiFiSignalReceiver {
 		// scanResults is final because the asynchronous callback below classifies this same
 		// snapshot.
 		final List<ScanResult> scanResults = wifi.getScanResults();
+		otherScanList = scanResults;
 		if (scanResults != null && scanResults.size() != 0) { // 扫描出Wi-Fi
 
 			List<Ap> apList = new ArrayList<Ap>();

@@ -3,12 +3,14 @@ package com.evtatix.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.evtatix.MainTabHostActivity;
 import com.evtatix.Phone;
 import com.evtatix.R;
@@ -88,5 +90,15 @@ public class ScanWiFiSignalReceiverTest {
 		inRange("CMCC-WEB", "00:11:22:33:44:07");
 
 		assertNull(shadowOf(notifications).getNotification(100));
+	}
+
+	@Test
+	public void theNeighbouringNetworksAreTheScannedOnes() {
+		phone.sees("Home", "66:77:88:99:aa:bb", "[WPA2-PSK-CCMP][ESS]");
+		inRange("CMCC", "00:11:22:33:44:01");
+
+		String info = new Gson().toJson(ScanWiFiSignalReceiver.getInstance().getNeighboringWifiInfo());
+
+		assertTrue(info, info.contains("\"Home\"") && info.contains("\"CMCC\""));
 	}
 }
