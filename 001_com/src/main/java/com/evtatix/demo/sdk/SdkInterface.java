@@ -9,9 +9,9 @@ import java.util.List;
 
 public interface SdkInterface {
 	
-	public void connect(String ssid, String password,String security,String bssid,String authInfo,IWifiinWifiCallback listener);
+	public void connect(String authInfo, String ssid,String nation,String province,String city,IWifiinWifiCallback listener);
 	
-	public void connectBusinessWiFi(String ssid, int apid,String psk,String mac,String symtType,String authInfo,IWifiinWifiCallback connectListener);
+	public void connectBusinessWiFi(String businessId, int apid,String ssid,String nation,String province,String city,IWifiinWifiCallback connectListener);
 	
 	public void memberBind(String account, String pwd,IWifiinMemberBindCallback bindCallback);
 	
@@ -19,7 +19,7 @@ public interface SdkInterface {
 	
 	public void connectPersonalWIFi(String wifiName, String wifiPsk,String encryType,String wifiover,int apid, String authInfo,String account,boolean remember ,IWifiinWifiCallback callback);
 	
-	public void syncConnectBusinessWiFi(String ssid, int apid,String psk,String mac,String symtType,String authInfo,IWifiinWifiCallback connectListener);
+	public void syncConnectBusinessWiFi(String businessId, int apid,String ssid,String nation,String province,String city,IWifiinWifiCallback connectListener);
 	
 	public void disConnect();
 	
@@ -37,33 +37,27 @@ public interface SdkInterface {
 	 * 根据GPS经纬度信息，到服务器获取附近热点，数据通过回调返回给用户。
 	 * @param context
 	 * @param aps 当前扫描到的所有AP
-	 * @param longitude 经度
 	 * @param latitude 纬度
+	 * @param longitude 经度
 	 * @param getHotCallBack 回调
 	 */
-    void getNearHotFromServer(Context context, List<Ap> aps,double longitude,double latitude,final GetNearHotCallBack getHotCallBack);
+    void getNearHotFromServer(Context context, List<Ap> aps,double latitude,double longitude,final GetNearHotCallBack getHotCallBack);
     /**
      * 根据GPS经纬度信息，到本地wifi地图数据查找附近wifi
      * @param context 
-     * @param longitude 经度
      * @param latitude  纬度
+     * @param longitude 经度
      * @return 获取wifi地图数据，成功返回{@link ServerHotPointData}，失败返回null，
      */
-    ServerHotPointData getNearHotMap(Context context,double longitude,double latitude,int range);
+    ServerHotPointData getNearHotMap(Context context,double latitude,double longitude,int page);
     /**
      * 强制更新本地账户
      */
     boolean updateLocalAccounts(Context context);
     /**
-     * 用户更新Android基站信息等数据
-     * @param ackId
-     * @param isSuccess
-     * @param longitude
-     * @param latitude
-     * @param ssid
-     * @param CId
-     * @param LAC
+     * 上报当前所连热点的位置: the place is saved, and sent while a hotspot is connected.
+     * @param geoSupplier 位置服务提供方
      */
-    void upLoadApInfo(String ackId,String isSuccess,String longitude,String latitude,String ssid,String CId,String LAC,String commnet,int type);
+    void upLoadApInfo(String nation,String province,String city,String district,String street,String streetNumber,String latitude,String longitude,int geoSupplier);
     
 }

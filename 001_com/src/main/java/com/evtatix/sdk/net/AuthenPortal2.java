@@ -654,7 +654,7 @@ public class AuthenPortal2 {
 		Log.e(tag," 下线的地址为空了吗？  == " + strLoginUrl);
 		if(strLoginUrl != null && strLoginUrl.trim().length() > 0){
 		String logoutUrl = "";
-		String strPattern = "http[a-z]?://\\d{1,3}.\\d{1,3}.\\d{1,3}.\\d{1,3}:\\d*/*";
+		String strPattern = "http[a-z]?://\\d{1,3}.\\d{1,3}.\\d{1,3}.\\d{1,3}(:\\d*)?/*";
          
 		Pattern r = Pattern.compile(strPattern);
       

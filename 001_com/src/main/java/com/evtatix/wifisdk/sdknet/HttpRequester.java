@@ -31,6 +31,9 @@ public class HttpRequester
 	public static final MediaType JSON_MEDIA_TYPE= MediaType.parse("application/json; charset=utf-8");
 	private String logTag="NetWorkConnect2";
 	public String lastUrl=null;
+	/** Location hops followed by fetchUrl, at most MAX_REDIRECTS in one fetch. */
+	private static final int MAX_REDIRECTS=20;
+	private int redirects=0;
 
 	private String userAgent;
 	public CookieStore cookieStore = null;
@@ -122,7 +125,7 @@ public class HttpRequester
 	/**
 	 * A userAngetType of 1 sends "G3WLAN" as User-Agent; any other value sends the browser string.
 	 * Any non-empty Location header is followed with the same agent type, whatever the status
-	 * code. Returns null on IOException.
+	 * code, up to MAX_REDIRECTS hops. Returns null on IOException or when the hops run out.
 	 */
 	public String fetchUrl(String url,int userAngetType)
 	{
@@ -156,11 +159,19 @@ public class HttpRequester
 				{
 					HttpUrl next=response.request().url().resolve(localtion);
 					response.close();
-					if(next==null)
+					if(next==null||redirects>=MAX_REDIRECTS)
 					{
 						return null;
 					}
-					html=fetchUrl(next.toString(), userAngetType);
+					redirects++;
+					try
+					{
+						html=fetchUrl(next.toString(), userAngetType);
+					}
+					finally
+					{
+						redirects--;
+					}
 					return html;
 				}
 				else

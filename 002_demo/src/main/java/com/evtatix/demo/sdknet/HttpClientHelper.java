@@ -35,6 +35,9 @@ public class HttpClientHelper {
 
 
 	DefaultHttpClient httpClient = null;
+	/** 302 hops followed by httpGet, at most MAX_REDIRECTS in one get. */
+	private static final int MAX_REDIRECTS = 20;
+	private int redirects = 0;
     /**
      * Client for POST: 15 s connect and read timeouts. If building the registry or client throws,
      * only a log line results, and the field keeps its previous client, which is null before the
@@ -115,8 +118,8 @@ public class HttpClientHelper {
     }
     
     /**
-     * Returns the body as a string, or null after any exception. Only status 302 is followed, and
-     * each hop repeats the whole call, including a new client.
+     * Returns the body as a string, or null after any exception. Only status 302 is followed, up to
+     * MAX_REDIRECTS hops, and each hop repeats the whole call, including a new client.
      */
     public String httpGet(String url) {
         String rv = null;
@@ -145,9 +148,17 @@ public class HttpClientHelper {
                         if (name.equals("Location") == true) {
                             String url2 = value;
 
-                            // The redirect target's result is returned as is. This call's finally
-                            // block still runs on the way out.
-                            return httpGet(url2);
+                            // The redirect target's result is returned as is, or null when the
+                            // hops run out. This call's finally block still runs on the way out.
+                            if (redirects >= MAX_REDIRECTS) {
+                                return null;
+                            }
+                            redirects++;
+                            try {
+                                return httpGet(url2);
+                            } finally {
+                                redirects--;
+                            }
                         }
                     }
                 }

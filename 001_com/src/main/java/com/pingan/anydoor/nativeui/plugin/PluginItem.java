@@ -59,6 +59,8 @@ public abstract class PluginItem extends ViewGroup {
     protected TextView titleText;
     protected TextView versionText;
     protected ImageView iconView;
+    /** The pending short-span hide of the icon, posted by bindInfo. */
+    private Runnable hideIcon;
     public int padding;
     public String pluginPackage; //插件的包名，用于查找背景图片资源
     
@@ -80,6 +82,8 @@ public abstract class PluginItem extends ViewGroup {
      * **/
     public void bindInfo(PluginInfo info) {
         if (info != null) {
+            // A hide still pending from an earlier bind must not hide this bind's icon.
+            removeCallbacks(hideIcon);
             setTag(info);
             loadBackground(info);
             String icon = info.iconImg;
@@ -102,6 +106,7 @@ public abstract class PluginItem extends ViewGroup {
                                     //显示此图标
                                     ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                                     if (imageFetcher != null) {
+                                        iconView.setVisibility(View.VISIBLE);
                                         imageFetcher.loadImage(icon, iconView);
                                     }
                                 }
@@ -127,6 +132,7 @@ public abstract class PluginItem extends ViewGroup {
                                 recordIconShown(info);
                                 ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                                 if (imageFetcher != null) {
+                                    iconView.setVisibility(View.VISIBLE);
                                     imageFetcher.loadImage(icon, iconView);
                                 }
                             } else {
@@ -137,11 +143,12 @@ public abstract class PluginItem extends ViewGroup {
                                     recordIconShown(info);
                                     ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                                     if (imageFetcher != null) {
+                                        iconView.setVisibility(View.VISIBLE);
                                         imageFetcher.loadImage(icon, iconView);
                                     }
                                 } else {
                                     //找到此code对应的记录
-                                    if (info.getIconVersion().equals(list[0])) {//版本相同
+                                    if (!TextUtils.isEmpty(info.getIconVersion()) && info.getIconVersion().equals(list[0])) {//版本相同
                                         //查看是否在显示时间内
                                         try {
                                             //加timespan比较大小
@@ -156,6 +163,7 @@ public abstract class PluginItem extends ViewGroup {
                                             if (a <= now && now <= b ) {
                                                 ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                                                 if (imageFetcher != null) {
+                                                    iconView.setVisibility(View.VISIBLE);
                                                     imageFetcher.loadImage(icon, iconView);
                                                 }
                                             }
@@ -167,6 +175,7 @@ public abstract class PluginItem extends ViewGroup {
                                         recordIconShown(info);
                                         ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                                         if (imageFetcher != null) {
+                                            iconView.setVisibility(View.VISIBLE);
                                             imageFetcher.loadImage(icon, iconView);
                                         }
                                     }
@@ -177,7 +186,7 @@ public abstract class PluginItem extends ViewGroup {
                                 double c = Double.valueOf(info.getIconTimeSpan()) * ONE_HOUR_MILLIS;
                                 final long l = (long) c;
                                 if (l < TEN_MINUTES_MILLIS) {
-                                    postDelayed(new Runnable() {
+                                    postDelayed(hideIcon = new Runnable() {
                                         @Override
                                         public void run() {
                                             iconView.setVisibility(View.GONE);
@@ -203,6 +212,7 @@ public abstract class PluginItem extends ViewGroup {
                                 recordIconShown(info);
                                 ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                                 if (imageFetcher != null) {
+                                    iconView.setVisibility(View.VISIBLE);
                                     imageFetcher.loadImage(icon, iconView);
                                 }
                             } else {
@@ -212,6 +222,7 @@ public abstract class PluginItem extends ViewGroup {
                                     recordIconShown(info);
                                     ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                                     if (imageFetcher != null) {
+                                        iconView.setVisibility(View.VISIBLE);
                                         imageFetcher.loadImage(icon, iconView);
                                     }
                                 } else {
@@ -222,6 +233,7 @@ public abstract class PluginItem extends ViewGroup {
                                         if (!"Y".equals(list[4])) {
                                             ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                                             if (imageFetcher != null) {
+                                                iconView.setVisibility(View.VISIBLE);
                                                 imageFetcher.loadImage(icon, iconView);
                                             }
                                         }
@@ -230,6 +242,7 @@ public abstract class PluginItem extends ViewGroup {
                                         recordIconShown(info);
                                         ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                                         if (imageFetcher != null) {
+                                            iconView.setVisibility(View.VISIBLE);
                                             imageFetcher.loadImage(icon, iconView);
                                         }
                                     }
@@ -240,6 +253,7 @@ public abstract class PluginItem extends ViewGroup {
                         // With no icon type the icon is always loaded and no record is kept.
                         ImageFetcher imageFetcher = PAAnydoor.getInstance().getImageFetcher();
                         if (imageFetcher != null) {
+                            iconView.setVisibility(View.VISIBLE);
                             imageFetcher.loadImage(icon, iconView);
                         }
                     }
